@@ -25,7 +25,7 @@ public class OskarMidlet extends MIDlet
       if (gameCanvas == null)
       {
         gameCanvas = new GameCanvas(this);
-        gameCanvas.init();
+        gameCanvas.startThread();
       }
 
     }
@@ -50,7 +50,7 @@ public class OskarMidlet extends MIDlet
   public void destroyApp(boolean unconditional)
   {
     // Throws if the constructor failed to build the canvas, since gameCanvas is then null.
-    gameCanvas.shutdown();
+    gameCanvas.releaseResources();
     gameCanvas = null;
     System.gc();
     notifyDestroyed();

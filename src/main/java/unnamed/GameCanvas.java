@@ -1,29 +1,33 @@
 package unnamed;
+
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
-
 import output.OskarMidlet;
 
 public final class GameCanvas extends Canvas implements Runnable
 {
     public static OskarMidlet midlet;
     public static boolean paused = false;
-    public boolean saveLoaded = false;
+    public boolean busy2 = false;
     /**
      * Field initializers run in declaration order before the constructor body, so every field
      * declared below this one still holds its default (0, false or null) while Board's constructor
      * runs.
      */
-    public Board board = new Board(this);
+    public MusicThread board = new MusicThread(this);
     /**
      * As with board, fields declared below are still at their defaults when MenuRenderer's
      * constructor receives this.
      */
-    public MenuRenderer menuRenderer = new MenuRenderer(this);
+    public TextLoader menuRenderer = new TextLoader(this);
     public static GameCanvas instance;
     public boolean paused2 = false;
     public boolean busy = false;
@@ -88,8 +92,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public byte heroAnim = 0;
     public byte heroType = 2;
     /**
-     * Side length per level; level1Map to level9Map are square arrays of exactly this size, e.g.
-     * index 8 gives 6 for the 6x6 level9Map.
+     * Side length per level; transitionA to transitionI are square arrays of exactly this size, e.g.
+     * index 8 gives 6 for the 6x6 transitionI.
      */
     public static final byte[] boardSizes = {8, 10, 8, 8, 8, 8, 10, 8, 6};
     /**
@@ -148,7 +152,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public int cursorStep;
     public int mode;
     public int centerY;
-    public int health;
+    public int cooldown;
     public int basePrice;
     public int bonus;
     public int lives;
@@ -166,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public int lastPlayer;
     public int activeLane;
     public int energy;
-    public int reserved;
+    public int targetTimer;
     public int alarmLevel;
     public int difficulty;
     public boolean extraFlag;
@@ -181,13 +185,13 @@ public final class GameCanvas extends Canvas implements Runnable
     public int[] capYOffsets;
     public int[] colorIndexTable;
     public int[] colorShiftTable;
-    public int[] health2;
+    public int[] health;
     public int[] cooldown2;
-    public int[][] routeTable;
+    public int[][] frameTable;
     public int[] frameIndex;
-    public int[][] spawnGrid;
-    public int[][] trapGrid;
-    public int[][] lightGrid;
+    public int[][] enemyPos;
+    public int[][] lastPiecePos;
+    public int[][] backupPositions;
     public int[] distance;
     public int[] currentDir;
     public int[] backupFacing;
@@ -199,16 +203,16 @@ public final class GameCanvas extends Canvas implements Runnable
     public int[] accumC;
     public boolean[] activeFlags;
     public int[] lastDirection;
-    public int[][] enemyRoutes;
+    public int[][] bonusCounts;
     public int[] bonusTypes;
     public int[] timers;
     public int[] ammo3;
     public int[] lastBlocked;
-    public boolean[] visibleFlags;
+    public boolean[] laneActive;
     public int[] laneHealthPrev;
-    public int[][] moveTargets;
-    public int[][] moveOrigins;
-    public int[][] moveSteps;
+    public int[][] enemyCooldown;
+    public int[][] enemyType;
+    public int[][] dirOffsets;
     /**
      * One start cell per level, in the same order as boardSizes; each value is below that level's
      * board size.
@@ -218,102 +222,102 @@ public final class GameCanvas extends Canvas implements Runnable
      * Level maps use -1 for cells outside the playable area. Trailing rows that are all -1 pad a
      * smaller layout out to the full square.
      */
-    public int[][] playerCells;
+    public int[][] cellTable;
     // Level layouts; each is boardSizes[level] cells on a side.
-    public static final int[][] level1Map = {
+    public static final int[][] transitionA = {
         {-1, 2, 2, 22, 14, 2, 2, -1}, {1, 152, 102, 0, 154, 109, 116, -1},
         {13, 0, 0, 0, 0, 126, 0, -1}, {1, 117, 0, 0, 0, 0, 0, 5}, {1, 135, 135, 112, 0, 0, 0, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level2Map = {
+    public static final int[][] transitionB = {
         {-1, 2, 2, 14, 2, 14, 2, 22, 2, -1}, {1, 107, 108, 0, 0, 127, 104, 125, 136, -1},
         {19, 0, 0, 0, 0, 0, 126, 0, 0, -1}, {3, 0, 0, 0, 0, 0, 0, 0, 0, 5}, {1, 0, 0, 0, 26, 25, 24, 0, 0, -1},
         {121, 0, 0, 0, 0, 0, 0, 0, 0, -1}, {120, 0, 0, 0, 0, 0, 0, 0, 0, 5}, {3, 0, 0, 0, 156, 106, 0, 0, 0, -1},
         {1, 0, 0, 0, 116, -1, -1, -1, -1, -1}, {-1, -1, -1, 5, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level3Map = {
+    public static final int[][] transitionC = {
         {-1, 2, 2, 14, 2, 2, 20, -1}, {1, 152, 102, 0, 0, 118, 134, -1},
         {1, 0, 0, 0, 0, 0, 134, -1}, {3, 0, 0, 0, 124, 0, 111, -1}, {1, 0, 0, 154, 110, 0, 116, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level4Map = {
+    public static final int[][] transitionD = {
         {-1, 2, 2, 20, 2, 16, 2, -1}, {1, 0, 154, 109, 0, 152, 102, -1},
         {13, 0, 0, 126, 0, 0, 0, -1}, {1, 117, 0, 0, 0, 0, 0, 5}, {1, 135, 135, 112, 0, 0, 116, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level5Map = {
+    public static final int[][] transitionE = {
         {-1, 2, 22, 2, 2, 2, 2, -1}, {1, 136, 130, 132, 150, 150, 131, -1},
         {3, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, -1}, {1, 128, 0, 0, 0, 124, 0, -1},
         {3, 0, 0, 0, 127, 104, 125, -1}, {1, 0, 0, 0, 0, 126, 150, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level6Map = {
+    public static final int[][] transitionF = {
         {-1, 2, 2, 22, 2, 2, 2, -1}, {1, 0, 103, 109, 0, 152, 102, -1},
         {13, 0, 0, 126, 0, 0, 0, 5}, {1, 0, 0, 0, 0, 0, 0, -1}, {13, 0, 0, 0, 0, 0, 0, -1},
         {1, 117, 0, 0, 0, 0, 0, -1}, {17, 135, 135, 112, 0, 0, 116, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level7Map = {
+    public static final int[][] transitionG = {
         {-1, -1, -1, -1, -1, 2, 2, 2, 2, -1}, {-1, 2, 22, 4, 6, 0, 150, 129, 136, -1},
         {1, 136, 0, 0, 0, 0, 0, 0, 0, 5}, {3, 0, 0, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, 0, 0, -1},
         {-1, -1, -1, 5, -1, 0, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, 0, 0, 0, 0, 5},
         {-1, -1, -1, -1, -1, 0, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, -1, 5, 5, -1, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level8Map = {
+    public static final int[][] transitionH = {
         {-1, 2, 123, 2, 2, 2, 2, -1}, {1, 0, 0, 122, 0, 159, 159, -1},
         {1, 0, 0, 0, 0, 159, 133, -1}, {3, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level9Map = {
+    public static final int[][] transitionI = {
         {-1, 2, 2, 4, 2, -1}, {1, 122, 0, 0, 0, -1}, {17, 0, 0, 0, 0, -1},
         {1, 119, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1}
     };
-    public int[][] levelMap;
+    public int[][] currentLayerAux;
     // Alternative level layouts, same sizes as the ones above.
-    public static final int[][] level1MapAlt = {
+    public static final int[][] transitionO = {
         {-1, 2, 2, 22, 14, 2, 2, -1}, {1, 152, 102, 109, 154, 109, 116, -1},
         {13, 152, 0, 0, 109, 126, 0, -1}, {1, 117, 135, 135, 0, 0, 0, 5}, {1, 135, 135, 112, 0, 0, 0, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level2MapAlt = {
+    public static final int[][] transitionK = {
         {-1, 2, 2, 14, 2, 14, 2, 22, 2, -1},
         {1, 107, 108, 0, 105, 127, 104, 125, 136, -1}, {19, 0, 0, 0, 0, 104, 126, 0, 0, -1},
         {3, 0, 0, 27, 26, 25, 24, 0, 0, 5}, {1, 0, 0, 0, 26, 25, 24, 0, 0, -1}, {121, 0, 0, 0, 0, 0, 0, 0, 0, -1},
         {120, 0, 0, 156, 156, 0, 0, 0, 0, 5}, {3, 0, 0, 116, 156, 106, 0, 0, 0, -1},
         {1, 0, 0, 0, 116, -1, -1, -1, -1, -1}, {-1, -1, -1, 5, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level3MapAlt = {
+    public static final int[][] transitionL = {
         {-1, 2, 2, 14, 2, 2, 20, -1}, {1, 152, 102, 0, 0, 118, 134, -1},
         {1, 0, 152, 0, 0, 134, 134, -1}, {3, 0, 124, 124, 124, 134, 111, -1}, {1, 0, 124, 154, 110, 0, 116, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level4MapAlt = {
+    public static final int[][] transitionM = {
         {-1, 2, 2, 20, 2, 16, 2, -1}, {1, 152, 154, 109, 0, 152, 102, -1},
         {13, 152, 126, 126, 0, 0, 0, -1}, {1, 117, 135, 135, 0, 116, 0, 5}, {1, 135, 135, 112, 0, 0, 116, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level5MapAlt = {
+    public static final int[][] transitionN = {
         {-1, 2, 22, 2, 2, 2, 2, -1}, {1, 136, 130, 132, 150, 150, 131, -1},
         {3, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 104, 0, 0, 0, -1}, {1, 128, 0, 104, 104, 124, 0, -1},
         {3, 0, 0, 104, 127, 104, 125, -1}, {1, 0, 0, 0, 126, 126, 150, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level6MapAlt = {
+    public static final int[][] transitionP = {
         {-1, 2, 2, 22, 2, 2, 2, -1}, {1, 152, 103, 109, 0, 152, 102, -1},
         {13, 0, 103, 126, 0, 0, 0, 5}, {1, 0, 0, 0, 0, 0, 0, -1}, {13, 152, 0, 0, 0, 0, 0, -1},
         {1, 117, 135, 135, 0, 116, 0, -1}, {17, 135, 135, 112, 0, 0, 116, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level7MapAlt = {
+    public static final int[][] transitionQ = {
         {-1, -1, -1, -1, -1, 2, 2, 2, 2, -1}, {-1, 2, 22, 4, 6, 0, 150, 129, 136, -1},
         {1, 136, 0, 0, 0, 0, 0, 0, 0, 5}, {3, 0, 0, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, 0, 0, -1},
         {-1, -1, -1, 5, -1, 0, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, 0, 0, 0, 0, 5},
         {-1, -1, -1, -1, -1, 0, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, -1, 5, 5, -1, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level8MapAlt = {
+    public static final int[][] transitionR = {
         {-1, 2, 123, 2, 2, 2, 2, -1}, {1, 0, 0, 122, 159, 159, 159, -1},
         {1, 0, 0, 0, 159, 159, 133, -1}, {3, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] level9MapAlt = {
+    public static final int[][] lastLayerAux = {
         {-1, 2, 2, 4, 2, -1}, {1, 122, 0, 0, 0, -1}, {17, 0, 0, 0, 0, -1},
         {1, 119, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1}
     };
@@ -324,13 +328,13 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public static final int[] menuCoords = {132, 61, 92, 71, 52, 81, 11, 117, 52, 151, 92, 164, 131, 175};
     public int jumpTimer;
-    public int pathLength;
-    public int pathX;
-    public int pathY;
-    public byte pathStep;
+    public int currentStage;
+    public int animFrame;
+    public int offsetB;
+    public byte blinkFrame;
     public static Image logoImage;
     public static Image backgroundImage;
-    public int imageIndex;
+    public int fontSize;
     public static Image bgImage = null;
     public Image backImage;
     public static Image[] buttonImages = new Image[3];
@@ -351,7 +355,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static Image[] chestImages = new Image[10];
     public static Image arrowImage2 = null;
     public static Image[][] characterImages = new Image[10][2];
-    public static Image cloudImage, doorImage, groundImage, exitImage, digitStripImage, arrowImage3;
+    public static Image cloudImage, doorImage, groundImage, exitImage, boardImage, arrowImage3;
     public static Image[] digitImages = new Image[2];
     public static Image bridgeImage, emblemImage;
     public static Image[] arrowImages2 = new Image[2];
@@ -385,7 +389,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public short actorHalfH;
     public String playerName;
     public static boolean soundEnabled = true;
-    public boolean debugDraw;
+    public boolean musicOn;
     /**
      * One shared generator for the whole class.
      */
@@ -394,7 +398,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean inBackground = true;
     public int hiscoreIndex;
     public int activeSide;
-    public int[] firstVisible2;
+    public int[] assignments;
     public int checkpoint;
     public int[][] tileRules;
     public int[][][] spriteFrames;
@@ -433,6 +437,8557 @@ public final class GameCanvas extends Canvas implements Runnable
 			return 0;
 		}
 		return 0;
+	}     
+
+    // Screen position of a cell on the isometric grid: x += (row - col) * 12, y += (row + col) * 6.
+    public final boolean drawTile(Graphics graphics, int x, int y, int tileCol, int tileRow) {
+        // tileCol and tileRow are the first and second index into cellTable and currentLayerAux.
+        // Some branches move them before drawing, so the image is placed at the moved cell.
+        int zx = 0;
+        int zy = 0;
+        int col = tileCol;
+        int row = tileRow;
+        boolean highlighted = false;
+        // ballDx 0 to 3 picks a half-cell nudge along one diagonal: zx * 6 and zy * 3 are half of
+        // the 12 and 6 px cell steps. Example: ballDx 2 gives +6 x and -3 y. Any other ballDx, or
+        // a false isDifferent, leaves no nudge.
+        if (isDifferent(actorX, actorY, actorHalfW, actorHalfH)) {
+            switch (ballDx) {
+                case 0:
+                    zx = -1;
+                    zy = 1;
+                    break;
+                case 1:
+                    zx = -1;
+                    zy = -1;
+                    break;
+                case 2:
+                    zx = 1;
+                    zy = -1;
+                    break;
+                case 3:
+                    zx = 1;
+                    zy = 1;
+                    break;
+                default:
+                    break;
+            }
+        }
+        int zLift = 0;
+        // Cells -2 and 98 draw 7 px higher, and -7 and -8 draw 7 px lower. The sets are disjoint,
+        // so the two checks never conflict.
+        if (cellTable[col][row] == -2 || cellTable[col][row] == 98) {
+            zLift = -7;
+        }
+        if (cellTable[col][row] == -7 || cellTable[col][row] == -8) {
+            zLift = 7;
+        }
+        int offsetX = 0;
+        int offsetY = 0;
+        // On one tick in four every tile shifts 2 px right and 2 px down.
+        if (animTick % 4 == 3) {
+            offsetX = 2;
+            offsetY = 2;
+        }
+        int variant = 0;
+        // curtainX above 1 swaps the base tile to tileImages[1], with its offsets taken from
+        // animationFrames[1].
+        if (curtainX > 1) {
+            variant = 1;
+        }
+        // && binds tighter than ||, so this branch needs mode 0 and one of three things. Either
+        // findTripletIndex finds the actor's cell, or the actor is on 134/118 and findEnemyIndex
+        // finds 111, or the actor is on 135/117 and findEnemyIndex finds 112.
+        if (mode == 0 && (findTripletIndex(difficulty4, actorX, actorY) > -1
+                || (currentLayerAux[actorY][actorX] == 134 || currentLayerAux[actorY][actorX] == 118)
+                && findEnemyIndex(difficulty4, cellTable, 111) > -1
+                || (currentLayerAux[actorY][actorX] == 135 || currentLayerAux[actorY][actorX] == 117)
+                && findEnemyIndex(difficulty4, cellTable, 112) > -1)) {
+            // The two value sets are disjoint, so at most one shift applies. Adding 2 to both row
+            // and col leaves x unchanged and moves the image 24 px down.
+            if (currentLayerAux[actorY][actorX] == 111 || currentLayerAux[actorY][actorX] == 134
+                    || currentLayerAux[actorY][actorX] == 118) {
+                row += 2;
+                col += 2;
+            }
+            if (currentLayerAux[actorY][actorX] == 112 || currentLayerAux[actorY][actorX] == 135
+                    || currentLayerAux[actorY][actorX] == 117) {
+                row += 2;
+                col += 2;
+            }
+            // Anchor 0 places the image's top-left corner at the point, as TOP | LEFT does. The
+            // same holds for every anchor-0 draw below.
+            graphics.drawImage(
+                    tileImages[14],
+                    x
+                            + animationFrames[14][0]
+                            + offsetX
+                            + 1
+                            + (row - col) * 12
+                            + zx * 6,
+                    y
+                            + animationFrames[14][1]
+                            + offsetY
+                            + zLift
+                            + 1
+                            + (row + col) * 6
+                            + zy * 3,
+                    0);
+        } else if (curtainX <= 1 && (currentLayerAux[col][row] != 0 || mode != 0)) {
+            graphics.drawImage(
+                    tileImages[2],
+                    x
+                            + animationFrames[2][0]
+                            + offsetX
+                            + 1
+                            + (row - col) * 12
+                            + zx * 6,
+                    y
+                            + animationFrames[2][1]
+                            + offsetY
+                            + zLift
+                            + 1
+                            + (row + col) * 6
+                            + zy * 3,
+                    0);
+        } else {
+            // Reached only when curtainX > 1, or when this cell's currentLayerAux value is 0 and
+            // mode is 0.
+            switch (currentLayerAux[col][row]) {
+                case 0:
+                    graphics.drawImage(
+                            tileImages[variant + 0],
+                            x
+                                    + animationFrames[variant + 0][0]
+                                    + offsetX
+                                    + 1
+                                    + (row - col) * 12
+                                    + zx * 6,
+                            y
+                                    + animationFrames[variant + 0][1]
+                                    + offsetY
+                                    + zLift
+                                    + 1
+                                    + (row + col) * 6
+                                    + zy * 3,
+                            0);
+                    if (variant == 0) {
+                        highlighted = true;
+                    }
+                    break;
+                case 130:
+                    graphics.drawImage(
+                            tileImages[16],
+                            x
+                                    + animationFrames[16][0]
+                                    + offsetX
+                                    + 1
+                                    + (row - col) * 12
+                                    + zx * 6,
+                            y
+                                    + animationFrames[16][1]
+                                    + offsetY
+                                    + zLift
+                                    + 1
+                                    + (row + col) * 6
+                                    + zy * 3,
+                            0);
+                    break;
+                case 24:
+                case 25:
+                case 26:
+                case 27:
+                case 106:
+                case 156:
+                    {
+                        // Decided by the actor's cell, not this one. col is replaced by the fixed
+                        // 7 and row grows by one, so the image lands relative to those values.
+                        if (currentLayerAux[actorY][actorX] == 156) {
+                            col = 7;
+                            row++;
+                        }
+                        // Applies only when the actor's cellTable entry is 0. col + 1 moves the
+                        // image 12 px left and 6 px down. For 27 the extra row + 1 cancels the x
+                        // move, giving 0 px x and 12 px down.
+                        if ((currentLayerAux[actorY][actorX] == 24
+                                        || currentLayerAux[actorY][actorX] == 25
+                                        || currentLayerAux[actorY][actorX] == 26
+                                        || currentLayerAux[actorY][actorX] == 27)
+                                && cellTable[actorY][actorX] == 0) {
+                            col++;
+                            if (currentLayerAux[actorY][actorX] == 27) {
+                                row++;
+                            }
+                        }
+                        // Tested with row and col after the shifts above, and passed as (row,
+                        // col).
+                        if (findTripletIndex(difficulty4, row, col) > -1) {
+                            graphics.drawImage(
+                                    tileImages[14],
+                                    x
+                                            + animationFrames[14][0]
+                                            + offsetX
+                                            + 1
+                                            + (row - col) * 12
+                                            + zx * 6,
+                                    y
+                                            + animationFrames[14][1]
+                                            + offsetY
+                                            + zLift
+                                            + 1
+                                            + (row + col) * 6
+                                            + zy * 3,
+                                    0);
+                        } else {
+                            graphics.drawImage(
+                                    tileImages[13],
+                                    x
+                                            + animationFrames[13][0]
+                                            + offsetX
+                                            + 1
+                                            + (row - col) * 12
+                                            + zx * 6,
+                                    y
+                                            + animationFrames[13][1]
+                                            + offsetY
+                                            + zLift
+                                            + 1
+                                            + (row + col) * 6
+                                            + zy * 3,
+                                    0);
+                        }
+                    }
+                    break;
+                case 111:
+                case 112:
+                case 117:
+                case 118:
+                case 134:
+                case 135:
+                    graphics.drawImage(
+                            tileImages[6],
+                            x
+                                    + animationFrames[6][0]
+                                    + offsetX
+                                    + 1
+                                    + (row - col) * 12
+                                    + zx * 6,
+                            y
+                                    + animationFrames[6][1]
+                                    + offsetY
+                                    + zLift
+                                    + 1
+                                    + (row + col) * 6
+                                    + zy * 3,
+                            0);
+                    break;
+                default:
+                    switch (currentLayerAux[col][row]) {
+                        case 5:
+                            // || binds looser than &&, so tileImages[17] is drawn only for
+                            // difficulty4 6 with actorY 8 and actorX 6 or 7.
+                            if (difficulty4 != 6 || actorY != 8 || actorX != 6 && actorX != 7) {
+                                graphics.drawImage(
+                                        tileImages[variant + 0],
+                                        x
+                                                + animationFrames[variant + 0][0]
+                                                + offsetX
+                                                + 1
+                                                + (row - col) * 12
+                                                + zx * 6,
+                                        y
+                                                + animationFrames[variant + 0][1]
+                                                + offsetY
+                                                + zLift
+                                                + 1
+                                                + (row + col) * 6
+                                                + zy * 3,
+                                        0);
+                            } else {
+                                graphics.drawImage(
+                                        tileImages[17],
+                                        x
+                                                + animationFrames[17][0]
+                                                + offsetX
+                                                + 1
+                                                + (row - col) * 12
+                                                + zx * 6,
+                                        y
+                                                + animationFrames[17][1]
+                                                + offsetY
+                                                + zLift
+                                                + 1
+                                                + (row + col) * 6
+                                                + zy * 3,
+                                        0);
+                            }
+                            break;
+                        case 116:
+                        case 136:
+                            // Reads the cell at col + 1, row + 1, so a 116 must not sit in the
+                            // last column or row of currentLayerAux or the lookup throws
+                            // ArrayIndexOutOfBoundsException. Moving both indices by one keeps x
+                            // and moves the image 12 px down.
+                            if (currentLayerAux[col][row] == 116
+                                    && currentLayerAux[col + 1][row + 1] == 116) {
+                                col++;
+                                row++;
+                            }
+                            graphics.drawImage(
+                                    tileImages[7],
+                                    x
+                                            + animationFrames[7][0]
+                                            + offsetX
+                                            + 1
+                                            + (row - col) * 12
+                                            + zx * 6,
+                                    y
+                                            + animationFrames[7][1]
+                                            + offsetY
+                                            + zLift
+                                            + 1
+                                            + (row + col) * 6
+                                            + zy * 3,
+                                    0);
+                            break;
+                        case 120:
+                        case 121:
+                            graphics.drawImage(
+                                    tileImages[11],
+                                    x
+                                            + animationFrames[11][0]
+                                            + offsetX
+                                            + 1
+                                            + (row - col) * 12
+                                            + zx * 6,
+                                    y
+                                            + animationFrames[11][1]
+                                            + offsetY
+                                            + zLift
+                                            + 1
+                                            + (row + col) * 6
+                                            + zy * 3,
+                                    0);
+                            break;
+                        case 103:
+                        case 104:
+                        case 105:
+                        case 109:
+                        case 124:
+                        case 125:
+                        case 126:
+                        case 127:
+                            {
+                                // Starts true and is cleared by each difficulty4 branch that
+                                // draws. tileImages[2] is therefore drawn only when none of the
+                                // three branches below applied. The difficulty4 values 1, 4 and 5
+                                // differ, so at most one of them draws.
+                                boolean drawn = true;
+                                if (difficulty4 == 1) {
+                                    if (bonusIndex > -1) {
+                                        // With the actor on a 105 cell, row + 1 moves this image
+                                        // 12 px right and 6 px down.
+                                        if (currentLayerAux[actorY][actorX] == 105) {
+                                            row++;
+                                        }
+                                        graphics.drawImage(
+                                                tileImages[12],
+                                                x
+                                                        + animationFrames[12][0]
+                                                        + offsetX
+                                                        + 1
+                                                        + (row - col) * 12
+                                                        + zx * 6,
+                                                y
+                                                        + animationFrames[12][1]
+                                                        + offsetY
+                                                        + zLift
+                                                        + 1
+                                                        + (row + col) * 6
+                                                        + zy * 3,
+                                                0);
+                                    } else {
+                                        graphics.drawImage(
+                                                tileImages[variant + 0],
+                                                x
+                                                        + animationFrames[variant + 0][0]
+                                                        + offsetX
+                                                        + 1
+                                                        + (row - col) * 12
+                                                        + zx * 6,
+                                                y
+                                                        + animationFrames[variant + 0][1]
+                                                        + offsetY
+                                                        + zLift
+                                                        + 1
+                                                        + (row + col) * 6
+                                                        + zy * 3,
+                                                0);
+                                    }
+                                    drawn = false;
+                                }
+                                if (difficulty4 == 4
+                                        && clearedCount == 2
+                                        && currentLayerAux[actorY][actorX] != 125) {
+                                    // row and col are pinned to 5, and the literals below match
+                                    // what they give: (5 - 5) * 12 = 0 and (5 + 5) * 6 = 60. zLift
+                                    // is not added here, and y moves up a further 3 px.
+                                    row = 5;
+                                    col = 5;
+                                    graphics.drawImage(
+                                            tileImages[15],
+                                            x + animationFrames[15][0] + offsetX + 1 + 0 + zx * 6,
+                                            y
+                                                    - 3
+                                                    + animationFrames[15][1]
+                                                    + offsetY
+                                                    + 1
+                                                    + 60
+                                                    + zy * 3,
+                                            0);
+                                    drawn = false;
+                                }
+                                if (difficulty4 == 5) {
+                                    graphics.drawImage(
+                                            tileImages[variant + 0],
+                                            x
+                                                    + animationFrames[variant + 0][0]
+                                                    + offsetX
+                                                    + 1
+                                                    + (row - col) * 12
+                                                    + zx * 6,
+                                            y
+                                                    + animationFrames[variant + 0][1]
+                                                    + offsetY
+                                                    + zLift
+                                                    + 1
+                                                    + (row + col) * 6
+                                                    + zy * 3,
+                                            0);
+                                    drawn = false;
+                                }
+                                if (drawn) {
+                                    graphics.drawImage(
+                                            tileImages[2],
+                                            x
+                                                    + animationFrames[2][0]
+                                                    + offsetX
+                                                    + 1
+                                                    + (row - col) * 12
+                                                    + zx * 6,
+                                            y
+                                                    + animationFrames[2][1]
+                                                    + offsetY
+                                                    + zLift
+                                                    + 1
+                                                    + (row + col) * 6
+                                                    + zy * 3,
+                                            0);
+                                }
+                            }
+                            break;
+                        case 107:
+                        case 108:
+                            graphics.drawImage(
+                                    tileImages[8],
+                                    x
+                                            + animationFrames[8][0]
+                                            + offsetX
+                                            + 1
+                                            + (row - col) * 12
+                                            + zx * 6,
+                                    y
+                                            + animationFrames[8][1]
+                                            + offsetY
+                                            + zLift
+                                            + 1
+                                            + (row + col) * 6
+                                            + zy * 3,
+                                    0);
+                            break;
+                        case 132:
+                            graphics.drawImage(
+                                    tileImages[9],
+                                    x
+                                            + animationFrames[9][0]
+                                            + offsetX
+                                            + 1
+                                            + (row - col) * 12
+                                            + zx * 6,
+                                    y
+                                            + animationFrames[9][1]
+                                            + offsetY
+                                            + zLift
+                                            + 1
+                                            + (row + col) * 6
+                                            + zy * 3,
+                                    0);
+                            break;
+                        case 133:
+                        case 159:
+                            // When the actor's cellTable entry is 0, row + 1 moves the image 12 px
+                            // right and 6 px down.
+                            if (cellTable[actorY][actorX] == 0) {
+                                row++;
+                            }
+                            graphics.drawImage(
+                                    tileImages[10],
+                                    x
+                                            + animationFrames[10][0]
+                                            + offsetX
+                                            + 1
+                                            + (row - col) * 12
+                                            + zx * 6,
+                                    y
+                                            + animationFrames[10][1]
+                                            + offsetY
+                                            + zLift
+                                            + 1
+                                            + (row + col) * 6
+                                            + zy * 3,
+                                    0);
+                            break;
+                        default:
+                            if (curtainX <= 1 && cellTable[col][row] != 0) {
+                                graphics.drawImage(
+                                        tileImages[2],
+                                        x
+                                                + animationFrames[2][0]
+                                                + offsetX
+                                                + 1
+                                                + (row - col) * 12
+                                                + zx * 6,
+                                        y
+                                                + animationFrames[2][1]
+                                                + offsetY
+                                                + zLift
+                                                + 1
+                                                + (row + col) * 6
+                                                + zy * 3,
+                                        0);
+                            } else {
+                                graphics.drawImage(
+                                        tileImages[variant + 0],
+                                        x
+                                                + animationFrames[variant + 0][0]
+                                                + offsetX
+                                                + 1
+                                                + (row - col) * 12
+                                                + zx * 6,
+                                        y
+                                                + animationFrames[variant + 0][1]
+                                                + offsetY
+                                                + zLift
+                                                + 1
+                                                + (row + col) * 6
+                                                + zy * 3,
+                                        0);
+                            }
+                            break;
+                    }
+                    break;
+            }
+        }
+        // True only when tile 0 was drawn with variant 0. That requires curtainX <= 1, mode 0, a
+        // currentLayerAux value of 0, and the first branch not taken.
+        return highlighted;
+    }
+
+    /**
+     * Draws nothing unless playerPos[0] equals difficulty4. Every branch sets a clip and none
+     * restores it, so the caller must reset the clip before further drawing.
+     */
+    public final void drawPlayer(Graphics graphics, int x, int y) {
+        if (playerPos[0] != difficulty4) {
+            return;
+        }
+        // The column is facing2 * 4 when facing2 equals cameraY. Otherwise it is 4 times the
+        // smaller of the two, plus 3, except that the pair 0 and 3 always gives 15. Example:
+        // facing2 2 and cameraY 1 give 7, while facing2 3 and cameraY 0 give 15.
+        int spriteColumn = facing2 * 4;
+        if (facing2 > cameraY) {
+            spriteColumn = cameraY * 4 + 3;
+            if (cameraY == 0 && facing2 == 3) {
+                spriteColumn = facing2 * 4 + 3;
+            }
+        }
+        if (facing2 < cameraY) {
+            spriteColumn = facing2 * 4 + 3;
+            if (cameraY == 3 && facing2 == 0) {
+                spriteColumn = cameraY * 4 + 3;
+            }
+        }
+        int dx = 0;
+        int dy = 0;
+        // Same four-way half-cell nudge as in drawTile, but keyed by facing2 with a different
+        // diagonal per value. dx * 24 / 4 is dx * 6.
+        if (isDifferent(playerPos[1], playerPos[2], backupStats[1], backupStats[2])) {
+            switch (facing2) {
+                case 0:
+                    dx = -1;
+                    dy = -1;
+                    break;
+                case 1:
+                    dx = -1;
+                    dy = 1;
+                    break;
+                case 2:
+                    dx = 1;
+                    dy = 1;
+                    break;
+                case 3:
+                    dx = 1;
+                    dy = -1;
+                    break;
+                default:
+                    break;
+            }
+        }
+        int tileX = playerPos[1];
+        int tileY = playerPos[2];
+
+        // Alternating sprite-sheet shift while cooldown3 is running
+        int tileId = 0;
+        if (cooldown3 > 0 && mode != 3 && cellTable[tileY][tileX] != 119) {
+            // For odd cooldown3 the shift is 18 when the frame index F = spriteColumn + offsetY *
+            // cursorStep is 2 or more, showing frame F - 1. For F of 0 or 1 it is -270, showing
+            // frame F + 15. Even cooldown3 gives 0 in both branches, so the normal frame shows.
+            if (-(cooldown3 % 2) * -1 * 18 - (spriteColumn + offsetY * cursorStep) * 18 < 0) {
+                tileId = -(cooldown3 % 2) * -1 * 18;
+            } else {
+                tileId = -(cooldown3 % 2) * 15 * 18;
+            }
+        }
+        switch (mode) {
+            case 0:
+            case 3:
+                // The clip cuts one 18 x 39 frame out of boardImage, and drawing the sheet shifted
+                // left by column * 18 lands that frame inside it. Set the clip before drawing.
+                // tileX * 24 / 4 + (tileY - dy) * 24 / 4 equals (tileX + tileY) * 6 - dy * 6.
+                graphics.setClip(
+                        x
+                                + 3
+                                + (tileX - tileY) * 12
+                                + dx * 24 / 4,
+                        y
+                                - 27
+                                + tileX * 24 / 4
+                                + (tileY - dy) * 24 / 4,
+                        18,
+                        39);
+                graphics.drawImage(
+                        boardImage,
+                        x
+                                + 3
+                                + tileId
+                                - (spriteColumn + offsetY * cursorStep) * 18
+                                + (tileX - tileY) * 12
+                                + dx * 24 / 4,
+                        y
+                                - 27
+                                + tileX * 24 / 4
+                                + (tileY - dy) * 24 / 4,
+                        0);
+                if (mode == 3) {
+                    // zDir indexes frameOffsetsA and frameOffsetsB, so getDirection must return an
+                    // index within both arrays.
+                    short zDir =
+                            getDirection(
+                                    enemyPos[activeSide][1],
+                                    enemyPos[activeSide][2],
+                                    playerPos[1],
+                                    playerPos[2]);
+                    graphics.setClip(
+                            x + frameOffsetsA[zDir] + (tileX - tileY) * 12,
+                            y + frameOffsetsB[zDir] + (tileX + tileY) * 6,
+                            16,
+                            14);
+                    // Anchor 3 is HCENTER | VCENTER, so +8 and +7 centre the bubble in the 16 x 14
+                    // clip. The image cycles through bubbleImages 0 to 2, one per tick.
+                    graphics.drawImage(
+                            bubbleImages[animTick % 3],
+                            x + frameOffsetsA[zDir] + 8 + (tileX - tileY) * 12,
+                            y + frameOffsetsB[zDir] + 7 + (tileX + tileY) * 6,
+                            3);
+                }
+                // The early return means this overlay also needs difficulty4 8. animTick % 4 of 0
+                // or 1 shows tileImages[3], and 2 or 3 shows tileImages[4], so it flips every two
+                // ticks.
+                if (playerPos[0] == 8 && cellTable[playerPos[2]][playerPos[1]] == 119) {
+                    int frame = 0;
+                    if (animTick % 4 > 1) {
+                        frame = 1;
+                    }
+                    graphics.setClip(
+                            x + animationFrames[3 + frame][0] + (tileX - tileY) * 12,
+                            y + animationFrames[3 + frame][1] + (tileX + tileY) * 6,
+                            20,
+                            20);
+                    graphics.drawImage(
+                            tileImages[3 + frame],
+                            x + animationFrames[3 + frame][0] + (tileX - tileY) * 12,
+                            y + animationFrames[3 + frame][1] + (tileX + tileY) * 6,
+                            0);
+                }
+                break;
+            case 1:
+                // Cells 107 and 108 index moveXTable and moveYTable at 0 and 1. doorImages[0]
+                // holds 16-px-wide frames, and facing2 * 16 moves the wanted frame into the 16 x
+                // 33 clip.
+                if (cellTable[tileY][tileX] == 107 || cellTable[tileY][tileX] == 108) {
+                    graphics.setClip(
+                            x
+                                    + moveXTable[cellTable[tileY][tileX] - 107]
+                                    + (tileX - tileY) * 12,
+                            y
+                                    + moveYTable[cellTable[tileY][tileX] - 107]
+                                    + (tileX + tileY) * 6,
+                            16,
+                            33);
+                    graphics.drawImage(
+                            doorImages[0],
+                            x
+                                    + moveXTable[cellTable[tileY][tileX] - 107]
+                                    - facing2 * 16
+                                    + (tileX - tileY) * 12,
+                            y
+                                    + moveYTable[cellTable[tileY][tileX] - 107]
+                                    + (tileX + tileY) * 6,
+                            0);
+                } else if (playerPos[0] == 4 || playerPos[0] == 5) {
+                    graphics.setClip(
+                            x + arrowOffsetX[facing2] + (tileX - tileY) * 12,
+                            y + arrowOffsetY[facing2] + (tileX + tileY) * 6,
+                            16,
+                            33);
+                    graphics.drawImage(
+                            doorImages[0],
+                            x + arrowOffsetX[facing2] - facing2 * 16 + (tileX - tileY) * 12,
+                            y + arrowOffsetY[facing2] + (tileX + tileY) * 6,
+                            0);
+                } else {
+                    graphics.setClip(
+                            x + arrowOffsetX[facing2] + (tileX - tileY) * 12,
+                            y + arrowOffsetY[facing2] + (tileX + tileY) * 6,
+                            16,
+                            33);
+                    graphics.drawImage(
+                            doorImages[0],
+                            x + arrowOffsetX[facing2] - facing2 * 16 + (tileX - tileY) * 12,
+                            y + arrowOffsetY[facing2] + (tileX + tileY) * 6,
+                            0);
+                }
+                switch (cellTable[tileY][tileX]) {
+                    // cursorImage frames are 13 px wide. 125 shows the second frame (x - 13) and
+                    // 126 the third (x - 26), each with its own clip offset.
+                    case 125:
+                        graphics.setClip(
+                                x + 2 + (tileX - tileY) * 12,
+                                y - 21 + (tileX + tileY) * 6,
+                                13,
+                                31);
+                        graphics.drawImage(
+                                cursorImage,
+                                x - 13 + 2 + (tileX - tileY) * 12,
+                                y - 21 + (tileX + tileY) * 6,
+                                0);
+                        break;
+                    case 126:
+                        graphics.setClip(
+                                x + 0 + (tileX - tileY) * 12,
+                                y - 23 + (tileX + tileY) * 6,
+                                13,
+                                31);
+                        graphics.drawImage(
+                                cursorImage,
+                                x - 26 + 0 + (tileX - tileY) * 12,
+                                y - 23 + (tileX + tileY) * 6,
+                                0);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                if (playerPos[0] == 5) {
+                    // Every array here is indexed 2 - facing2, so facing2 must be 0 to 2, since 3
+                    // would index -1. The 16-px-high clip slides over tileImages[6], which stays
+                    // put. animTick / 4 % 3 of 0, 1 and 2 puts the window top at image rows 0, 8
+                    // and 16, moving every 4 ticks over a 12-tick cycle.
+                    graphics.setClip(
+                            x + 2 + bannerOffsetX[2 - facing2] + (tileX - tileY) * 12,
+                            y
+                                    + 2
+                                    - (2 - animTick / 4 % 3) * 8
+                                    + bannerOffsetY[2 - facing2]
+                                    + (tileX + tileY) * 6,
+                            10,
+                            16);
+                    graphics.drawImage(
+                            tileImages[6],
+                            x + 2 + bannerOffsetX[2 - facing2] + (tileX - tileY) * 12,
+                            y + 2 - 16 + bannerOffsetY[2 - facing2] + (tileX + tileY) * 6,
+                            0);
+                    graphics.setClip(
+                            x + bannerOffsetX[2 - facing2] + (tileX - tileY) * 12,
+                            y + bannerOffsetY[2 - facing2] + (tileX + tileY) * 6,
+                            12,
+                            9);
+                    // keyImages[1] holds 12-px-wide frames shown through a 12 x 9 clip, picked by
+                    // 2 - facing2.
+                    graphics.drawImage(
+                            keyImages[1],
+                            x
+                                    + bannerOffsetX[2 - facing2]
+                                    - (2 - facing2) * 12
+                                    + (tileX - tileY) * 12,
+                            y + bannerOffsetY[2 - facing2] + (tileX + tileY) * 6,
+                            0);
+                } else {
+                    graphics.setClip(
+                            x + jumpXTable[2 - facing2] + (tileX - tileY) * 12,
+                            y + enemyX[2 - facing2] + (tileX + tileY) * 6,
+                            29,
+                            17);
+                    // keyImages[0] holds 29-px-wide frames shown through a 29 x 17 clip, picked by
+                    // 2 - facing2.
+                    graphics.drawImage(
+                            keyImages[0],
+                            x + jumpXTable[2 - facing2] - (2 - facing2) * 29 + (tileX - tileY) * 12,
+                            y + enemyX[2 - facing2] + (tileX + tileY) * 6,
+                            0);
+                }
+                break;
+            case 5:
+                graphics.setClip(
+                        x - 1 + (tileX - tileY) * 12,
+                        y - 43 + (tileX + tileY) * 6,
+                        35,
+                        53);
+                // tileImages2[23] has two 35-px-wide frames that alternate with the parity of
+                // minutes.
+                graphics.drawImage(
+                        tileImages2[23],
+                        x - minutes % 2 * 35 - 1 + (tileX - tileY) * 12,
+                        y - 43 + (tileX + tileY) * 6,
+                        0);
+                break;
+            case 6:
+                // cellTable values from 24 up map to enemyState and enemyHp index 0 up. A value
+                // below 24 gives a negative index and throws.
+                graphics.setClip(
+                        x + enemyState[cellTable[tileY][tileX] - 24] + (tileX - tileY) * 12,
+                        y + enemyHp[cellTable[tileY][tileX] - 24] + (tileX + tileY) * 6,
+                        16,
+                        33);
+                graphics.drawImage(
+                        doorImages[0],
+                        x
+                                + enemyState[cellTable[tileY][tileX] - 24]
+                                - facing2 * 16
+                                + (tileX - tileY) * 12,
+                        y + enemyHp[cellTable[tileY][tileX] - 24] + (tileX + tileY) * 6,
+                        0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Draws piece index only if its enemyPos kind equals difficulty4, and skips it otherwise.
+     */
+    public final void drawPiece(Graphics g, int x, int y, int index)
+    {
+        if(this.enemyPos[index][0] == difficulty4)
+        {
+            // get moveframe..
+            int frame = (distance[index] * 4);
+
+            // While turning, the in-between frame is the lower direction's fourth frame:
+            // currentDir 1 to distance 2 gives frame 7. A turn between 0 and 3 wraps, so it uses
+            // frame 15 instead of 3.
+            if(distance[index] > currentDir[index])
+            {
+                frame = (currentDir[index] * 4) + 3;
+
+                if(currentDir[index] == 0 && distance[index] == 3)
+                    frame = (distance[index] * 4) + 3;
+            }
+
+            if(distance[index] < currentDir[index])
+            {
+                frame = (distance[index] * 4) + 3;
+
+                if(currentDir[index] == 3 && distance[index] == 0)
+                    frame = (currentDir[index] * 4) + 3;
+            }
+
+            // offset while the piece is between two cells
+            int dx = 0;
+            int dy = 0;
+
+            // The half-step offset toward the previous cell applies only while isDifferent returns
+            // true for the current and last position.
+            if(isDifferent(enemyPos[index][1],enemyPos[index][2],lastPiecePos[index][1],lastPiecePos[index][2]) == true)
+            {
+                switch(distance[index])
+                {
+                    case 0:
+                        dx = -1;
+                        dy = -1;
+                    break;
+
+                    case 1:
+                        dx = -1;
+                        dy = 1;
+                    break;
+
+                    case 2:
+                        dx = 1;
+                        dy = 1;
+                    break;
+
+                    case 3:
+                        dx = 1;
+                        dy = -1;
+                    break;
+                }
+            }
+
+            // and draw..
+
+            int cellX = enemyPos[index][1];
+            int cellY = enemyPos[index][2];
+
+            int frameShift = 0;
+
+            // Odd cooldowns show the previous 18 px frame. When the effective frame is 0 or 1, the
+            // strip is instead shifted 15 frames ahead (-270 px). Even cooldowns add no shift.
+            if(cooldown2[index] > 0)
+            {
+                if(-(cooldown2[index] % 2)*-1*18 - (frame + flagsB[index] * facing[index]) * 18 < 0)
+                    frameShift = -(cooldown2[index] % 2)*-1*18;
+                    else
+                    frameShift = -(cooldown2[index] % 2)*15*18;
+            }
+
+            switch(accumA[index])
+            {
+                case 0:
+                    // (cellX*24/4)+((cellY-dy)*24/4) equals (cellX+cellY-dy)*6, the usual row
+                    // offset plus the in-between shift. The clip shows one 18 px frame of the
+                    // strip.
+                    g.setClip(x + 3 + (cellX-cellY)*12 + (dx*24/4), y - 25 + (cellX*24/4) + ((cellY-dy)*24/4), 18, 39);
+                    g.drawImage(bulletImages[playerOrder[index]], x + 3 + frameShift - (frame + flagsB[index] * facing[index]) * 18 + (cellX-cellY)*12 + (dx*24/4), y - 25 + (cellX*24/4) + ((cellY-dy)*24/4), 0);
+                break;
+
+                case 1:
+
+                        if((cellTable[cellY][cellX]==107) || (cellTable[cellY][cellX]==108))
+                        {
+
+						// Cell values 107 and 108 pick entry 0 or 1 of the alt offsets.
+						g.setClip(x + altXOffsets[cellTable[cellY][cellX]-107] + (cellX-cellY)*12, y + altYOffsets[cellTable[cellY][cellX]-107] + (cellX+cellY)*6, 16, 33);
+						g.drawImage(cursorImages[playerOrder[index]][0], x + altXOffsets[cellTable[cellY][cellX]-107] - (distance[index]*16) + (cellX-cellY)*12, y + altYOffsets[cellTable[cellY][cellX]-107] + (cellX+cellY)*6, 0);
+
+                        } else
+                        {
+		int blink = 0;
+
+		// blink is 1 on two of every four animTick ticks, toggling between tileImages 3 and 4.
+		if((animTick % 4) > 1)
+		blink = 1;
+
+                        // difficulty4 1 draws the same as other values; only 8 adds the blinking
+                        // tile.
+                        if((difficulty4 != 1) && (difficulty4 != 8))
+                        {
+						g.setClip(x + baseXOffsets[distance[index]] + (cellX-cellY)*12, y + baseYOffsets[distance[index]] + (cellX+cellY)*6, 16, 33);
+						g.drawImage(cursorImages[playerOrder[index]][0], x + baseXOffsets[distance[index]] - (distance[index]*16) + (cellX-cellY)*12, y + baseYOffsets[distance[index]] + (cellX+cellY)*6, 0);
+                        } else
+                        {
+                            if(difficulty4 == 8)
+                            {
+						g.setClip(x + 5 + (cellX-cellY)*12, y - 24 + (cellX+cellY)*6, 16, 33);
+						g.drawImage(cursorImages[playerOrder[index]][0], x + 5 - (distance[index]*16) + (cellX-cellY)*12, y - 24 + (cellX+cellY)*6, 0);
+
+						g.setClip(x + animationFrames[3+blink][0] + (cellX-cellY)*12, y + animationFrames[3+blink][1] + (cellX+cellY)*6, 20, 20);
+						g.drawImage(tileImages[3+blink], x + animationFrames[3+blink][0] + (cellX-cellY)*12, y + animationFrames[3+blink][1] + (cellX+cellY)*6, 0);
+
+                            } else // other blocks
+                            {
+						g.setClip(x + baseXOffsets[distance[index]] + (cellX-cellY)*12, y + baseYOffsets[distance[index]] + (cellX+cellY)*6, 16, 33);
+						g.drawImage(cursorImages[playerOrder[index]][0], x + baseXOffsets[distance[index]] - (distance[index]*16) + (cellX-cellY)*12, y + baseYOffsets[distance[index]] + (cellX+cellY)*6, 0);
+                            }
+                        }
+
+                        } // end of spec 107,108 check
+
+                        switch(cellTable[cellY][cellX])
+                        {
+                            // Values 125 and 126 overlay frame 1 or 2 of the 13 px wide
+                            // cursorImage strip.
+                            case 125:
+				g.setClip(x + 2 + (cellX-cellY)*12, y - 21 + (cellX+cellY)*6, 13, 31);
+				g.drawImage(cursorImage, x - 13 + 2 + (cellX-cellY)*12, y - 21 + (cellX+cellY)*6, 0);
+                            break;
+                            case 126:
+				g.setClip(x + 0 + (cellX-cellY)*12, y - 23 + (cellX+cellY)*6, 13, 31);
+				g.drawImage(cursorImage, x - 26 + 0 + (cellX-cellY)*12, y - 23 + (cellX+cellY)*6, 0);
+                            break;
+                        }
+
+                break;
+
+                case 2:
+
+                    // Since enemyPos[index][0] equals difficulty4 here, this skips only when
+                    // difficulty4 is 5.
+                    if(enemyPos[index][0] == 5)
+                        break;
+
+                    // pathway symbol
+                    if((mode != 3) || (activeSide != index))
+                    {
+                    // capX/capYOffsets are indexed by 2-distance, so distance must be 0..2 here.
+                    // The clip moves down 8 px every 4 ticks over a fixed image, showing its three
+                    // bands in turn. The symbol is hidden for the active side in mode 3, while the
+                    // arrow below is still drawn.
+                    g.setClip(x + 2 + capXOffsets[2-distance[index]] + (cellX-cellY)*12, y + 2 - (2-((animTick / 4) % 3))*8 + capYOffsets[2-distance[index]] + (cellX+cellY)*6, 10, 16);
+                    g.drawImage(tileImages[6], x + 2 + capXOffsets[2-distance[index]] + (cellX-cellY)*12, y + 2 - 16 + capYOffsets[2-distance[index]] + (cellX+cellY)*6, 0);
+                    }
+
+                    // arrow symbol
+		    g.setClip(x + capXOffsets[2-distance[index]] + (cellX-cellY)*12, y + capYOffsets[2-distance[index]] + (cellX+cellY)*6, 12, 9);
+		    g.drawImage(arrowImages[1][playerOrder[index]], x + capXOffsets[2-distance[index]] - ((2-distance[index])*12) + (cellX-cellY)*12, y + capYOffsets[2-distance[index]] + (cellX+cellY)*6, 0);
+
+                break;
+
+                case 5:
+
+                    g.setClip(x - 1 + (cellX-cellY)*12, y - 43 + (cellX+cellY)*6, 35, 53);
+                    // Alternates between two 35 px frames on the parity of minutes.
+                    g.drawImage(tileImages2[23], x - (this.minutes % 2)*35 - 1 + (cellX-cellY)*12, y - 43 + (cellX+cellY)*6, 0);
+
+                break;
+
+                case 6:
+
+                    // Cell values from 24 upward index the colour tables at value-24.
+                    g.setClip(x + colorIndexTable[cellTable[cellY][cellX]-24] + (cellX-cellY)*12, y + colorShiftTable[cellTable[cellY][cellX]-24] + (cellX+cellY)*6, 16, 33);
+                    g.drawImage(cursorImages[playerOrder[index]][0], x + colorIndexTable[cellTable[cellY][cellX]-24] - (distance[index]*16) + (cellX-cellY)*12, y + colorShiftTable[cellTable[cellY][cellX]-24] + (cellX+cellY)*6, 0);
+                break;
+            }
+
+            // bonus timer..
+
+            if((timers[index] > 0) && (accumA[index] != 4))
+            {
+                // bonusTypes 0 shows the third 11 px icon frame, a negative value the second, and
+                // a positive one the first.
+                g.setClip(x + 11 + (cellX-cellY)*12 + (dx*24/4), y - 43 + (cellX*24/4) + ((cellY-dy)*24/4), 11, 11);
+                if(bonusTypes[index] >= 0)
+                {
+                    if(bonusTypes[index] == 0)
+                        g.drawImage(tileImages[5], x + 11-22 + (cellX-cellY)*12 + (dx*24/4), y - 43 + (cellX*24/4) + ((cellY-dy)*24/4), 0); else
+                        g.drawImage(tileImages[5], x + 11 + (cellX-cellY)*12 + (dx*24/4), y - 43 + (cellX*24/4) + ((cellY-dy)*24/4), 0);
+                } else
+                {
+                                    g.drawImage(tileImages[5], x + 11-11 + (cellX-cellY)*12 + (dx*24/4), y - 43 + (cellX*24/4) + ((cellY-dy)*24/4), 0);
+                }
+            }
+
+        }
+
+    }
+
+    // returns the first direction towards (bx,by) that is free in the grid, or 0
+    public final int findDirection(int ax,int ay,int bx,int by, int [][] grid){
+        // Tries the horizontal step first, then the vertical one. A cell is accepted if it holds
+        // 0, or if it holds 3, 4 or 5 and is the target itself. Neighbour indices are not
+        // bounds-checked, so the grid must border every reachable cell.
+        int s = -1;
+        if(ax<bx) s = 1;
+        else if (ax>bx) s = 3;
+        if((s > -1) && ((grid[ay+dirOffsets[s][1]][ax+dirOffsets[s][0]] == 0) ||
+                        ((((grid[ay+dirOffsets[s][1]][ax+dirOffsets[s][0]] == 3) ||
+                           (grid[ay+dirOffsets[s][1]][ax+dirOffsets[s][0]] == 4) ||
+                           (grid[ay+dirOffsets[s][1]][ax+dirOffsets[s][0]] == 5)) &&
+                          (ax+dirOffsets[s][0] == bx) && (ay+dirOffsets[s][1] == by)))) ) return s;
+
+        // With ay equal to by this still tries direction 0.
+        if(ay<by) s = 2;
+        else s = 0;
+        if((s > -1) && ((grid[ay+dirOffsets[s][1]][ax+dirOffsets[s][0]] == 0) ||
+                        ((((grid[ay+dirOffsets[s][1]][ax+dirOffsets[s][0]] == 3) ||
+                           (grid[ay+dirOffsets[s][1]][ax+dirOffsets[s][0]] == 4) ||
+                           (grid[ay+dirOffsets[s][1]][ax+dirOffsets[s][0]] == 5)) &&
+                          (ax+dirOffsets[s][0] == bx) && (ay+dirOffsets[s][1] == by)))) ) return s;
+
+        // 0 is returned even when blocked; findPath checks the cell again before stepping.
+        return 0;
+    }
+
+    // depth-first search from (sx,sy) to (ex,ey) on the map chosen by mapindex;
+    // the directions of the path go to itemY if keeppath is set, else to itemX;
+    // returns the path length or -1 if there is no route
+    public final int findPath(int sx, int sy, int mapindex, int ex, int ey, int destMapIndex, boolean keeppath){
+        boolean found = false, notroute = false;
+        // An unknown mapindex leaves this all-zero 10x10 grid, where every in-range cell is free.
+        int [][] map = new int[10][10];
+
+	switch (mapindex) {
+	    case 0: map = transitionA; break;
+	    case 1: map = transitionB; break;
+	    case 2: map = transitionC; break;
+	    case 3: map = transitionD; break;
+	    case 4: map = transitionE; break;
+	    case 5: map = transitionF; break;
+	    case 6: map = transitionG; break;
+	    case 7: map = transitionH; break;
+            case 8: map = transitionI; break;
+	    default: break;
 	}
+
+	int i = 0, deepest = -1, direct[] = new int[100], gotpath = -1, tmpdirect[] = new int[100],
+	nowX = sx, nowY = sy;
+
+        // mark is 10x10, so maps and coordinates must fit in 10 by 10.
+        boolean[][] mark = new boolean[10][10];
+        
+        for(int yy = 0; yy < 10; yy++){
+                for(int xx = 0; xx < 10; xx++)
+                  mark[yy][xx] = false;
+        }
+
+	mark[nowY][nowX] = true;
+        direct[i] = findDirection(nowX,nowY,ex,ey,map);
+
+        while(!found && !notroute){
+          // The goal test sits at the loop top, so a step onto the target is recorded after the
+          // continue below. A start equal to the end returns 0 with no directions written.
+          if ((nowX == ex) && (nowY == ey)){
+            found = true;
+	    deepest = i;
+            for (int i0 = 0; i0 < deepest; i0++) tmpdirect[i0] = direct[i0];
+          } else {
+               // Steps only into an unmarked cell that passes the same rules as findDirection.
+               if ((direct[i] < 4) && (((map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 0) ||
+                                        (((map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 3) ||
+                                          (map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 4) ||
+                                          (map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 5)) &&
+                                         (nowX+dirOffsets[direct[i]][0] == ex) && (nowY+dirOffsets[direct[i]][1] == ey))) &&
+                                       (!mark[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]]) ) ){
+
+                   nowY += dirOffsets[direct[i]][1];
+                   nowX += dirOffsets[direct[i]][0];
+                   mark[nowY][nowX] = true;
+                   i++;
+
+                   if ((nowX == ex) && (nowY == ey)) continue;
+                   direct[i] = findDirection(nowX,nowY,ex,ey,map);
+
+               }else
+                if (direct[i] < 3) direct[i]++;
+                else { // step back
+                  // Once direct[i] has reached 3, the cell is abandoned and the search steps back.
+                  i--;
+                  if (i > -1) {
+                    // The cell is unmarked before stepping back so another branch can reach it.
+                    // When i drops below 0, every option from the start has failed.
+                    mark[nowY][nowX] = false;
+                    nowY -= dirOffsets[direct[i]][1];
+                    nowX -= dirOffsets[direct[i]][0];
+                    direct[i]++;
+                  } else {
+                    notroute = true;
+                  }
+                }
+          }
+        }//end of the outer while loop
+
+        if(deepest > -1) {
+                for (int i0 = 0; i0 < deepest; i0++) {
+                  // keeppath chooses itemY, otherwise itemX; the other array keeps its contents.
+                  if(keeppath) itemY[i0] = tmpdirect[i0]; else itemX[i0] = tmpdirect[i0];
+                }
+               gotpath = deepest;
+        }
+        
+        return gotpath;
+    }
+
+    // if no forward path exists, searches from the end and reverses the found path
+    public final int findPathBothWays(int sx, int sy, int mapindex, int ex, int ey,
+            int destMapIndex, boolean keeppath){
+
+       int pathsize = findPath(sx, sy, mapindex, ex, ey, destMapIndex, keeppath);
+       if (pathsize == -1){
+          // The backward search runs on destMapIndex from the end. Its list is then reversed, and
+          // each direction d becomes (d+2)%4, taken as its opposite: [1,2] becomes [0,3].
+          pathsize = findPath(ex, ey, destMapIndex, sx, sy, mapindex, keeppath);
+          if (pathsize > -1){
+            int tmpval = 0;
+            for (int el = 0; el < pathsize/2; el++) {
+              if(keeppath) {
+                tmpval = itemY[el];
+                itemY[el] = (itemY[(pathsize-1)-el] + 2)%4;
+                itemY[(pathsize-1)-el] = (tmpval + 2)%4;
+              } else {
+                tmpval = itemX[el];
+                itemX[el] = (itemX[(pathsize-1)-el] + 2)%4;
+                itemX[(pathsize-1)-el] = (tmpval + 2)%4;
+              }
+            }
+            // The swap loop skips the middle entry of an odd-length path, so it is turned here.
+            if (pathsize % 2 == 1){
+              if(keeppath) itemY[pathsize/2] = (itemY[pathsize/2] + 2)%4; else itemX[pathsize/2] = (itemX[pathsize/2] + 2)%4;
+            }
+          }
+
+       }
+       return pathsize;
+    }
+
+    //начало загрузки рисунков
+
+    public static final void showError(String message, Exception e) {
+        // Replaces the current screen with a form showing the exception and the message.
+        Form form = new Form("Error");
+        form.append(new StringItem("Exception:", e.toString()));
+        form.append(new StringItem("Message:", message));
+        OskarMidlet.display.setCurrent(form);
+    }
+
+    public final Image loadImage(String path) {
+        try {
+            // Any failure is reported as a memory problem; the caller gets null and must handle
+            // it.
+            Image image = Image.createImage(path);
+            if (image == null)
+               throw new Exception("NULL");
+            // frameSkip counts loaded images before refresh.
+            frameSkip++;
+            refresh();
+            return image;
+        } catch (Exception e) {
+            showError("Not enough memory when loading '" + path + "', please try closing some applications!", e);
+            return null;
+        }
+    }
+
+    /**
+     * Sets every field to its starting value and publishes this canvas through the static
+     * instance. No image is assigned and no thread is started here; startThread has to be called
+     * separately.
+     */
+    public GameCanvas(OskarMidlet app) {
+        int[] rectWidths = {25, 27, 33};
+        int[] rectHeights = {18, 32, 32};
+        int[] damageTable = {11, 9, 4};
+        int[] colorOffsetsR = {-20, -32, -30};
+        int[] colorOffsetsG = {-12, -11, -13};
+        int[] colorOffsetsB = {-20, -33, -31};
+        frameOffsetsA = new byte[]{20, 23, -2, 1};
+        frameOffsetsB = new byte[]{-47, -37, -37, -47};
+        int[] tileIdTranslation = {3, -1, 2, 8};
+        int[] verticalMoves = {-16, -20, -22, -17};
+        arrowOffsetX = new int[]{-10, -2, 1, 1};
+        arrowOffsetY = new int[]{-28, -25, -27, -27};
+        moveXTable = new int[]{2, 9};
+        moveYTable = new int[]{-27, -28};
+        jumpXTable = new int[]{7, -12};
+        enemyX = new int[]{-19, -19};
+        bannerOffsetX = new int[]{24, -12};
+        bannerOffsetY = new int[]{-19, -19};
+        enemyState = new int[]{4, 6, 8};
+        enemyHp = new int[]{-23, -22, -21};
+        playerPos = new int[]{0, 1, 6};
+        backupStats = new int[]{0, 1, 6};
+        bulletDir = new int[]{0, 1, 6};
+        itemKind = new int[]{0, 1, 6};
+        itemTimer = new int[]{0, 1, 6};
+        facing2 = 3;
+        cameraY = 0;
+        bank = 3;
+        offsetX = 0;
+        offsetY = 0;
+        cursorStep = 1;
+        mode = 0;
+        centerY = 0;
+        cooldown = 0;
+        basePrice = -1;
+        bonus = 100;
+        lives = 2;
+        bonusIndex = -1;
+        blinking = false;
+        boostActive = false;
+        hasBonusC = false;
+        effectIndex = -1;
+        effectType = -1;
+        ammo = -1;
+        clearedCount = 0;
+        ammo2 = 0;
+        combo = 19;
+        bonus2 = -1;
+        lastPlayer = 0;
+        activeLane = -1;
+        energy = -1;
+        targetTimer = 0;
+        alarmLevel = 0;
+        difficulty = 0;
+        extraFlag = true;
+        loadProgress = 0;
+        collisionMap = new int[1][100];
+        // Twenty byte pairs, indexed 0 to 19. Because they are bytes, each value must stay within
+        // -128 to 127.
+        animationFrames = new byte[][]{{1, 1}, {-4, -15}, {1, 1}, {8, -8}, {8, -8}, {0, 0}, {4, -16}, {2, -26}, {4, -26},
+                {-9, -22}, {6, -33}, {18, -23}, {6, -20}, {10, -20}, {10, -40}, {0, -15}, {1, -15}, {4, 3}, {0, -15},
+                {0, 0}};
+        baseXOffsets = new int[]{-10, -2, 1, 1};
+        baseYOffsets = new int[]{-28, -25, -27, -27};
+        altXOffsets = new int[]{2, 9};
+        altYOffsets = new int[]{-27, -28};
+        int[] sideXOffsets = {10, -12};
+        int[] sideYOffsets = {-19, -19};
+        capXOffsets = new int[]{24, -12};
+        capYOffsets = new int[]{-19, -19};
+        colorIndexTable = new int[]{4, 6, 8};
+        colorShiftTable = new int[]{-23, -22, -21};
+        health = new int[]{0, 0, 0};
+        cooldown2 = new int[]{0, 0, 0};
+        frameTable = new int[3][100];
+        frameIndex = new int[]{0, 0, 0};
+        enemyPos = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
+        lastPiecePos = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
+        backupPositions = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
+        distance = new int[]{1, 3, 1};
+        currentDir = new int[]{1, 3, 1};
+        backupFacing = new int[]{1, 3, 1};
+        attackTimers = new int[]{0, 0, 0};
+        flagsB = new int[]{0, 0, 0};
+        facing = new int[]{1, 1, 1};
+        accumA = new int[]{0, 0, 0};
+        accumB = new int[]{0, 0, 0};
+        accumC = new int[]{0, 0, 0};
+        activeFlags = new boolean[]{false, false, false};
+        lastDirection = new int[]{0, 2, 3};
+        bonusCounts = new int[][]{{0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}};
+        bonusTypes = new int[]{0, 0, 0};
+        timers = new int[]{0, 0, 0};
+        ammo3 = new int[]{0, 0, 0};
+        lastBlocked = new int[]{-1, -1, -1};
+        laneActive = new boolean[]{false, false, false};
+        laneHealthPrev = new int[]{-1, -1, -1};
+        enemyCooldown = new int[][]{{-1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1}};
+        enemyType = new int[][]{{0, 1, 2, 3}, {0, 1, 2, 3}, {0, 1, 2, 3}};
+        // Unit steps in the order up, right, down, left, with y growing downward as on a Canvas.
+        // Adding 1 to an index modulo 4 turns clockwise; for example, index 3 plus 1 gives 0,
+        // which turns left into up.
+        dirOffsets = new int[][]{{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
+        cellTable = new int[10][10];
+        currentLayerAux = new int[10][10];
+        jumpTimer = 0;
+        currentStage = 1;
+        animFrame = 0;
+        offsetB = 0;
+        blinkFrame = 0;
+        fontSize = 22;
+        animTick = 0;
+        keyHeld = true;
+        idleTicks = 0;
+        lastKey = 0;
+        continueAllowed = true;
+        charIndex = 0;
+        screenState = 0;
+        frameSkip = 0;
+        isSwiping = false;
+        blinkOn = true;
+        curtainX = 0;
+        actorX = 0;
+        actorY = 0;
+        ballY = 0;
+        ballDx = 0;
+        actorHalfW = 0;
+        actorHalfH = 0;
+        playerName = null;
+        musicOn = true;
+        bounceCount = 0;
+        hiscoreIndex = 0;
+        activeSide = -1;
+        actionBuffer = new int[10];
+        checkpoint = 0;
+        // Rows differ in length. Rows such as {7} or {13} hold a single value, which equals their
+        // own index (7, 8, 9, 10, 11, 13, 14, 15, 19, 20). Reading index 1 to 3 of such a row
+        // throws ArrayIndexOutOfBoundsException. There are 45 rows, indexed 0 to 44.
+        tileRules = new int[][]{{0, 0, 0, 0}, {7, 6, 3, 0}, {8, 2, 3, 3}, {7, 1, 2, 0}, {7, 3, 2, 0}, {1, 1, 2, 0},
+                {1, 2, 2, 0}, {7}, {8}, {9}, {10}, {11}, {4, 6, 2, 0}, {13}, {14}, {15}, {1, 4, 5, 0}, {1, 5, 5, 0},
+                {1, 6, 5, 0}, {19}, {20}, {0, 2, 3, 2}, {0, 1, 2, 0}, {3, 2, 3, 2}, {3, 5, 2, 0}, {2, 5, 2, 1},
+                {2, 2, 1, 0}, {1, 2, 2, 0}, {4, 3, 2, 0}, {4, 4, 2, 0}, {4, 4, 4, 2}, {4, 4, 4, 1}, {4, 6, 4, 2},
+                {0, 4, 2, 1}, {2, 3, 3, 1}, {3, 4, 2, 3}, {1, 1, 6, 3}, {1, 5, 2, 0}, {1, 5, 2, 1}, {1, 7, 2, 0},
+                {6, 6, 7, 2}, {1, 1, 5, 3}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+        spriteFrames = new int[3][40][3];
+        frameIndex2 = new int[3];
+        entryCounts = new int[3];
+        completed = new boolean[]{false, false, false};
+        assignments = new int[]{-1, -1, -1};
+        pageIndex = 0;
+        bossActive = false;
+        bossHp = 0;
+        bossPhase = 0;
+        labels2 = new String[]{"", "", ""};
+        bossTimers = new int[]{-1, -1, -1};
+        // Twenty-two flags, indexed 0 to 21, all false at start.
+        unlocked = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false};
+        activeEntry = -1;
+        activeSub = 0;
+        keyQueue = new int[1];
+        bossCount = 0;
+        recordStore = null;
+        cellGrid = new int[3][3];
+        finalScores = new int[]{200, 200, 200};
+        // midlet and instance are static, so constructing another canvas replaces both for every
+        // caller.
+        midlet = app;
+        setFullScreenMode(true);
+        instance = this;
+    }
+
+    public final void startThread() {
+        // Each call creates and starts a new thread running this canvas's run method. gameThread
+        // keeps a reference only to the latest one.
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    public final void refresh() {
+        repaint();
+        // serviceRepaints blocks until any pending paint has finished, so the frame has been drawn
+        // when refresh returns, unlike a bare repaint.
+        serviceRepaints();
+    }
+
+    // Text that is not anchored at the bottom (33, 36, 40) is drawn one pixel higher.
+    public final void drawText(Graphics g, String s, int x, int y, int anchor) {
+        // Case order does not matter here. The default branch draws and returns, while the three
+        // bottom anchors leave the switch and reach the unshifted draw below.
+        switch (anchor) {
+            default:
+                // An anchor that Graphics.drawString rejects throws IllegalArgumentException on
+                // either path. The one-pixel shift does not validate it.
+                g.drawString(s, x, y - 1, anchor);
+                return;
+
+            case 33:
+            case 36:
+            case 40:
+                break;
+        }
+
+        g.drawString(s, x, y, anchor);
+        return;
+    }
+
+    // Returns whether every image of the chosen set (menu set when bg is true, game set otherwise) is loaded.
+    public final boolean checkImages(boolean bg) {
+        // The flag is only ever cleared, so one null anywhere makes the result false. There is no
+        // early return, so every listed slot is read on each call.
+        boolean success = true;
+        if (bg) {
+            // backImage is a per-instance field while every other image here is static, so
+            // this test depends on which canvas is asked.
+            if (backImage == null) {
+                success = false;
+            }
+            if (groundImage == null) {
+                success = false;
+            }
+            if (arrowImage3 == null) {
+                success = false;
+            }
+            if (buttonImages[0] == null) {
+                success = false;
+            }
+            if (buttonImages[1] == null) {
+                success = false;
+            }
+            if (buttonImages[2] == null) {
+                success = false;
+            }
+            if (cloudImage == null) {
+                success = false;
+            }
+            if (doorImage == null) {
+                success = false;
+            }
+            if (bridgeImage == null) {
+                success = false;
+            }
+            if (emblemImage == null) {
+                success = false;
+            }
+            if (exitImage == null) {
+                success = false;
+            }
+        } else {
+            // Only rows 0 to 8 of characterImages are tested. Row 9 may stay null and the method
+            // can still return true.
+            for (int i = 0; i < 9; i++) {
+                // Each slot is read inside its own try, so an exception on either read is
+                // swallowed and leaves success as it was instead of ending the check.
+                try {
+                    if (characterImages[i][0] == null) {
+                        success = false;
+                    }
+                } catch (Exception e) {}
+                try {
+                    if (characterImages[i][1] == null) {
+                        success = false;
+                    }
+                } catch (Exception e) {}
+            }
+            for (int i = 0; i < 3; i++) {
+                if (bulletImages[i] == null) {
+                    success = false;
+                }
+                if (buttonPressedImages[i] == null) {
+                    success = false;
+                }
+                // Only the first image of each cursorImages pair is tested. Column 1 is not.
+                if (cursorImages[i][0] == null) {
+                    success = false;
+                }
+                // Only row 1 of arrowImages is tested. Row 0 is not.
+                if (arrowImages[1][i] == null) {
+                    success = false;
+                }
+            }
+            if (boardImage == null) {
+                success = false;
+            }
+            if (doorImages[0] == null) {
+                success = false;
+            }
+            if (keyImages[0] == null) {
+                success = false;
+            }
+            if (keyImages[1] == null) {
+                success = false;
+            }
+            // Only slots 0 to 30 of the 40 in tileImages2 are required. Slots 31 to 39 are not
+            // tested.
+            for (int i = 0; i < 31; i++) {
+                if (tileImages2[i] == null) {
+                    success = false;
+                }
+            }
+            if (bubbleImages[0] == null) {
+                success = false;
+            }
+            if (bubbleImages[1] == null) {
+                success = false;
+            }
+            if (bubbleImages[2] == null) {
+                success = false;
+            }
+            if (arrowImage == null) {
+                success = false;
+            }
+            if (bgImage2 == null) {
+                success = false;
+            }
+            if (cursorImage == null) {
+                success = false;
+            }
+            if (buttonImage == null) {
+                success = false;
+            }
+            // Only chestImages 0 to 8 are tested. Slot 9 is not part of the result.
+            for (int i = 0; i < 9; i++) {
+                if (chestImages[i] == null) {
+                    success = false;
+                }
+            }
+            if (bonusImages[0] == null) {
+                success = false;
+            }
+            if (bonusImages[1] == null) {
+                success = false;
+            }
+            if (bonusImages[2] == null) {
+                success = false;
+            }
+            // Only the first 18 of the 20 tileImages slots are required.
+            for (int i = 0; i < 18; i++) {
+                if (tileImages[i] == null) {
+                    success = false;
+                }
+            }
+            if (arrowImage2 == null) {
+                success = false;
+            }
+            if (digitImages[0] == null) {
+                success = false;
+            }
+            if (digitImages[1] == null) {
+                success = false;
+            }
+            // One loop covers three arrays of different lengths. Badges are tested for i below 2,
+            // enemies for i below 7, and all ten effect slots on every pass, so no index passes an
+            // array's length.
+            for (int i = 0; i < 10; i++) {
+                if (i < 2 && arrowImages2[i] == null) {
+                    success = false;
+                }
+                // The column read is menuIndex, so only one of the three enemy image variants is
+                // tested. A menuIndex outside 0 to 2 throws ArrayIndexOutOfBoundsException here,
+                // and nothing in this method catches it.
+                if (i < 7 && characterImages2[i][menuIndex] == null) {
+                    success = false;
+                }
+                if (digitImages2[i] == null) {
+                    success = false;
+                }
+            }
+            if (splashImage == null) {
+                success = false;
+            }
+        }
+        return success;
+    }
+
+    /**
+     * Swaps between the menu image set (forMenu true, 11 chunks of /all1.pak) and the game set
+     * (forMenu false, 122 chunks of /all2.pak). It drops the other set first so both are never
+     * held at once. Each image is decoded only while its slot is null, so a repeated call keeps
+     * what is already cached.
+     */
+    public final void loadLevelAssets(boolean forMenu)
+    {
+        this.frameSkip = 0;
+        if(forMenu) {
+            this.menuRenderer.loadResources(true);
+            int i = 0;
+            while(i < 9) {
+                GameCanvas.characterImages[i][0] = null;
+                GameCanvas.characterImages[i][1] = null;
+                ++i;
+            }
+
+            i = 0;
+            while(i < 3) {
+                GameCanvas.bulletImages[i] = null;
+                GameCanvas.buttonPressedImages[i] = null;
+                GameCanvas.cursorImages[i][0] = null;
+                GameCanvas.cursorImages[i][1] = null;
+                GameCanvas.arrowImages[0][i] = null;
+                GameCanvas.arrowImages[1][i] = null;
+                ++i;
+            }
+
+            GameCanvas.boardImage = null;
+            GameCanvas.doorImages[0] = null;
+            GameCanvas.doorImages[1] = null;
+            GameCanvas.keyImages[0] = null;
+            GameCanvas.keyImages[1] = null;
+            i = 0;
+            while(i < 31) {
+                GameCanvas.tileImages2[i] = null;
+                ++i;
+            }
+
+            GameCanvas.bubbleImages[0] = null;
+            GameCanvas.bubbleImages[1] = null;
+            GameCanvas.bubbleImages[2] = null;
+            GameCanvas.arrowImage = null;
+            GameCanvas.bgImage2 = null;
+            GameCanvas.cursorImage = null;
+            GameCanvas.buttonImage = null;
+            i = 0;
+            while(i < 9) {
+                GameCanvas.chestImages[i] = null;
+                ++i;
+            }
+
+            GameCanvas.bonusImages[0] = null;
+            GameCanvas.bonusImages[1] = null;
+            GameCanvas.bonusImages[2] = null;
+            i = 0;
+            while(i < 19) {
+                GameCanvas.tileImages[i] = null;
+                ++i;
+            }
+
+            GameCanvas.arrowImage2 = null;
+            GameCanvas.digitImages[0] = null;
+            GameCanvas.digitImages[1] = null;
+            i = 0;
+            while(i < 10) {
+                if(i < 2) {
+                    GameCanvas.arrowImages2[i] = null;
+                }
+
+                if(i < 7) {
+                    GameCanvas.characterImages2[i][0] = null;
+                    GameCanvas.characterImages2[i][1] = null;
+                    GameCanvas.characterImages2[i][2] = null;
+                }
+
+                GameCanvas.digitImages2[i] = null;
+                ++i;
+            }
+
+            GameCanvas.splashImage = null;
+            // openResource and closeResource bracket the sequential reads of nextAssetChunk, and
+            // each path closes before returning.
+            this.openResource("/all1.pak");
+            int chunkIndex = 0;
+            while(chunkIndex < 11) {
+                // Every chunk is read even when its image is already cached. Skipping a read would
+                // shift each later index onto the wrong chunk.
+                byte[] chunk = GameCanvas.nextAssetChunk();
+                if(chunkIndex == 0 && this.backImage == null) {
+                    this.backImage = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(chunkIndex == 1 && GameCanvas.groundImage == null) {
+                    GameCanvas.groundImage = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(chunkIndex == 2 && GameCanvas.arrowImage3 == null) {
+                    this.frameSkip = 0;
+                    GameCanvas.arrowImage3 = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(chunkIndex == 3 && GameCanvas.buttonImages[0] == null) {
+                    this.frameSkip = 0;
+                    GameCanvas.buttonImages[0] = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                // The logo is released and the heap collected on every pass, before the button and
+                // scene images are decoded.
+                GameCanvas.logoImage = null;
+                System.gc();
+                if(chunkIndex == 4 && GameCanvas.buttonImages[1] == null) {
+                    GameCanvas.buttonImages[1] = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(chunkIndex == 5 && GameCanvas.buttonImages[2] == null) {
+                    GameCanvas.buttonImages[2] = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(chunkIndex == 6 && GameCanvas.cloudImage == null) {
+                    GameCanvas.cloudImage = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(chunkIndex == 7 && GameCanvas.doorImage == null) {
+                    GameCanvas.doorImage = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(chunkIndex == 8 && GameCanvas.bridgeImage == null) {
+                    GameCanvas.bridgeImage = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(chunkIndex == 9 && GameCanvas.emblemImage == null) {
+                    GameCanvas.emblemImage = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(chunkIndex == 10 && GameCanvas.exitImage == null) {
+                    GameCanvas.exitImage = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                ++chunkIndex;
+            }
+
+            GameCanvas.closeResource();
+            return;
+        }
+
+        this.menuRenderer.loadResources(false);
+        this.backImage = null;
+        GameCanvas.groundImage = null;
+        GameCanvas.arrowImage3 = null;
+        GameCanvas.buttonImages[0] = null;
+        GameCanvas.buttonImages[1] = null;
+        GameCanvas.buttonImages[2] = null;
+        GameCanvas.cloudImage = null;
+        GameCanvas.doorImage = null;
+        GameCanvas.bridgeImage = null;
+        GameCanvas.emblemImage = null;
+        GameCanvas.exitImage = null;
+        this.openResource("/all2.pak");
+        // Chunk order in all2.pak is fixed by the index ranges below. Inserting a chunk moves
+        // every later range.
+        for(int chunkIndex = 0; chunkIndex < 122; chunkIndex++) {
+            byte[] chunk = GameCanvas.nextAssetChunk();
+            if(chunkIndex == 0) {
+                // Character c is cut at x = c*30 for the left half and c*30 + 15 for the right
+                // half. For c = 2 the sheet is drawn at -60 and -75. Anchor 20 is TOP | LEFT.
+                Image sheet = Image.createImage(chunk, 0, chunk.length);
+                // The sheet holds each character as two 15x51 halves in a 30-pixel column.
+                for(int character = 0; character < 9; character++) {
+                    try {
+                        if(GameCanvas.characterImages[character][0] == null) {
+                            GameCanvas.characterImages[character][0] = Image.createImage(15, 51);
+                            Graphics left = GameCanvas.characterImages[character][0].getGraphics();
+                            // The black fill is the background wherever the sheet has no pixels in
+                            // that 15x51 area.
+                            left.setColor(0);
+                            left.fillRect(0, 0, 15, 51);
+                            left.drawImage(sheet, -character * 30, 0, 20);
+                        }
+                    }
+                    catch(Exception e) {
+                    }
+
+                    try {
+                        if(GameCanvas.characterImages[character][1] == null) {
+                            GameCanvas.characterImages[character][1] = Image.createImage(15, 51);
+                            Graphics right = GameCanvas.characterImages[character][1].getGraphics();
+                            right.setColor(0);
+                            right.fillRect(0, 0, 15, 51);
+                            right.drawImage(sheet, -character * 30 - 15, 0, 20);
+                        }
+                    }
+                    catch(Exception e) {
+                    }
+                }
+
+                // Only the local reference holds the sheet, so it can be collected here, before
+                // the remaining chunks are decoded.
+                System.gc();
+            }
+
+            this.frameSkip = 0;
+            // Chunks 1 to 31 map to tileImages2[chunkIndex - 1].
+            if(chunkIndex >= 1 && chunkIndex <= 31) {
+                for(int tile = 0; tile < 31; tile++) {
+                    if(chunkIndex == 1 + tile && GameCanvas.tileImages2[tile] == null) {
+                        GameCanvas.tileImages2[tile] = Image.createImage(chunk, 0, chunk.length);
+                    }
+                }
+            }
+
+            if(chunkIndex == 32 && GameCanvas.arrowImage2 == null) {
+                GameCanvas.arrowImage2 = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            // Chunks 33 to 41 map to chestImages[chunkIndex - 33].
+            if(chunkIndex >= 33 && chunkIndex < 33 + 9) {
+                for(int chest = 0; chest < 9; chest++) {
+                    if(chunkIndex == 33 + chest && GameCanvas.chestImages[chest] == null) {
+                        GameCanvas.chestImages[chest] = Image.createImage(chunk, 0, chunk.length);
+                    }
+                }
+            }
+
+            if(chunkIndex == 42 && GameCanvas.digitImages[0] == null) {
+                GameCanvas.digitImages[0] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 43 && GameCanvas.digitImages[1] == null) {
+                GameCanvas.digitImages[1] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 44 && GameCanvas.cursorImage == null) {
+                GameCanvas.cursorImage = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 45 && GameCanvas.bgImage2 == null) {
+                GameCanvas.bgImage2 = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 46 && GameCanvas.splashImage == null) {
+                GameCanvas.splashImage = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 47 && GameCanvas.buttonImage == null) {
+                GameCanvas.buttonImage = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 48 && GameCanvas.arrowImages2[0] == null) {
+                GameCanvas.arrowImages2[0] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 49 && GameCanvas.arrowImages2[1] == null) {
+                GameCanvas.arrowImages2[1] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            // Nine chunks in three groups of three, cycling bullet, cursor and arrow. Chunk 55
+            // gives group 1, kind 2, so it fills arrowImages[1][1].
+            if(chunkIndex >= 50 && chunkIndex <= 58) {
+                int group = (chunkIndex - 50) / 3;
+                int kind = (chunkIndex - 50) % 3;
+                if(kind == 0 && GameCanvas.bulletImages[group] == null) {
+                    GameCanvas.bulletImages[group] = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(kind == 1 && GameCanvas.cursorImages[group][0] == null) {
+                    GameCanvas.cursorImages[group][0] = Image.createImage(chunk, 0, chunk.length);
+                }
+
+                if(kind == 2 && GameCanvas.arrowImages[1][group] == null) {
+                    GameCanvas.arrowImages[1][group] = Image.createImage(chunk, 0, chunk.length);
+                }
+            }
+
+            if(chunkIndex == 59 && GameCanvas.boardImage == null) {
+                GameCanvas.boardImage = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 60 && GameCanvas.doorImages[0] == null) {
+                GameCanvas.doorImages[0] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 61 && GameCanvas.keyImages[0] == null) {
+                GameCanvas.keyImages[0] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 62 && GameCanvas.keyImages[1] == null) {
+                GameCanvas.keyImages[1] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            // Twenty-one chunks, seven frames in each of three rows. Chunk 71 gives offset 8,
+            // frame 1, row 1 and variant 2, so it is kept only while menuIndex is 2.
+            if(chunkIndex >= 63 && chunkIndex <= 83) {
+                int frame = (chunkIndex - 63) % 7;
+                int row = (chunkIndex - 63) / 7;
+                // Only the variant for the current menu selection is kept.
+                int variant = (row + 1) % 3;
+                if(variant == this.menuIndex && GameCanvas.characterImages2[frame][this.menuIndex] == null) {
+                    GameCanvas.characterImages2[frame][this.menuIndex] = Image.createImage(chunk, 0, chunk.length);
+                }
+            }
+
+            // Chunks 84 to 86 map to buttonPressedImages[0] to [2].
+            if(chunkIndex >= 84 && chunkIndex <= 86 && GameCanvas.buttonPressedImages[chunkIndex - 84] == null) {
+                GameCanvas.buttonPressedImages[chunkIndex - 84] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 87 && GameCanvas.arrowImage == null) {
+                GameCanvas.arrowImage = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 88 && GameCanvas.bonusImages[0] == null) {
+                GameCanvas.bonusImages[0] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 89 && GameCanvas.bonusImages[1] == null) {
+                GameCanvas.bonusImages[1] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 90 && GameCanvas.bonusImages[2] == null) {
+                GameCanvas.bonusImages[2] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 91 && GameCanvas.bubbleImages[0] == null) {
+                GameCanvas.bubbleImages[0] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 92 && GameCanvas.bubbleImages[1] == null) {
+                GameCanvas.bubbleImages[1] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            if(chunkIndex == 93 && GameCanvas.bubbleImages[2] == null) {
+                GameCanvas.bubbleImages[2] = Image.createImage(chunk, 0, chunk.length);
+            }
+
+            // Chunks 94 to 111 map to tileImages[0] to [17].
+            if(chunkIndex >= 94 && chunkIndex <= 111) {
+                for(int tile = 0; tile < 18; tile++) {
+                    if(chunkIndex - 94 == tile && GameCanvas.tileImages[tile] == null) {
+                        GameCanvas.tileImages[tile] = Image.createImage(chunk, 0, chunk.length);
+                    }
+                }
+            }
+
+            // Chunks 112 to 121 map to digitImages2[0] to [9].
+            if(chunkIndex >= 112 && chunkIndex <= 121) {
+                for(int digit = 0; digit < 10; digit++) {
+                    if(chunkIndex == 112 + digit && GameCanvas.digitImages2[digit] == null) {
+                        GameCanvas.digitImages2[digit] = Image.createImage(chunk, 0, chunk.length);
+                    }
+                }
+            }
+        }
+
+        GameCanvas.closeResource();
+    }
+
+    /**
+     * Runs the startup sequence: stored settings and progress first, then the menu music, then
+     * three timed logo screens. The menu assets load while the third logo is showing, so the wait
+     * also covers that loading. Interrupted sleeps just end the wait early.
+     */
+    public final void showSplash()
+    {
+        GameCanvas.paused = false;
+        this.initStore();
+        this.openStore();
+        this.loadSettings();
+        this.loadProgress();
+        this.closeStore();
+        this.board.track = 0;
+        this.board.loadClips();
+        this.board.playTrack( 0, GameCanvas.soundEnabled );
+        this.frameSkip = 0;
+        GameCanvas.bgImage = this.loadImage( "/images/micazook_logo.png" );
+        this.refresh();
+        try {
+            Thread.sleep( 2000 );
+        }
+        catch( Exception e ) {}
+
+        // The first logo is released before the second is loaded, to keep only one splash image in
+        // memory.
+        GameCanvas.bgImage = null;
+        System.gc();
+        GameCanvas.logoImage = this.loadImage( "/images/logo_impossible.png" );
+        this.refresh();
+        try {
+            Thread.sleep( 2000 );
+        }
+        catch( Exception e ) {}
+
+        GameCanvas.backgroundImage = this.loadImage( "/images/logo_oskar.png" );
+        this.loadLevelAssets( true );
+        this.bossHp = 1;
+        this.refresh();
+        try {
+            Thread.sleep( 3000 );
+        }
+        catch( Exception e ) {}
+
+        // The screen states are set only after every asset and wait above has finished.
+        this.screenState2 = 8;
+        this.screenState = 1;
+    }
+
+    /**
+     * Settings are saved before the board is stopped and dropped. Afterward board is null, which
+     * is why hideNotify checks it.
+     */
+    public final void releaseResources()
+    {
+        this.openStore();
+        this.saveSettings();
+        this.closeStore();
+        System.gc();
+        GameCanvas.inBackground = true;
+        this.board.stopSound();
+        GameCanvas.paused = true;
+        GameCanvas.gameThread = null;
+        this.board = null;
+    }
+
+    /**
+     * Counts each hide and pauses only while screenState is 2. The board is stopped and the menu
+     * track is queued, so the next start uses it unless showNotify replaces it. Any exception
+     * while stopping is ignored.
+     */
+    public final void hideNotify()
+    {
+        this.bounceCount++;
+        GameCanvas.inBackground = true;
+        if(this.screenState == 2) {
+            this.paused2 = true;
+        }
+
+        try {
+            if(this.board != null) {
+                this.board.stopSound();
+                MusicThread.lastPlayedSound = "/sounds/Oskar3_menu.mmf";
+            }
+        }
+        catch(Exception e) {
+        }
+    }
+
+    /**
+     * Sets MusicThread.lastPlayedSound before calling playTrack, so it names the track for the current screen.
+     * Mode 1 is used for state 2 and mode 0 for all others.
+     */
+    public final void showNotify()
+    {
+        ++this.hiscoreIndex;
+        // Cleared first: playTrack plays nothing while the canvas counts as in the background.
+        GameCanvas.inBackground = false;
+        if(this.screenState == 2) {
+            MusicThread.lastPlayedSound = "/sounds/Oskar3_game.mmf";
+            this.board.playTrack(1, GameCanvas.soundEnabled);
+        }
+        else {
+            MusicThread.lastPlayedSound = "/sounds/Oskar3_menu.mmf";
+            this.board.playTrack(0, GameCanvas.soundEnabled);
+        }
+
+        // The pause is cleared only after the music has restarted, and only for the state that
+        // hideNotify paused.
+        if(this.screenState == 2) {
+            this.paused2 = false;
+        }
+    }
+
+    /**
+     * Direction 0 is up, 1 right, 2 down and 3 left. Any other value means no move. The result
+     * goes to actorX and actorY, which stay unchanged if no entry has this id. Example:
+     * boardSizes[1] is 10, so the half size is 5, and an entry at (3, 4) moving in direction 1
+     * gives (4, 4).
+     */
+    public final void stepActor(int layer, int id, int direction)
+    {
+        int dx = 0;
+        int dy = 0;
+        // Entry layout: [0] id or linked layer, [1] x, [2] y, [3] visited flag. If several entries
+        // match, the last one wins.
+        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
+            if(this.spawnTable[layer][entry][0] == id) {
+                switch(direction) {
+                    case 0:
+                        dy = -1;
+                        break;
+                    case 1:
+                        dx = 1;
+                        break;
+                    case 2:
+                        dy = 1;
+                        break;
+                    case 3:
+                        dx = -1;
+                        break;
+                    default:
+                        break;
+                }
+
+                this.actorHalfW = (short) (GameCanvas.boardSizes[layer] / 2);
+                this.actorHalfH = (short) (GameCanvas.boardSizes[layer] / 2);
+                this.actorX = (short) (this.spawnTable[layer][entry][1] + dx);
+                this.actorY = (short) (this.spawnTable[layer][entry][2] + dy);
+            }
+        }
+    }
+
+    /**
+     * Writes {layer, x + dx, y + dy} into result, which needs at least three slots. result is
+     * untouched when no entry has this id.
+     */
+    public final void findNeighborCell(int layer, int id, int[] result, int direction)
+    {
+        int dx = 0;
+        int dy = 0;
+        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
+            if(this.spawnTable[layer][entry][0] == id) {
+                switch(direction) {
+                    case 0:
+                        dy = -1;
+                        break;
+                    case 1:
+                        dx = 1;
+                        break;
+                    case 2:
+                        dy = 1;
+                        break;
+                    case 3:
+                        dx = -1;
+                        break;
+                    default:
+                        break;
+                }
+
+                result[0] = layer;
+                result[1] = this.spawnTable[layer][entry][1] + dx;
+                result[2] = this.spawnTable[layer][entry][2] + dy;
+            }
+        }
+    }
+
+    /**
+     * Marks the entry at (x, y) and also the entries in the linked layer that point back to this
+     * layer, so both ends of the link agree. An entry must exist at (x, y). Otherwise
+     * findCellLayer returns -1 and layerCounts[-1] throws.
+     */
+    public final void setCellVisited(int layer, int x, int y)
+    {
+        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
+            if(this.spawnTable[layer][entry][1] == x && this.spawnTable[layer][entry][2] == y) {
+                this.spawnTable[layer][entry][3] = 1;
+            }
+        }
+
+        int linkedLayer = this.findCellLayer(layer, x, y);
+        for(int entry = 0; entry < GameCanvas.layerCounts[linkedLayer]; entry++) {
+            if(this.spawnTable[linkedLayer][entry][0] == layer) {
+                this.spawnTable[linkedLayer][entry][3] = 1;
+            }
+        }
+    }
+
+    /**
+     * Mirror of setCellVisited that clears the flag. It has the same precondition that an entry
+     * exists at (x, y).
+     */
+    public final void clearCellVisited(int layer, int x, int y)
+    {
+        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
+            if(this.spawnTable[layer][entry][1] == x && this.spawnTable[layer][entry][2] == y) {
+                this.spawnTable[layer][entry][3] = 0;
+            }
+        }
+
+        int linkedLayer = this.findCellLayer(layer, x, y);
+        for(int entry = 0; entry < GameCanvas.layerCounts[linkedLayer]; entry++) {
+            if(this.spawnTable[linkedLayer][entry][0] == layer) {
+                this.spawnTable[linkedLayer][entry][3] = 0;
+            }
+        }
+    }
+
+    /**
+     * Returns 0 when no entry is at (x, y). If several match, the last one wins.
+     */
+    public final int getCellFlag(int layer, int x, int y)
+    {
+        int flag = 0;
+        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
+            if(this.spawnTable[layer][entry][1] == x && this.spawnTable[layer][entry][2] == y) {
+                flag = this.spawnTable[layer][entry][3];
+            }
+        }
+
+        return flag;
+    }
+
+    /**
+     * Returns -1 when no entry is at (x, y). Callers that index with the result must handle that
+     * case.
+     */
+    public final int findCellLayer(int layer, int x, int y)
+    {
+        int linkedLayer = -1;
+        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
+            if(this.spawnTable[layer][entry][1] == x && this.spawnTable[layer][entry][2] == y) {
+                linkedLayer = this.spawnTable[layer][entry][0];
+            }
+        }
+
+        return linkedLayer;
+    }
+
+    /**
+     * Valid for levels 0 to 8. Any other level leaves both tables as they were. The return value
+     * is always the argument.
+     */
+    public final int selectLevelLayers(int level)
+    {
+        switch(level) {
+            case 0:
+                this.cellTable = GameCanvas.transitionA;
+                this.currentLayerAux = GameCanvas.transitionO;
+                break;
+            case 1:
+                this.cellTable = GameCanvas.transitionB;
+                this.currentLayerAux = GameCanvas.transitionK;
+                break;
+            case 2:
+                this.cellTable = GameCanvas.transitionC;
+                this.currentLayerAux = GameCanvas.transitionL;
+                break;
+            case 3:
+                this.cellTable = GameCanvas.transitionD;
+                this.currentLayerAux = GameCanvas.transitionM;
+                break;
+            case 4:
+                this.cellTable = GameCanvas.transitionE;
+                this.currentLayerAux = GameCanvas.transitionN;
+                break;
+            case 5:
+                this.cellTable = GameCanvas.transitionF;
+                this.currentLayerAux = GameCanvas.transitionP;
+                break;
+            case 6:
+                this.cellTable = GameCanvas.transitionG;
+                this.currentLayerAux = GameCanvas.transitionQ;
+                break;
+            case 7:
+                this.cellTable = GameCanvas.transitionH;
+                this.currentLayerAux = GameCanvas.transitionR;
+                break;
+            case 8:
+                this.cellTable = GameCanvas.transitionI;
+                this.currentLayerAux = GameCanvas.lastLayerAux;
+                break;
+            default:
+                break;
+        }
+
+        return level;
+    }
+
+    /**
+     * Writes all three slots for every result from 0 to 5, so order needs at least three elements.
+     */
+    public final void shuffleOrder(int[] order)
+    {
+        // Picks one of the six permutations of {0, 1, 2}.
+        switch(Math.abs(GameCanvas.random.nextInt()) % 6) {
+            case 0:
+                order[0] = 0;
+                order[1] = 1;
+                order[2] = 2;
+                return;
+            case 1:
+                order[0] = 0;
+                order[1] = 2;
+                order[2] = 1;
+                return;
+            case 2:
+                order[0] = 1;
+                order[1] = 0;
+                order[2] = 2;
+                return;
+            case 3:
+                order[0] = 1;
+                order[1] = 2;
+                order[2] = 0;
+                return;
+            case 4:
+                order[0] = 2;
+                order[1] = 0;
+                order[2] = 1;
+                return;
+            case 5:
+                order[0] = 2;
+                order[1] = 1;
+                order[2] = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Returns the first of the three enemyPos rows whose first value matches, or -1 if none does.
+     * The found < 0 test stops the loop at the first hit.
+     */
+    public final int findTripletIndexByFirst(int first)
+    {
+        int found = -1;
+        for(int index = 0; index < 3 && found < 0; index++) {
+            if(this.enemyPos[index][0] == first) {
+                found = index;
+            }
+        }
+
+        return found;
+    }
+
+    /**
+     * Same scan as findTripletIndexByFirst, but all three values must match.
+     */
+    public final int findTripletIndex(int first, int second, int third)
+    {
+        int found = -1;
+        for(int index = 0; index < 3 && found < 0; index++) {
+            if(this.enemyPos[index][0] == first && this.enemyPos[index][1] == second && this.enemyPos[index][2] == third) {
+                found = index;
+            }
+        }
+
+        return found;
+    }
+
+    public final boolean isBlockingTile(int layer)
+    {
+        // True unless the first value of the layer's current frame is 7, 8, 12, 20, 28, 29, 36,
+        // 41, 42, 43 or 44.
+        return this.spriteFrames[layer][this.frameIndex2[layer]][0] == 20 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 7 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 8 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 12 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 28 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 29 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 36 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 41 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 42 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 43 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 44 ? false : true;
+    }
+
+    /**
+     * playerPos uses the same {layer, x, y} layout that findNeighborCell writes into result.
+     */
+    public final boolean isPlayerAt(int layer, int x, int y)
+    {
+        boolean atPlayer = false;
+        if(this.playerPos[0] == layer && this.playerPos[1] == x && this.playerPos[2] == y) {
+            atPlayer = true;
+        }
+
+        return atPlayer;
+    }
     
+
+    /**
+     * Returns the lowest of the first three enemy slots whose kind matches and whose cell
+     * grid[enemyPos[i][2]][enemyPos[i][1]] equals cell, or -1 if none does. The loop stops at the
+     * first hit.
+     */
+    public final int findEnemyIndex(int kind, int[][] grid, int cell)
+    {
+        int found = -1;
+        for(int index = 0; index < 3 && found < 0; ++index)
+        {
+            if(enemyPos[index][0] == kind && grid[enemyPos[index][2]][enemyPos[index][1]] == cell)
+            {
+                found = index;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Unlike findEnemyIndex, this does not stop early. Every qualifying slot loses 2 health, gets
+     * timer 16 and bonus type -2, and the index returned is the last one hit, or -1.
+     */
+    public final int stunEnemy(int kind, int direction)
+    {
+        int result = -1;
+        for(int index = 0; index < 3; ++index)
+        {
+            // Only kind 1 against an enemy of kind 1 qualifies. Direction 1 never does, nor a
+            // repeat of that enemy's last direction, nor health of 100 or more.
+            if((enemyPos[index][0] == 1 && kind == 1) && (direction == 0 || direction == 2 || direction == 3) && lastDirection[index] != direction && health[index] < 100)
+            {
+                result = index;
+                health[index] -= 2;
+                timers[index] = 16;
+                bonusTypes[index] = -2;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Column 3 is tested after column 0, so a row matching both yields -1. A row matching neither
+     * yields 0.
+     */
+    public final int classifyExit(int value, int row)
+    {
+        int result = 0;
+        if(enemyType[row][0] == value)
+        {
+            result = 3;
+        }
+        if(enemyType[row][3] == value)
+        {
+            result = -1;
+        }
+        return result;
+    }
+
+    /**
+     * Only elements 1 and 2 of playerPos and itemTimer are exchanged; element 0 is left as is in
+     * both directions. bank holds the saved copy of facing2.
+     */
+    public final void transferState(boolean restore)
+    {
+        if(restore)
+        {
+            playerPos[1] = itemTimer[1];
+            playerPos[2] = itemTimer[2];
+            facing2 = bank;
+        }
+        else
+        {
+            itemTimer[1] = playerPos[1];
+            itemTimer[2] = playerPos[2];
+            bank = facing2;
+        }
+    }
+
+    /**
+     * One-way copy into backupStats and cameraY; nothing here reads them back.
+     */
+    public final void saveSnapshot()
+    {
+        backupStats[1] = playerPos[1];
+        backupStats[2] = playerPos[2];
+        cameraY = facing2;
+    }
+
+    // Fills actionBuffer with the actions offered for the target cell and returns how many were written.
+    public final byte computeActions(boolean checkLayer, int kind, int x, int y, int dir, int[][] grid)
+    {
+        // The longest list written has eight entries (18, 37, 27 to 31, then the trailing 0), so
+        // actionBuffer must hold at least eight.
+        byte count = 0;
+        int tripletIndex = 0;
+        int enemyIndex = 0;
+        // Every offset is zero, so each lookup below reads the cell at (x, y) itself, whatever dir
+        // or facing2 is. Both must still lie in 0 to 3 to index this array.
+        int[][] offsets =
+        {
+            {
+                0, 0
+            }, {
+                0, 0
+            }, {
+                0, 0
+            }, {
+                0, 0
+            }
+        };
+        // Modes other than 0, 1, 2 and 6 write nothing and return 0.
+        switch(mode)
+        {
+        case 0:
+            switch(grid[y + offsets[dir][1]][x + offsets[dir][0]])
+            {
+            case 120:
+            case 121:
+                if(bonusIndex == -1)
+                {
+                    actionBuffer[0] = 19;
+                    actionBuffer[1] = 20;
+                    actionBuffer[2] = 21;
+                    actionBuffer[3] = 22;
+                    count = 4;
+                }
+                else
+                {
+                    actionBuffer[0] = 23;
+                    count = 1;
+                }
+                break;
+            case 114:
+            case 116:
+            case 136:
+                actionBuffer[0] = 26;
+                count = 1;
+                break;          
+            case 0:
+            {
+                if((tripletIndex = findTripletIndex(kind, x + offsets[dir][0], y + offsets[dir][1])) > -1)
+                {
+                    actionBuffer[0] = 18;
+                    actionBuffer[1] = 37;
+                    count = 2;
+                    for(int action = 27; action < 32; ++action)
+                    {
+                        actionBuffer[count] = (byte)action;
+                        ++count;
+                    }
+                }
+                else
+                {
+                    if(checkLayer)
+                    {
+                        // The nested call is also in mode 0, so it ends its list with action 0.
+                        // Subtracting 1 drops that entry, leaving only the 0 appended after this
+                        // switch. Passing false limits the recursion to one level.
+                        count = (byte)(computeActions(false, kind, x, y, dir, currentLayerAux) - 1);
+                    }
+                }
+                break;
+            }
+            case 3:
+            case 4:
+            case 5:
+            {
+                // The two kind groups are disjoint, so at most one of these blocks writes, and
+                // count is still 0 when either starts.
+                if(kind == 5 || kind == 7 || kind == 8)
+                {
+                    if(getCellFlag(kind, x + offsets[facing2][0], y + offsets[facing2][1]) == 0)
+                    {
+                        actionBuffer[0] = 5;
+                        count = 1;
+                    }
+                    else
+                    {
+                        actionBuffer[0] = 6;
+                        count = 1;
+                    }
+                }
+                if(kind == 1 || kind == 6)
+                {
+                    int layer = findCellLayer(kind, x + offsets[facing2][0], y + offsets[facing2][1]);
+                    // layer has one value, so only 10 can yield two entries: 11 when confirmed,
+                    // then 33.
+                    if(layer == 10)
+                    {
+                        if(confirmed)
+                        {
+                            actionBuffer[count] = 11;
+                            ++count;
+                        }
+                        actionBuffer[count] = 33;
+                        ++count;
+                    }
+                    if((layer == 0 || layer == 2 || layer == 3 || layer == 8 || layer == 7) && findTripletIndexByFirst(layer) > -1)
+                    {
+                        actionBuffer[count] = 17;
+                        ++count;
+                    }
+                    if(layer == 5)
+                    {
+                        if(getCellFlag(kind, x + offsets[facing2][0], y + offsets[facing2][1]) == 0)
+                        {
+                            actionBuffer[count] = 5;
+                            ++count;
+                        }
+                        else
+                        {
+                            actionBuffer[count] = 6;
+                            ++count;
+                        }
+                    }
+                }
+                break;
+            }
+            case 103:
+            case 109:
+                if(kind == 5)
+                {
+                    actionBuffer[0] = 24;
+                    count = 1;
+                }
+                break;
+            case 104:
+                if(kind == 1)
+                {
+                    actionBuffer[0] = 1;
+                    count = 1;
+                }
+                if(kind == 4)
+                {
+                    if(clearedCount == 2)
+                    {
+                        actionBuffer[count] = 34;
+                        ++count;
+                    }
+                }
+                break;
+            case 105:
+            case 127:
+            {
+                if((enemyIndex = findEnemyIndex(kind, grid, 127)) == -1)
+                {
+                    if(kind == 1)
+                    {
+                        actionBuffer[0] = 1;
+                        count = 1;
+                    }
+                    else
+                    {
+                        if(kind == 4)
+                        {
+                            if(clearedCount == 2)
+                            {
+                                actionBuffer[0] = 34;
+                                count = 1;
+                            }
+                        }
+                        if(kind == 5)
+                        {
+                            actionBuffer[count] = 24;
+                            ++count;
+                        }
+                    }
+                }
+                else
+                {
+                    actionBuffer[0] = 18;
+                    count = 1;
+                    // Actions 37 and 27 to 31 are offered only while the first value of the
+                    // enemy's current frame lies outside 33 to 35. Otherwise the list holds only
+                    // 18.
+                    if(spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] < 33 || spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] > 35)
+                    {
+                        actionBuffer[1] = 37;
+                        count = 2;
+                        for(int action = 27; action < 32; ++action)
+                        {
+                            actionBuffer[count] = (byte)action;
+                            ++count;
+                        }
+                    }
+                }
+                break;
+            }
+            case 107:
+                if(findEnemyIndex(kind, grid, 107) == -1)
+                {
+                    actionBuffer[0] = 1;
+                    count = 1;
+                }
+                else
+                {
+                    actionBuffer[0] = 37;
+                    count = 1;
+                    for(int action = 27; action < 32; ++action)
+                    {
+                        actionBuffer[count] = (byte)action;
+                        ++count;
+                    }
+                }
+                break;
+            case 108:
+                if(findEnemyIndex(kind, grid, 108) == -1)
+                {
+                    actionBuffer[0] = 1;
+                    count = 1;
+                }
+                else
+                {
+                    actionBuffer[0] = 37;
+                    count = 1;
+                    for(int action = 27; action < 32; ++action)
+                    {
+                        actionBuffer[count] = (byte)action;
+                        ++count;
+                    }
+                }
+                break;
+            case 122:
+                if(findEnemyIndex(kind, grid, 122) == -1)
+                {
+                    actionBuffer[0] = 14;
+                }
+                else
+                {
+                    actionBuffer[0] = 18;
+                }
+                count = 1;
+                break;
+            case 111:
+            case 118:               
+            case 134:
+                if(findEnemyIndex(kind, grid, 111) == -1)
+                {
+                    if(kind == 5)
+                    {
+                        actionBuffer[0] = 3;
+                    }
+                    else
+                    {
+                        actionBuffer[0] = 32; 
+                    }
+                }
+                else
+                {
+                    actionBuffer[0] = 18;
+                }
+                count = 1;
+                break;
+            case 112:
+            case 117:
+            case 135:
+                if(findEnemyIndex(kind, grid, 112) == -1)
+                {
+                    if(kind == 5)
+                    {
+                        actionBuffer[0] = 3;
+                    }
+                    else
+                    {
+                        actionBuffer[0] = 32; 
+                    }
+                }
+                else
+                {
+                    actionBuffer[0] = 18;
+                }
+                count = 1;
+                break;
+            case 119:
+                if(findEnemyIndex(kind, grid, 119) == -1)
+                {
+                    actionBuffer[0] = 13;
+                }
+                else
+                {
+                    actionBuffer[0] = 18;
+                }
+                count = 1;
+                break;
+            case 159:
+            case 133:
+                if(findEnemyIndex(kind, grid, 133) == -1)
+                {
+                    actionBuffer[0] = 4;
+                }
+                else
+                {
+                    actionBuffer[0] = 18;
+                }
+                count = 1;
+                break;
+            case 131:
+                // clearedCount 0 and 1 exclude each other, so this yields at most one of 15 (which
+                // also needs ammo2 above 0) or 35.
+                if(clearedCount == 0)
+                {
+                    if(ammo2 > 0)
+                    {
+                        actionBuffer[0] = 15;
+                        count = 1;
+                    }
+                }
+                if(clearedCount == 1)
+                {
+                    actionBuffer[count] = 35;
+                    ++count;
+                }
+                break;
+            case 132:
+                if(clearedCount == 0)
+                {
+                    actionBuffer[0] = 16;
+                    count = 1;
+                }
+                break;
+            case 124:
+            {
+                if((enemyIndex = findEnemyIndex(kind, grid, 124)) == -1)
+                {
+                    if(kind == 1)
+                    {
+                        actionBuffer[0] = 1;
+                        count = 1;
+                    }
+                    else
+                    {
+                        if(kind == 4)
+                        {
+                            if(clearedCount == 2)
+                            {
+                                actionBuffer[0] = 34;
+                                count = 1;
+                            }
+                        }
+                        if(kind == 5)
+                        {
+                            actionBuffer[count] = 24;
+                            ++count;
+                        }
+                    }
+                }
+                else
+                {
+                    actionBuffer[0] = 18;
+                    count = 1;
+                    if(spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] < 33 || spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] > 35)
+                    {
+                        actionBuffer[1] = 37;
+                        count = 2;
+                        for(int action = 27; action < 32; ++action)
+                        {
+                            actionBuffer[count] = (byte)action;
+                            ++count;
+                        }
+                    }
+                }
+                break;
+            }
+            case 125:
+            {
+                if((enemyIndex = findEnemyIndex(kind, grid, 125)) == -1)
+                {
+                    if(kind == 1)
+                    {
+                        actionBuffer[0] = 1;
+                        count = 1;
+                    }
+                    else
+                    {
+                        if(kind == 4)
+                        {
+                            if(clearedCount == 2)
+                            {
+                                actionBuffer[0] = 34;
+                                count = 1;
+                            }
+                        }
+                        if(kind == 5)
+                        {
+                            actionBuffer[count] = 24;
+                            ++count;
+                        }
+                    }
+                }
+                else
+                {
+                    actionBuffer[0] = 18;
+                    count = 1;
+                    if(spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] < 33 || spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] > 35)
+                    {
+                        actionBuffer[1] = 37;
+                        count = 2;
+                        for(int action = 27; action < 32; ++action)
+                        {
+                            actionBuffer[count] = (byte)action;
+                            ++count;
+                        }
+                    }
+                }
+                break;
+            }
+            case 126:
+            {
+                if((enemyIndex = findEnemyIndex(kind, grid, 126)) == -1)
+                {
+                    if(kind == 1)
+                    {
+                        actionBuffer[0] = 1;
+                        count = 1;
+                    }
+                    else
+                    {
+                        if(kind == 4)
+                        {
+                            if(clearedCount == 2)
+                            {
+                                actionBuffer[0] = 34;
+                                count = 1;
+                            }
+                        }
+                        if(kind == 5)
+                        {
+                            actionBuffer[count] = 24;
+                            ++count;
+                        }
+                    }
+                }
+                else
+                {
+                    actionBuffer[0] = 18;
+                    count = 1;
+                    if(spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] < 33 || spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] > 35)
+                    {
+                        actionBuffer[1] = 37;
+                        count = 2;
+                        for(int action = 27; action < 32; ++action)
+                        {
+                            actionBuffer[count] = (byte)action;
+                            ++count;
+                        }
+                    }
+                }
+                break;
+            }
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 106:
+            case 156:  
+                // Here the enemy search matches the actual cell value, so each of these six values
+                // is looked up by itself.
+                enemyIndex = findEnemyIndex(kind, grid, grid[y + offsets[dir][1]][x + offsets[dir][0]]);
+                if(enemyIndex == -1)
+                {
+                    // && binds tighter than ||, so the test for currentLayerAux value 27 guards
+                    // only the triplet check at (x + 1, y + 1). A triplet at (x, y + 1) suffices
+                    // alone. Either way, cellTable[y][x] must be 0.
+                    if((cellTable[y][x] == 0) && (findTripletIndex(kind, x, y + 1) > -1 || findTripletIndex(kind, x + 1, y + 1) > -1 && currentLayerAux[y][x] == 27))
+                    {
+                        actionBuffer[0] = 37;
+                        count = 1;
+                    }
+                    else
+                    {
+                        actionBuffer[0] = 7;
+                        count = 1;
+                    }
+                }
+                else
+                {
+                    actionBuffer[0] = 37;
+                    count = 1;
+                }
+                break;
+            case 130:
+                // clearedCount 2 takes precedence. Action 10 needs coins above 0 and confirmed
+                // still false.
+                if(clearedCount == 2)
+                {
+                    actionBuffer[0] = 36;
+                    count = 1;
+                }
+                else if(coins > 0)
+                {
+                    if(!confirmed)
+                    {
+                        actionBuffer[0] = 10;
+                        count = 1;
+                    }
+                }
+                break;
+            }
+            // Every mode 0 list ends with action 0, even when no cell case matched, so mode 0
+            // always returns at least 1.
+            actionBuffer[count] = 0;
+            ++count;
+            break;
+
+        case 1:
+            // Mode 1 appends no trailing 0 and can return 0 when blinking, with no bonus and
+            // playerPos[0] not 5. With a bonus, playerPos[0] 1 and no blinking, the list is 9 then
+            // 2.
+            if(bonusIndex != -1 && playerPos[0] == 1)
+            {
+                if(!blinking)
+                {
+                    actionBuffer[0] = 9;
+                    count = 1;
+                }
+                else
+                {
+                    actionBuffer[0] = 12;
+                    count = 1;
+                }
+            }
+            // playerPos[0] 5 gives 25 in place of action 2. This break ends the switch just as the
+            // one below does.
+            if(playerPos[0] == 5)
+            {
+                actionBuffer[count] = 25;
+                ++count;
+                break;
+            }   
+            else if(!blinking)
+            {
+                actionBuffer[count] = 0x2;
+                ++count;
+            }
+            break;
+        case 2:
+            actionBuffer[0] = 0x2;
+            count = 1;
+            break;
+        case 6:
+            actionBuffer[0] = 8;
+            count = 1;
+            break;
+        }
+        return count;
+    }
+
+    
+    /**
+     * Adds delta / 2, truncated toward zero (7 gives 3, -3 gives -1), to value 2 of the current
+     * frame. It also adds it to values 1 and 2 of each later frame below entries[sprite]. Value 1
+     * of the current frame is left as is, and an odd delta loses its remainder.
+     */
+    public final void shiftFrames(int sprite, int delta)
+    {
+        int frame = frameIndex2[sprite];
+        spriteFrames[sprite][frame][2] += delta / 2;
+        for(int index = frameIndex2[sprite] + 1; index < entryCounts[sprite]; ++index)
+        {
+            spriteFrames[sprite][index][1] += delta / 2;
+            spriteFrames[sprite][index][2] += delta / 2;
+        }
+    }
+
+    /**
+     * Applies the action with the given code to the game field. Depending on
+     * the action it updates the player and enemy positions, stats and
+     * cooldowns, and returns a result code.
+     */
+    public final int applyAction(int action, int y, int x, int row, int dirIndex, int[][] cells) {
+        // Result codes returned: 0 by default, 1 or 2 for a plain step, 3 for a won attempt in 18,
+        // 4 for 33, 5 for 4, 6 for 7, and -1 for 11.
+        int result = 0;
+        int dx = 0;
+        int dy = 0;
+        switch (action) {
+            case 1:
+                result = 1;
+                transferState(false);
+                // The target cell is cells[row + dy][x + dx]. The caller must keep this neighbour
+                // inside the array or an ArrayIndexOutOfBoundsException is thrown.
+                switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
+                    case 107:
+                        facing2 = 3;
+                        break;
+                    case 108:
+                        facing2 = 0;
+                        break;
+                    case 124:
+                        facing2 = 0;
+                        break;
+                    case 125:
+                        facing2 = 1;
+                        break;
+                    case 126:
+                        facing2 = 2;
+                        break;
+                    case 127:
+                        facing2 = 3;
+                        break;
+                    default:
+                }
+                // The step is always taken; only the listed cell codes change facing2, and any
+                // other code keeps the old facing.
+                this.playerPos[1] += this.dirOffsets[dirIndex][0];
+                this.playerPos[2] += this.dirOffsets[dirIndex][1];
+                this.saveSnapshot();
+                break;
+            case 3:
+            case 32:
+                result = 2;
+                transferState(false);
+                switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
+                    case 112:
+                    case 135:
+                        facing2 = 1;
+                        // The same cell is read again to tell 135 from 112. Only 135 adds one
+                        // extra column, so with a step of {1, 0} the player moves two columns.
+                        if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 135) {
+                            dx = 1;
+                        }
+                        break;
+                    case 111:
+                    case 134:
+                        facing2 = 2;
+                        if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 134) {
+                            dy = 1;
+                        }
+                        break;
+                    default:
+                }
+                // dx and dy are 0 unless the target cell was 135 or 134.
+                this.playerPos[1] += this.dirOffsets[dirIndex][0] + dx;
+                this.playerPos[2] += this.dirOffsets[dirIndex][1] + dy;
+                this.saveSnapshot();
+                break;
+            case 8:
+            case 2:
+                lives = 3;
+                transferState(true);
+                saveSnapshot();
+                result = 0;
+                choosingTarget = false;
+                break;
+            case 4:
+                result = 5;
+                if (alarmLevel < 2) {
+                    alarmLevel++;
+                }
+                transferState(false);
+                this.playerPos[1] += this.dirOffsets[dirIndex][0];
+                this.playerPos[2] += this.dirOffsets[dirIndex][1];
+                this.saveSnapshot();
+                this.cooldown3 = 40;
+                choosingTarget = false;
+                break;
+            case 6:
+                this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
+                choosingTarget = false;
+                break;
+            case 5:
+                this.setCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
+                choosingTarget = false;
+                break;
+            case 7:
+                result = 6;
+                transferState(false);
+                this.facing2 = 0;
+                this.playerPos[1] += this.dirOffsets[dirIndex][0];
+                this.playerPos[2] += this.dirOffsets[dirIndex][1];
+                saveSnapshot();
+                // combo is 15..20 and bonus2 is 10..19. combo below 19 covers 15..18, so four of
+                // the six outcomes unlock slots 15 to 18.
+                combo = 15 + java.lang.Math.abs(random.nextInt()) % 6;
+                bonus2 = 10 + java.lang.Math.abs(random.nextInt()) % 10;
+                if (combo < 19) {
+                    unlocked[15] = true;
+                    unlocked[16] = true;
+                    unlocked[17] = true;
+                    unlocked[18] = true;
+                }
+                System.out.println(new StringBuffer().append("random TV: ").append(combo).toString());
+                break;
+            case 9:
+                result = 1;
+                for (int j = 0; j < 3; j++) {
+                    if (this.enemyPos[j][0] == this.playerPos[0]) {
+                        int bnsrnd;
+                        if ((bnsrnd = classifyExit(this.bonusIndex, j)) != 0) {
+                            // A nonzero bonusCounts[3][j] marks this bonus as already granted, so
+                            // each entry receives it at most once.
+                            if (bonusCounts[3][j] == 0) {
+                                bonusCounts[3][j] = bnsrnd;
+                                bonusTypes[j] = bonusCounts[3][j];
+                                if (health[j] < 100) {
+                                    // Shared pattern: the timer restarts at 16 when the new health
+                                    // stays within 100. When the sum overshoots it is clamped and
+                                    // the timer is left as it was. For example 85 + 10 gives 95
+                                    // and a restart, while 95 + 10 is clamped to 100.
+                                    health[j] += bonusTypes[j];
+                                    if (health[j] > 100) {
+                                        health[j] = 100;
+                                    } else {
+                                        timers[j] = 16;
+                                    }
+                                } else {
+                                    timers[j] = 16;
+                                }
+                            }
+                        } else {
+                            bonusTypes[j] = 0;
+                            timers[j] = 16;
+                        }
+                    }
+                }
+                blinking = true;
+                break;
+            case 10:
+                lives = 3;
+                for (int j = 0; j < 3; j++) {
+                    if (enemyPos[j][0] == playerPos[0] && bonusCounts[1][j] == 0) {
+                        bonusCounts[1][j] = 1;
+                        bonusTypes[j] = 1;
+                        health[j] += bonusTypes[j];
+                        if (health[j] > 100) {
+                            health[j] = 100;
+                        } else {
+                            timers[j] = 16;
+                        }
+                    }
+                }
+                coins = 0;
+                confirmed = true;
+                choosingTarget = false;
+                break;
+            case 11:
+                transferState(false);
+                for (int j = 0; j < 3; j++) {
+                    // Unlike cases 10, 15 and 26, this matches entries whose index-0 coordinate is
+                    // 6 rather than the player's.
+                    if (enemyPos[j][0] == 6 && bonusCounts[1][j] == 0) {
+                        bonusCounts[1][j] = 1;
+                        bonusTypes[j] = 1;
+                        health[j] += bonusTypes[j];
+                        if (health[j] > 100) {
+                            health[j] = 100;
+                        } else {
+                            timers[j] = 16;
+                        }
+                    }
+                }
+                result = -1;
+                this.saveSnapshot();
+                cooldown3 = 20;
+                confirmed = false;
+                choosingTarget = false;
+                break;
+            case 12:
+                lives = 3;
+                blinking = false;
+                transferState(true);
+                saveSnapshot();
+                // Falls into action 1 using the stored position, facing and cellTable, so the
+                // player steps one cell forward and the result is 1.
+                result = applyAction(1, playerPos[0], playerPos[1], playerPos[2], facing2, cellTable);
+                break;
+            case 13:
+                if (difficulty < 2) {
+                    difficulty++;
+                }
+                transferState(false);
+                playerPos[1] += dirOffsets[dirIndex][0];
+                playerPos[2] += dirOffsets[dirIndex][1];
+                facing2 = 3;
+                saveSnapshot();
+                this.cooldown3 = 16;
+                choosingTarget = false;
+                break;
+            case 15:
+                transferState(false);
+                for (int j = 0; j < 3; j++) {
+                    if (enemyPos[j][0] == playerPos[0] && bonusCounts[2][j] == 0) {
+                        bonusCounts[2][j] = 1;
+                        bonusTypes[j] = 1;
+                        health[j] += bonusTypes[j];
+                        if (health[j] > 100) {
+                            health[j] = 100;
+                        } else {
+                            timers[j] = 16;
+                        }
+                    }
+                }
+                hasBonusC = true;
+                // With ammo2 kept at 0..4 by case 35, this gives 4 to 44; for example ammo2 = 3
+                // gives 2 * 17 = 34.
+                cooldown3 = 2 * (2 + 5 * ammo2);
+                choosingTarget = false;
+                break;
+            case 14:
+                transferState(false);
+                this.playerPos[1] += this.dirOffsets[dirIndex][0];
+                this.playerPos[2] += this.dirOffsets[dirIndex][1];
+                this.facing2 = 0;
+                saveSnapshot();
+                this.cooldown3 = 14;
+                choosingTarget = false;
+                break;
+            case 16:
+                lives = 3;
+                transferState(false);
+                cooldown3 = 26;
+                if (coins < 3) {
+                    coins++;
+                }
+                clearedCount = 2;
+                choosingTarget = false;
+                break;
+            case 17:
+                // Acts on the cell in front of the player, found through facing2, not through
+                // dirIndex.
+                int cellIndexInRow = this.findCellLayer(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
+                int catchIndex;
+                if ((catchIndex = this.findTripletIndexByFirst(cellIndexInRow)) > -1) {
+                    // accumA == 2 or a frame code of 21..26 always costs 1. Codes 33..35 roll
+                    // against health, succeeding with health percent probability.
+                    if (accumA[catchIndex] != 2 && (spriteFrames[catchIndex][frameIndex2[catchIndex]][0] < 21 || spriteFrames[catchIndex][frameIndex2[catchIndex]][0] > 26)) {
+                        if (spriteFrames[catchIndex][frameIndex2[catchIndex]][0] >= 33 && spriteFrames[catchIndex][frameIndex2[catchIndex]][0] <= 35) {
+                            int rand = 1 + java.lang.Math.abs(random.nextInt()) % 100;
+                            if (rand <= health[catchIndex]) {
+                                energy = cellIndexInRow;
+                                targetTimer = 20;
+                                this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
+                            } else if (energy == cellIndexInRow && targetTimer != 0) {
+                                bonusTypes[catchIndex] = -1;
+                                timers[catchIndex] = 16;
+                                health[catchIndex] += bonusTypes[catchIndex];
+                            }
+                        } else if (cellIndexInRow == 7 || cellIndexInRow == 8) {
+                            if (energy == cellIndexInRow && targetTimer != 0) {
+                                bonusTypes[catchIndex] = -1;
+                                timers[catchIndex] = 16;
+                                health[catchIndex] += bonusTypes[catchIndex];
+                            } else {
+                                int rand = 1 + java.lang.Math.abs(random.nextInt()) % 100;
+                                if (this.getCellFlag(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]) == 0) {
+                                    if (rand <= health[catchIndex]) {
+                                        energy = cellIndexInRow;
+                                        targetTimer = 20;
+                                    }
+                                } else if (rand <= health[catchIndex]) {
+                                    energy = cellIndexInRow;
+                                    targetTimer = 20;
+                                    this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
+                                }
+                            }
+                        }
+                    } else {
+                        bonusTypes[catchIndex] = -1;
+                        timers[catchIndex] = 16;
+                        health[catchIndex] += bonusTypes[catchIndex];
+                    }
+                    // If no path above restarted the timer, clear the shown adjustment and restart
+                    // it anyway.
+                    if (timers[catchIndex] == 0) {
+                        bonusTypes[catchIndex] = 0;
+                        timers[catchIndex] = 16;
+                    }
+                }
+                choosingTarget = false;
+                break;
+            case 18:
+                transferState(false);
+                // activeSide is not reset before this lookup, so if no case below finds an entry
+                // it keeps whatever value it held before, and the block after the switch acts on
+                // that old index.
+                switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
+                    case 0:
+                    case 119:
+                    case 122:
+                    case 124:
+                    case 125:
+                    case 126:
+                    case 127:
+                    case 133:
+                        // When several entries match, the highest index wins.
+                        for (int j = 0; j < 3; j++) {
+                            if (this.enemyPos[j][0] == y && this.enemyPos[j][1] == x + this.dirOffsets[dirIndex][0] && this.enemyPos[j][2] == row + this.dirOffsets[dirIndex][1]) {
+                                this.activeSide = j;
+                            }
+                        }
+                        break;
+                    case 112:
+                    case 135:
+                        this.activeSide = findEnemyIndex(y, cells, 112);
+                        if (this.activeSide > -1) {
+                            this.facing2 = 2;
+                            if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 135) {
+                            }
+                        }
+                        break;
+                    case 111:
+                    case 134:
+                        this.activeSide = findEnemyIndex(y, cells, 111);
+                        if (this.activeSide > -1) {
+                            this.facing2 = 1;
+                        }
+                }
+                if (this.activeSide > -1) {
+                    int noh = 0;
+                    // && binds tighter than ||, so noh becomes 20 when the frame code is exactly
+                    // 33 or when accumA is 2, whatever the frame code.
+                    if (spriteFrames[this.activeSide][frameIndex2[this.activeSide]][0] >= 33 && spriteFrames[this.activeSide][frameIndex2[this.activeSide]][0] <= 33 || accumA[this.activeSide] == 2) {
+                        noh = 20;
+                    }
+                    boolean trg1 = true;
+                    // Any other entry with the same index-0 coordinate whose health is not exactly
+                    // 100 makes the attempt fail outright and costs that entry 5, clamped at 0.
+                    for (int j = 0; j < 3; j++) {
+                        if (j != this.activeSide && this.enemyPos[j][0] == this.enemyPos[this.activeSide][0] && this.health[j] != 100) {
+                            trg1 = false;
+                            bonusTypes[j] = -5;
+                            health[j] += bonusTypes[j];
+                            if (health[j] < 0) {
+                                health[j] = 0;
+                            } else {
+                                timers[j] = 16;
+                            }
+                        }
+                    }
+                    if (trg1) {
+                        trg1 = false;
+                        int rand;
+                        // Success chance in percent is health - noh + bonus / 10. For example
+                        // health 60, noh 20 and bonus 55 give 60 - 20 + 5 = 45, so a roll of 1..45
+                        // out of 1..100 succeeds.
+                        if ((rand = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= health[this.activeSide] - noh + bonus / 10) {
+                            trg1 = true;
+                        }
+                    }
+                    if (trg1) {
+                        result = 3;
+                        this.saveSnapshot();
+                        cooldown3 = 20;
+                        // Always true here, since the enclosing block requires activeSide > -1.
+                        if (this.activeSide > -1) {
+                            this.accumC[this.activeSide] = this.accumA[this.activeSide];
+                            if (this.accumA[this.activeSide] == 0) {
+                                this.distance[this.activeSide] = this.getDirection(this.playerPos[1], this.playerPos[2], this.enemyPos[this.activeSide][1], this.enemyPos[this.activeSide][2]);
+                            }
+                            shiftFrames(this.activeSide, cooldown3);
+                        }
+                        // A target cell of 133 grants 15 instead of 10.
+                        if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 133) {
+                            bonusTypes[this.activeSide] = 15;
+                        } else {
+                            bonusTypes[this.activeSide] = 10;
+                        }
+                        this.health[this.activeSide] += bonusTypes[this.activeSide];
+                        if (this.health[this.activeSide] > 100) {
+                            this.health[this.activeSide] = 100;
+                        } else {
+                            timers[this.activeSide] = 16;
+                        }
+                    } else {
+                        // On failure the entry loses 10, clamped at 0, and activeSide is cleared
+                        // to -1.
+                        transferState(true);
+                        bonusTypes[this.activeSide] = -10;
+                        health[this.activeSide] += bonusTypes[this.activeSide];
+                        if (health[this.activeSide] < 0) {
+                            health[this.activeSide] = 0;
+                        } else {
+                            timers[this.activeSide] = 16;
+                        }
+                        this.activeSide = -1;
+                    }
+                }
+                choosingTarget = false;
+                break;
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+                lives = 3;
+                // Actions 19..22 select bonusIndex 0..3; action 23 clears it to -1.
+                bonusIndex = action - 19;
+                choosingTarget = false;
+                break;
+            case 23:
+                lives = 3;
+                bonusIndex = -1;
+                choosingTarget = false;
+                break;
+            case 24:
+                result = 1;
+                basePrice = 0;
+                transferState(false);
+                switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
+                    case 124:
+                        facing2 = 0;
+                        break;
+                    case 125:
+                        facing2 = 1;
+                        break;
+                    case 126:
+                        facing2 = 2;
+                        break;
+                    case 127:
+                        facing2 = 3;
+                }
+                this.playerPos[1] += this.dirOffsets[dirIndex][0];
+                this.playerPos[2] += this.dirOffsets[dirIndex][1];
+                this.saveSnapshot();
+                break;
+            case 25:
+                lives = 3;
+                result = 0;
+                basePrice = -1;
+                transferState(true);
+                this.saveSnapshot();
+                break;
+            case 26:
+                transferState(false);
+                this.saveSnapshot();
+                boostActive = true;
+                for (int j = 0; j < 3; j++) {
+                    if (enemyPos[j][0] == playerPos[0] && bonusCounts[0][j] == 0) {
+                        bonusCounts[0][j] = 1;
+                        bonusTypes[j] = 1;
+                        health[j] += bonusTypes[j];
+                        if (health[j] > 100) {
+                            health[j] = 100;
+                        } else {
+                            timers[j] = 16;
+                        }
+                    }
+                }
+                this.cooldown3 = 10;
+                choosingTarget = false;
+                break;
+            case 37:
+                // catchIndex is the variable declared in case 17; a switch body is one scope in
+                // Java, so it can be assigned here, but every path must assign it before reading
+                // it.
+                catchIndex = -1;
+                for (int j = 0; j < 3; j++) {
+                    if (enemyPos[j][0] == playerPos[0] && enemyPos[j][1] == playerPos[1] + dirOffsets[facing2][0] && enemyPos[j][2] == playerPos[2] + dirOffsets[facing2][1]) {
+                        catchIndex = j;
+                    }
+                }
+                if (catchIndex > -1) {
+                    // Only the first use grants +2 and takes over the lane; later uses mark the
+                    // slot -2 and cost 2 health.
+                    if (bonusCounts[5][catchIndex] == 0) {
+                        // Integer division: at animTick 80 the left side is 20 + 30 = 50, so the
+                        // frame's third value must be at least 50 for the first use to count.
+                        if (this.animTick / 4 + 30 <= spriteFrames[catchIndex][frameIndex2[catchIndex]][2]) {
+                            bonusCounts[5][catchIndex] = 2;
+                            bonusTypes[catchIndex] = 2;
+                            health[catchIndex] += bonusTypes[catchIndex];
+                            if (health[catchIndex] > 100) {
+                                health[catchIndex] = 100;
+                            } else {
+                                timers[catchIndex] = 16;
+                            }
+                            activeLane = catchIndex;
+                            cooldown2[activeLane] = 0;
+                            accumA[activeLane] = this.performAction(0, activeLane);
+                            this.setMessage("", activeLane, false);
+                            activeFlags[activeLane] = false;
+                            completed[activeLane] = false;
+                            // Frame code 40 is what case 33 looks for to derive its cooldown from
+                            // this lane.
+                            spriteFrames[activeLane][frameIndex2[activeLane]][0] = 40;
+                        }
+                    } else {
+                        bonusCounts[5][catchIndex] = -2;
+                        bonusTypes[catchIndex] = -2;
+                        health[catchIndex] += bonusTypes[catchIndex];
+                        if (health[catchIndex] < 0) {
+                            health[catchIndex] = 0;
+                        } else {
+                            timers[catchIndex] = 16;
+                        }
+                    }
+
+                    if (timers[catchIndex] == 0) {
+                        bonusTypes[catchIndex] = 0;
+                        timers[catchIndex] = 16;
+                    }
+                }
+                choosingTarget = false;
+                break;
+            case 33:
+                transferState(false);
+                result = 4;
+                playerPos[1] = 0;
+                playerPos[2] = 0;
+                saveSnapshot();
+                if (activeLane > -1) {
+                    if (spriteFrames[activeLane][frameIndex2[activeLane]][0] == 40) {
+                        // Twice the gap between the frame's third value and animTick / 4. For
+                        // example a value of 100 at animTick 80 gives 2 * (100 - 20) = 160, which
+                        // reaches 120, so entry 0 gains 1.
+                        this.cooldown3 = 2 * (spriteFrames[activeLane][frameIndex2[activeLane]][2] - (this.animTick / 4));
+                        if (this.cooldown3 >= 120) {
+                            bonusTypes[0] = 1;
+                            health[0] += bonusTypes[0];
+                            if (health[0] > 100) {
+                                health[0] = 100;
+                            } else {
+                                timers[0] = 16;
+                            }
+                        }
+                    } else {
+                        this.cooldown3 = 60;
+                    }
+                } else {
+                    this.cooldown3 = 60;
+                }
+                // Cleared so that the next case 33 without a new lane falls back to 60.
+                activeLane = -1;
+                choosingTarget = false;
+                break;
+            case 34:
+                lives = 3;
+                result = 1;
+                transferState(false);
+                switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
+                    case 124:
+                        facing2 = 0;
+                        break;
+                    case 125:
+                        facing2 = 1;
+                        break;
+                    case 126:
+                        facing2 = 2;
+                        break;
+                    case 127:
+                        facing2 = 3;
+                }
+                this.playerPos[1] += this.dirOffsets[dirIndex][0];
+                this.playerPos[2] += this.dirOffsets[dirIndex][1];
+                this.saveSnapshot();
+                // 2 * (10..21) gives an even cooldown of 20..42 ticks.
+                cooldown3 = 2 * (10 + java.lang.Math.abs(random.nextInt()) % 12);
+                clearedCount = 1;
+                choosingTarget = false;
+                break;
+            case 35:
+                lives = 3;
+                clearedCount = 0;
+                if (ammo2 < 4) {
+                    ammo2++;
+                }
+                choosingTarget = false;
+                break;
+            case 36:
+                lives = 3;
+                clearedCount = 0;
+                if (coins < 3) {
+                    coins++;
+                }
+                choosingTarget = false;
+                break;
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+                transferState(false);
+                saveSnapshot();
+                boolean trg = false;
+
+                if (action == 31) {
+                    catchIndex = -1;
+                    for (int j = 0; j < 3; j++) {
+                        if (enemyPos[j][0] == playerPos[0] && enemyPos[j][1] == playerPos[1] + dirOffsets[this.facing2][0] && enemyPos[j][2] == playerPos[2] + dirOffsets[this.facing2][1]) {
+                            catchIndex = j;
+                        }
+                    }
+                    if (catchIndex > -1) {
+                        int trp;
+                        // The first roll passes with probability health - 20 percent, for example
+                        // 50% at health 70. A later roll of 1..49 passes, which is 49 outcomes out
+                        // of 100.
+                        if ((trp = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= health[catchIndex] - 20) {
+                            // -1 in enemyCooldown means no earlier attempt. A stamp up to and
+                            // including 240 ticks old still counts as recent and forces -1.
+                            if (enemyCooldown[catchIndex][4] != -1 && enemyCooldown[catchIndex][4] + 240 >= this.animTick) {
+                                bonusTypes[catchIndex] = -1;
+                            } else {
+                                int rand;
+                                if ((rand = 1 + java.lang.Math.abs(random.nextInt()) % 100) < 50) {
+                                    trg = true;
+                                    bonusTypes[catchIndex] = 1;
+
+                                } else {
+                                    bonusTypes[catchIndex] = -1;
+                                }
+                            }
+                        } else {
+                            bonusTypes[catchIndex] = -1;
+                        }
+                        // The stamp is written whatever the outcome, so every attempt restarts the
+                        // 240-tick window for this entry.
+                        enemyCooldown[catchIndex][4] = this.animTick;
+                        bonusCounts[4][catchIndex] = bonusTypes[catchIndex];
+                        health[catchIndex] += bonusTypes[catchIndex];
+                        if (health[catchIndex] > 100) {
+                            health[catchIndex] = 100;
+                        } else {
+                            timers[catchIndex] = 16;
+                        }
+                        if (timers[catchIndex] == 0) {
+                            bonusTypes[catchIndex] = 0;
+                            timers[catchIndex] = 16;
+                        }
+                    }
+                } else {
+                    catchIndex = -1;
+                    for (int j = 0; j < 3; j++) {
+                        if (enemyPos[j][0] == playerPos[0] && enemyPos[j][1] == playerPos[1] + dirOffsets[this.facing2][0] && enemyPos[j][2] == playerPos[2] + dirOffsets[this.facing2][1]) {
+                            catchIndex = j;
+                        }
+                    }
+                    if (catchIndex > -1) {
+                        trg = true;
+                        bonusTypes[catchIndex] = 0;
+                        effectType = action - 27;
+                        // effectType is 0..3 for actions 27..30. A match with type slot 0 gives +1
+                        // unless slot 0 was stamped in the last 240 ticks. A match with slot 3
+                        // always gives -1. Anything else gives -1 if slot 1 is still inside its
+                        // window and 0 otherwise.
+                        if (enemyType[catchIndex][0] == action - 27) {
+                            if (enemyCooldown[catchIndex][0] == -1 || enemyCooldown[catchIndex][0] + 240 < this.animTick) {
+                                bonusTypes[catchIndex] = 1;
+                                bonusCounts[4][catchIndex] = bonusTypes[catchIndex];
+                            }
+
+                            enemyCooldown[catchIndex][0] = this.animTick;
+                        } else if (enemyType[catchIndex][3] == action - 27) {
+                            enemyCooldown[catchIndex][3] = this.animTick;
+                            bonusTypes[catchIndex] = -1;
+                            bonusCounts[4][catchIndex] = bonusTypes[catchIndex];
+                        } else {
+                            if (enemyCooldown[catchIndex][1] != -1 && enemyCooldown[catchIndex][1] + 240 >= this.animTick) {
+                                bonusTypes[catchIndex] = -1;
+                            } else {
+                                bonusTypes[catchIndex] = 0;
+                            }
+
+                            bonusCounts[4][catchIndex] = bonusTypes[catchIndex];
+                            enemyCooldown[catchIndex][1] = this.animTick;
+                            enemyCooldown[catchIndex][2] = this.animTick;
+                        }
+                        // A zero adjustment leaves both health and the timer untouched, so the
+                        // check below can then reset the timer.
+                        if (bonusTypes[catchIndex] != 0) {
+                            health[catchIndex] += bonusTypes[catchIndex];
+                            if (health[catchIndex] > 100) {
+                                health[catchIndex] = 100;
+                            } else {
+                                timers[catchIndex] = 16;
+                            }
+                        }
+
+                        if (timers[catchIndex] == 0) {
+                            bonusTypes[catchIndex] = 0;
+                            timers[catchIndex] = 16;
+                        }
+                    }
+                }
+                // For actions 27..30 trg is set whenever an entry was found; for 31 only on the
+                // winning roll. In both cases catchIndex is at least 0 here, so indexing by ammo
+                // is in range.
+                if (trg) {
+                    // 2 * (10..19) gives an even cooldown of 20..38 ticks. cooldown2 for the entry
+                    // is kept 2 below it.
+                    this.cooldown3 = 2 * (10 + java.lang.Math.abs(random.nextInt()) % 10);
+                    effectIndex = action - 27;
+                    ammo = catchIndex;
+                    if (this.accumA[this.ammo] == 0) {
+                        this.distance[this.ammo] = this.getDirection(this.playerPos[1], this.playerPos[2], this.enemyPos[this.ammo][1], this.enemyPos[this.ammo][2]);
+                    }
+                    cooldown2[catchIndex] = this.cooldown3 - 2;
+                    shiftFrames(catchIndex, this.cooldown3);
+                }
+                choosingTarget = false;
+                break;
+            default:
+                break;
+        }
+        return result;
+    }
+
+    /* restore == true copies the saved position back, otherwise the current position is saved */
+    public final void storePosition(final int character, final boolean restore) {
+        if (restore) {
+            enemyPos[character][1] = backupPositions[character][1];
+            enemyPos[character][2] = backupPositions[character][2];
+            distance[character] = backupFacing[character];
+            return;
+        }
+        backupPositions[character][1] = enemyPos[character][1];
+        backupPositions[character][2] = enemyPos[character][2];
+        backupFacing[character] = distance[character];
+    }
+
+    /**
+     * The drawn copy follows the logical position immediately, so there is no in-between frame for
+     * the step.
+     */
+    public final void syncDrawnPosition(final int character) {
+        lastPiecePos[character][1] = enemyPos[character][1];
+        lastPiecePos[character][2] = enemyPos[character][2];
+        currentDir[character] = distance[character];
+    }
+
+    /**
+     * Returns 0, 1, 2, 4, 5 or 6 depending on the kind of action. It returns -1 when an object
+     * occupies the target cell and -2 when a player does, or when a carrier is refused the
+     * drop-off. position[c] holds {map index, x, y}, and map rows are indexed by y first.
+     */
+    public final int performAction(final int action, final int character) {
+        int[][] temp_level_map = new int[10][10];
+
+        // The map index picks the tile grid. Any other index leaves the fresh 10x10 grid of zeros.
+        switch (enemyPos[character][0]) {
+        case 0:
+            temp_level_map = transitionA;
+            break;
+        case 1:
+            temp_level_map = transitionB;
+            break;
+        case 2:
+            temp_level_map = transitionC;
+            break;
+        case 3:
+            temp_level_map = transitionD;
+            break;
+        case 4:
+            temp_level_map = transitionE;
+            break;
+        case 5:
+            temp_level_map = transitionF;
+            break;
+        case 6:
+            temp_level_map = transitionG;
+            break;
+        case 7:
+            temp_level_map = transitionH;
+            break;
+        case 8:
+            temp_level_map = transitionI;
+            break;
+        default:
+            break;
+        }
+        int collision_status = 0;
+        int dummy3 = 0;
+        int dummy4 = 0;
+        int posX = enemyPos[character][1];
+        int posY = enemyPos[character][2];
+        int etmp = distance[character];
+        switch (action) {
+        case 0:
+        case 20:
+            // Undoes the last stored step by copying the saved cell and direction back.
+            storePosition(character, true);
+            syncDrawnPosition(character);
+            collision_status = 0;
+            break;
+        // Moves without any occupancy check. Every other character in state 5 loses 5 points, and
+        // the mover loses 5 as well if at least one did.
+        case 1: {
+            collision_status = 5;
+            storePosition(character, false);
+            enemyPos[character][1] = enemyPos[character][1] + dirOffsets[etmp][0];
+            enemyPos[character][2] = enemyPos[character][2] + dirOffsets[etmp][1];
+            syncDrawnPosition(character);
+            int other_char_id = -1;
+            for (int j_char = 0; j_char < 3; j_char++) {
+                if (j_char != character && accumA[j_char] == 5) {
+                    bonusTypes[j_char] = -5;
+                    timers[j_char] = 16;
+                    health[j_char] = health[j_char] + bonusTypes[j_char];
+                    other_char_id = j_char;
+                }
+            }
+            if (other_char_id > -1) {
+                bonusTypes[character] = -5;
+                timers[character] = 16;
+                health[character] = health[character] + bonusTypes[character];
+            }
+            cooldown2[character] = 30;
+            break;
+        }
+        case 2:
+        case 5:
+        case 6:
+        case 16:
+        case 17:
+        case 18:
+        case 30:
+        case 31:
+        case 32:
+        case 33:
+        case 34:
+        case 35:
+        case 37:
+        case 38:
+        case 39: {
+            if (action != 16 && action != 17 && action != 18) {
+                collision_status = 1;
+            } else {
+                collision_status = 6;
+            }
+            // The step is taken only if no object and no player is on the cell ahead. Some tiles
+            // also turn the character as it enters.
+            boolean playerAt = isPlayerAt(enemyPos[character][0], posX + dirOffsets[etmp][0],
+                    posY + dirOffsets[etmp][1]);
+            if (findTripletIndex(enemyPos[character][0], posX + dirOffsets[etmp][0],
+                    posY + dirOffsets[etmp][1]) == -1 && !playerAt) {
+                storePosition(character, false);
+                switch (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]]) {
+                case 24:
+                case 25:
+                case 26:
+                    distance[character] = 0;
+                    break;
+                case 107:
+                    distance[character] = 3;
+                    break;
+                case 108:
+                    distance[character] = 0;
+                    break;
+                case 119:
+                    distance[character] = 3;
+                    // An even wait between 6 and 22 ticks.
+                    cooldown2[character] = 2 * (3 + Math.abs(random.nextInt()) % 8);
+                    break;
+                case 124:
+                    distance[character] = 0;
+                    break;
+                case 125:
+                    distance[character] = 1;
+                    break;
+                case 126:
+                    distance[character] = 2;
+                    break;
+                case 127:
+                    distance[character] = 3;
+                    break;
+                default:
+                    break;
+                }
+                enemyPos[character][1] = enemyPos[character][1] + dirOffsets[etmp][0];
+                enemyPos[character][2] = enemyPos[character][2] + dirOffsets[etmp][1];
+                syncDrawnPosition(character);
+                break;
+            }
+            if (playerAt) {
+                collision_status = -2;
+                break;
+            }
+            collision_status = -1;
+            break;
+        }
+        case 4: {
+            boolean playerAt = isPlayerAt(enemyPos[character][0], posX + dirOffsets[etmp][0],
+                    posY + dirOffsets[etmp][1]);
+            if (findTripletIndex(enemyPos[character][0], posX + dirOffsets[etmp][0],
+                    posY + dirOffsets[etmp][1]) == -1 && !playerAt) {
+                storePosition(character, false);
+                enemyPos[character][1] = enemyPos[character][1] + dirOffsets[etmp][0];
+                enemyPos[character][2] = enemyPos[character][2] + dirOffsets[etmp][1];
+                syncDrawnPosition(character);
+                cooldown2[character] = 20;
+                break;
+            }
+            if (playerAt) {
+                collision_status = -2;
+                break;
+            }
+            collision_status = -1;
+            break;
+        }
+        case 7:
+            setCellVisited(enemyPos[character][0], enemyPos[character][1] + dirOffsets[distance[character]][0],
+                    enemyPos[character][2] + dirOffsets[distance[character]][1]);
+            break;
+        case 8:
+            clearCellVisited(enemyPos[character][0], enemyPos[character][1] + dirOffsets[distance[character]][0],
+                    enemyPos[character][2] + dirOffsets[distance[character]][1]);
+            break;
+        case 12:
+            storePosition(character, false);
+            // The first four uses cost nothing; from the fifth on, each costs a point, with points
+            // kept at or above zero. ammo2 goes back to 0 only in resetView.
+            if (ammo2 < 4) {
+                ammo2++;
+            } else {
+                bonusTypes[character] = -1;
+                health[character] = health[character] + bonusTypes[character];
+                if (health[character] < 0) {
+                    health[character] = 0;
+                }
+                timers[character] = 16;
+            }
+            cooldown2[character] = 10;
+            break;
+        case 13:
+            break;
+        case 21:
+        case 23:
+        case 25: {
+            collision_status = 2;
+            // Tiles 135 and 134 carry the character one extra cell in x or in y. The checks below
+            // therefore test the landing cell, not the cell directly ahead.
+            if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 135) {
+                dummy3 = 1;
+            }
+            if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 134) {
+                dummy4 = 1;
+            }
+            boolean playerAt = isPlayerAt(enemyPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
+                    posY + dirOffsets[etmp][1] + dummy4);
+            if (findTripletIndex(enemyPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
+                    posY + dirOffsets[etmp][1] + dummy4) == -1 && !playerAt) {
+                storePosition(character, false);
+                switch (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]]) {
+                case 111:
+                case 134:
+                    distance[character] = 2;
+                    if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 134) {
+                        dummy4 = 1;
+                    }
+                    break;
+                case 112:
+                case 135:
+                    distance[character] = 1;
+                    if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 135) {
+                        dummy3 = 1;
+                    }
+                    break;
+                default:
+                    break;
+                }
+                enemyPos[character][1] = enemyPos[character][1] + dirOffsets[etmp][0] + dummy3;
+                enemyPos[character][2] = enemyPos[character][2] + dirOffsets[etmp][1] + dummy4;
+                syncDrawnPosition(character);
+                break;
+            }
+            if (playerAt) {
+                collision_status = -2;
+                break;
+            }
+            collision_status = -1;
+            break;
+        }
+        case 28:  //GOES AROUND
+        case 29:  //GOES AROUND COUNTER CLOCKWISE
+            storePosition(character, false);
+            // The first three laps are free, then each lap costs a point, floored at zero.
+            // coins resets only in resetGame.
+            if (coins < 3) {
+                coins++;
+            } else {
+                bonusTypes[character] = -1;
+                health[character] = health[character] + bonusTypes[character];
+                if (health[character] < 0) {
+                    health[character] = 0;
+                }
+                timers[character] = 16;
+            }
+            cooldown2[character] = 40;
+            break;
+        case 40:
+            // This reduces to carrier == character && phase != 4, so the carrier may only drop off
+            // while phase is 4, and everyone else always may.
+            if (activeLane == character && (activeLane != character || mode != 4)) {
+                collision_status = -2;
+                break;
+            }
+            // Sends the character to cell 0,0 of its current map.
+            storePosition(character, false);
+            enemyPos[character][1] = 0;
+            enemyPos[character][2] = 0;
+            syncDrawnPosition(character);
+            // Clearing the carrier before the bonus check below means a carrier dropping off in
+            // phase 4 also gets the +2.
+            if (activeLane == character) {
+                activeLane = -1;
+            }
+            collision_status = 4;
+            if (activeLane != character && mode == 4) {
+                bonusTypes[character] = 2;
+                health[character] = health[character] + bonusTypes[character];
+                if (health[character] < 0) {
+                    health[character] = 0;
+                }
+                timers[character] = 16;
+            }
+            break;
+        case 42:
+        case 43:
+        case 44:
+            storePosition(character, false);
+            collision_status = 0;
+            break;
+        default:
+            storePosition(character, false);
+            break;
+        }
+        return collision_status;
+    }
+
+    public final void resetDay() {
+        alarmLevel = 0;
+        difficulty = 0;
+        hours = 0;
+        this.minutes = 0;
+        // One row of five history slots per character, all -1.
+        enemyCooldown = new int[][] { { -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1 } };
+        // Six rows of three counters, all zero.
+        bonusCounts = new int[][] { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } };
+        resumeSchedules();
+    }
+
+    public final void resumeSchedules() {
+        finalScores[0] = 200;
+        finalScores[1] = 200;
+        finalScores[2] = 200;
+        // 5760 ticks make one day (24 * 60 * 4)
+        if (frameIndex2[0] + 1 >= entryCounts[0] && frameIndex2[1] + 1 >= entryCounts[1]
+                && frameIndex2[2] + 1 >= entryCounts[2] && accumA[0] == 2 && accumA[1] == 2
+                && accumA[2] == 2 && (animTick % 5760 == 0 || animTick > 5760)) {
+            animTick %= 5760;
+            frameIndex = new int[] { 0, 0, 0 };
+            activeFlags = new boolean[] { false, false, false };
+            completed = new boolean[] { false, false, false };
+            assignments = new int[] { -1, -1, -1 };
+            frameIndex2 = new int[] { 0, 0, 0 };
+            if (continueAllowed && !gameOver) {
+                loadSettings();
+                loadPositions();
+                loadProgress();
+                System.out.println("-------------");
+                System.out.println("Loading the Game");
+                System.out.println("-------------");
+                System.out.println(finalScores[0] + " - " + finalScores[1] + " - " + finalScores[2]);
+            }
+            for (int c = 0; c < 3; c++) {
+                boolean done;
+                // Replays each schedule up to its catch-up limit so the characters resume mid-day;
+                // the limits are set to 200 above, before any load.
+                while (!(done = loadLevel(c, finalScores[c]))) {}
+                System.out.println("innen folytatom: " + frameIndex2[c]);
+            }
+        }
+    }
+
+    public final void resetCharacters() {
+        frameIndex2 = new int[] { 0, 0, 0 };
+        entryCounts = new int[] { 0, 0, 0 };
+        lastBlocked = new int[] { -1, -1, -1 };
+        laneActive = new boolean[] { false, false, false };
+        laneHealthPrev = new int[] { -1, -1, -1 };
+        // Starting points fall between 10 and 45.
+        health[0] = Math.abs(random.nextInt()) % 36 + 10;
+        health[1] = Math.abs(random.nextInt()) % 36 + 10;
+        health[2] = Math.abs(random.nextInt()) % 36 + 10;
+        for (int c = 0; c < 3; c++) {
+            // Rows 42 to 44 of objects are cleared, one per character, so objects needs at least
+            // 45 rows.
+            tileRules[42 + c][0] = 0;
+            tileRules[42 + c][1] = 0;
+            tileRules[42 + c][2] = 0;
+            tileRules[42 + c][3] = 0;
+        }
+        frameIndex = new int[] { 0, 0, 0 };
+        // Character 0 starts on map 0 at 2,3 facing 1; character 1 on map 2 at 5,3 facing 3;
+        // character 2 on map 3 at 2,3 facing 1.
+        enemyPos = new int[][] { { 0, 2, 3 }, { 2, 5, 3 }, { 3, 2, 3 } };
+        lastPiecePos = new int[][] { { 0, 2, 3 }, { 2, 5, 3 }, { 3, 2, 3 } };
+        cooldown2 = new int[] { 0, 0, 0 };
+        distance = new int[] { 1, 3, 1 };
+        currentDir = new int[] { 1, 3, 1 };
+        attackTimers = new int[] { 0, 0, 0 };
+        flagsB = new int[] { 0, 0, 0 };
+        accumB = new int[] { 0, 0, 0 };
+        accumA = new int[] { 0, 0, 0 };
+        accumC = new int[] { 0, 0, 0 };
+        activeFlags = new boolean[] { false, false, false };
+        bonusCounts = new int[][] { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } };
+        bonusTypes = new int[] { 0, 0, 0 };
+        timers = new int[] { 0, 0, 0 };
+        ammo3 = new int[] { 0, 0, 0 };
+        // shuffle the first four entries of each character's task order
+        for (int c = 0; c < 3; c++) {
+            for (int t = 0; t < 3; t++) {
+                int swapOffset = Math.abs(random.nextInt()) % (4 - t);
+                int a_tmp = enemyType[c][t];
+                enemyType[c][t] = enemyType[c][t + swapOffset];
+                enemyType[c][t + swapOffset] = a_tmp;
+            }
+            System.out.println(enemyType[c][0] + ", " + enemyType[c][1] + ", "
+                    + enemyType[c][2] + ", " + enemyType[c][3]);
+        }
+    }
+
+    public final void resetView() {
+        combo = 19;
+        bonus2 = -1;
+        lastPlayer = 0;
+        activeEntry = -1;
+        activeSub = 0;
+        tileSize = 13;
+        centerY = 0;
+        cooldown = 0;
+        extraFlag = true;
+        // Copies all nine rows. offsets, defaultOffsets and levelStartCells all carry one row per map.
+        for (int m = 0; m < 9; m++) {
+            currentOffsets[m][0] = defaultOffsets[m][0];
+            currentOffsets[m][1] = defaultOffsets[m][1];
+        }
+        System.out.println("kezdo: off_x = " + defaultOffsets[5][0] + ", " + defaultOffsets[5][1]);
+        cooldown3 = 0;
+        lives = 3;
+        clearedCount = 0;
+        ammo2 = 0;
+        hasBonusC = false;
+        activeLane = -1;
+        basePrice = -1;
+        bonus = 100;
+        effectIndex = -1;
+        // The spans start from entry 5, matching targets[0] set below.
+        actorX = (short) levelStartCells[5][0];
+        actorY = (short) levelStartCells[5][1];
+        actorHalfW = (short) levelStartCells[5][0];
+        actorHalfH = (short) levelStartCells[5][1];
+        ballDx = 0;
+        playerPos = new int[] { 5, 2, 4 };
+        backupStats = new int[] { 5, 2, 4 };
+        itemTimer = new int[] { 5, 2, 4 };
+        computeSpriteScreen(playerPos[0]);
+        facing2 = 0;
+        cameraY = 0;
+        offsetX = 0;
+        offsetY = 0;
+        mode = 0;
+        bonusIndex = -1;
+        blinking = false;
+        boostActive = false;
+        bonusTypes = new int[] { 0, 0, 0 };
+        timers = new int[] { 0, 0, 0 };
+        energy = -1;
+        targetTimer = 0;
+    }
+
+    public final void resetGame() {
+        animTick = 0;
+        cheatIndex = 0;
+        spawnTable = new int[][][] {
+                { { 1, 7, 3, 0 } },
+                { { 0, 0, 3, 0 }, { 2, 9, 3, 0 }, { 4, 9, 6, 0 }, { 3, 0, 7, 0 }, { 6, 3, 9, 0 } },
+                { { 1, 0, 3, 0 } },
+                { { 1, 7, 3, 0 } },
+                { { 1, 0, 2, 0 }, { 6, 0, 5, 0 } },
+                { { 6, 7, 2, 0 } },
+                { { 1, 3, 1, 0 }, { 4, 9, 2, 0 }, { 5, 0, 3, 0 },
+                  { 8, 3, 5, 0 }, { 7, 9, 6, 0 }, { 10, 6, 8, 0 }, { 10, 7, 8, 0 } },
+                { { 6, 0, 3, 0 } }, { { 6, 3, 0, 0 } } };
+        coins = 0;
+        confirmed = false;
+        cursorRow = 0;
+        cursorLimit = 0;
+        counter = 0;
+        choosingTarget = false;
+        hoverIndex = -1;
+        lastKey2 = -1;
+        labels2 = new String[] { "", "", "" };
+        bossTimers = new int[] { -1, -1, -1 };
+        // resetView must run first because it creates targets, which selectLevelLayers reads below.
+        // resetCharacters replaces position and state, which startNewGame writes right after.
+        resetView();
+        resetCharacters();
+        difficulty4 = selectLevelLayers(playerPos[0]);
+        shuffleOrder(playerOrder);
+        System.out.println(TextLoader.choices[playerOrder[0]] + " " + TextLoader.choices[playerOrder[1]] + " " + TextLoader.choices[playerOrder[2]]);
+        level = 0;
+        playerName = null;
+    }
+
+    public final void startNewGame() {
+        savedDay = -1;
+        resetGame();
+        continueAllowed = false;
+        gameOver = true;
+        // State 2 for all three is what lets the condition in resumeSchedules pass. It holds here
+        // because resetGame has just set ticks to 0 and entryCounts to zeros, so 0 + 1 >= 0 is
+        // true for every character.
+        accumA[0] = 2;
+        accumA[1] = 2;
+        accumA[2] = 2;
+        resetDay();
+        // Back to state 0 once the schedules are reset, so the real game starts from it.
+        accumA[0] = 0;
+        accumA[1] = 0;
+        accumA[2] = 0;
+        // the character whose first schedule entry starts earliest sets the clock
+        int first = 0;
+        // Character 0 keeps the clock only if its first start is no later than both others;
+        // otherwise the earlier of 1 and 2 wins, and a tie between them goes to 1.
+        if (spriteFrames[0][0][2] > spriteFrames[1][0][2] || spriteFrames[0][0][2] > spriteFrames[2][0][2]) {
+            if (spriteFrames[1][0][2] > spriteFrames[2][0][2]) {
+                first = 2;
+            } else {
+                first = 1;
+            }
+        }
+        // The clock starts 10 minutes before that first entry, at 4 ticks per minute. An entry at
+        // 480 gives 7:50 and ticks 1880.
+        hours = (spriteFrames[first][0][2] - 10) / 60;
+        this.minutes = (spriteFrames[first][0][2] - 10) % 60;
+        animTick = (spriteFrames[first][0][2] - 10) * 4;
+        unlocked = new boolean[] { true, true, true, true, true, true, true, true, true, true, true, true, true,
+                true, true, true, true, true, true, true, true, true };
+    }
+
+    public final void toggleSound() {
+        blinkOn = !blinkOn;
+    }
+
+    public final void updateAnimation() {
+        if (offsetB > 0) {
+            offsetB--;
+        }
+        // Cycles 0 to 7. A value of 8 or more is left unchanged.
+        if (animFrame < 8) {
+            animFrame++;
+            if (animFrame == 8) {
+                animFrame = 0;
+            }
+        }
+    }
+
+    public final void updateScroll() {
+        if (keyHeld) {
+            // Stops 9 short of the limit; with a limit of 32 scrolling halts at 23.
+            if (firstVisible >= pageSizes[checkpoint] - 9) {
+                idleTicks = 0;
+                return;
+            }
+            // The delay climbs by 2 from 0 to 12, so the text moves one step on every seventh
+            // call.
+            if (idleTicks < 12) {
+                idleTicks += 2;
+                return;
+            }
+            idleTicks = 0;
+            if (firstVisible < pageSizes[checkpoint]) {
+                firstVisible++;
+                return;
+            }
+        } else {
+            idleTicks = 0;
+        }
+    }
+
+    public final void toggleMusic() {
+        musicOn = !musicOn;
+    }
+
+    /**
+     * True when i differs from i1 or i0 differs from j00.
+     */
+    public final boolean isDifferent(final int i, final int i0, final int i1, final int j00) {
+        boolean flag = false;
+        if (i != i1 || i0 != j00) {
+            flag = true;
+        }
+        return flag;
+    }
+
+    /**
+     * One minute per call. 23:59 rolls over to 0:00 and counts a new day. minutes and hours must
+     * start below 60 and 24, since only exact equality triggers the rollover.
+     */
+    public final void advanceClock(final long time) {
+        minutes++;
+        if (minutes == 60) {
+            minutes = 0;
+            hours++;
+            if (hours == 24) {
+                hours = 0;
+                level++;
+            }
+        }
+    }
+ 
+
+    /**
+     * Matches only when index equals limit and field 0 equals cellGrid[level][0]; a limit of 200
+     * or more never matches here.
+     */
+    public final boolean loadEntry(int index, int limit, int level, boolean skip){
+        if (limit < 200){
+            if (!skip){
+                if (index == limit && spriteFrames[level][index][0] == cellGrid[level][0]){
+                    spriteFrames[level][index][0] = cellGrid[level][0];
+                    spriteFrames[level][index][1] = cellGrid[level][1];
+                    spriteFrames[level][index][2] = cellGrid[level][2];
+                    return true;
+                }
+                return false;
+            }else{
+                return true;
+            }
+        }else{
+            return false;
+        }
+    }
+ 
+
+    // Reads the entry list of one level from its .dat resource
+    public final boolean loadLevel(int levelIndex, int limit){
+        String prefix = "/TODO_WEEK_";
+        boolean canRead = false;
+        String suffix = "";
+        // The suffix depends on the field level, not on levelIndex: at level % 7 == 5 it is chosen
+        // on 15 of 100 rolls, at 6 on 3.
+        int roll = Math.abs(random.nextInt()) % 100;
+        if (level % 7 == 5 && roll < 15){ suffix = "END_";}
+        if (level % 7 == 6 && roll < 3 ){ suffix = "END_";}
+        // Reused as the offset of 0 to 59 added below.
+        roll = Math.abs(random.nextInt()) % 60;
+        System.out.println(prefix + suffix + String.valueOf(levelIndex) + ".dat");
+        try{
+            InputStream in  = getClass().getResourceAsStream(prefix + suffix + String.valueOf(levelIndex) + ".dat");
+            DataInputStream fileStream1 = new DataInputStream(in);
+ 
+            in.available();
+ 
+            in.available();
+            // The count is a signed byte, so a stored value above 127 reads as negative and no
+            // entries are read.
+            entryCounts[levelIndex] = fileStream1.readByte();
+            System.out.println("------------");
+            System.out.println(entryCounts[levelIndex]+" ");
+            for (int stringIndex = 0; stringIndex < entryCounts[levelIndex]; stringIndex++){
+                if (stringIndex < entryCounts[levelIndex]){
+                    for (int charIndex = 0; charIndex < 3; charIndex++){
+                        spriteFrames[levelIndex][stringIndex][charIndex] = fileStream1.readInt();
+                        if(charIndex == 0){
+                        switch (spriteFrames[levelIndex][stringIndex][charIndex]){
+                            case 16 : case 30 : case 33 : case 37 : {
+                                spriteFrames[levelIndex][stringIndex][charIndex] += levelIndex;
+                                break;
+                            }
+                            case 21 : case 22 : {
+                                if (levelIndex == 1){
+                                    spriteFrames[levelIndex][stringIndex][charIndex] += 4;
+                                }
+                                if (levelIndex == 2){
+                                    spriteFrames[levelIndex][stringIndex][charIndex] += 2;
+                                }
+                                break;
+                            }
+                        }    
+                        }
+                        
+                        
+                        // every value except the first entry's type and second field gets the random offset
+                        if (charIndex > 0 && ! (charIndex < 2 && stringIndex < 1)){
+                            // With roll 10, entry 0 read as (a, b, c) becomes (a, b, c+10); every
+                            // later entry gets +10 on fields 1 and 2.
+                            spriteFrames[levelIndex][stringIndex][charIndex] += roll;
+                        
+                        }
+                        
+                        System.out.print (spriteFrames[levelIndex][stringIndex][charIndex]+" ");
+                        
+                    }
+                    // canRead is passed back as skip, so once one entry matches, every later call
+                    // returns true.
+                    canRead = loadEntry(stringIndex, limit, levelIndex, canRead);
+                }
+                System.out.println();
+            }
+
+            System.gc();
+            in.close();
+            System.gc();
+ 
+        }catch(Exception e){
+            // A missing resource leaves in null and the first available() call throws; a short
+            // file also ends up here, leaving the entries read so far in place.
+            System.out.println("nem olvashato a TODO");
+        }
+        // A limit of 200 or more skips matching and always reports success; frameIndex2 is only
+        // updated on a match.
+        if (limit < 200){
+            if (canRead){
+                frameIndex2[levelIndex ] = finalScores[levelIndex ];
+            }
+            return canRead;
+        }else{
+            return true;
+        }
+    }
+
+ 
+    public final int[] findEntry(int i, int target){
+        
+        int index;
+        int[] result = {0,0,0};
+        index = -1;
+        int firstIndex = -1;
+        int lastIndex = -1;
+         
+        if (layerCounts[i] > 1){
+                // The scan stops at the first match, so firstIndex and lastIndex only cover the
+                // layers before it.
+                for(int j = 0; index == -1 && j < layerCounts[i]; j++){
+                    if (spawnTable[i][j][0] == target){
+                        index = j;
+                    }
+                    if (spawnTable[i][j][0] == 1){
+                        firstIndex = j;
+                    }
+                    if (spawnTable[i][j][0] == 6){
+                        lastIndex = j;
+                    }
+                }
+                // No layer matched target: fall back to the only one of type 1 or type 6 seen; if
+                // both or neither were seen, the target level's own layers decide.
+                if (index == -1){
+
+                    if (firstIndex != -1 && lastIndex == -1){
+                        index = firstIndex;
+                    }
+
+                    if (firstIndex == -1 && lastIndex != -1){
+                        index = lastIndex;
+                    }
+                    if (index == -1){
+
+                        for(int j = 0; index == -1 && j < layerCounts[target]; j++){
+                            if (spawnTable[target][j][0] == 1 && firstIndex != -1){
+                                index = firstIndex;
+                            }
+                            if (spawnTable[target][j][0] == 6 && lastIndex != -1){
+                                index = lastIndex;
+                            }
+                        }
+                    }
+                }
+        }else{
+            index = 0;
+        }
+        if (index > -1){
+            // Returns the row of spawnTable itself, not a copy; {0,0,0} when nothing fits.
+            result = spawnTable[i][index];
+        }
+        return result;
+    }
+ 
+
+    public final boolean isPlayerAt(int x, int y){
+        if (playerPos[0] == x && x == y){
+            return true;
+        }else{
+            return false;
+        }
+    }
+ 
+
+    public final void applyHit(int action){
+        
+        int left;
+        int dodgeChance = 0;
+        left = findTripletIndexByFirst (action);
+        if (left > -1){
+            // A roll of 1 to 100 below 130 minus health succeeds; with health 50 that is rolls 1
+            // to 79, and at health 130 or more it never succeeds.
+            if (accumA[left] == 2 || (spriteFrames[left][frameIndex2[left]][0] >= 21 && spriteFrames[left][frameIndex2[left]][0] <= 26)){
+                dodgeChance = 1 + Math.abs(random.nextInt()) % 100;
+                if (dodgeChance < 130 - health[left]){
+                    bonusTypes[left] = -5;
+                    timers[left] = 16;
+                    health[left] = health[left] + bonusTypes[left];
+                    laneHealthPrev[left] = health[left];
+                    laneActive[left] = true;
+                    System.out.println("be fogja zarni az ajtot: " + action);
+                    return;
+                }
+            }else{
+                if (enemyPos[left][0] == lastDirection[left] && spriteFrames[left][frameIndex2[left]][0] >= 33 && spriteFrames[left][frameIndex2[left]][0] <= 35  ){
+                    dodgeChance = 1 + Math.abs(random.nextInt()) % 100;
+                    int bonus = 0;
+                    if (energy == action && targetTimer != 0){
+                        bonus = 20;
+                    }
+                    // With health 90 the threshold is 20, or 40 with the bonus, so rolls 41 to 100
+                    // succeed; at health 80 or less without the bonus every roll succeeds. This
+                    // branch leaves laneActive and laneHealthPrev unchanged.
+                    if (dodgeChance > (health[left] - 80) * 2 + bonus){
+                        bonusTypes[left] = -1;
+                        timers[left] = 16;
+                        health[left] = health[left] + bonusTypes[left];
+                    }
+                }else if (action == 7 || action == 8){
+                    bonusTypes[left] = -2;
+                    health[left] = health[left] + bonusTypes[left];
+                    timers[left] = 16;
+                    laneHealthPrev[left] = health[left];
+                    laneActive[left] = true;
+                }
+            }
+        }
+    }
+
+ 
+    public final boolean isPlacementValid(int pieceIndex, int slot, int[][] grid, int kind){
+        boolean canPlace = true;
+
+        for (int i = 0; i < 3; i++){
+            // && binds tighter than ||, so the enemyPos test applies to every i, including
+            // pieceIndex; only the match against tileRules rows 42 to 44 skips the piece's own
+            // row.
+            if (i != pieceIndex
+            && (tileRules[slot][0] == tileRules[42 +i][0])
+            && (tileRules[slot][1] == tileRules[42 +i][1])
+            && (tileRules[slot][2] == tileRules[42 +i][2])
+            ||
+                (tileRules[slot][0] == enemyPos[i][0])
+            && (tileRules[slot][1] == enemyPos[i][1])
+            && (tileRules[slot][2] == enemyPos[i][2])
+            ){
+                canPlace=false;
+            }
+        }
+        // Pieces of kind 4 need a row index above 2.
+        if (kind == 4 && tileRules[slot][2] <=2){
+            canPlace = false;
+        }
+        // no placement next to cells of type 3, 4 or 5
+        if (
+           (tileRules[slot][2] > 0 && (
+                                 (grid[tileRules[slot][2] - 1][tileRules[slot][1]] == 5)
+                                 || (grid[tileRules[slot][2] - 1][tileRules[slot][1]] == 3)
+                                 || (grid[tileRules[slot][2] - 1][tileRules[slot][1]] == 4)
+                       )   )
+        || (tileRules[slot][2]  < boardSizes[kind] - 1 && (
+                                  (grid[tileRules[slot][2] + 1][tileRules[slot][1]] == 5)
+                                 || (grid[tileRules[slot][2] + 1][tileRules[slot][1]] == 3)
+                                 || (grid[tileRules[slot][2] + 1][tileRules[slot][1]] == 4)
+                        )   ) 
+        || (tileRules[slot][1] > 0 && (
+                                  (grid[tileRules[slot][2]][tileRules[slot][1] - 1 ] == 5)
+                                 || (grid[tileRules[slot][2]][tileRules[slot][1] - 1 ] == 3)
+                                 || (grid[tileRules[slot][2]][tileRules[slot][1] - 1 ] == 4)
+                        )   )
+                ||(tileRules[slot][1] < boardSizes[kind] - 1 && (
+                                  (grid[tileRules[slot][2]][tileRules[slot][1] + 1 ] == 5)
+                                 || (grid[tileRules[slot][2]][tileRules[slot][1] + 1 ] == 3)
+                                 || (grid[tileRules[slot][2]][tileRules[slot][1] + 1 ] == 4)
+                        )   )
+           
+                ){
+
+            canPlace = false;
+        }
+
+
+        return canPlace;
+    }
+
+ 
+    public final int placeRandomPiece(int pieceIndex, int slot){
+        int chosenLevel = 0;
+        
+        int[][] selectedTransition=null;
+
+        int selector = 0;
+        selector= Math.abs(random.nextInt()) % 100;
+        // Level 1 on half the rolls, level 4 and level 6 on a quarter each.
+        if (selector < 50){
+            chosenLevel = 1;
+            selectedTransition = transitionB;
+        }else if (selector < 75){
+            chosenLevel = 4;
+            selectedTransition = transitionE;
+        }else{
+            chosenLevel = 6;
+            selectedTransition = transitionG;
+        }
+        // Retries until an empty cell (value 0) passes isPlacementValid; this never ends if the
+        // chosen grid has no such cell.
+        while(true){
+            // Coordinates run from 1 to boardSizes[chosenLevel - 1]; for level 4 that is 1 to 8,
+            // so the grid needs index 8.
+            tileRules[slot][1] = Math.abs(random.nextInt()) % boardSizes[chosenLevel - 1] + 1;
+            tileRules[slot][2] = Math.abs(random.nextInt()) % boardSizes[chosenLevel - 1] + 1;
+            if (selectedTransition[tileRules[slot][2]][tileRules[slot][1]] == 0 && isPlacementValid(pieceIndex, slot, selectedTransition, chosenLevel)){
+                break;
+            }
+        }
+
+        // Field 3 gets 0 to 3; field 0 is left unchanged here.
+        tileRules[slot][3] = Math.abs(random.nextInt()) % 4;
+        System.out.println ("position of a girl byt standing: "+chosenLevel+", "+tileRules[slot][1]+", "+tileRules[slot][2]);
+        return chosenLevel;
+    }
+
+    public final void tick() {
+        // The clock advances once per four ticks. Reaching 00:00 resets the tables.
+        if (++this.animTick % 4 == 0) {
+            this.advanceClock((long)this.animTick);
+            if (this.hours == 0 && this.minutes == 0) {
+                this.resetDay();
+            }
+        }
+        this.combat(this.bulletDir[0], this.bulletDir[1], this.bulletDir[2]);
+        if (this.entryCounts[0] != 0 && this.entryCounts[1] != 0 && this.entryCounts[2] != 0) {
+            this.updateLanes();
+        }
+        if (this.health[0] == 100 || this.laneHealthPrev[0] + 20 <= this.health[2]) {
+            this.laneActive[0] = false;
+        }
+        if (this.health[1] == 100 || this.laneHealthPrev[1] + 20 <= this.health[2]) {
+            this.laneActive[1] = false;
+        }
+        if (this.health[2] == 100 || this.laneHealthPrev[2] + 20 <= this.health[2]) {
+            this.laneActive[2] = false;
+        }
+        // Health is clamped at 0 before the end checks, so an overdrawn lane still reads as
+        // exactly 0.
+        if (this.health[0] < 0) {
+            this.health[0] = 0;
+        }
+        if (this.health[1] < 0) {
+            this.health[1] = 0;
+        }
+        if (this.health[2] < 0) {
+            this.health[2] = 0;
+        }
+        // The loss check does not return. If level >= 99 while all lanes are at 100, the win block
+        // below also runs and screenState ends as 5.
+        if (this.health[0] == 0 || this.health[1] == 0 || this.health[2] == 0 || this.level >= 99) {
+            this.board.reset();
+            this.board.playTrack(0, GameCanvas.soundEnabled);
+            this.screenState = 3;
+            this.loadLevelAssets(true);
+            this.screenState2 = 8;
+            this.cursorCol = 1;
+            this.currentStage = this.cursorCol;
+            this.continueAllowed = true;
+            this.openStore();
+            writeRecord(13, "0 0 0 0 0 0 3 30 80 5 2 5 0 0 0 0 0 0 ");
+            this.closeStore();
+        }
+        // A win needs all three lanes at 100 or more at the same time.
+        if (!(this.health[0] >= 100 && this.health[1] >= 100 && this.health[2] >= 100)) return;
+        this.board.reset();
+        this.board.playTrack(0, GameCanvas.soundEnabled);
+        this.screenState = 5;
+        this.loadLevelAssets(true);
+        this.screenState2 = 8;
+        this.cursorCol = 1;
+        this.currentStage = this.cursorCol;
+        this.continueAllowed = true;
+        this.openStore();
+        writeRecord(13, "0 0 0 0 0 0 3 30 80 5 2 5 0 0 0 0 0 0 ");
+        this.closeStore();
+    }
+    
+    
+	public final void updateLanes() {
+		// Schedule times in spriteFrames are in units of four ticks. Each entry is {rule index
+		// into tileRules, start, end}, and the entry is live while start <= animVar <= end.
+		int animVar = this.animTick / 4;
+		int var = 0;
+		int v = 0;
+		int spareA = 0;
+		int spareB = 0;
+		Object spare2 = null;
+		int spareC = 0;
+		int[] varC = { 0, 0, 0 };
+		int[] nep = (int[]) null;
+		for (int i = 0; i < 3; i++) {
+			if (this.animTick % 2 == 0)
+				if ((this.activeFlags[i]) && (this.cooldown2[i] > 0)) {
+					if ((this.mode != 3) || (this.activeSide != i))
+						this.cooldown2[i] -= 1;
+					if (((this.mode != 3) || (this.activeSide != i))
+							&& (this.cooldown2[i] == 0)
+							&& (this.frameIndex2[i] + 1 < this.entryCounts[i])
+							&& (this.animTick / 4 < this.spriteFrames[i][this.frameIndex2[i]][2]))
+						shiftFrames(i, 2 * (this.animTick / 4 - this.spriteFrames[i][this.frameIndex2[i]][2]));
+				}
+			if ((this.frameIndex2[i] + 1 < this.entryCounts[i])
+					&& (this.spriteFrames[i][this.frameIndex2[i]][2] + 1 != this.spriteFrames[i][(this.frameIndex2[i] + 1)][1])) {
+				System.out.println("badbadbad: ");
+				System.out.println("badbadbad: ");
+				System.out.println("badbadbad: ");
+				System.out.println(new StringBuffer().append("bad: who = ").append(i).append(" var = ")
+						.append(this.frameIndex2[i]).toString());
+				System.out.println("badbadbad: ");
+				System.out.println("badbadbad: ");
+				System.out.println("badbadbad: ");
+				// Keeps the schedule contiguous: the next entry must start one unit after this one
+				// ends, e.g. an end of 20 forces the next start to 21.
+				this.spriteFrames[i][(this.frameIndex2[i] + 1)][1] = (this.spriteFrames[i][this.frameIndex2[i]][2] + 1);
+			}
+			int var2 = this.spriteFrames[i][this.frameIndex2[i]][0];
+			int var3 = this.spriteFrames[i][this.frameIndex2[i]][1];
+			int var4 = this.spriteFrames[i][this.frameIndex2[i]][2];
+			if ((!this.activeFlags[i])
+					&& (this.tileRules[var2][0] == 0)
+					&& ((var2 == 42) || (var2 == 43) || (var2 == 44))) {
+				System.out.println("hanyszor mesz be te okor");
+				// The target room for rules 42-44 is rolled once, while the entry is inactive. It
+				// is reset to 0 when the entry ends, so the next visit rolls again.
+				this.tileRules[var2][0] = placeRandomPiece(i, var2);
+			}
+			int var5 = this.tileRules[var2][1];
+			int var6 = this.tileRules[var2][2];
+			int var7 = this.tileRules[var2][0];
+			if ((this.enemyPos[i][0] != var7) && (!this.completed[i])
+					&& ((nep = findEntry(this.enemyPos[i][0], var7))[1] != 0
+					|| (nep[2] != 0))) {
+				var5 = nep[1];
+				var6 = nep[2];
+				var7 = this.enemyPos[i][0];
+			}
+			if ((var3 <= animVar) && (var4 >= animVar)) {
+				if ((this.tileRules[var2][0] == this.enemyPos[i][0])
+						&& (this.tileRules[var2][1] == this.enemyPos[i][1])
+						&& (this.tileRules[var2][2] == this.enemyPos[i][2])
+						|| (this.accumA[i] != 0) || (this.activeFlags[i])) {
+					if (!this.activeFlags[i]) {
+						if (this.accumA[i] == 0)
+							if (this.distance[i] != this.tileRules[var2][3]) {
+								this.distance[i] = this.tileRules[var2][3];
+							} else if ((isDifferent(this.enemyPos[i][1],
+									this.enemyPos[i][2], this.lastPiecePos[i][1],
+									this.lastPiecePos[i][2]))
+									&& (this.flagsB[i] == 0)) {
+								this.flagsB[i] = 1;
+							}
+						if ((this.distance[i] == this.currentDir[i])
+								&& (this.flagsB[i] == 0))
+							if ((this.accumA[i] == 0)
+									&& (!this.activeFlags[i])) {
+								this.accumB[i] = performAction(var2, i);
+								if (this.accumB[i] <= -1) {
+									// Blocked lanes retry every 4 ticks, but the activeLane
+									// retries only every 16. Only non-active lanes get their
+									// schedule pushed back by 2.
+									if (((this.animTick % 4 == 0) && (this.activeLane != i))
+											|| ((this.animTick % 16 == 0) && (this.activeLane == i))) {
+										if (this.activeLane != i) {
+											this.ammo3[i] += 1;
+											shiftFrames(i, 2);
+										} else if (this.animTick % 16 == 0) {
+											this.ammo3[i] += 1;
+										}
+										if (this.accumB[i] == -2) {
+											setMessage("", i, false);
+											setMessage(new StringBuffer()
+													.append(" ")
+													.append(TextLoader.messages[13])
+													.toString(), i, true);
+											if (this.ammo3[i] % 5 == 0) {
+												// Every fifth blocked wait costs ammo3 / 5 health,
+												// so the penalty grows: 5 waits cost 1, 10 cost 2,
+												// 15 cost 3. The counter wraps at 1000.
+												this.bonusTypes[i] = (-this.ammo3[i] / 5);
+												this.health[i] += this.bonusTypes[i];
+												if (this.health[i] < 0)
+													this.health[i] = 0;
+												this.timers[i] = 16;
+												if (this.ammo3[i] == 1000)
+													this.ammo3[i] = 0;
+											}
+										}
+									}
+								} else {
+									this.ammo3[i] = 0;
+									this.accumA[i] = this.accumB[i];
+									setMessage("", i, false);
+									if ((var2 == 42) || (var2 == 43)
+											|| (var2 == 44)) {
+										setMessage(new StringBuffer()
+												.append(" ").append(TextLoader.messages[var2])
+												.append(" - ")
+												.append(TextLoader.actions[this.enemyPos[i][0]])
+												.toString(), i, true);
+									} else {
+										setMessage(new StringBuffer()
+												.append(" ").append(TextLoader.messages[var2])
+												.toString(), i, true);
+									}
+									this.activeFlags[i] = true;
+								}
+							} else {
+								this.activeFlags[i] = true;
+							}
+					}
+				} else {
+					this.activeFlags[i] = false;
+					if (!this.completed[i]) {
+						this.completed[i] = true;
+						// Room 4 special case: both cells are in rows 0-1 and on opposite sides of
+						// the column 3/4 split. The search starts one row lower, and step 1 is
+						// prepended to the route below.
+						if ((this.enemyPos[i][0] == 4)
+								&& (var7 == 4)
+								&& (this.enemyPos[i][1] <= 1)
+								&& (var5 <= 1)
+								&& (this.enemyPos[i][2] != var6)
+								&& (((this.enemyPos[i][2] < 4) && (var6 > 3)) || ((this.enemyPos[i][2] > 3) && (var6 < 4)))) {
+							this.frameIndex[i] = findPathBothWays(
+									this.enemyPos[i][1] + 1, this.enemyPos[i][2],
+									this.enemyPos[i][0], var5, var6, var7, false);
+						} else {
+							this.frameIndex[i] = findPathBothWays(
+									this.enemyPos[i][1], this.enemyPos[i][2],
+									this.enemyPos[i][0], var5, var6, var7, false);
+						}
+						// A negative step count means no route was found. Clearing completed makes
+						// the lane search again on a later tick.
+						if (this.frameIndex[i] > -1) {
+							if ((this.enemyPos[i][0] == 4) && (var7 == 4)
+									&& (this.enemyPos[i][1] <= 1) && (var5 <= 1)
+									&& (this.enemyPos[i][2] != var6)
+									&& (((this.enemyPos[i][2] < 4) && (var6 > 3)) || ((this.enemyPos[i][2] > 3) && (var6 < 4)))) {
+								this.frameTable[i][0] = 1;
+								for (int jz = 0; jz < this.frameIndex[i]; jz++)
+									this.frameTable[i][(jz + 1)] = this.itemX[jz];
+								// The prepended step makes the route one entry longer than
+								// findPathBothWays reported.
+								this.frameIndex[i] += 1;
+							} else {
+								for (int jz = 0; jz < this.frameIndex[i]; jz++)
+									this.frameTable[i][jz] = this.itemX[jz];
+							}
+							this.assignments[i] = 0;
+						} else {
+							this.completed[i] = false;
+						}
+						this.flagsB[i] = 0;
+						this.attackTimers[i] = 0;
+					} else if ((this.frameIndex[i] > -1)
+							&& (this.assignments[i] < this.frameIndex[i])) {
+						// The lane must first turn to the planned step's direction. The move
+						// happens on a later tick, after attackTimers lets currentDir catch up.
+						if (this.distance[i] == this.frameTable[i][this.assignments[i]]) {
+							if ((this.flagsB[i] == 0)
+									&& (this.attackTimers[i] == 0)) {
+								if ((v = findCellLayer(this.enemyPos[i][0], this.enemyPos[i][1]
+										+ this.dirOffsets[this.distance[i]][0], this.enemyPos[i][2]
+										+ this.dirOffsets[this.distance[i]][1])) > -1) {
+									// Rooms 7 and 8 can only be entered at full health.
+									if ((!isPlayerAt(v, 7)) && (!isPlayerAt(v, 8))
+											|| (this.health[i] == 100)) {
+										if ((v != 1) && (v != 6)) {
+											if ((this.laneActive[i])
+													&& ((v == this.lastDirection[i]) || (v == 7) || (v == 8))
+													&& (this.playerPos[0] != v)) {
+												this.lastBlocked[i] = v;
+												setCellVisited(
+														this.enemyPos[i][0],
+														this.enemyPos[i][1]
+																+ this.dirOffsets[this.distance[i]][0],
+														this.enemyPos[i][2]
+																+ this.dirOffsets[this.distance[i]][1]);
+											}
+										} else if (this.lastBlocked[i] == this.enemyPos[i][0]) {
+											this.lastBlocked[i] = -1;
+											clearCellVisited(
+													this.enemyPos[i][0], this.enemyPos[i][1]
+															+ this.dirOffsets[this.distance[i]][0],
+													this.enemyPos[i][2]
+															+ this.dirOffsets[this.distance[i]][1]);
+										}
+										findNeighborCell(
+												v,
+												this.enemyPos[i][0],
+												this.enemyPos[i],
+												this.distance[i]);
+										this.completed[i] = false;
+										if (v == this.playerPos[0]) {
+											if ((this.blinking)
+													&& (var = classifyExit(
+															this.bonusIndex, i)) != 0)
+												if (this.bonusCounts[3][i] == 0) {
+													this.bonusCounts[3][i] = var;
+													this.bonusTypes[i] = var;
+													if (this.health[i] < 100) {
+														this.health[i] += this.bonusTypes[i];
+														if (this.health[i] > 100) {
+															this.health[i] = 100;
+														} else {
+															this.timers[i] = 16;
+														}
+													} else {
+														this.timers[i] = 16;
+													}
+												}
+											if ((this.hasBonusC)
+													&& (this.bonusCounts[2][i] == 0)) {
+												this.bonusCounts[2][i] = 1;
+												this.bonusTypes[i] = 1;
+												this.health[i] += this.bonusTypes[i];
+												if (this.health[i] > 100) {
+													this.health[i] = 100;
+												} else {
+													this.timers[i] = 16;
+												}
+											}
+											if ((this.boostActive)
+													&& (this.bonusCounts[0][i] == 0)) {
+												this.bonusCounts[0][i] = 1;
+												this.bonusTypes[i] = 1;
+												this.health[i] += this.bonusTypes[i];
+												if (this.health[i] > 100) {
+													this.health[i] = 100;
+												} else {
+													this.timers[i] = 16;
+												}
+											}
+											if ((this.mode == -1)
+													&& (this.enemyPos[i][0] == 6)
+													&& (this.bonusCounts[1][i] == 0)) {
+												this.bonusCounts[1][i] = 1;
+												this.bonusTypes[i] = 1;
+												this.health[i] += this.bonusTypes[i];
+												if (this.health[i] > 100) {
+													this.health[i] = 100;
+												} else {
+													this.timers[i] = 16;
+												}
+											}
+											// In mode 3, every entry into the player's room costs
+											// 2 health, with no one-time flag.
+											if (this.mode == 3) {
+												this.bonusTypes[i] = -2;
+												this.health[i] += this.bonusTypes[i];
+												if (this.health[i] < 0) {
+													this.health[i] = 0;
+												} else {
+													this.timers[i] = 16;
+												}
+											}
+										}
+										this.assignments[i] += 1;
+									} else {
+										setMessage("", i, false);
+										setMessage(new StringBuffer().append(" ")
+												.append(TextLoader.messages[13]).toString(), i,
+												true);
+										if (this.animTick % 4 == 0) {
+											shiftFrames(i, 2);
+											this.ammo3[i] += 1;
+											if (this.ammo3[i] % 5 == 0) {
+												this.bonusTypes[i] = (-this.ammo3[i] / 5);
+												this.health[i] += this.bonusTypes[i];
+												this.timers[i] = 16;
+												if (this.health[i] < 0)
+													this.health[i] = 0;
+												if (this.ammo3[i] == 1000)
+													this.ammo3[i] = 0;
+											}
+										}
+									}
+								} else if (!isDifferent(this.enemyPos[i][1],
+										this.enemyPos[i][2], this.lastPiecePos[i][1],
+										this.lastPiecePos[i][2])) {
+									boolean bl2 = isPlayerAt(this.enemyPos[i][0],
+											this.enemyPos[i][1]
+													+ this.dirOffsets[this.frameTable[i][this.assignments[i]]][0],
+											this.enemyPos[i][2]
+													+ this.dirOffsets[this.frameTable[i][this.assignments[i]]][1]);
+									if (((findTripletIndex(this.enemyPos[i][0],
+											this.enemyPos[i][1]
+													+ this.dirOffsets[this.frameTable[i][this.assignments[i]]][0],
+											this.enemyPos[i][2]
+													+ this.dirOffsets[this.frameTable[i][this.assignments[i]]][1]) == -1)
+											&& (!bl2))
+											|| (isBlockingTile(i))
+											|| (this.assignments[i] < this.frameIndex[i] - 1)) {
+										this.enemyPos[i][1] = (this.enemyPos[i][1] + this.dirOffsets[this.frameTable[i][this.assignments[i]]][0]);
+										this.enemyPos[i][2] = (this.enemyPos[i][2] + this.dirOffsets[this.frameTable[i][this.assignments[i]]][1]);
+										// Facing alternates between two values that sum to 3 on
+										// every step, e.g. 1 and 2.
+										this.facing[i] = (3 - this.facing[i]);
+										this.assignments[i] += 1;
+										this.ammo3[i] = 0;
+									} else if ((this.animTick % 4 == 0
+											&& this.activeLane != i)
+											|| (this.animTick % 16 == 0)
+											&& this.activeLane == i) {
+										if (this.activeLane != i) {
+											this.ammo3[i] += 1;
+											shiftFrames(i, 2);
+										} else if (this.animTick % 16 == 0) {
+											this.ammo3[i] += 1;
+										}
+										if (bl2) {
+											setMessage("", i, false);
+											setMessage(new StringBuffer().append(" ")
+													.append(TextLoader.messages[13]).toString(), i,
+													true);
+											if (this.ammo3[i] % 5 == 0) {
+												this.bonusTypes[i] = (-this.ammo3[i] / 5);
+												this.health[i] += this.bonusTypes[i];
+												this.timers[i] = 16;
+												if (this.health[i] < 0)
+													this.health[i] = 0;
+												if (this.ammo3[i] == 1000)
+													this.ammo3[i] = 0;
+											}
+										}
+									}
+								}
+							}
+						} else {
+							this.distance[i] = this.frameTable[i][this.assignments[i]];
+						}
+					}
+				}
+			} else if (this.frameIndex2[i] < this.entryCounts[i] - 1) {
+				if (this.activeFlags[i]) {
+					if ((this.accumA[i] == 2) && (this.health[i] < 100)
+							&& (this.playerPos[0] == this.enemyPos[i][0])) {
+						this.bonusTypes[i] = -3;
+						this.health[i] += this.bonusTypes[i];
+						this.timers[i] = 16;
+					}
+					this.cooldown2[i] = 0;
+					this.accumA[i] = performAction(0, i);
+					setMessage("", i, false);
+				}
+				if ((var2 == 42) || (var2 == 43) || (var2 == 44)) {
+					this.tileRules[var2][0] = 0;
+				}
+				this.activeFlags[i] = false;
+				this.completed[i] = false;
+				this.frameIndex2[i] += 1;
+				// Scoring looks at the entry just finished, which sits at frameIndex2 - 1 after
+				// the increment.
+				if (((this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 16) || (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 17) || (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 18))
+						&& (this.mode == 6)) {
+					this.bonusTypes[i] = 1;
+					if ((this.combo == 16 || this.combo == 17 || this.combo == 18)&&this.unlocked[this.combo]) {
+						this.activeEntry = (byte) this.combo;
+						this.activeSub = 0;
+						// An unlocked combo of 16 or 17 adds one more point; combo 18 sets
+						// activeEntry but adds nothing extra.
+						if (this.combo != 18)
+							this.bonusTypes[i] += 1;
+						// playerOrder maps lane index to player id.
+						this.lastPlayer = this.playerOrder[i];
+					}
+					this.health[i] += this.bonusTypes[i];
+					this.timers[i] = 16;
+				}
+				if (((this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 5) || (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 6))
+						&& (this.playerPos[0] == 1) && (this.playerPos[1] == 1)
+						&& ((this.playerPos[2] == 1) || (this.playerPos[1] == 2))) {
+					this.bonusTypes[i] = 1;
+					this.health[i] += this.bonusTypes[i];
+					this.timers[i] = 16;
+				}
+				if (((this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 37)
+						|| (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 38) || (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 39))
+						&& (this.blinking)) {
+					this.bonusTypes[i] = 3;
+					this.health[i] += this.bonusTypes[i];
+					this.timers[i] = 16;
+				}
+			}
+			if ((this.activeFlags[i])
+					&& ((this.spriteFrames[i][this.frameIndex2[i]][0] == 42)
+							|| (this.spriteFrames[i][this.frameIndex2[i]][0] == 43) || (this.spriteFrames[i][this.frameIndex2[i]][0] == 44))
+					&& ((this.animTick % 32 == 0)
+							&& ((this.mode != 3) || (this.activeSide != i)) && ((this.effectIndex <= -1) || (this.ammo != i))))
+				this.distance[i] = (Math.abs(random.nextInt()) % 4);
+			if (this.attackTimers[i] > 0) {
+				this.attackTimers[i] -= 1;
+				if (this.attackTimers[i] == 0)
+					this.currentDir[i] = this.distance[i];
+			}
+			if (this.distance[i] != this.currentDir[i])
+				this.attackTimers[i] = 1;
+			if (this.flagsB[i] > 0) {
+				this.flagsB[i] -= 1;
+				if (this.flagsB[i] == 0) {
+					this.lastPiecePos[i][1] = this.enemyPos[i][1];
+					this.lastPiecePos[i][2] = this.enemyPos[i][2];
+				}
+			}
+			// flagsB is a one-tick settle after a move. Its countdown then snapshots the new cell
+			// into lastPiecePos, and actions and moves wait while it is nonzero.
+			if ((isDifferent(this.enemyPos[i][1], this.enemyPos[i][2],
+					this.lastPiecePos[i][1], this.lastPiecePos[i][2]))
+					&& (this.flagsB[i] == 0))
+				this.flagsB[i] = 1;
+		}
+	}
+
+    public final void run()
+    {
+        long tem = 0L;
+
+        try
+        {
+            showSplash();
+
+            while(!paused)
+            {
+                try
+                {
+                    tem = System.currentTimeMillis();
+
+                    // frameDelays has one entry per screen, so screenState must stay 0..9. The
+                    // help screens share the 50 ms rate, and screen 9 ticks at 250 ms.
+                    Thread.sleep(frameDelays[screenState]);
+                    Thread.yield();
+
+                    flushKeyQueue();
+                    updateState();
+                }
+                catch(Exception _ex) { }
+
+                refresh();
+            }
+
+            return;
+        }
+        catch(Exception _ex)
+        {
+            return;
+        }
+    }
+
+    public final void paint(Graphics g)
+    {
+        setFullScreenMode(true);
+
+        g.setFont(Font.getFont(0, 0, 8));
+
+        // Screen 0 never waits on checkImages. Screen 2 checks with false and all others with
+        // true; otherwise, or while busy2 is set, a loading message is drawn instead.
+        if(!busy2 && (screenState == 0 || screenState == 2 && checkImages(false) || screenState != 2 && checkImages(true)))
+        {
+            switch(screenState)
+            {
+    
+                case 0: // '\0'
+                    drawLoading(g);
+                    break;
+    
+                case 1: // '\001'
+                    drawSpinReels(g);
+                    break;
+    
+                case 2: // '\002'
+                    drawGame(g);
+                    if(gameOver)
+                        drawConfirmDialog(g);
+                    break;
+    
+                case 3: // '\003'
+                    drawHighScores(g);
+                    break;
+    
+                case 4: // '\004'
+                    drawDifficulty(g, hoverIndex);
+                    break;
+    
+                case 5: // '\005'
+                    drawResults(g);
+                    break;
+    
+                case 6: // '\006'
+                    drawNameEntry(g);
+                    break;
+    
+                case 7: // '\007'
+                    drawReels(g);
+                    break;
+    
+                case 8: // '\b'
+                    drawList(g);
+                    break;
+    
+                case 9: // '\t'
+                    drawTabbedList(g);
+                    break;
+            }
+
+        }
+        else
+        {
+            // The screen is a fixed 176x220, and later clips reset to this full area.
+            g.setClip(0, 0, 176, 220);
+            g.setColor(0);
+            g.fillRect(0, 0, 176, 220);
+            g.setColor(0xffffff);
+            g.drawString(TextLoader.loadLabel, 88, 110, Graphics.HCENTER | Graphics.BOTTOM);
+        }
+        System.gc();
+    }
+
+    // Returns the table row that the current level and time would take, or 6 when it beats none of the five entries.
+    public final int findInsertPosition()
+    {
+        int pos = 6;
+        for(int i = 0; i <= 4 && pos == 6; i++)
+        {
+            // Stored rows read as "LL HH:MM", where LL may have a leading space. " 3 01:25" is
+            // taken as level 3, 1 hour, 25 minutes. The space is stripped because Integer.valueOf
+            // rejects " 3"; any other malformed row throws NumberFormatException.
+            String s = labels[2 * i + 1].substring(0, 2);
+            if(s.substring(0, 1).equals(" "))
+                s = labels[2 * i + 1].substring(1, 2);
+            // The stored level is one-based, so it is compared with level + 1. A stored row with a
+            // higher level, or the same level and a later time, ranks below the current result.
+            // The loop stops at the first such row.
+            if(Integer.valueOf(s).intValue() > level + 1)
+                pos = i;
+            else
+            if(Integer.valueOf(s).intValue() == level + 1)
+                if(Integer.valueOf(labels[2 * i + 1].substring(3, 5)).intValue() > hours)
+                    pos = i;
+                else
+                if(Integer.valueOf(labels[2 * i + 1].substring(3, 5)).intValue() == hours && Integer.valueOf(labels[2 * i + 1].substring(6, 8)).intValue() > minutes)
+                    pos = i;
+        }
+        return pos;
+    }
+
+    public final void drawReels(Graphics g)
+    {
+        g.drawImage(backImage, 0, 0, 0);
+        int originX = 0;
+        int originY = 0;
+        int offsetX = 0;
+        int offsetY = 0;
+        for(int i = 0; i < 7; i++)
+        {
+            if(i == 3)
+            {
+                // Only the middle slot (3) shakes. animFrame must be 0..7, because ringOffsets
+                // holds 8 x/y pairs.
+                originX = ringOffsets[animFrame * 2];
+                originY = ringOffsets[animFrame * 2 + 1];
+            } else
+            {
+                originX = 0;
+                originY = 0;
+            }
+            // The 32x32 clip makes each draw of the taller strip show a single frame.
+            g.setClip(menuCoords[i * 2] + originX, menuCoords[i * 2 + 1] + originY, 32, 32);
+            // Even and odd slots alternate between the door strip and the ground strip; jumpTimer
+            // 0 or 1 picks which set gets the door.
+            if(jumpTimer != i % 2)
+            {
+                if(soundEnabled)
+                    g.drawImage(groundImage, menuCoords[i * 2] + originX, (menuCoords[i * 2 + 1] + originY) - 224, 0);
+                else
+                    g.drawImage(groundImage, menuCoords[i * 2] + originX, (menuCoords[i * 2 + 1] + originY) - 256, 0);
+            } else
+                g.drawImage(doorImage, menuCoords[i * 2] + originX, (menuCoords[i * 2 + 1] + originY) - menuIndex * 32, 0);
+        }
+
+        g.setClip(67 + ringOffsets[animFrame * 2], 123 + ringOffsets[animFrame * 2 + 1], 100, 15);
+        if(jumpTimer == 0)
+        {
+            if(soundEnabled)
+            	g.drawImage(buttonImages[menuIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - 105, Graphics.HCENTER | Graphics.TOP);
+            else
+            	g.drawImage(buttonImages[menuIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - 120, Graphics.HCENTER | Graphics.TOP);
+        } else
+        	g.drawImage(cloudImage, 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - menuIndex * 15, Graphics.HCENTER | Graphics.TOP);
+        g.setClip(0, 0, 176, 220);
+        drawSideButton(g, TextLoader.helpIntro, true);
+        drawSideButton(g, TextLoader.helpNote, false);
+    }
+
+    public final void drawList(Graphics g)
+    {
+        g.drawImage(backImage, 0, 0, 0);
+
+        drawPanel(g, TextLoader.details, 5, 39, 168, 130);
+
+        bossPhase = TextLoader.items.length;
+        // Nine rows, 14 pixels apart, starting at y 57.
+        for(int i = 0 + firstVisible; i < firstVisible + 9; i++)
+        {
+            // Heading lines sit at different indices in each language
+            if(languages[menuIndex] == "ru" && (i == 2 || i == 8 || i == 10) || languages[menuIndex] == "hu" && (i == 2 || i == 7 || i == 9) || languages[menuIndex] == "cz" && (i == 2 || i == 7 || i == 9) || languages[menuIndex] == "de" && (i == 2 || i == 6 || i == 8) || languages[menuIndex] == "en" && (i == 2 || i == 6 || i == 8))
+                g.setColor(0xbd0000);
+            else
+                g.setColor(0x666666);
+
+            if(i < bossPhase && TextLoader.items[i] != null)
+                drawText(g, TextLoader.items[i], 88, 57 + (i - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+        }
+
+        if(firstVisible > 0)
+        {
+            g.setClip(160, 55, 12, 10);
+            g.drawImage(arrowImage3, 160, 55, 0);
+        }
+        if(firstVisible + 9 < bossPhase)
+        {
+            g.setClip(160, 172, 12, 10);
+            // The image is drawn 10 pixels above its clip, so only its second 10-pixel row band
+            // shows, unlike the top arrow.
+            g.drawImage(arrowImage3, 160, 162, 0);
+        }
+        g.setClip(0, 0, 176, 220);
+        drawSideButton(g, TextLoader.helpNote, false);
+    }
+
+
+    public final void drawPanel(Graphics g, String title, int x, int y, int width, int height)
+    {
+
+        g.setColor(0xbdc7ce);
+        g.fillRect(x, y + 14, width, height);
+
+        g.setColor(0x666666);
+        g.drawRect(x, y + 14, width, height);
+
+        // An empty title draws only the body, as the tabbed list does before adding its own tabs.
+        if(!title.equals(""))
+        {
+            drawButton(g, title, x, y - 3, 0x333333);
+
+            g.setColor(0x666666);
+            g.drawLine(x, y + 1, x, y + 16);
+
+        }
+    }
+
+    public final void drawHeader(Graphics g, int index, int x, int y)
+    {
+        drawButton(g, TextLoader.extras[index], x, y - 3, 0x333333);
+
+        g.setColor(0x666666);
+        g.drawLine(x, y + 1, x, y + 14);
+    }
+
+    public final void drawTabbedList(Graphics g)
+    {
+        g.drawImage(backImage, 0, 0, 0);
+
+        drawHeader(g, 0, 14, 44);
+
+        drawHeader(g, 2, 74, 44);
+
+        drawHeader(g, 1, 44, 44);
+
+        drawPanel(g, "", 14, 39, 152, 130);
+
+        // The active tab is redrawn 5 pixels higher, after the panel, so it overlaps the panel
+        // edge. Tabs sit 30 pixels apart: 14, 44, 74.
+        drawHeader(g, checkpoint, 14 + 30 * checkpoint, 39);
+
+        g.setClip(14, 55, 152, 128);
+        g.setColor(0x666666);
+
+        // Rows are read up to firstVisible + 8 with no length check, so firstVisible must stay at
+        // or below the tab's pageSizes entry minus 9. The idleTicks value shifts every row up by
+        // that many pixels.
+        for(int index2 = firstVisible; index2 < firstVisible + 9; index2++)
+            switch(checkpoint)
+            {
+            case 0: // '\0'
+                drawText(g, TextLoader.helpSection1[index2], 88, 57 - idleTicks + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+                break;
+
+            case 1: // '\001'
+                drawText(g, TextLoader.helpSection2[index2], 88, 57 - idleTicks + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+                break;
+
+            case 2: // '\002'
+                drawText(g, TextLoader.helpSection3[index2], 88, 57 - idleTicks + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+                break;
+            }
+
+        g.setClip(160, 55, 12, 10);
+        g.drawImage(arrowImage3, 160, 55, 0);
+
+        g.setClip(160, 172, 12, 10);
+        g.drawImage(arrowImage3, 160, 162, 0);
+
+        g.setClip(0, 0, 176, 220);
+
+        // Scroll bar thumb
+        int scrollRange = pageSizes[checkpoint] - 9 + 1;
+        // With checkpoint 0, pageSizes gives 32 and scrollRange is 24. At the last page
+        // (firstVisible 23), thumbY is 97*23/24 = 92 and thumbH is 10 + 107/24 = 14, so the thumb
+        // spans y 157 to 171.
+        int thumbY = (63 + 34) * firstVisible / scrollRange;
+        int thumbH = 10 + (172 - 65) / scrollRange;
+        g.setColor(0xbdc7ce);
+        g.fillRect(162, 65 + thumbY, 8, thumbH);
+        g.setColor(0x666666);
+        g.drawRect(162, 65 + thumbY, 7, thumbH - 1);
+        drawSideButton(g, TextLoader.helpNote, false);
+    }
+
+    public final void drawSpinReels(Graphics g)
+    {
+        g.drawImage(backImage, 0, 0, 0);
+        // Subtracting 3 makes the middle slot show frame currentStage.
+        int slotOffset = currentStage - 3;
+        int stateIndex = 0;
+        // Wrap the first visible symbol into the cursorCol..heroState range
+        if(slotOffset < cursorCol)
+            slotOffset = heroState - cursorCol + slotOffset;
+
+        int originX = 0;
+        int originY = 0;
+        for(int slot = 0; slot < 7; slot++)
+        {
+            if(slot == 3)
+            {
+                originX = ringOffsets[animFrame * 2];
+                originY = ringOffsets[animFrame * 2 + 1];
+            } else
+            {
+                originX = 0;
+                originY = 0;
+            }
+            g.setClip(menuCoords[slot * 2] + originX, menuCoords[slot * 2 + 1] + originY, 32, 32);
+
+            g.drawImage(groundImage, menuCoords[slot * 2] + originX, (menuCoords[slot * 2 + 1] + originY) - slotOffset * 32, 0);
+
+            // Frames cycle through cursorCol..heroState-1. With cursorCol 1, heroState 7 and
+            // currentStage 2, the slots show 5, 6, 1, 2, 3, 4, 5.
+            if(++slotOffset == heroState)
+                slotOffset = cursorCol;
+        }
+
+        g.setClip(67 + ringOffsets[animFrame * 2], 123 + ringOffsets[animFrame * 2 + 1], 100, 15);
+
+        g.drawImage(buttonImages[menuIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - currentStage * 15, Graphics.HCENTER | Graphics.TOP);
+        g.setClip(0, 0, 176, 220);
+        drawSideButton(g, TextLoader.subtitle, true);
+    }
+
+    public final void drawDifficulty(Graphics g, int index)
+    {
+        g.drawImage(backImage, 0, 0, 0);
+
+        drawPanel(g, TextLoader.languageCode, 10, 53, 156, 108);
+
+        g.setFont(Font.getFont(0, 1, 8));
+        drawText(g, TextLoader.legends[0], 18, 74, Graphics.LEFT | Graphics.TOP);
+        drawText(g, TextLoader.legends[1], 78, 74, Graphics.LEFT | Graphics.TOP);
+        drawText(g, TextLoader.legends[2], 159, 74, Graphics.RIGHT | Graphics.TOP);
+        
+        g.setFont(Font.getFont(0, 0, 8));
+        for(int index2 = 0; index2 < 10; index2++)
+        {
+            // The row equal to index is highlighted, and -1 highlights none. Even labels are
+            // names, and odd ones are "LL HH:MM" split into level and time.
+            if(index2 / 2 == index)
+                g.setColor(0xbd0000);
+            else
+                g.setColor(0x666666);
+            if(index2 % 2 == 0)
+                drawText(g, labels[index2], 18, 92 + (index2 / 2) * 16, Graphics.LEFT | Graphics.TOP);
+            else
+            {
+                drawText(g, labels[index2].substring(0, 2), 98, 92 + (index2 / 2) * 16, Graphics.LEFT | Graphics.TOP);
+                drawText(g, labels[index2].substring(3, 8), 159, 92 + (index2 / 2) * 16, Graphics.RIGHT | Graphics.TOP);
+            }
+        }
+
+        drawSideButton(g, TextLoader.footer, true);
+        drawSideButton(g, TextLoader.helpNote, false);
+    }
+
+    public final void drawNameEntry(Graphics g)
+    {
+        g.drawImage(backImage, 0, 0, 0);
+
+        drawPanel(g, TextLoader.summary, 20, 67, 136, 74);
+
+        g.setColor(0x666666);
+        drawText(g, TextLoader.label, 30, 95, Graphics.LEFT | Graphics.TOP);
+        g.setColor(0x666666);
+        g.drawRect(30, 110, 118, 20);
+
+        int nameWidth = g.getFont().stringWidth(statusText);
+
+        g.setColor(0xbd0000);
+        drawText(g, statusText, 34, 114, Graphics.LEFT | Graphics.TOP);
+        if(blinkOn)
+        {
+            g.setColor(0x666666);
+            // The cursor bar sits 2 pixels after the typed name's measured width.
+            g.fillRect(34 + nameWidth + 2, 113, 2, 14);
+        }
+        g.setColor(0x666666);
+        // Input-mode names sit 26 characters apart in inputModes, and the first 3 characters of
+        // each are shown.
+        drawText(g, TextLoader.charset.substring(charIndex * 26, charIndex * 26 + 3), 148, 133, Graphics.RIGHT | Graphics.TOP);
+        // OK appears only once at least one character has been entered.
+        if(statusText.length() > 0)
+            drawSideButton(g, TextLoader.title, true);
+        drawSideButton(g, TextLoader.caption, false);
+    }   
+
+    public final void drawResults(Graphics g)
+    {
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 220);
+        g.drawImage(emblemImage, 88, 95, Graphics.HCENTER | Graphics.VCENTER);
+        g.setFont(Font.getFont(0, 1, 16));
+        g.setColor(0xffffff);
+        drawText(g, TextLoader.summary, 88, 4, Graphics.HCENTER | Graphics.TOP);
+
+        g.setFont(Font.getFont(0, 0, 8));
+        String s1 = "";
+        // Zero-padding gives times like "1. level - 05:07".
+        if(hours < 10)
+            s1 = "0";
+        String s2 = "";
+        if(minutes < 10)
+            s2 = "0";
+        g.setColor(0xcccccc);
+        drawText(g, (new StringBuffer()).append(level + 1).append(". ").append(TextLoader.footnote).append(" - ").append(s1).append(String.valueOf(hours)).append(":").append(s2).append(String.valueOf(minutes)).toString(), 88, 24, Graphics.HCENTER | Graphics.TOP);
+        // Lines are bottom-aligned: the last one sits at y 178 and each earlier one 14 pixels
+        // higher.
+        for(int i = 0; i < TextLoader.tips.length; i++)
+            drawText(g, TextLoader.tips[i], 88, 178 - (TextLoader.tips.length - 1 - i) * 14, Graphics.HCENTER | Graphics.TOP);
+
+        drawSideButton(g, TextLoader.credits, false);
+    }
+
+    public final void drawHighScores(Graphics g)
+    {
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 220);
+        g.drawImage(bridgeImage, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
+        g.setFont(Font.getFont(0, 1, 16));
+        g.setColor(0xffffff);
+        drawText(g, TextLoader.story, 88, 12, Graphics.HCENTER | Graphics.TOP);
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(0xcccccc);
+        for(int i = 0; i < TextLoader.notes.length; i++)
+            drawText(g, TextLoader.notes[i], 88, 178 - (TextLoader.notes.length - 1 - i) * 14, Graphics.HCENTER | Graphics.TOP);
+
+        drawSideButton(g, TextLoader.credits, false);
+    }
+
+    public final void drawCounter(Graphics g, int number, int offset, int select, int i, int j, int k, int h)
+    {
+        g.drawImage(splashImage, 0 + k, h, 0);
+        g.drawImage(characterImages2[number % 7][menuIndex], 1 + k, h, 0);
+        // i and j must be 0..99, since digitImages2 holds the ten digit images and each value is drawn
+        // as two digits.
+        g.drawImage(digitImages2[i / 10], 22 + k, h, 0);
+        g.drawImage(digitImages2[i % 10], 32 + k, h, 0);
+        g.drawImage(digitImages2[j / 10], 43 + k, h, 0);
+        g.drawImage(digitImages2[j % 10], 53 + k, h, 0);
+    }
+
+    // Pushes message k to the front of the three-entry queue, or removes it and closes the gap
+    public final void setMessage(String s, int k, boolean flag)
+    {
+        if(flag)
+        {
+            // Pushing drops the third entry, and pushing a k already queued leaves a second copy
+            // of it. Entries are indices into labels2, with -1 for empty.
+            bossTimers[2] = bossTimers[1];
+            bossTimers[1] = bossTimers[0];
+            bossTimers[0] = k;
+            labels2[k] = s;
+        } else
+        {
+            labels2[k] = "";
+            for(int i = 0; i < 3; i++)
+                if(bossTimers[i] == k)
+                    bossTimers[i] = -1;
+
+            // Slot 0 is filled before slot 1, so removing the front entry of [k, a, b] gives [a,
+            // b, -1].
+            if(bossTimers[0] == -1)
+            {
+                bossTimers[0] = bossTimers[1];
+                bossTimers[1] = bossTimers[2];
+                bossTimers[2] = -1;
+            }
+            if(bossTimers[1] == -1)
+            {
+                bossTimers[1] = bossTimers[2];
+                bossTimers[2] = -1;
+            }
+        }
+    }
+
+    public final void drawLatestMessage(Graphics g)
+    {
+        final int padding = 2;
+        // Only the front entry is shown; an empty slot (-1) or empty text draws nothing.
+        if(bossTimers[0] > -1 && !labels2[bossTimers[0]].equals(""))
+        {
+            int nameWidth = g.getFont().stringWidth(labels2[bossTimers[0]]);
+            int totalWidth = nameWidth + padding;
+            g.drawImage(buttonPressedImages[playerOrder[bossTimers[0]]], 176 - totalWidth, 1, Graphics.RIGHT | Graphics.TOP);
+            g.setColor(0x840609);
+            drawText(g, labels2[bossTimers[0]], 172, 13, Graphics.RIGHT | Graphics.BOTTOM);
+        }
+    }
+
+    public final void drawBalances(Graphics g)
+    {
+        int balanceY = 14;
+        g.setColor(0x3a5d9d);
+        // Difficulty 0 names playerOrder[0], and 2 or 3 name playerOrder[difficulty - 1].
+        // Difficulty 1 or above 3 shows the turn message alone.
+        if(difficulty4 != 1 && difficulty4 <= 3)
+        {
+            if(difficulty4 == 0)
+                drawText(g, new StringBuffer().append(TextLoader.choices[playerOrder[difficulty4]]).append(TextLoader.actions[difficulty4]).toString(), 172, 207 + tileSize, Graphics.RIGHT | Graphics.BOTTOM);
+            else
+                drawText(g, new StringBuffer().append(TextLoader.choices[playerOrder[difficulty4 - 1]]).append(TextLoader.actions[difficulty4]).toString(), 172, 207 + tileSize, Graphics.RIGHT | Graphics.BOTTOM);
+        } else
+        {
+            drawText(g, TextLoader.actions[difficulty4], 172, 207 + tileSize, Graphics.RIGHT | Graphics.BOTTOM);
+        }
+        g.setColor(0x840609);
+        for(int i = 0; i < 3; i++)
+        {
+            // Columns are 38 pixels apart (x 63, 101, 139). Icons are placed by i, but the numbers
+            // are placed by playerOrder[i].
+            g.drawImage(buttonPressedImages[i], 139 - (2 - i) * 38, balanceY, Graphics.LEFT | Graphics.TOP);
+            drawText(g, String.valueOf(health[i]), 174 - (2 - playerOrder[i]) * 38, balanceY + 1, Graphics.RIGHT | Graphics.TOP);
+            if(timers[i] > 0)
+            {
+                // The clip cuts arrowImages2[0], drawn at x 0, down to the 39x14 area under this
+                // player's column.
+                g.setClip(137 - (2 - playerOrder[i]) * 38, balanceY + 13, 39, 14);
+                g.drawImage(arrowImages2[0], 0, balanceY - 1, 0);
+                // String.valueOf prints only a minus sign, so non-negative deltas get an explicit
+                // "+".
+                if(bonusTypes[i] >= 0)
+                    drawText(g, (new StringBuffer()).append("+").append(String.valueOf(bonusTypes[i])).toString(), 156 - (2 - playerOrder[i]) * 38, balanceY + 14, Graphics.HCENTER | Graphics.TOP);
+                else
+                    drawText(g, String.valueOf(bonusTypes[i]), 156 - (2 - playerOrder[i]) * 38, balanceY + 14, Graphics.HCENTER | Graphics.TOP);
+                g.setClip(0, 0, 176, 220);
+            }
+        }
+
+    }
+
+    public final void drawTotal(Graphics g)
+    {
+        g.setColor(0x840609);
+
+        // With the default tileSize of 13 this is y 209; other sizes move the total up by half
+        // their distance from 13.
+        drawText(g, String.valueOf(bonus), 42, 209 - Math.abs(tileSize - 13) / 2, Graphics.HCENTER | Graphics.TOP);
+    }
+
+    /**
+     * Paints the whole board with (baseX, baseY) as the screen origin of cell (0, 0). Every
+     * drawImage is preceded by a setClip that cuts one frame out of a sprite strip. The clip is
+     * left narrowed after each draw and is only reset at the end.
+     */
+    public final void drawMap(Graphics graphics, int baseX, int baseY) {
+        int l2 = 0;
+        int k2 = 0;
+        // First pass: floors and walls for every cell. They must all be down before any object or
+        // actor, so later floor tiles cannot paint over tall sprites that reach into neighbouring
+        // cells.
+        for (int k = 0; k < boardSizes[difficulty4]; k++) {
+            for (int l = 0; l < boardSizes[difficulty4]; l++) {
+                // isometric screen position of cell (k, l)
+                l2 = baseX + (l - k) * 12;
+                k2 = baseY + (l + k) * 6;
+                switch (cellTable[k][l]) {
+                // -1 draws nothing in either pass. 5 gets no floor here; it draws only its strip
+                // frame in the second pass.
+                case -1:
+                case 5:
+                    break;
+
+                // Odd wall codes use wall image column 0 at l2 + 9. Even codes use column 1 at l2.
+                // Some codes add an overlay from the nested switch.
+                case 1: case 3: case 13: case 15: case 17: case 19: case 21: case 120: case 121:
+                    graphics.setClip(l2 + 9,k2 - 37, 15, 51);
+                    graphics.drawImage(characterImages[difficulty4][0], l2 + 9, k2 - 37, 0);
+                    
+                    switch (cellTable[k][l]) {
+                    default:
+                        break;
+
+                    case 17:
+                        graphics.setClip(l2 + 13,k2 - 28, 12, 28);
+                        graphics.drawImage(tileImages2[20], l2 + 13, k2 - 28, 0);
+                        break;
+
+                    // tileImages2[20] is cut vertically. 17 shows rows 0..27, 19 (shifted up 28)
+                    // rows 28..48, and 21 (shifted up 49) rows 49..65.
+                    case 19:
+                        graphics.setClip(l2 + 13,k2 - 28, 12, 21);
+                        graphics.drawImage(tileImages2[20], l2 + 13, k2 - 28 - 28, 0);
+                        break;
+
+                    case 21:
+                        graphics.setClip(l2 + 13,k2 - 28, 12, 17);
+                        graphics.drawImage(tileImages2[20], l2 + 13, k2 - 28 - 21 - 28, 0);
+                        break;
+
+                    case 120:
+                        graphics.setClip(l2 + 14,k2 - 34, 24, 33);
+                        graphics.drawImage(tileImages2[10], l2 + 14, k2 - 34, 0);
+                        break;
+                    }
+                    break;
+                    
+                case 2: case 4: case 14: case 16: case 18: case 20: case 22: case 123:
+                    graphics.setClip(l2,k2 - 37, 15, 51);
+                    graphics.drawImage(characterImages[difficulty4][1], l2, k2 - 37, 0);
+                    
+                    switch (cellTable[k][l]) {
+                    default:
+                        break;
+
+                    case 18:
+                        graphics.setClip(l2 - 3,k2 - 28, 12, 28);
+                        // Drawing 15 px left of a clip that starts 3 px left shows columns 12..23
+                        // of the 24-wide image. The odd-code cases show columns 0..11.
+                        graphics.drawImage(tileImages2[20], l2 - 12 - 3, k2 - 28, 0);
+                        break;
+
+                    case 20:
+                        graphics.setClip(l2 - 3,k2 - 28, 12, 21);
+                        graphics.drawImage(tileImages2[20], l2 - 12 - 3, k2 - 28 - 28, 0);
+                        break;
+
+                    case 22:
+                        graphics.setClip(l2 - 3,k2 - 28, 12, 17);
+                        graphics.drawImage(tileImages2[20], l2 - 12 - 3, k2 - 28 - 21 - 28, 0);
+                        break;
+                    }
+                    break;
+
+                // Corner cell: both wall images are drawn, and the second clip is only 12 px wide.
+                case 6:
+                    graphics.setClip(l2 + 9,k2 - 37, 15, 51);
+                    graphics.drawImage(characterImages[difficulty4][0], l2 + 9, k2 - 37, 0);
+                    graphics.setClip(l2,k2 - 37, 12, 51);
+                    graphics.drawImage(characterImages[difficulty4][1], l2, k2 - 37, 0);
+                    break;
+
+                // Every other code, objects included, first gets a floor tile, so second-pass
+                // objects always stand on one.
+                default://base tile
+                    graphics.setClip(l2 + 0,k2 + 0, 24, 14);
+                    graphics.drawImage(chestImages[difficulty4], l2 + 0, k2 + 0, 0);
+                    
+                    switch (cellTable[k][l]) {
+                    case 122:
+                        graphics.setClip(l2 + 8,k2 - 34, 23, 36);
+                        graphics.drawImage(tileImages2[11], l2 + 8, k2 - 34, 0);
+                        break;
+                        
+                    default:
+                        // Only a 108 in row 1 gets this sprite. It is anchored on that cell (k -
+                        // 1, l) but drawn while painting row 2, after row 2's floor, so that floor
+                        // cannot cover it. Testing k == 2 first also keeps k - 1 in range.
+                        if(k == 2 && cellTable[k - 1][l] == 108) {
+                            graphics.setClip(baseX - 9 + (l - k + 1) * 12, baseY - 41 + (l + k - 1) * 6, 32, 47);
+                            graphics.drawImage(tileImages2[0], baseX - 9 + (l - k + 1) * 12, baseY - 41 + (l + k - 1) * 6, 0);
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        
+        // Second pass: objects and actors. Screen y grows with l + k, so scanning k then l paints
+        // nearer cells later, over farther ones.
+        for (int k = 0; k < boardSizes[difficulty4]; k++) {
+            for (int l = 0; l < boardSizes[difficulty4]; l++) {
+                // Example: k = 1, l = 3 gives l2 = baseX + 24 and k2 = baseY + 24.
+                l2 = baseX + (l - k) * 12;
+                k2 = baseY + (l + k) * 6;
+
+                switch (cellTable[k][l]) {
+                case -1:
+                    break;
+
+                case 1: case 3: case 13: case 15: case 17: case 19: case 21: case 120: case 121:
+                    switch (cellTable[k][l]) {
+                    case 3:
+                        // This break leaves only the inner switch, so the digit and flag overlays
+                        // below are skipped for this cell.
+                        if (difficulty4 == 4 && findCellLayer(difficulty4, l, k) == 6) {
+                            graphics.setClip(l2 + 10,k2 - 37, 15, 51);
+                            graphics.drawImage(tileImages2[27], l2 + 10, k2 - 37, 0);
+                            break;
+                        }
+                        if (difficulty4 == 4 && findCellLayer(difficulty4, l, k) == 1) {
+                            graphics.setClip(l2 + 10,k2 - 37, 15, 51);
+                            graphics.drawImage(tileImages2[28], l2 + 10, k2 - 37, 0);
+                        } else if (difficulty4 < 7) {
+                            // Left half of the 24-wide digit image. Case 4 shows the right half by
+                            // drawing it 12 px left of its clip.
+                            graphics.setClip(l2 + 12, k2 - 26, 12, 38);
+                            graphics.drawImage(digitImages[0], l2 + 12, k2 - 26, 0);
+                        } else {
+                            graphics.setClip(l2 + 12, k2 - 26, 12, 38);
+                            graphics.drawImage(digitImages[1], l2 + 12, k2 - 26, 0);
+                        }
+                        // Flag overlay uses the first 7 px frame of tileImages2[29]. Case 4 uses
+                        // the second by shifting 7 px left.
+                        if (getCellFlag(difficulty4, l, k) > 0) {
+                            graphics.setClip(l2 + 15,k2 - 20 , 7, 12);
+                            graphics.drawImage(tileImages2[29], l2 + 15, k2 - 20, 0);
+                        }
+                        break;
+
+                    case 13:
+                        graphics.setClip(l2 + 1,k2 - 31, 20, 35);
+                        graphics.drawImage(tileImages2[3], l2 + 1, k2 - 31, 0);
+                        break;
+
+                    default:
+                        break;
+                    }
+                    break;
+
+                case 2: case 4: case 14: case 16: case 18: case 20: case 22: case 123:
+                    switch (cellTable[k][l]) {
+                    case 4:
+                        if (difficulty4 == 6 && findCellLayer(difficulty4, l, k) == 1) {
+                            graphics.setClip(l2 - 2,k2 - 38, 15, 51);
+                            graphics.drawImage(tileImages2[26], l2 - 2, k2 - 38, 0);
+                            break;
+                        }
+                        if (difficulty4 < 7) {
+                            graphics.setClip(l2 + 0, k2 - 26, 12, 38);
+                            graphics.drawImage(digitImages[0], l2 + 0 - 12, k2 - 26, 0);
+                        } else {
+                            graphics.setClip(l2 + 0, k2 - 26, 12, 38);
+                            graphics.drawImage(digitImages[1], l2 + 0 - 12, k2 - 26, 0);
+                        }
+                        if (getCellFlag(difficulty4, l, k) > 0) {
+                            graphics.setClip(l2 + 2,k2 - 20 , 7, 12);
+                            graphics.drawImage(tileImages2[29], l2 + 2 - 7, k2 - 20, 0);
+                        }
+                        break;
+
+                    case 14:
+                        graphics.setClip(l2 + 2,k2 - 31, 20, 35);
+                        graphics.drawImage(tileImages2[3], l2 - 20 + 2, k2 - 31, 0);
+                        break;
+
+                    case 123:
+                        graphics.setClip(l2 - 6,k2 - 28, 18, 19);
+                        graphics.drawImage(tileImages2[12], l2 - 6, k2 - 28, 0);
+                        break;
+
+                    default:
+                        break;
+                    }
+                    break;
+                    
+                case 5:
+                    // frame picked from a horizontal strip
+                    graphics.setClip(l2 + 0,k2 + 2, 24, 14);
+                    // Example: a flag of 2 shifts the strip 48 px left, showing columns 48..71.
+                    // The flag must be non-negative and within the strip.
+                    graphics.drawImage(arrowImage2, l2 - getCellFlag(difficulty4, l, k) * 24, k2 + 2, 0);
+                    break;
+                    
+                default:
+                    switch (cellTable[k][l]) {
+                    case 24:
+                        graphics.setClip(l2 - 19,k2 - 24, 45, 37);
+                        graphics.drawImage(tileImages2[1], l2 - 19, k2 - 24, 0);
+                        break;
+
+                    case 129:
+                        graphics.setClip(l2 - 13,k2 - 34, 32, 43);
+                        graphics.drawImage(tileImages2[15], l2 - 13, k2 - 34, 0);
+                        break;
+                        
+                    case 133:
+                        graphics.setClip(l2 - 1,k2 - 43, 35, 53);
+                        graphics.drawImage(tileImages2[18], l2 - 1, k2 - 43, 0);
+                        break;
+                        
+                    case 136:
+                        graphics.setClip(l2 + 1,k2 - 29, 23, 38);
+                        graphics.drawImage(tileImages2[19], l2 + 1, k2 - 29, 0);
+                        break;
+                        
+                    case 131:
+                        graphics.setClip(l2 - 33,k2 - 53, 58, 63);
+                        graphics.drawImage(tileImages2[17], l2 - 33, k2 - 53, 0);
+                        
+                        // Draws up to four markers. Values above 4 still show four, and zero or
+                        // less shows none. A marker drawn 3 px above its clip shows rows 3..5 of
+                        // tileImages2[22], the second frame.
+                        if (ammo2 > 0) {
+                            graphics.setClip(l2 + 8,k2 - 10 , 6, 3);
+                            graphics.drawImage(tileImages2[22], l2 + 8, k2 - 3 - 10, 0);
+                            if (ammo2 > 1) {
+                                graphics.setClip(l2 + 3,k2 - 13 , 6, 3);
+                                graphics.drawImage(tileImages2[22], l2 + 3, k2 - 13, 0);
+                                if (ammo2 > 2) {
+                                    graphics.setClip(l2 + 9,k2 - 13 , 6, 3);
+                                    graphics.drawImage(tileImages2[22], l2 + 9, k2 - 3 - 13, 0);
+                                    if (ammo2 > 3) {
+                                        graphics.setClip(l2 - 2,k2 - 16 , 6, 3);
+                                        graphics.drawImage(tileImages2[22], l2 - 2, k2 - 16, 0);
+                                   }
+                                }
+                            }
+                        }
+                        break;
+                    
+                    case 130:
+                        graphics.setClip(l2 - 1 + 9,k2 - 2 - 1, 13, 17);
+                        graphics.drawImage(tileImages2[16], l2 + 9, k2 - 1, 0);
+
+                        // The coin is drawn with primitives, still under the 13x17 clip set above,
+                        // so the ellipse and bar are cut to that window.
+                        if (coins > 0) {
+                            graphics.setColor(0xDDDDDD);
+                            graphics.fillArc(l2 - 1 + 9,k2 - 1 - 1, 10, 5, 0, 360);
+                            graphics.setColor(0x666666);
+                            graphics.drawArc(l2 - 1 + 9,k2 - 1 - 1, 10, 5, 0, 360);
+                            
+                            graphics.setColor(0x990202);
+                            graphics.fillRect(l2 + 2 + 9, k2 + 1 - 1, 3, 1);
+                        }
+                        break;
+                        
+                    case 124:
+                        // 124..127 show frames 0..3 of the 13 px strip tileImages2[13] by shifting
+                        // 0, 13, 26 and 39 px.
+                        graphics.setClip(l2 - 6,k2 - 22, 13, 31);
+                        graphics.drawImage(tileImages2[13], l2 - 6 - 0, k2 - 22, 0);
+                        break;
+                    case 125:
+                        graphics.setClip(l2 + 2,k2 - 21, 13, 31);
+                        graphics.drawImage(tileImages2[13], l2 + 2 - 13, k2 - 21, 0);
+                        break;
+                        
+                    case 126:
+                        graphics.setClip(l2 + 0,k2 - 23, 13, 31);
+                        graphics.drawImage(tileImages2[13], l2 + 0 - 26, k2 - 23, 0);
+                        break;
+                    case 127:
+                        graphics.setClip(l2 + 0,k2 - 21, 13, 31);
+                        graphics.drawImage(tileImages2[13], l2 + 0 - 39, k2 - 21, 0);
+                        break;
+                        
+                    case 128:
+                        graphics.setClip(l2 + 1,k2 - 30, 21, 41);
+                        graphics.drawImage(tileImages2[14], l2 + 1, k2 - 30, 0);
+                        break;
+                        
+                    case 102:
+                        // Boards 2 and 3 show frame 1 of tileImages2[30], 21 px lower than the
+                        // tileImages2[4] frame used elsewhere. Case 101 uses frame 0.
+                        if (difficulty4 == 3 || difficulty4 == 2) {
+                            graphics.setClip(l2 - 7,k2 - 19, 29, 48);
+                            graphics.drawImage(tileImages2[30], l2 - 29 - 7, k2 - 19, 0);
+                        } else {
+                            graphics.setClip(l2 - 7,k2 - 40 , 29, 48);
+                            graphics.drawImage(tileImages2[4], l2 - 29 - 7, k2 - 40, 0);
+                        }
+                        break;
+                    case 101:
+                        graphics.setClip(l2 + 6,k2 - 19 , 29, 48);
+                        graphics.drawImage(tileImages2[30], l2 + 6, k2 - 19, 0);
+                        break;
+
+                    case 104:
+                        graphics.setClip(l2 - 10,k2 - 16 , 30, 27);
+                        graphics.drawImage(tileImages2[6], l2 - 30 - 10, k2 - 16, 0);
+
+                        if (difficulty4 == 4) {
+                            // In positions, index 1 is the column and index 2 the row. cellTable
+                            // is read as [row][column].
+                            if (playerPos[0] == 4 && cellTable[playerPos[2]][playerPos[1]] == 126) {
+                                graphics.setClip(l2 + 0, k2 - 7, 6, 3);
+                                graphics.drawImage(tileImages2[22], l2 + 0, k2 - 3 - 7, 0);
+                            }
+                            // Assumes exactly three enemies. enemyPos rows 0..2 must exist.
+                            for (int flg = 0; flg < 3; flg++) {
+                                if (enemyPos[flg][0] == 4) {
+                                    if (cellTable[enemyPos[flg][2]][enemyPos[flg][1]] == 124) {
+                                        graphics.setClip(l2 + 6, k2 - 12, 6, 3);
+                                        graphics.drawImage(tileImages2[22], l2 + 6, k2 - 3 - 12, 0);
+                                    }
+                                    if (cellTable[enemyPos[flg][2]][enemyPos[flg][1]] == 125) {
+                                        graphics.setClip(l2 + 9,k2 - 6, 6, 3);
+                                        graphics.drawImage(tileImages2[22], l2 + 9, k2 - 3 - 6, 0);
+                                    }
+                                    if (cellTable[enemyPos[flg][2]][enemyPos[flg][1]] == 127) {
+                                        graphics.setClip(l2 - 5, k2 - 13, 6, 3);
+                                        graphics.drawImage(tileImages2[22], l2 - 5, k2 - 3 - 13, 0);
+                                    }
+                                }
+                            }
+                        }
+                        break;
+
+                    case 114:
+                        graphics.setClip(l2 + 4, k2 - 16, 5, 16);
+                        graphics.drawImage(tileImages2[7], l2 - 10 + 4, k2 - 16, 0);
+                        break;
+
+                    case 116:
+                        graphics.setClip(l2 + 11, k2 - 7, 10, 16);
+                        graphics.drawImage(tileImages2[7], l2 + 11, k2 - 7, 0);
+                        break;
+
+                    case 117:
+                        graphics.setClip(l2 + 1, k2 - 5, 23, 18);
+                        graphics.drawImage(tileImages2[2], l2 + 1, k2 - 5, 0);
+                        graphics.setClip(l2 + 11,k2 - 15 , 23, 18);
+                        graphics.drawImage(tileImages2[8], l2 + 11, k2 - 15, 0);
+                        break;
+
+                    case 118:
+                        graphics.setClip(l2 + 0, k2 - 5, 23, 18);
+                        graphics.drawImage(tileImages2[2], l2 - 23 + 0, k2 - 5, 0);
+                        graphics.setClip(l2 + 6,k2 - 14 , 23, 18);
+                        graphics.drawImage(tileImages2[8], l2 + 6, k2 - 14, 0);
+                        break;
+
+                    case 119:
+                        graphics.setClip(l2 + 4,k2 - 12 , 15, 21);
+                        graphics.drawImage(tileImages2[9], l2 + 4, k2 - 12, 0);
+                        break;
+
+                    case 105:
+                        graphics.setClip(l2 + 0, k2 - 5, 23, 18);
+                        graphics.drawImage(tileImages2[2], l2 + 0, k2 - 5, 0);
+                        break;
+
+                    case 106:
+                        graphics.setClip(l2 - 2,k2 - 20 , 30, 32);
+                        graphics.drawImage(tileImages2[21], l2 - 2, k2 - 20, 0);
+                        break;
+
+                    case 109:
+                        graphics.setClip(l2 - 10,k2 - 16 , 30, 27);
+                        graphics.drawImage(tileImages2[25], l2 - 30 - 10, k2 - 16, 0);
+
+                        graphics.setClip(l2 - 4,k2 - 18 , 16, 14);
+                        graphics.drawImage(tileImages2[24], l2 - 4, k2 - 18, 0);
+                        break;
+
+                    case 110:
+                        graphics.setClip(l2 - 10,k2 - 16 , 30, 27);
+                        graphics.drawImage(tileImages2[25], l2 - 10, k2 - 16, 0);
+
+                        graphics.setClip(l2 - 3,k2 - 18 , 16, 14);
+                        graphics.drawImage(tileImages2[24], l2 - 16 - 3, k2 - 18, 0);
+                        break;
+
+                    case 111:
+                        graphics.setClip(l2 - 4,k2 - 26 , 52, 37);
+                        graphics.drawImage(tileImages2[5], l2 - 4, k2 - 26, 0);
+                        break;
+
+                    case 112:
+                        graphics.setClip(l2 - 24,k2 - 26 , 52, 37);
+                        graphics.drawImage(tileImages2[5], l2 - 52 - 24, k2 - 26, 0);
+                        break;
+
+                    default:
+                        break;
+                    }
+                    break;
+                }
+                
+                // drawPlayer and drawPiece get only the base, so these cell tests decide only when
+                // they are painted. When the player stands on 24, 25 or 26, it is repainted after
+                // the object of the cell one step down-right, so it stays above it. The column
+                // test comes first, so the k - 1 and l - 1 reads happen only for the player's own
+                // cell.
+                if(l - 1 == playerPos[1]
+                && k - 1 == playerPos[2]
+                && (cellTable[k - 1][l - 1] == 24 
+                  || cellTable[k - 1][l - 1] == 25
+                  || cellTable[k - 1][l - 1] == 26))
+                    drawPlayer(graphics, baseX, baseY);
+
+                for(int flg = 0; flg < 3; flg++) {
+                    if(l - 1 == enemyPos[flg][1]
+                    && k - 1 == enemyPos[flg][2]
+                    && (cellTable[k - 1][l - 1] == 24 
+                      || cellTable[k - 1][l - 1] == 25
+                      || cellTable[k - 1][l - 1] == 26))
+                        drawPiece(graphics, baseX, baseY, flg);
+
+                    // A piece is also painted at its own cell and at its lastPiecePos cell, so one
+                    // frame can draw it up to three times.
+                    if(l == enemyPos[flg][1]
+                    && k == enemyPos[flg][2])
+                        drawPiece(graphics, baseX, baseY, flg);
+
+                    if(l == lastPiecePos[flg][1]
+                    && k == lastPiecePos[flg][2])
+                        drawPiece(graphics, baseX, baseY, flg);
+                }
+                
+                // The player is painted after the pieces on the same cell, so it covers them. It
+                // is painted again at the backupStats cell.
+                if(l == playerPos[1]
+                && k == playerPos[2])
+                    drawPlayer(graphics, baseX, baseY);
+                
+                if(l == backupStats[1]
+                && k == backupStats[2])
+                    drawPlayer(graphics, baseX, baseY);
+            }
+        }
+        // Full-screen clip, because every draw above left the clip cut to a small window.
+        graphics.setClip(0, 0, 176, 220);
+        drawTile(graphics, baseX, baseY, actorY, actorX);
+    }
+
+    // Draws the highlight tile at the isometric grid position (_xImg, _yImg)
+    public final void drawTile2(final Graphics g, final int _xPos, final int _yPos, final int _xImg, final int _yImg)
+    {
+        // Isometric projection: x = xPos + 9 + (xImg - yImg)*12 and y = yPos - 37 + (xImg +
+        // yImg)*6. For example, (2, 4) at offset (-15, 15) lands at (-30, 14).
+        g.drawImage(bgImage2, _xPos + 9 - _yImg*24/2 + _xImg*24/2, _yPos - 37 + _xImg*24/4 + _yImg*24/4, 0);
+    }
+    
+    public final void drawHighlights(Graphics graphics, int offsetX, int offsetY)
+    {
+        // Nothing is highlighted once lives reaches 0.
+        if(lives > 0)
+        {
+            switch(difficulty4)
+            {
+                // Highlights blink on for 3 of every 8 animTick values; a negative animTick gives
+                // a negative remainder and hides them.
+                case 0: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 2, 4); break;
+                case 1: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 2, 1); drawTile2(graphics, offsetX, offsetY, 6, 2); drawTile2(graphics, offsetX, offsetY, 1, 6); drawTile2(graphics, offsetX, offsetY, 6, 5); } break;
+                case 2: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 6, 2); break;
+                case 3: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 2, 4); break;
+                case 4: if(animTick % 8 >= 0 && animTick % 8 <= 2) { if(clearedCount == 2 || (coins > 0 && !confirmed)) drawTile2(graphics, offsetX, offsetY, 2, 1); if(clearedCount == 0) drawTile2(graphics, offsetX, offsetY, 3, 1); if(clearedCount == 2) drawTile2(graphics, offsetX, offsetY, 5, 6); if(clearedCount == 1 || ammo2 > 0) drawTile2(graphics, offsetX, offsetY, 6, 1); } break;
+                case 5: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 3, 2); drawTile2(graphics, offsetX, offsetY, 3, 6); } break;
+                case 6: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 8, 9); break;
+                case 7: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 3, 1); drawTile2(graphics, offsetX, offsetY, 6, 2); } break;
+                case 8: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 1, 3); drawTile2(graphics, offsetX, offsetY, 1, 1); } break;
+            }
+        }
+    }
+    
+    public final void drawGame(Graphics graphics)
+    {
+        graphics.setColor(0x000000);
+        graphics.fillRect(0, 24, 176, 183);
+        
+        
+        this.drawMap(graphics, this.currentOffsets[difficulty4][0], this.currentOffsets[difficulty4][1]);
+        // timers needs at least three entries; highlights appear only while all three are zero and
+        // mode is not 3.
+        if(this.timers[0] == 0 && this.timers[1] == 0 && this.timers[2] == 0 && this.mode != 3)
+        {
+            this.drawHighlights(graphics, this.currentOffsets[difficulty4][0], this.currentOffsets[difficulty4][1]);
+            
+        }
+        graphics.drawImage(arrowImages2[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(arrowImages2[1], 0, 220 + tileSize, Graphics.BOTTOM | Graphics.LEFT);
+        this.drawLatestMessage(graphics);
+        this.drawBalances(graphics);
+        
+        if(this.centerY == 0)
+        {
+            this.drawActionMenu(graphics);
+        }
+        this.drawMenu(graphics);
+        
+        
+        
+        this.drawTotal(graphics);
+        this.drawCounter(graphics, this.level, this.frame, this.level2, this.hours, this.minutes, 0, 14);
+        
+        if(this.busy)
+        {
+            // The button is shown only while busy, with no menu open and no target being chosen.
+            if(!this.flagged) if(!choosingTarget) graphics.drawImage(GameCanvas.buttonImage, 0 + 176, 204 - 11 + tileSize, Graphics.BOTTOM | Graphics.RIGHT);
+        }
+        
+        // An exception from the dialog is printed and swallowed, so the edge fill below is still
+        // painted.
+        try
+        {
+            if(this.activeEntry > -1) drawDialog(graphics, 0, 0, 0, false, (short) 0, (short) 0);
+        }
+        catch(Exception ex)
+        {
+            System.out.println("itt a gond");
+        }
+        // The clip is widened past the 176x220 play area so everything right of x 176 and below y
+        // 220 is painted white; the clip stays this wide after return.
+        graphics.setClip(0, 0, 376, 420);
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(176, 0, 200, 420);
+        graphics.fillRect(0, 220, 376, 200);
+    }
+    
+    public final void drawConfirmDialog(Graphics graphics)
+    {
+        this.drawDialog(graphics, 1, 0, 0, true, (short) (graphics.getFont().stringWidth(" " + TextLoader.hint + " ")), (short) 4);
+        graphics.setColor(0x3A5D9D);
+        this.drawText(graphics, TextLoader.hint, 88, 96, Graphics.HCENTER | Graphics.TOP);
+        this.drawDialog(graphics, 2, 0, 14, true, (short) (graphics.getFont().stringWidth("  " + TextLoader.title + "  ")), (short) 1);
+        graphics.setColor(0x840609);
+        this.drawText(graphics, TextLoader.title, 88, 126, Graphics.HCENTER | Graphics.TOP);
+    }
+    
+    public final void drawActionMenu(Graphics graphics)
+    {
+        int maxWidth = 0;
+        int width;
+        
+        if(this.choosingTarget)
+        {
+            for(int i = 0; i < this.cursorLimit; ++i)
+            {
+                width = graphics.getFont().stringWidth(" " + TextLoader.prompts[actionBuffer[i]] + " ");
+                if(maxWidth < width) maxWidth = width;
+            }
+            
+            this.drawDialog(graphics, 1, 0, 0, true, (short) maxWidth, (short) this.cursorLimit);
+            graphics.setColor(0x3A5D9D);
+            // Row i sits at (220 + (n-1)*14)/2 - (n-1-i)*14. For 3 rows that gives 96, 110 and
+            // 124, matching the rows drawDialog centres.
+            for(int i = 0; i < this.cursorLimit; ++i) this.drawText(graphics, TextLoader.prompts[actionBuffer[i]], 88, ((204 + 16) + (cursorLimit - 1)*14)/2 - (cursorLimit - 1 - i)*14, Graphics.HCENTER | Graphics.TOP);
+            // The highlight is a one-row dialog, whose row sits at y 110, shifted by offset_y onto
+            // row counter and then up 1 pixel. For example, with 3 rows and counter 2 the shift is
+            // 14 - 1 = 13.
+            this.drawDialog(graphics, 2, 0, -(cursorLimit - 1 - this.counter)*14 + (cursorLimit - 1)*14/2 - 1, true, (short) maxWidth, (short) 1);
+            
+            graphics.setColor(0x840609);
+            this.drawText(graphics, TextLoader.prompts[actionBuffer[this.counter]], 88, ((204 + 16) + (cursorLimit - 1)*14)/2 - (cursorLimit - 1 - this.counter)*14, Graphics.HCENTER | Graphics.TOP);
+        }
+        else if(cooldown3 > 0)
+        {
+            // cooldown3 counts half-seconds: 250 gives 125 s, shown as 2:05.
+            int minutes = cooldown3 / 2 / 60;
+            int seconds = cooldown3 / 2 % 60;
+            
+            graphics.setColor(0x840609);
+            this.drawText(graphics, TextLoader.prompts[cooldown], 200 - 28, 204 + tileSize + 15, Graphics.BOTTOM | Graphics.RIGHT);
+            // The 32x9 clip confines the splash image and the three digits to the timer area.
+            graphics.setClip(115 + 30, 194 + tileSize - 10, 32, 9);
+            graphics.drawImage(GameCanvas.splashImage, 115, 194 + tileSize - 10, Graphics.TOP | Graphics.LEFT);
+            // minutes%10 keeps the index within digitImages2's 10 entries; only one minute digit
+            // is drawn.
+            graphics.drawImage(GameCanvas.digitImages2[minutes%10], 115 + 30, 194 + tileSize - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameCanvas.digitImages2[seconds/10], 115 + 41, 194 + tileSize - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameCanvas.digitImages2[seconds%10], 115 + 51, 194 + tileSize - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(0, 0, 176, 220);
+        }
+    }
+    
+    public final void drawMenu(Graphics graphics)
+    {
+        int maxWidth = 0;
+        int width;
+        
+        if(this.flagged)
+        {
+            for(int i = this.difficulty2; i < this.difficulty3 + 1; ++i)
+            {
+                width = graphics.getFont().stringWidth(" " + TextLoader.menuLabels[i] + " ");
+                if(maxWidth < width) maxWidth = width;
+            }
+            
+            this.drawDialog(graphics, 1, 0, 0, true, (short) maxWidth, (short) (this.difficulty3 + 1 - this.difficulty2));
+            graphics.setColor(0x3A5D9D);
+            // Items difficulty2 through difficulty3 inclusive are listed; mode2 must lie in that
+            // range for the highlight to land on a row.
+            for(int i = this.difficulty2; i < this.difficulty3 + 1; ++i) this.drawText(graphics, TextLoader.menuLabels[i], 88, ((204 + 16) + (difficulty3 - this.difficulty2)*14)/2 - (difficulty3 - i)*14, Graphics.HCENTER | Graphics.TOP);
+            this.drawDialog(graphics, 2, 0, -(difficulty3 - this.mode2)*14 + (difficulty3 - this.difficulty2)*14/2 - 1, true, (short) maxWidth, (short) 1);
+            
+            graphics.setColor(0x840609);
+            this.drawText(graphics, TextLoader.menuLabels[this.mode2], 88, ((204 + 16) + (difficulty3 - this.difficulty2)*14)/2 - (difficulty3 - this.mode2)*14, Graphics.HCENTER | Graphics.TOP);
+        }
+    }
+    
+    // Rounded box: four corner images, a filled body and border lines; without hasThumbs it also prints the active entry's lines
+    public final void drawDialog(Graphics graphics, int backgroundType, int offset_x, int offset_y, boolean hasThumbs, short containerWidth, short itemCount)
+    {
+        int side1 = 4, side2 = 8;
+        // backgroundType indexes bonusImages, so it must be 0, 1 or 2; type 1 gets wider side
+        // margins and type 2 a thinner top and bottom.
+        if(backgroundType == 1) { side1 = 6; side2 = 12; }
+        int top = 4, bottom = 6;
+        if(backgroundType == 2) { top = 1; bottom = 2; }
+        int horizontalOffsetFromBg = 0;
+        // 12 is the minimum width when the entry lines are narrower.
+        short boxWidth = 12;
+        byte lastRow;
+        byte rowCount;
+
+        if(hasThumbs)
+        {
+            boxWidth = containerWidth;
+            lastRow = (byte) (itemCount - 1);
+            rowCount = (byte) itemCount;
+        }
+        else
+        {
+            // Without hasThumbs, activeEntry must be a valid index into TextLoader.clueCounts and
+            // entryLines.
+            for(int i = 0; i < TextLoader.clueCounts[this.activeEntry]; ++i)
+            {
+                short width = (short) graphics.getFont().stringWidth(TextLoader.clueTable[this.activeEntry][i]);
+                if(boxWidth < width) boxWidth = width;
+            }
+            lastRow = (byte) (TextLoader.clueCounts[this.activeEntry] - 1);
+            rowCount = TextLoader.clueCounts[this.activeEntry];
+            // itemCount is overwritten so the scroll-arrow test below counts entry lines, not the
+            // caller's value.
+            itemCount = (short) TextLoader.clueCounts[this.activeEntry];
+        }
+        // at most nine rows are shown; the extra width leaves room for the scroll arrows
+        if(rowCount > 9)
+        {
+            horizontalOffsetFromBg = 7;
+            lastRow = 8;
+            rowCount = 9;
+        }
+        
+        // Each corner is a 6x6 clip of the same bonusImages entry, anchored at the matching
+        // corner, so one image supplies all four rounded corners.
+        graphics.setClip(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top, 6, 6);
+        graphics.drawImage(GameCanvas.bonusImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top, 6, 6);
+        graphics.drawImage(GameCanvas.bonusImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
+        
+        graphics.setClip(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6, 6, 6);
+        graphics.drawImage(GameCanvas.bonusImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6, 6, 6);
+        graphics.drawImage(GameCanvas.bonusImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.RIGHT);
+        
+        graphics.setClip(0, 0, 176, 220);
+        
+        if(backgroundType == 0) graphics.setColor(0xFDE500);
+        if(backgroundType == 1) graphics.setColor(0x97B9FF);
+        if(backgroundType == 2) graphics.setColor(0xFFFFFF);
+        // Two overlapping rectangles form a cross, leaving the 6x6 corners to the images. For
+        // example, 3 rows of type 0 give a top of 96 - 4 = 92 and a height of 42 + 6 = 48.
+        graphics.fillRect(offset_x + (176 - boxWidth)/2 - side1 + 6, offset_y + (220 - lastRow*14)/2 - top, boxWidth + side2 - 6 - 6 + horizontalOffsetFromBg, rowCount*14 + bottom);
+        graphics.fillRect(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + 6, boxWidth + side2 + horizontalOffsetFromBg, rowCount*14 + bottom - 6 - 6);
+        
+        graphics.setColor(0x000000);
+        
+        graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1 + 6, offset_y + (220 - lastRow*14)/2 - top, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top);
+        graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1 + 6, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 1, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 1);
+        graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + 6, offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6);
+        graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 1 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + 6, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 1 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6);
+        
+        // Arrows appear only when more than nine items exist: up while activeSub > 0, down while
+        // rows remain past activeSub + 9.
+        if(itemCount > 9)
+        {
+            if(this.activeSub > 0)
+            {
+                // eloz
+                graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 9 + horizontalOffsetFromBg, offset_y + 3 + (220 - lastRow*14)/2 - top, 7, 4);
+                graphics.drawImage(GameCanvas.arrowImage, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 3 + horizontalOffsetFromBg, offset_y + 3 + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
+            }
+            if(this.activeSub + 9 < TextLoader.clueCounts[this.activeEntry])
+            {
+                // kov
+                graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 9 + horizontalOffsetFromBg, - 7 + offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, 7, 4);
+                graphics.drawImage(GameCanvas.arrowImage, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 3 + horizontalOffsetFromBg, - 3 + offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.RIGHT);
+            }
+        }
+        
+        graphics.setClip(0, 0, 176, 220);
+        if(!hasThumbs)
+        {
+            graphics.setColor(0x333333);
+            // Shows rows activeSub to activeSub + rowCount - 1, so activeSub must keep that range
+            // inside the entry's lines.
+            for(int i = this.activeSub; i < this.activeSub + rowCount; ++i)
+            {
+                // A "[NAME]:" line is replaced by the name of the player at lastPlayer.
+                if(TextLoader.clueTable[this.activeEntry][i].equals("[NAME]:"))
+                {
+                    this.drawText(graphics, TextLoader.choices[lastPlayer] + ":", offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.activeSub)*14, Graphics.HCENTER | Graphics.TOP);
+                }
+                else this.drawText(graphics, TextLoader.clueTable[this.activeEntry][i], offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.activeSub)*14, Graphics.HCENTER | Graphics.TOP);
+            }
+        }
+    }
+    
+    public final void drawLoading(Graphics graphics)
+    {
+        // While arrowImage3 is null only the white splash screen with bgImage or logoImage is
+        // drawn.
+        if(arrowImage3 == null)
+        {
+            graphics.setColor(0xFFFFFF);
+            graphics.fillRect(0, 0, 176, 220);
+            if(bgImage != null) graphics.drawImage(bgImage, 88, 120, Graphics.BOTTOM | Graphics.HCENTER);
+            else if(logoImage != null) graphics.drawImage(logoImage, 88, 220, Graphics.BOTTOM | Graphics.HCENTER);
+        }
+        else 
+        {
+            if(backgroundImage != null) graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            if(this.bossHp == 0)
+            {
+                // progress bar: the clip width grows with the loading progress
+                graphics.setClip(0, 220 - 14, this.fontSize*this.frameSkip, 14);
+                graphics.setColor(0x990000);
+                graphics.fillRect(0, 220 - 14, 176, 14);
+                graphics.setColor(0xFFFFFF);
+                this.drawText(graphics, TextLoader.loadLabel, 0, 220 + 0 - 2, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.setClip(0, 0, 176, 220);
+            }
+        }
+    }
+
+    public final void handleLeftKey(int actionCode)
+    {
+        boolean repaint = true;
+
+        switch(actionCode)
+        {
+            // Only key -7 changes state; any other key skips the repaint.
+            case -7:
+                this.screenState = 1;
+                this.screenState2 = 8;
+                break;
+            default:
+                repaint = false;
+                break;
+        }
+
+        if(repaint)
+        {
+            this.refresh();
+        }
+    }
+
+    public final void handleSubmitKey(int actionCode)
+    {
+        boolean repaint = true;
+
+        switch(actionCode)
+        {
+            case -7:
+                // findInsertPosition is called twice here and must give the same result both
+                // times; a result of 6 returns to screen state 1 without name entry.
+                if(this.findInsertPosition() == 6) this.screenState = 1;
+                else
+                {
+                    this.lastKey2 = this.findInsertPosition();
+                    this.playerName = "";
+                    // Builds a fixed-width line: the level + 1 padded to two characters, then
+                    // hours and minutes padded to two digits. For example, level 4, 1 h 7 min
+                    // gives " 5 01:07".
+                    if(this.level + 1 < 10) this.playerName += " ";
+                    this.playerName += String.valueOf(this.level + 1) + " ";
+                    if(this.hours < 10) this.playerName += "0";
+                    this.playerName += String.valueOf(this.hours) + ":";
+                    if(this.minutes < 10) this.playerName += "0";
+                    this.playerName += String.valueOf(this.minutes);
+                    System.out.println("Highscore: " + this.playerName);
+                    hoverIndex = lastKey2;
+                    this.screenState = 6;
+                }
+                this.screenState2 = 8;
+                break;
+            default:
+                repaint = false;
+                break;
+        }
+
+        if(repaint)
+        {
+            this.refresh();
+        }
+    }
+
+    // Multi-tap text entry: pressing the same key again within 750 ms cycles the last character
+    public final void handleTextKey(int actionCode)
+    {
+        boolean repaint = true, repeat = false;
+        int character = -1;
+
+        // A repeat needs the same key within 750 ms. lastKey is updated for every key, so pressing
+        // '#' between two presses of 2 starts a new character.
+        if(this.lastKeyTime + 750 > System.currentTimeMillis() && this.lastKey == actionCode)
+        {
+            repeat = true;
+            ++blinkFrame;
+            if(blinkFrame > 20) blinkFrame = 0;
+        }
+        else
+        {
+            blinkFrame = 0;
+        }
+
+        this.lastKeyTime = System.currentTimeMillis();
+
+        switch(actionCode)
+        {
+            case 48: // 0
+                character = 0;
+                break;
+            case 49: // 1
+                character = 1;
+                break;
+            case 50: // 2
+                character = 2;
+                break;
+            case 51: // 3
+                character = 3;
+                break;
+            case 52: // 4
+                character = 4;
+                break;
+            case 53: // 5
+                character = 5;
+                break;
+            case 54: // 6
+                character = 6;
+                break;
+            case 55: // 7
+                character = 7;
+                break;
+            case 56: // 8
+                character = 8;
+                break;
+            case 57: // 9
+                character = 9;
+                break;
+            case 35: // #
+                ++this.charIndex;
+                // '#' cycles charIndex through 0, 1 and 2, selecting the group of ten entries in
+                // charTable.
+                if(this.charIndex > 2) this.charIndex = 0;
+                break;
+            case -6:
+            case 1300:
+                // Confirming does nothing while the name is empty.
+                if(this.statusText.length() > 0)
+                {
+                    hoverIndex = lastKey2;
+                    this.setMenuLines(lastKey2, this.statusText, this.playerName);
+                    this.cursorCol = 1;
+                    this.continueAllowed = true;
+
+                    // Record 13 is written and the score lines reloaded, each inside its own
+                    // openStore/closeStore pair.
+                    this.openStore();
+                    writeRecord(13, "0 0 0 0 0 0 3 30 80 5 2 5 0 0 0 0 0 0 ");
+                    this.closeStore();
+                    this.openStore();
+                    loadScoreLines();
+                    this.closeStore();
+
+                    this.screenState = 4;
+                    this.screenState2 = 8;
+                }
+                break;
+            case -7:
+            case -8:
+                // Deleting from a one-character name leaves an empty string.
+                if(this.statusText.length() > 1) statusText = statusText.substring(0, statusText.length() - 1);
+                else this.statusText = "";
+                break;
+            default:
+                repaint = false;
+                break;
+        }
+
+        // At 8 characters no digit is applied, not even a repeat press on the last character.
+        if(character != -1 && statusText.length() < 8)
+        {
+            // Each key has a pair in charTable: start offset in charSet, then how many characters
+            // it cycles through. For example, charIndex 1 and key 3 read entries 26 and 27;
+            // blinkFrame wraps to 0 once it reaches the count.
+            if(blinkFrame >= TextLoader.layoutData[(charIndex*10 + character)*2 + 1]) blinkFrame = 0;
+            // A repeat press replaces the last character instead of appending one.
+            if(repeat) this.statusText = this.statusText.substring(0, statusText.length() - 1);
+
+            this.statusText += TextLoader.charset.charAt(TextLoader.layoutData[(charIndex*10 + character)*2] + blinkFrame);
+        }
+
+        this.lastKey = actionCode;
+
+        if(repaint)
+        {
+            this.refresh();
+        }
+    }
+
+    public final void handleScrollKey(int actionCode)
+    {
+        boolean repaint = true;
+
+        switch(actionCode)
+        {
+            case -7:
+            case 1300:
+            case 53: // 5
+                this.screenState = 1;
+                this.screenState2 = 8;
+                break;
+            case 1233:
+            case 50: // 2
+                this.keyHeld = false;
+                if(firstVisible > 0) --firstVisible;
+                else repaint = false;
+                break;
+            case 1234:
+            case 56: // 8
+                this.keyHeld = false;
+                // Keeps firstVisible between 0 and bossPhase - 9 so a full page of nine rows stays
+                // visible; at either limit no repaint happens.
+                if(firstVisible < this.bossPhase - 9) ++firstVisible;
+                else repaint = false;
+                break;
+            default:
+                repaint = false;
+                break;
+        }
+
+        if(repaint)
+        {
+            this.refresh();
+        }
+    }
+
+	/**
+	 * Options screen: 4/6 cycle checkpoint through 0..2 and 2/8 scroll firstVisible. Keys that change
+	 * nothing leave handled false, so no repaint happens.
+	 */
+	public final void handleOptionsKey(int keyCode) {
+		boolean handled = true;
+		switch (keyCode) {
+		case Canvas.KEY_NUM2:
+		case 1233:
+			keyHeld = false;
+			// firstVisible never goes below 0.
+			if (firstVisible > 0) {
+				firstVisible--;
+			} else {
+				handled = false;
+			}
+			break;
+		case Canvas.KEY_NUM4:
+		case 1232:
+			keyHeld = true;
+			// Changing page resets the scroll, so firstVisible can't stay above the new page's limit
+			// (a scroll of 60 on the 76 page would overrun the 32 page, whose limit is 23).
+			firstVisible = 0;
+			idleTicks = 0;
+			if (checkpoint > 0) {
+				checkpoint--;
+			} else {
+				checkpoint = 2;
+			}
+			break;
+		case Canvas.KEY_NUM6:
+		case 1231:
+			keyHeld = true;
+			firstVisible = 0;
+			idleTicks = 0;
+			if (checkpoint < 2) {
+				checkpoint++;
+			} else {
+				checkpoint = 0;
+			}
+			break;
+		case Canvas.KEY_NUM8:
+		case 1234:
+			keyHeld = false;
+			// The last reachable scroll is the page size minus 9, for example 80 - 9 = 71.
+			if (firstVisible < pageSizes[checkpoint] - 9) {
+				firstVisible++;
+			} else {
+				handled = false;
+			}
+			break;
+		case Canvas.KEY_NUM5:
+		case 1300:
+		case -7:
+			screenState = 1;
+			screenState2 = 8;
+			break;
+		default:
+			handled = false;
+			break;
+		}
+		if (handled) {
+			refresh();
+		}
+		return;
+	}
+
+	/**
+	 * Runs only while activeEntry is 0 or more; dispatchKey sends keys here instead of to the game
+	 * until activeEntry goes back to -1.
+	 */
+	public final void handleHelpKey(int keyCode) {
+		boolean handled = true;
+		switch (keyCode) {
+		case Canvas.KEY_NUM2:
+		case 1233:
+			if (activeSub > 0) {
+				activeSub--;
+			} else {
+				handled = false;
+			}
+			break;
+		case Canvas.KEY_NUM8:
+		case 1234:
+			// The scroll limit is the entry's line count minus 9, as on the options pages.
+			if (activeSub < TextLoader.clueCounts[activeEntry] - 9) {
+				activeSub++;
+			} else {
+				handled = false;
+			}
+			break;
+		case Canvas.KEY_NUM5:
+		case 1300:
+		case -7:
+		case -6:
+			// Closing entries below 19 clears their unlocked flag; closing entry 0 also clears
+			// entries 2 and 3.
+			if (activeEntry < 19) {
+				unlocked[activeEntry] = false;
+				if (activeEntry == 0) {
+					unlocked[2] = false;
+					unlocked[3] = false;
+				}
+			}
+			activeEntry = -1;
+			break;
+		default:
+			handled = false;
+			break;
+		}
+		if (handled) {
+			refresh();
+		}
+		return;
+	}
+
+	public final void handleSettingsKey(int keyCode) {
+		boolean handled = true;
+		switch (keyCode) {
+		case -6:
+			// Both indices go back to -1 before the records are rewritten with defaults and
+			// reloaded into the score lines.
+			lastKey2 = hoverIndex = -1;
+			openStore();
+			writeDefaultRecords();
+			loadScoreLines();
+			closeStore();
+			break;
+		case -7:
+		case 1300:
+			screenState = 1;
+			screenState2 = 8;
+			break;
+		default:
+			handled = false;
+			break;
+		}
+		if (handled) {
+			refresh();
+		}
+		return;
+	}
+
+	public final void handleMainMenuKey(int keyCode) {
+		boolean handled = true;
+		switch (keyCode) {
+		case -6:
+		case 53:
+		case 1300:
+			// currentStage wraps within cursorCol..heroState-1. cursorCol starts at 1, so stage 0
+			// is skipped until the in-game menu sets cursorCol to 0.
+			switch (currentStage) {
+			case 0:
+				board.reset();
+				screenState = 2;
+				loadLevelAssets(false);
+				screenState2 = 8;
+				if (continueAllowed) {
+					initGame();
+					// resetDay runs while all three accumA entries are 2; they are zeroed again
+					// right after the call.
+					accumA[0] = 2;
+					accumA[1] = 2;
+					accumA[2] = 2;
+					resetDay();
+					accumA[0] = 0;
+					accumA[1] = 0;
+					accumA[2] = 0;
+					continueAllowed = false;
+				}
+				board.playTrack(1, soundEnabled);
+				break;
+			case 1:
+				board.reset();
+				loadLevelAssets(false);
+				startNewGame();
+				screenState = 2;
+				screenState2 = 8;
+				board.playTrack(1, soundEnabled);
+				break;
+			case 2:
+				jumpTimer = 0;
+				screenState = 7;
+				screenState2 = 8;
+				break;
+			case 3:
+				openStore();
+				loadScoreLines();
+				closeStore();
+				screenState = 4;
+				screenState2 = 8;
+				break;
+			case 4:
+				checkpoint = 0;
+				firstVisible = 0;
+				screenState = 9;
+				screenState2 = 8;
+				idleTicks = 0;
+				keyHeld = true;
+				break;
+			case 5:
+				firstVisible = 0;
+				screenState = 8;
+				screenState2 = 8;
+				break;
+			case 6:
+				OskarMidlet.instance.quit();
+				break;
+			}
+			break;
+		case 50:
+		case 1233:
+		case 54:
+		case 1231:
+			// animFrame keeps the previous offsetB, and offsetB restarts at 0 for the new
+			// selection.
+			animFrame = offsetB;
+			offsetB = 0;
+			currentStage--;
+			if (currentStage < cursorCol) {
+				currentStage = heroState - 1;
+			}
+			break;
+		case 52:
+		case 1232:
+		case 56:
+		case 1234:
+			animFrame = offsetB;
+			offsetB = 0;
+			currentStage++;
+			if (currentStage == heroState) {
+				currentStage = cursorCol;
+			}
+			break;
+		default:
+			handled = false;
+			break;
+		}
+		if (handled) {
+			refresh();
+		}
+		return;
+	}
+
+	public final void handleLanguageKey(int keyCode) {
+		boolean handled = true;
+		switch (keyCode) {
+		case -6:
+		case 53:
+		case 1300:
+			// Row 0 toggles sound. Every other row steps menuIndex 0, 2, 0, so the value 1 is
+			// never chosen.
+			if (jumpTimer == 0) {
+				soundEnabled = !soundEnabled;
+				if (soundEnabled) {
+					board.playTrack(0, soundEnabled);
+				} else {
+					board.reset();
+				}
+				break;
+
+			}
+			menuIndex++;
+			if (menuIndex == 1) {
+				menuIndex = 2;
+			}
+			if (menuIndex > 2) {
+				menuIndex = 0;
+			}
+
+			menuRenderer.loadResources(true);
+			break;
+		case 50:
+		case 1233:
+		case 54:
+		case 1231:
+			jumpTimer--;
+			// jumpTimer wraps within heroAnim..heroType-1, which is 0..1 with the defaults.
+			if (jumpTimer < heroAnim) {
+				jumpTimer = heroType - 1;
+			}
+			break;
+		case 52:
+		case 1232:
+		case 56:
+		case 1234:
+			jumpTimer++;
+			if (jumpTimer == heroType) {
+				jumpTimer = heroAnim;
+			}
+			break;
+		case -7:
+
+			openStore();
+			saveSettings();
+			closeStore();
+			screenState = 1;
+			screenState2 = 8;
+			break;
+
+		default:
+			handled = false;
+			break;
+		}
+		if (handled) {
+			refresh();
+		}
+		return;
+	}
+
+	/**
+	 * Returns the next cheat position (index + 1) on a match and 0 otherwise, so any wrong key
+	 * restarts the sequence. cheatIndex must stay in 0..4; the caller resets it on reaching 5.
+	 */
+	public final int matchCheatKey(int keyCode) {
+		int index = cheatIndex;
+		if (keyCodes[index] == keyCode) {
+			keyCode = index + 1;
+		} else {
+			keyCode = 0;
+		}
+		return keyCode;
+	}
+
+	public final void handleGameKey(int keyCode) {
+		int enemyIndex = 0, index = 0;
+		// While the game-over notice shows, only the confirm and soft keys react; they dismiss it.
+		if (gameOver) {
+			switch (keyCode) {
+			case -6:
+			case -7:
+			case KEY_NUM5:
+			case 1300:
+				gameOver = false;
+				break;
+			default:
+				break;
+
+			}
+		} else if (choosingTarget) {
+			if (cooldown3 == 0) {
+				switch (keyCode) {
+				case -6:
+				case -7:
+					choosingTarget = false;
+					break;
+				case KEY_NUM2:
+				case 1233:
+					counter--;
+					// counter wraps within cursorRow..cursorLimit-1 in both directions.
+					if (counter < cursorRow) {
+						counter = cursorLimit - 1;
+					}
+					break;
+				case KEY_NUM4:
+				case 1232:
+				case 1231:
+				case KEY_NUM6:
+					choosingTarget = false;
+					break;
+				case KEY_NUM5:
+				case 1300:
+					// A zero action ends the selection without doing anything.
+					if (actionBuffer[counter] != 0) {
+						blinkOn = false;
+						bossActive = false;
+						extraFlag = false;
+						bulletDir[0] = difficulty4;
+						bulletDir[1] = actorX;
+						bulletDir[2] = actorY;
+
+						// The room cases below change the destination only when no triplet is
+						// registered at the actor's cell.
+						if (findTripletIndex(difficulty4, actorX, actorY) == -1) {
+							switch (difficulty4) {
+							case 1:
+								if (currentLayerAux[actorY][actorX] == 104) {
+									bulletDir[1] = 6;
+									bulletDir[2] = 2;
+								}
+								if (currentLayerAux[actorY][actorX] == 105) {
+									bulletDir[1] = 5;
+									bulletDir[2] = 1;
+								}
+								if (currentLayerAux[actorY][actorX] == 27) {
+									bulletDir[1]++;
+									bulletDir[2]++;
+								}
+
+								if ((currentLayerAux[actorY][actorX] == 24
+										|| currentLayerAux[actorY][actorX] == 25 || currentLayerAux[actorY][actorX] == 26)
+										&& cellTable[actorY][actorX] == 0) {
+									bulletDir[2]++;
+								}
+								if (currentLayerAux[actorY][actorX] == 156
+										|| currentLayerAux[actorY][actorX] == 106) {
+									if (findTripletIndex(difficulty4, 4, 4) == -1) {
+										bulletDir[1] = 4;
+										bulletDir[2] = 4;
+									} else {
+										if (findTripletIndex(difficulty4, 5, 4) == -1) {
+											bulletDir[1] = 5;
+											bulletDir[2] = 4;
+										} else {
+											bulletDir[1] = 6;
+											bulletDir[2] = 4;
+										}
+									}
+								}
+								break;
+							case 5:
+							case 0:
+							case 3:
+								if (currentLayerAux[actorY][actorX] != 135
+										&& currentLayerAux[actorY][actorX] != 117) {
+
+								} else {
+									if (difficulty4 == 5) {
+										bulletDir[1] = 3;
+										bulletDir[2] = 6;
+
+									} else {
+										bulletDir[1] = 3;
+										bulletDir[2] = 4;
+									}
+								}
+								if (difficulty4 == 5
+										&& (currentLayerAux[actorY][actorX] == 109 || currentLayerAux[actorY][actorX] == 103)) {
+									bulletDir[1] = 3;
+									bulletDir[2] = 2;
+								}
+								break;
+							case 2:
+								if ((currentLayerAux[actorY][actorX] == 134)
+										|| (currentLayerAux[actorY][actorX] == 118)) {
+									bulletDir[1] = 6;
+									bulletDir[2] = 3;
+								}
+								break;
+							case 4:
+								if ((currentLayerAux[actorY][actorX] == 104)
+										|| (((findEnemyIndex(difficulty4,
+												cellTable, 124) == -1 && currentLayerAux[actorY][actorX] == 124)
+												|| (findEnemyIndex(difficulty4,
+														cellTable, 125) == -1 && currentLayerAux[actorY][actorX] == 125) || (findEnemyIndex(
+												difficulty4, cellTable,
+												127) == -1 && currentLayerAux[actorY][actorX] == 127)))) {
+									bulletDir[1] = 5;
+									bulletDir[2] = 6;
+								}
+								break;
+							case 7:
+								if (currentLayerAux[actorY][actorX] == 159) {
+									bulletDir[1] = 6;
+									bulletDir[2] = 2;
+								}
+								break;
+							}
+							if (bulletDir[0] == difficulty4
+									&& bulletDir[1] == actorX
+									&& bulletDir[2] == actorY) {
+								if (currentLayerAux[actorY][actorX] == 116) {
+									if (currentLayerAux[actorY + 1][actorX + 1] == 116) {
+										bulletDir[1] = actorX + 1;
+										bulletDir[2] = actorY + 1;
+									}
+								}
+							}
+						}
+						// In any mode other than 0 the destination is always the player's stored
+						// position.
+						if (mode != 0) {
+							bulletDir[0] = playerPos[0];
+							bulletDir[1] = playerPos[1];
+							bulletDir[2] = playerPos[2];
+						}
+						itemKind[0] = bulletDir[0];
+						itemKind[1] = bulletDir[1];
+						itemKind[2] = bulletDir[2];
+						difficulty4 = selectLevelLayers(playerPos[0]);
+						actorX = (short) playerPos[1];
+						actorY = (short) playerPos[2];
+						computeSpriteScreen(difficulty4);
+						// A nonzero ballY blocks arrow movement, which runs only while ballY is 0.
+						ballY = 1;
+						cooldown = actionBuffer[counter];
+					} else {
+						choosingTarget = false;
+					}
+					break;
+				case KEY_NUM8:
+				case 1234:
+					counter++;
+					if (counter == cursorLimit) {
+						counter = cursorRow;
+					}
+					break;
+				default:
+					break;
+
+				}
+			}
+
+		} else if (flagged) {
+			switch (keyCode) {
+			case -6:
+			case -7:
+				flagged = false;
+				mode2 = difficulty2;
+				break;
+			case Canvas.KEY_NUM5:
+			case 1300:
+				switch (mode2) {
+				case 1:
+					board.reset();
+					board.playTrack(0, soundEnabled);
+					screenState = 1;
+					loadLevelAssets(true);
+					screenState2 = 8;
+					cursorCol = 0;
+					currentStage = 0;
+					break;
+				case 2:
+					continueAllowed = true;
+					if (continueAllowed) {
+						initGame();
+						accumA[0] = 2;
+						accumA[1] = 2;
+						accumA[2] = 2;
+						resetDay();
+						accumA[0] = 0;
+						accumA[1] = 0;
+						accumA[2] = 0;
+						continueAllowed = false;
+					}
+					break;
+
+				case 0:
+					// Each health bar loses 2 and each timer becomes 16 before the save is
+					// written.
+					bonusTypes[0] = -2;
+					bonusTypes[1] = -2;
+					bonusTypes[2] = -2;
+					health[0] += bonusTypes[0];
+					health[1] += bonusTypes[1];
+					health[2] += bonusTypes[2];
+					timers[0] = 16;
+					timers[1] = 16;
+					timers[2] = 16;
+					gameOver = true;
+					openStore();
+					saveGame(false);
+					closeStore();
+
+					System.out.println("-------------");
+					System.out.println("Quick Saving the Game");
+					System.out.println("-------------");
+
+					break;
+				}
+				flagged = false;
+				mode2 = difficulty2;
+				break;
+			case Canvas.KEY_NUM8:
+			case 1234:
+				// mode2 wraps within difficulty2..difficulty3 in both directions.
+				if (mode2 == difficulty3) {
+					mode2 = difficulty2;
+				}
+
+				else {
+					mode2++;
+				}
+				break;
+			case Canvas.KEY_NUM2:
+			case 1233:
+				if (mode2 == difficulty2) {
+					mode2 = difficulty3;
+				} else {
+					mode2--;
+				}
+				break;
+			}
+
+		} else if ((cooldown3 != 0) && (cooldown3 == 0)) {
+			switch (keyCode) {
+			case -7:
+				difficulty2 = 1;
+				flagged = true;
+				mode2 = difficulty2;
+				break;
+			}
+		} else {
+			switch (keyCode) {
+			// room cycles through 0..8 with wraparound, matching the 9 entries of boardSizes and
+			// levelStartCells. The actor restarts at that room's levelStartCells cell.
+			case Canvas.KEY_NUM1:
+				if (difficulty4 == 0) {
+					difficulty4 = 9;
+				}
+				difficulty4 = selectLevelLayers(difficulty4 - 1);
+				actorX = (short) levelStartCells[difficulty4][0];
+				actorY = (short) levelStartCells[difficulty4][1];
+				actorHalfW = actorX;
+				actorHalfH = actorY;
+				computeSpriteScreen(difficulty4);
+				break;
+			case Canvas.KEY_NUM3:
+				if (difficulty4 == 8) {
+					difficulty4 = -1;
+				}
+				difficulty4 = selectLevelLayers(difficulty4 + 1);
+				actorX = (short) levelStartCells[difficulty4][0];
+				actorY = (short) levelStartCells[difficulty4][1];
+				actorHalfW = actorX;
+				actorHalfH = actorY;
+				computeSpriteScreen(difficulty4);
+				break;
+			case Canvas.KEY_STAR:
+				soundEnabled = !soundEnabled;
+				if (soundEnabled) {
+					board.playTrack(1, soundEnabled);
+				} else {
+					board.reset();
+				}
+				break;
+
+			case Canvas.KEY_NUM0:
+				if (isSwiping) {
+					if (mode != -1 && mode != 4) {
+						difficulty4 = selectLevelLayers(playerPos[0]);
+						actorX = (short) playerPos[1];
+						actorY = (short) playerPos[2];
+						actorHalfW = actorX;
+						actorHalfH = actorY;
+						computeSpriteScreen(difficulty4);
+						tileSize = 0;
+					}
+				} else {
+					// Toggles tileSize between 13 and 0: |13 - 13| = 0 and |0 - 13| = 13.
+					tileSize = (short) Math.abs(tileSize - 13);
+				}
+
+				break;
+			case 1233:
+			case Canvas.KEY_NUM2:
+			case 1234:
+			case Canvas.KEY_NUM8:
+			case 1232:
+			case Canvas.KEY_NUM4:
+			case 1231:
+			case Canvas.KEY_NUM6:
+				// Each direction checks bounds and its target cell on its own, and a cell value of
+				// -1 always blocks the move.
+				if (ballY == 0) {
+					if (actorX > 0) {
+						if (actorY > 0) {
+							if (cellTable[actorY - 1][actorX] != -1) {
+								if (cellTable[actorY - 1][actorX] != 2) {
+									if (cellTable[actorY - 1][actorX] != 22) {
+										if (cellTable[actorY - 1][actorX] != 6) {
+											if (keyCode == 1233 || keyCode == 50) {
+												actorY--;
+												// Row 0 can only be entered on cells 3, 4 or 5;
+												// otherwise the step up is undone.
+												if (actorY == 0) {
+													if (cellTable[actorY][actorX] != 5
+															&& cellTable[actorY][actorX] != 3
+															&& cellTable[actorY][actorX] != 4) {
+														actorY++;
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+					if (actorX > 0) {
+						// The board is square, so boardSizes[room] limits both the lower and the
+						// right edge.
+						if (actorY + 1 < boardSizes[difficulty4]) {
+							if (cellTable[actorY + 1][actorX] != -1) {
+								if (keyCode == 1234 || keyCode == 56) {
+									actorY++;
+								}
+							}
+						}
+					}
+					if (actorX > 0) {
+						if (actorY > 0) {
+							if (cellTable[actorY][actorX - 1] != -1) {
+								if (cellTable[actorY][actorX - 1] != 6) {
+									if (keyCode == 1232 || keyCode == 52) {
+										actorX--;
+										// Column 0 can only be entered on cells 120, 121, 5, 3 or
+										// 4; otherwise the step left is undone.
+										if (actorX == 0) {
+											if (cellTable[actorY][actorX] != 120
+													&& cellTable[actorY][actorX] != 121
+													&& cellTable[actorY][actorX] != 5
+													&& cellTable[actorY][actorX] != 3
+													&& cellTable[actorY][actorX] != 4) {
+												actorX++;
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+					if (actorX + 1 < boardSizes[difficulty4]) {
+						if (actorY > 0) {
+							if (cellTable[actorY][actorX + 1] != -1) {
+								if (keyCode == 1231 || keyCode == 54) {
+									actorX++;
+								}
+							}
+						}
+					}
+					// actorHalfW/actorHalfH hold the position from before this key, so this
+					// detects an actual move.
+					if (isDifferent(actorHalfW, actorHalfH, actorX, actorY)) {
+						short direction = getDirection(actorX, actorY, actorHalfW,
+								actorHalfH);
+
+						// This stays -1 unless a door switched rooms.
+						languageIndexB = -1;
+						switch (cellTable[actorY][actorX]) {
+						case 3:
+						case 4:
+						case 5:
+							// Stepping onto a door cell moves the actor into the linked room
+							if (getCellFlag(difficulty4, actorX, actorY) == 0) {
+								languageIndexB = findCellLayer(difficulty4,
+										actorX, actorY);
+								if (languageIndexB > -1) {
+									stepActor(languageIndexB, difficulty4, direction);
+									difficulty4 = selectLevelLayers(languageIndexB);
+									// After a room switch the previous position is reset to the
+									// new cell.
+									actorHalfW = actorX;
+									actorHalfH = actorY;
+									lives = 3;
+								}
+							}
+							break;
+						}
+						blinkOn = true;
+						computeSpriteScreen(difficulty4);
+						ballDx = getDirection(actorX, actorY, actorHalfW,
+								actorHalfH);
+						curtainX = (short) computeActions(true, difficulty4,
+								actorX, actorY, 0, cellTable);
+					}
+				}
+				break;
+			case Canvas.KEY_NUM7:
+			case Canvas.KEY_NUM9:
+				lives = 3;
+				break;
+			// When busy, the menu range starts at 0 and includes the quick save. Otherwise it
+			// starts at 1, and scrolling never reaches 0.
+			case -7:
+				if (busy) {
+					flagged = true;
+					difficulty2 = 0;
+				} else {
+					difficulty2 = 1;
+					flagged = true;
+				}
+				mode2 = difficulty2;
+				break;
+			case -6:
+			case Canvas.KEY_NUM5:
+			case 1300:
+				if (cooldown3 == 0) {
+					enemyIndex = -1;
+					// Scans all three enemy slots; if several match, the last one wins.
+					for (index = 0; index < 3; index++) {
+						if (enemyPos[index][0] == difficulty4
+								&& enemyPos[index][1] == actorX
+								&& enemyPos[index][2] == actorY) {
+							enemyIndex = index;
+						}
+					}
+					// An empty cell with mode 0 and no enemy acts at once. Otherwise the chooser
+					// opens in a nonzero mode or when more than one action is available.
+					if (currentLayerAux[actorY][actorX] == 0 && mode == 0
+							&& enemyIndex == -1) {
+						blinkOn = false;
+						bossActive = false;
+						extraFlag = false;
+						bulletDir[0] = difficulty4;
+						bulletDir[1] = actorX;
+						bulletDir[2] = actorY;
+						itemKind[0] = bulletDir[0];
+						itemKind[1] = bulletDir[1];
+						itemKind[2] = bulletDir[2];
+						difficulty4 = selectLevelLayers(playerPos[0]);
+						actorX = (short) playerPos[1];
+						actorY = (short) playerPos[2];
+						computeSpriteScreen(difficulty4);
+						ballY = 1;
+					} else {
+						if (mode != 0) {
+							choosingTarget = true;
+							counter = 0;
+						}
+						cursorLimit = (byte) computeActions(true, difficulty4,
+								actorX, actorY, 0, cellTable);
+						if (cursorLimit > 1) {
+							counter = 0;
+							choosingTarget = true;
+						}
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Keys are ignored while screenState2 is nonzero; screen changes set it to 8. Any exception
+	 * from a handler is dropped, and the changes made before it stay in place.
+	 */
+	public final void dispatchKey(int keyCode) {
+		try {
+			if (screenState2 == 0) {
+				switch (screenState) {
+				case 9:
+					handleOptionsKey(keyCode);
+					break;
+				case 5:
+					handleSubmitKey(keyCode);
+					break;
+				case 4:
+					handleSettingsKey(keyCode);
+					break;
+				case 3:
+					handleLeftKey(keyCode);
+					break;
+				case 2:
+					if (activeEntry > -1) {
+						handleHelpKey(keyCode);
+					} else if (offsetY == 0 && offsetX == 0 || gameOver) {
+						handleGameKey(keyCode);
+					}
+					// The cheat sequence is tracked on every key in game state, whichever handler
+					// took the key.
+					cheatIndex = matchCheatKey(keyCode);
+					if (cheatIndex == keyCodes.length) {
+						cheatIndex = 0;
+						// Each bar gains 10, capped at 100, so 95 becomes 100.
+						health[0] += 10;
+						if (health[0] > 100) {
+							health[0] = 100;
+						}
+						health[1] += 10;
+						if (health[1] > 100) {
+							health[1] = 100;
+						}
+						health[2] += 10;
+						if (health[2] > 100) {
+							health[2] = 100;
+						}
+
+					}
+
+					break;
+				case 8:
+					handleScrollKey(keyCode);
+					break;
+				case 6:
+					handleTextKey(keyCode);
+					break;
+				case 1:
+					handleMainMenuKey(keyCode);
+					break;
+				case 7:
+					handleLanguageKey(keyCode);
+					break;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return;
+	}
+
+	/**
+	 * Replays the queued keys in order and clears isSwiping after each one. bossCount must not
+	 * exceed the length of keyQueue. Resetting bossCount to 0 means each key is sent only once.
+	 */
+	public final void flushKeyQueue() {
+		int i = 0;
+		for (; i < bossCount; i++) {
+			dispatchKey(keyQueue[i]);
+			isSwiping = false;
+		}
+		bossCount = 0;
+		return;
+	}
+
+    // Queues the key; non-numeric keys are mapped to internal codes via their game action.
+    public final void keyPressed(int n) {
+        // kb is a fixed-size queue with bossCount as its fill count. Once it is full, keys are
+        // dropped until bossCount is lowered.
+        if (this.bossCount < this.keyQueue.length) {
+            // Soft keys -6 and -7 and digit keys 0 to 9 keep their raw codes.
+            switch (n) {
+                case -7: 
+                case -6: 
+                case 48: 
+                case 49: 
+                case 50: 
+                case 51: 
+                case 52: 
+                case 53: 
+                case 54: 
+                case 55: 
+                case 56: 
+                case 57: {
+                    break;
+                }
+                // Raw key code 8 and the FIRE game action both map to 1300.
+                case 8: {
+                    n = 1300;
+                    break;
+                }
+                default: {
+                    // The Canvas actions UP, LEFT, RIGHT and DOWN map to 1233, 1232, 1231 and
+                    // 1234. Other actions keep the raw key code.
+                    switch (this.getGameAction(n)) {
+                        case 1: {
+                            n = 1233;
+                            break;
+                        }
+                        case 2: {
+                            n = 1232;
+                            break;
+                        }
+                        case 5: {
+                            n = 1231;
+                            break;
+                        }
+                        case 6: {
+                            n = 1234;
+                            break;
+                        }
+                        case 8: {
+                            n = 1300;
+                        }
+                    }
+                }
+            }
+            this.keyQueue[this.bossCount++] = n;
+            // False marks a fresh press; keyRepeated sets it true for auto-repeat.
+            this.isSwiping = false;
+        }
+    }
+
+    /**
+     * Uses the same mapping as keyPressed, so held keys queue the same codes.
+     */
+    public final void keyRepeated(int n) {
+        if (this.bossCount < this.keyQueue.length) {
+            switch (n) {
+                case -7: 
+                case -6: 
+                case 48: 
+                case 49: 
+                case 50: 
+                case 51: 
+                case 52: 
+                case 53: 
+                case 54: 
+                case 55: 
+                case 56: 
+                case 57: {
+                    break;
+                }
+                case 8: {
+                    n = 1300;
+                    break;
+                }
+                default: {
+                    switch (this.getGameAction(n)) {
+                        case 1: {
+                            n = 1233;
+                            break;
+                        }
+                        case 2: {
+                            n = 1232;
+                            break;
+                        }
+                        case 5: {
+                            n = 1231;
+                            break;
+                        }
+                        case 6: {
+                            n = 1234;
+                            break;
+                        }
+                        case 8: {
+                            n = 1300;
+                        }
+                    }
+                }
+            }
+            this.keyQueue[this.bossCount++] = n;
+            this.isSwiping = true;
+        }
+    }
+
+    public final void keyReleased(int n) {
+        // Release only clears the repeat marker and queues nothing.
+        this.isSwiping = false;
+    }
+
+    public final void writeDefaultRecords() {
+        // Resets the score table in place: i = 1 writes records 1 and 2, and i = 5 writes 9 and
+        // 10. setRecord needs these IDs to exist already.
+        for (int i = 1; i <= 5; ++i) {
+            this.writeRecord(i * 2 - 1, "Noname");
+            this.writeRecord(i * 2, "99 23:59");
+        }
+    }
+
+    public final void initStore() {
+        this.openStore();
+        try {
+            // Only a store with no records is seeded. A partly filled store is left as it is.
+            if (this.recordStore.getNumRecords() <= 0) {
+                // A new store assigns IDs from 1 upward, so these 18 appends must stay in this
+                // order to land on the fixed IDs. Record 11 "0" means sound on.
+                this.appendRecord("Noname");
+                this.appendRecord("99 23:59");
+                this.appendRecord("Noname");
+                this.appendRecord("99 23:59");
+                this.appendRecord("Noname");
+                this.appendRecord("99 23:59");
+                this.appendRecord("Noname");
+                this.appendRecord("99 23:59");
+                this.appendRecord("Noname");
+                this.appendRecord("99 23:59");
+                this.appendRecord("0");
+                this.appendRecord(String.valueOf(this.menuIndex));
+                // The default begins "0 0 0 ", which loadProgress treats as no saved game.
+                this.appendRecord("0 0 0 0 0 0 3 30 80 5 2 5 0 0 0 0 ");
+                this.appendRecord("0 10 ");
+                this.appendRecord("1 20 ");
+                this.appendRecord("2 30 ");
+                // Nineteen zeros, one per comics room, all loading as true.
+                this.appendRecord("0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 ");
+                this.appendRecord("5 2 2 ");
+            }
+        }
+        catch (Exception exception) {
+            this.logError(exception.toString());
+        }
+        this.loadScoreLines();
+        this.closeStore();
+    }
+
+    public final void openStore() {
+        try {
+            // Creates the store on first use. On failure recordStore keeps its old value, and
+            // later calls only log their exceptions.
+            this.recordStore = RecordStore.openRecordStore("O3_gold_sam", true);
+        }
+        catch (Exception exception) {
+            this.logError(exception.toString());
+        }
+    }
+
+    public final void closeStore() {
+        try {
+            this.recordStore.closeRecordStore();
+        }
+        catch (Exception exception) {
+            this.logError(exception.toString());
+        }
+    }
+
+    /**
+     * Overwrites an existing record. Failures, including an unopened store, are only logged.
+     */
+    public final void writeRecord(int n, String string) {
+        // Uses the platform default encoding, the same one the readers decode with.
+        byte[] byArray = string.getBytes();
+        try {
+            this.recordStore.setRecord(n, byArray, 0, byArray.length);
+        }
+        catch (Exception exception) {
+            this.logError(exception.toString());
+        }
+    }
+
+    public final void saveSettings() {
+        // Stored inverted: "0" means sound enabled, as loadSettings reads it.
+        if (soundEnabled) {
+            this.writeRecord(11, "0");
+        } else {
+            this.writeRecord(11, "1");
+        }
+        this.writeRecord(12, String.valueOf(this.menuIndex));
+    }
+
+    public final void appendRecord(String string) {
+        byte[] byArray = string.getBytes();
+        try {
+            this.recordStore.addRecord(byArray, 0, byArray.length);
+        }
+        catch (Exception exception) {
+            this.logError(exception.toString());
+        }
+    }
+
+    public final void saveGame(boolean bl) {
+        int n = 0;
+        int n2 = 0;
+        int n3 = 0;
+        String string = null;
+        // Eighteen fields, each followed by a space, in the exact order loadGame's cases read
+        // them. The space after the last field is needed for it to be parsed.
+        String string2 = new StringBuffer().append(String.valueOf(this.playerPos[0])).append(" ").append(String.valueOf(this.playerPos[1])).append(" ").append(String.valueOf(this.playerPos[2])).append(" ").append(String.valueOf(this.facing2)).append(" ").append(String.valueOf(this.mode)).append(" ").append(String.valueOf(this.level)).append(" ").append(String.valueOf(this.hours)).append(" ").append(String.valueOf(this.minutes)).append(" ").append(String.valueOf(this.bonus)).append(" ").append(String.valueOf(this.backupStats[0])).append(" ").append(String.valueOf(this.backupStats[1])).append(" ").append(String.valueOf(this.backupStats[2])).append(" ").append(String.valueOf(this.cooldown3)).append(" ").append(String.valueOf(this.itemTimer[1])).append(" ").append(String.valueOf(this.itemTimer[2])).append(" ").append(String.valueOf(this.bank)).append(" ").append(String.valueOf(this.coins)).append(" ").append(String.valueOf(this.ammo2)).append(" ").toString();
+        this.writeRecord(13, string2);
+        System.out.println("//////// SAVED /////////");
+        System.out.println(string2);
+        // With bl set, field 17 of each character record is the constant 200 instead of
+        // frameIndex2[n], and savedDay takes the current level. Otherwise savedDay keeps its
+        // previous value.
+        if (bl) {
+            for (n = 0; n < 3; ++n) {
+                // Records 14 to 16. loadCharacter reads field 17 into finalScores[n] and fields
+                // 18 to 20 into alpha[n].
+                string = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.health[n])).append(" ").append(String.valueOf(this.enemyPos[n][0])).append(" ").append(String.valueOf(this.enemyPos[n][1])).append(" ").append(String.valueOf(this.enemyPos[n][2])).append(" ").append(String.valueOf(this.distance[n])).append(" ").append(String.valueOf(this.accumA[n])).append(" ").append(String.valueOf(this.lastPiecePos[n][0])).append(" ").append(String.valueOf(this.lastPiecePos[n][1])).append(" ").append(String.valueOf(this.lastPiecePos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.enemyType[n][0])).append(" ").append(String.valueOf(this.enemyType[n][1])).append(" ").append(String.valueOf(this.enemyType[n][2])).append(" ").append(String.valueOf(this.enemyType[n][3])).append(" ").append(String.valueOf(200)).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][0])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][1])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][2])).append(" ").toString();
+                this.writeRecord(14 + n, string);
+                System.out.println(string);
+            }
+            this.savedDay = this.level;
+        } else {
+            for (n = 0; n < 3; ++n) {
+                string = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.health[n])).append(" ").append(String.valueOf(this.enemyPos[n][0])).append(" ").append(String.valueOf(this.enemyPos[n][1])).append(" ").append(String.valueOf(this.enemyPos[n][2])).append(" ").append(String.valueOf(this.distance[n])).append(" ").append(String.valueOf(this.accumA[n])).append(" ").append(String.valueOf(this.lastPiecePos[n][0])).append(" ").append(String.valueOf(this.lastPiecePos[n][1])).append(" ").append(String.valueOf(this.lastPiecePos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.enemyType[n][0])).append(" ").append(String.valueOf(this.enemyType[n][1])).append(" ").append(String.valueOf(this.enemyType[n][2])).append(" ").append(String.valueOf(this.enemyType[n][3])).append(" ").append(String.valueOf(this.frameIndex2[n])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][0])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][1])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][2])).append(" ").toString();
+                this.writeRecord(14 + n, string);
+                System.out.println(string);
+            }
+        }
+        string = "";
+        // A true flag is written as "0" and a false one as "1", for all 19 rooms.
+        for (n = 0; n < 19; ++n) {
+            if (this.unlocked[n]) {
+                string = new StringBuffer().append(string).append("0 ").toString();
+                continue;
+            }
+            string = new StringBuffer().append(string).append("1 ").toString();
+        }
+        this.writeRecord(17, string);
+        // Three space-terminated fields, difficulty4, actorX and actorY, read back by loadProgress
+        // case 18.
+        this.writeRecord(18, new StringBuffer().append(String.valueOf(difficulty4)).append(" ").append(String.valueOf(this.actorX)).append(" ").append(String.valueOf(new StringBuffer().append(this.actorY).append(" ").toString())).toString());
+        System.out.println(new StringBuffer().append("saved_day = ").append(this.savedDay).toString());
+        System.out.println("/////////////////");
+    }
+
+    public final void loadGame(String string) {
+        int n = 0;
+        int n2 = 0;
+        int n3 = 0;
+        String string2 = "";
+        int n4 = 0;
+        // A field is committed only when its trailing space is reached. A last value with no space
+        // after it is dropped, and two spaces in a row give an empty token, which makes
+        // Integer.valueOf throw and abort the caller's load.
+        while (n4 < string.length()) {
+            if (!string.substring(n4, n4 + 1).equals(" ")) {
+                string2 = new StringBuffer().append(string2).append(string.substring(n4, n4 + 1)).toString();
+            } else {
+                // Token positions must match the order saveGame writes record 13. Tokens past
+                // position 17 are counted but ignored.
+                switch (n2) {
+                    case 0: {
+                        this.playerPos[0] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 1: {
+                        this.playerPos[1] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 2: {
+                        this.playerPos[2] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 3: {
+                        this.facing2 = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 4: {
+                        this.mode = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 5: {
+                        this.level = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 6: {
+                        this.hours = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 7: {
+                        this.minutes = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 8: {
+                        this.bonus = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 9: {
+                        this.backupStats[0] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 10: {
+                        this.backupStats[1] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 11: {
+                        this.backupStats[2] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 12: {
+                        this.cooldown3 = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 13: {
+                        this.itemTimer[1] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 14: {
+                        this.itemTimer[2] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 15: {
+                        this.bank = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 16: {
+                        this.coins = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 17: {
+                        this.ammo2 = Integer.valueOf(string2);
+                    }
+                }
+                ++n2;
+                string2 = "";
+            }
+            ++n4;
+        }
+        this.cooldown3 = 0;
+        // Mode 2 is kept with its flags set. Any other nonzero mode puts the player back at the
+        // position and facing saved in itemTimer[1], itemTimer[2] and bank, and the mode then
+        // always ends as 0.
+        if (this.mode == 2) {
+            this.choosingTarget = true;
+            this.counter = 0;
+            this.actionBuffer[0] = 2;
+            this.cursorRow = 0;
+            this.cursorLimit = 1;
+        } else {
+            if (this.mode != 0) {
+                this.playerPos[1] = this.itemTimer[1];
+                this.playerPos[2] = this.itemTimer[2];
+                this.facing2 = this.bank;
+            }
+            this.mode = 0;
+        }
+        // Backup and camera values are rebuilt from the loaded position rather than read, so they
+        // match it right after a load.
+        this.backupStats[1] = this.playerPos[1];
+        this.backupStats[2] = this.playerPos[2];
+        this.cameraY = this.facing2;
+        System.out.println("//////// LOADED /////////");
+        System.out.println(string);
+        System.out.println("/////////////////");
+        // Four ticks per minute of game clock: 3:30 gives (3*60+30)*4 = 840.
+        this.animTick = (this.hours * 60 + this.minutes) * 4;
+    }
+
+    /**
+     * Parses one character record into slot n, which must be 0, 1 or 2. It uses the same
+     * tokenizing rules as loadGame.
+     */
+    public final void loadCharacter(String string, int n) {
+        int n2 = 0;
+        int n3 = 0;
+        String string2 = "";
+        int n4 = 0;
+        while (n4 < string.length()) {
+            if (!string.substring(n4, n4 + 1).equals(" ")) {
+                string2 = new StringBuffer().append(string2).append(string.substring(n4, n4 + 1)).toString();
+            } else {
+                switch (n3) {
+                    case 0: {
+                        this.playerOrder[n] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 1: {
+                        this.health[n] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 2: {
+                        this.enemyPos[n][0] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 3: {
+                        this.enemyPos[n][1] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 4: {
+                        this.enemyPos[n][2] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 5: {
+                        this.distance[n] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 6: {
+                        this.accumA[n] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 7: {
+                        this.lastPiecePos[n][0] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 8: {
+                        this.lastPiecePos[n][1] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 9: {
+                        this.lastPiecePos[n][2] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 10: {
+                        this.backupPositions[n][1] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 11: {
+                        this.backupPositions[n][2] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 12: {
+                        this.backupFacing[n] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 13: 
+                    case 14: 
+                    case 15: 
+                    case 16: {
+                        // Positions 13 to 16 map to enemyType[n][0] to enemyType[n][3].
+                        this.enemyType[n][n3 - 13] = Integer.valueOf(string2);
+                        break;
+                    }
+                    case 17: {
+                        this.finalScores[n] = Integer.valueOf(string2);
+                        System.out.print(new StringBuffer().append(n).append(". - ").append(this.finalScores[n]).toString());
+                        break;
+                    }
+                    case 18: 
+                    case 19: 
+                    case 20: {
+                        this.cellGrid[n][n3 - 18] = Integer.valueOf(string2);
+                    }
+                }
+                ++n3;
+                string2 = "";
+            }
+            ++n4;
+        }
+        this.cooldown2[n] = 0;
+        // This follows the same rule as loadGame's mode. accumA 2 is kept; any other nonzero value
+        // restores enemyPos and distance from the backups, and accumA ends as 0.
+        if (this.accumA[n] != 2) {
+            if (this.accumA[n] != 0) {
+                this.enemyPos[n][1] = this.backupPositions[n][1];
+                this.enemyPos[n][2] = this.backupPositions[n][2];
+                this.distance[n] = this.backupFacing[n];
+            }
+            this.accumA[n] = 0;
+        }
+        this.lastPiecePos[n][1] = this.enemyPos[n][1];
+        this.lastPiecePos[n][2] = this.enemyPos[n][2];
+        this.currentDir[n] = this.distance[n];
+    }
+
+    public final void loadProgress() {
+        try {
+            byte[] byArray = new byte[100];
+            int n = 0;
+            String string = null;
+            int n2 = 0;
+            int n3 = 0;
+            int n4 = 0;
+            // Record 12 has no case here because menuIndex comes from loadSettings. The loop
+            // assumes record IDs run without gaps up to getNumRecords.
+            n = 12;
+            while (n <= this.recordStore.getNumRecords()) {
+                // A record longer than the 100-byte buffer makes getRecord throw, and the catch
+                // below then skips all later records.
+                n2 = this.recordStore.getRecord(n, byArray, 0);
+                string = new String(byArray, 0, n2);
+                switch (n) {
+                    case 13: {
+                        // A record 13 starting "0 0 0 " counts as no save, which is how
+                        // initStore's default looks. A save whose first three values are all 0 is
+                        // skipped the same way.
+                        if (string.substring(0, 6).equals("0 0 0 ")) break;
+                        n4 = 1;
+                        this.cursorCol = 0;
+                        this.currentStage = 0;
+                        this.loadGame(string);
+                        break;
+                    }
+                    case 14: 
+                    case 15: 
+                    case 16: {
+                        // Character records load only if record 13 held a save. Ascending IDs
+                        // ensure 13 is read before 14 to 16.
+                        if (n4 == 0) break;
+                        this.loadCharacter(string, n - 14);
+                        System.out.println("I'm reading from RMS...");
+                        break;
+                    }
+                    case 17: {
+                        String object = "";
+                        n3 = 0;
+                        int n5 = 0;
+                        while (n5 < string.length()) {
+                            if (!string.substring(n5, n5 + 1).equals(" ")) {
+                                object = new StringBuffer().append(object).append(string.substring(n5, n5 + 1)).toString();
+                            } else {
+                                // A 0 token means true and any other number false, mirroring
+                                // saveGame. More than 19 tokens overrun unlocked and abort the
+                                // load.
+                                if (Integer.valueOf(object).intValue() == 0) {
+                                    this.unlocked[n3] = true;
+                                } else {
+                                    this.unlocked[n3] = false;
+                                }
+                                ++n3;
+                                object = "";
+                            }
+                            ++n5;
+                        }
+                        System.out.println(new StringBuffer().append("comics_rooms: ").append(object).toString());
+                        break;
+                    }
+                    case 18: {
+                        String object = "";
+                        n3 = 0;
+                        int n6 = 0;
+                        while (n6 < string.length()) {
+                            if (!string.substring(n6, n6 + 1).equals(" ")) {
+                                object = new StringBuffer().append(object).append(string.substring(n6, n6 + 1)).toString();
+                            } else {
+                                switch (n3) {
+                                    case 0: {
+                                        difficulty4 = Integer.valueOf(object);
+                                        break;
+                                    }
+                                    case 1: {
+                                        this.actorX = (short)Integer.valueOf(object).intValue();
+                                        break;
+                                    }
+                                    case 2: {
+                                        this.actorY = (short)Integer.valueOf(object).intValue();
+                                    }
+                                }
+                                ++n3;
+                                object = "";
+                            }
+                            ++n6;
+                        }
+                        // computeSpriteScreen receives the value returned by selectLevelLayers,
+                        // not the raw stored difficulty.
+                        difficulty4 = this.selectLevelLayers(difficulty4);
+                        this.actorHalfW = this.actorX;
+                        this.actorHalfH = this.actorY;
+                        this.computeSpriteScreen(difficulty4);
+                        System.out.println(new StringBuffer().append("ide is elertem: ").append(object).toString());
+                    }
+                }
+                ++n;
+            }
+        }
+        catch (Exception exception) {
+            this.logError(exception.toString());
+        }
+    }
+
+    public final void loadSettings() {
+        try {
+            byte[] byArray = new byte[100];
+            int n = 0;
+            String string = null;
+            // Record 10 is read but unused. A failure stops reading and leaves the remaining
+            // settings unchanged.
+            n = 10;
+            while (n <= 12) {
+                int n2 = this.recordStore.getRecord(n, byArray, 0);
+                string = new String(byArray, 0, n2);
+                switch (n) {
+                    case 11: {
+                        if (Integer.valueOf(string).intValue() == 0) {
+                            soundEnabled = true;
+                            break;
+                        }
+                        soundEnabled = false;
+                        break;
+                    }
+                    case 12: {
+                        this.menuIndex = Integer.valueOf(string);
+                        System.out.println(new StringBuffer().append("lang = ").append(this.menuIndex).toString());
+                    }
+                }
+                ++n;
+            }
+        }
+        catch (Exception exception) {
+            this.logError(exception.toString());
+        }
+    }
+
+    public final void loadScoreLines() {
+        try {
+            byte[] byArray = new byte[100];
+            int n = 0;
+            String string = null;
+            int n2 = 1;
+            while (n2 <= this.recordStore.getNumRecords()) {
+                n = this.recordStore.getRecord(n2, byArray, 0);
+                string = new String(byArray, 0, n);
+                // Only records 1 to 10 fill pontok, with names at even indexes and scores after
+                // them. Slots 10 and 11 are not touched here.
+                if (n2 <= 10) {
+                    this.labels[n2 - 1] = string;
+                }
+                ++n2;
+            }
+        }
+        catch (Exception exception) {
+            this.logError(exception.toString());
+        }
+    }
+
+    private void logError(String string) {
+        System.err.println(new StringBuffer().append("Msg: ").append(string).toString());
+    }
+
+    public static final void openResource(String string) {
+        try {
+            // The path resolves relative to GameCanvas, so instance must be set first. A missing
+            // resource leaves resourceStream null, and nextAssetChunk then returns null.
+            resourceStream = ((Object) GameCanvas.instance).getClass().getResourceAsStream(string);
+        }
+        catch (Exception exception) {
+            Exception exception2 = exception;
+            exception.printStackTrace();
+        }
+    }
+
+    public static final void closeResource() {
+        try {
+            resourceStream.close();
+        }
+        catch (Exception exception) {
+            Exception exception2 = exception;
+            exception.printStackTrace();
+        }
+        // Cleared even when close fails, so the next openResource starts fresh.
+        resourceStream = null;
+        System.gc();
+    }
+
+    // Reads a little-endian 16-bit length followed by that many bytes.
+    public static final byte[] nextAssetChunk() {
+        try {
+            int n = resourceStream.read();
+            int n2 = resourceStream.read();
+            // The first byte is the low half: 0x10 then 0x02 give 0x0210 = 528, with a maximum of
+            // 65535. At end of stream both reads return -1, the size becomes -257, and the caught
+            // exception makes this return null.
+            byte[] byArray = new byte[(n2 << 8) + n];
+            int n3 = 0;
+            // read may return fewer bytes than requested, so this loops until the chunk is full.
+            while (n3 < byArray.length) {
+                n3 += resourceStream.read(byArray, n3, byArray.length - n3);
+            }
+            return byArray;
+        }
+        catch (Exception exception) {
+            Exception exception2 = exception;
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The per-frame step of run(): counts the screen-change pause down and moves the current
+     * screen on by one frame. The game screen also runs the countdowns that its actions set.
+     */
+    public final void updateState()
+    {
+        if (screenState2 > 0) {
+            screenState2--;
+        }
+        switch (screenState) {
+        case 1:
+        case 7:
+            updateAnimation();
+            break;
+        case 2:
+            if (!paused2) {
+                tick();
+                for (int i = 0; i < 3; i++) {
+                    if (timers[i] > 0) {
+                        timers[i]--;
+                    }
+                }
+                // The player's busy time counts in step with the characters' waits, on even ticks.
+                if (animTick % 2 == 0) {
+                    if (cooldown3 > 0 && --cooldown3 == 0) {
+                        cooldown = 0;
+                    }
+                    if (targetTimer > 0) {
+                        targetTimer--;
+                    }
+                    actorHalfW = actorX;
+                    actorHalfH = actorY;
+                }
+                // The highlights blink lives times, once per eight ticks.
+                if (animTick % 8 == 7 && lives > 0) {
+                    lives--;
+                }
+            }
+            break;
+        case 6:
+            blinkOn = System.currentTimeMillis() / 400 % 2 == 0;
+            break;
+        case 9:
+            // TextLoader keeps only the help section of the current tab.
+            if (pageIndex != checkpoint) {
+                pageIndex = checkpoint;
+                menuRenderer.loadResources(true);
+            }
+            updateScroll();
+            break;
+        }
+    }
+
+    /**
+     * Shows room on screen and scrolls its view just enough to keep the cursor cell
+     * (actorX, actorY) inside the play area.
+     */
+    public final void computeSpriteScreen(int room)
+    {
+        difficulty4 = room;
+        int x = currentOffsets[room][0] + 12 * (actorX - actorY);
+        int y = currentOffsets[room][1] + 6 * (actorX + actorY);
+        if (x < 30) {
+            currentOffsets[room][0] += 30 - x;
+        }
+        if (x > 146) {
+            currentOffsets[room][0] -= x - 146;
+        }
+        if (y < 70) {
+            currentOffsets[room][1] += 70 - y;
+        }
+        if (y > 190) {
+            currentOffsets[room][1] -= y - 190;
+        }
+    }
+
+    /**
+     * The player's walk to the destination {room, x, y} that handleGameKey chose, one cell every
+     * second tick, through the door when it lies in another room. The chosen action (cooldown)
+     * is done from the cell next to the destination, facing it; in a mode other than 0 it is
+     * done where the player is.
+     */
+    public final void combat(int room, int x, int y)
+    {
+        if (ballY == 0) {
+            return;
+        }
+        // The frame after a step draws the half step; this one settles it.
+        if (isDifferent(playerPos[1], playerPos[2], backupStats[1], backupStats[2])) {
+            saveSnapshot();
+            return;
+        }
+        int px = playerPos[1];
+        int py = playerPos[2];
+        int steps = -1;
+        if (room != playerPos[0]) {
+            int[] door = findEntry(playerPos[0], room);
+            if (getCellFlag(playerPos[0], door[1], door[2]) == 0) {
+                steps = findPathBothWays(px, py, playerPos[0], door[1], door[2], playerPos[0], true);
+            }
+        } else if (cooldown == 0 || mode != 0) {
+            steps = findPathBothWays(px, py, room, x, y, room, true);
+        } else {
+            for (int d = 0; d < 4 && steps < 0; d++) {
+                int nx = x - dirOffsets[d][0];
+                int ny = y - dirOffsets[d][1];
+                if (nx == px && ny == py) {
+                    facing2 = d;
+                    steps = 0;
+                } else if (nx >= 0 && ny >= 0 && nx < boardSizes[room] && ny < boardSizes[room] && cellTable[ny][nx] == 0) {
+                    steps = findPathBothWays(px, py, room, nx, ny, room, true);
+                }
+            }
+        }
+        if (steps < 0) {
+            ballY = 0;
+            return;
+        }
+        if (steps == 0) {
+            if (cooldown != 0) {
+                mode = applyAction(cooldown, playerPos[0], px, py, facing2, cellTable);
+                if (cooldown3 == 0) {
+                    cooldown = 0;
+                }
+            }
+            ballY = 0;
+            return;
+        }
+        int d = itemY[0];
+        int nx = px + dirOffsets[d][0];
+        int ny = py + dirOffsets[d][1];
+        // A character on the next cell makes the player wait.
+        if (findTripletIndex(playerPos[0], nx, ny) != -1) {
+            return;
+        }
+        facing2 = d;
+        int linked = findCellLayer(playerPos[0], nx, ny);
+        if (linked > -1) {
+            findNeighborCell(linked, playerPos[0], playerPos, d);
+            saveSnapshot();
+            applyHit(linked);
+            difficulty4 = selectLevelLayers(linked);
+            actorX = (short) playerPos[1];
+            actorY = (short) playerPos[2];
+            computeSpriteScreen(difficulty4);
+        } else {
+            playerPos[1] = nx;
+            playerPos[2] = ny;
+        }
+    }
+
+    // The "continue" twin of startNewGame: rebuilds the game and lets resumeSchedules load the
+    // saved one.
+    public final void initGame()
+    {
+        savedDay = -1;
+        resetGame();
+        continueAllowed = true;
+        gameOver = false;
+    }
+
+    // resumeSchedules runs with the store closed, so this opens it for the saved game.
+    public final void loadPositions()
+    {
+        openStore();
+        loadProgress();
+        closeStore();
+    }
+
+    // Inserts name and its score line at row pos of the table and stores the ten table records.
+    public final void setMenuLines(int pos, String name, String line)
+    {
+        for (int j = 4; j > pos; j--) {
+            labels[2 * j] = labels[2 * j - 2];
+            labels[2 * j + 1] = labels[2 * j - 1];
+        }
+        labels[2 * pos] = name;
+        labels[2 * pos + 1] = line;
+        openStore();
+        for (int k = 0; k < 10; k++) {
+            writeRecord(k + 1, labels[k]);
+        }
+        closeStore();
+    }
+
+    // A title tab whose left edge is at x, in the panel colours, with its text in color.
+    public final void drawButton(Graphics g, String s, int x, int y, int color)
+    {
+        int width = g.getFont().stringWidth(s) + 8;
+        g.setColor(0xbdc7ce);
+        g.fillRect(x, y + 4, width, 14);
+        g.setColor(0x666666);
+        g.drawRect(x, y + 4, width, 14);
+        g.setColor(color);
+        drawText(g, s, x + 4, y + 5, Graphics.LEFT | Graphics.TOP);
+    }
+
+    // A soft-key label: bottom left for the left soft key, bottom right for the right one.
+    public final void drawSideButton(Graphics g, String s, boolean left)
+    {
+        g.setClip(0, 0, 176, 220);
+        g.setFont(Font.getFont(0, 0, 8));
+        int x = left ? 0 : 175 - g.getFont().stringWidth(s) - 8;
+        drawButton(g, s, x, 201, 0x333333);
+    }
 }

@@ -7,7 +7,7 @@ import com.samsung.util.AudioClip;
  */
 public final class MusicThread extends Thread
 {
-    public Game game;
+    public GameCanvas game;
     public AudioClip[] clips;
     public AudioClip currentClip;
     public boolean running;
@@ -22,7 +22,7 @@ public final class MusicThread extends Thread
             }
         }
         catch (Exception ex) {
-            Game.logError("gond van: stop", ex);
+            GameCanvas.showError("gond van: stop", ex);
         }
     }
     
@@ -32,7 +32,7 @@ public final class MusicThread extends Thread
      */
     public final void playTrack(final int track, final boolean newGame) {
         try {
-            if (!Game.soundEnabled || Game.soundSuspended) {
+            if (!GameCanvas.soundEnabled || GameCanvas.inBackground) {
                 return;
             }
             switch (track) {
@@ -54,7 +54,7 @@ public final class MusicThread extends Thread
             }
             this.currentClip.play(0, 3);
             this.stopped = false;
-            this.game.musicStarted = true;
+            this.game.musicOn = true;
             System.out.println("inditom: " + this.stopped + " ez az: " + MusicThread.lastPlayedSound);
         }
         catch (Exception ex) {}
@@ -67,7 +67,7 @@ public final class MusicThread extends Thread
     public final void run() {
         while (this.running) {
             try {
-                if (Game.soundEnabled && !Game.soundSuspended) {
+                if (GameCanvas.soundEnabled && !GameCanvas.inBackground) {
                     switch (this.track) {
                         case 1: {
                             MusicThread.lastPlayedSound = "/sounds/Oskar3_game.mmf";
@@ -82,7 +82,7 @@ public final class MusicThread extends Thread
                 Thread.sleep(500L);
             }
             catch (Exception ex) {
-                Game.logError("gond van: lejatszas", ex);
+                GameCanvas.showError("gond van: lejatszas", ex);
             }
         }
     }
@@ -112,11 +112,11 @@ public final class MusicThread extends Thread
             this.start();
         }
         catch (Exception ex) {
-            Game.logError("gond van: betoltes", ex);
+            GameCanvas.showError("gond van: betoltes", ex);
         }
     }
     
-    public MusicThread(final Game game) {
+    public MusicThread(final GameCanvas game) {
         this.clips = new AudioClip[2];
         this.running = true;
         this.stopped = true;

@@ -10,7 +10,7 @@ import output.OskarMidlet;
  * loadResources.
  */
 public final class TextLoader {
-   public Game game;
+   public GameCanvas game;
    public static String[] titles = new String[9];
    public static String subtitle = null;
    public static String helpIntro = null;
@@ -51,7 +51,7 @@ public final class TextLoader {
       int j = 0;
       DataInputStream stream = null;
       // flags the text loading as in progress
-      GameState.loading = true;
+      game.busy2 = true;
 
       // Every field is reset before reading so strings from the previous language or mode can be
       // collected before the new ones are allocated.
@@ -98,7 +98,7 @@ public final class TextLoader {
          if (!help) {
             // For example, language code "en" loads "/TEXTS_en.dat". A missing resource gives a
             // null stream, the first read throws and the catch quits.
-            InputStream input = this.getClass().getResourceAsStream("/TEXTS_" + GameState.languageCodes[GameState.language] + ".dat");
+            InputStream input = this.getClass().getResourceAsStream("/TEXTS_" + game.languages[game.menuIndex] + ".dat");
             stream = new DataInputStream(input);
             // The read order must match the file layout exactly. Each readUTF consumes a two-byte
             // length followed by the text.
@@ -145,7 +145,7 @@ public final class TextLoader {
             input.close();
             System.gc();
          } else {
-            InputStream input = this.getClass().getResourceAsStream("/HELP_" + GameState.languageCodes[GameState.language] + ".dat");
+            InputStream input = this.getClass().getResourceAsStream("/HELP_" + game.languages[game.menuIndex] + ".dat");
             stream = new DataInputStream(input);
             // titles holds at most 9 entries; a larger count throws.
             byte titleCount = stream.readByte();
@@ -207,12 +207,12 @@ public final class TextLoader {
             // only the currently selected help section is kept, the others are skipped
             i = stream.readInt();
             // The full line count is stored even when this section's lines are only skipped.
-            Game.helpLineCounts[0] = i;
+            GameCanvas.pageSizes[0] = i;
             helpSection1 = new String[i];
             System.out.println(i + " ---- 1. help");
 
             for(j = 0; j < i; ++j) {
-               if (GameState.helpSection == 0) {
+               if (game.checkpoint == 0) {
                   helpSection1[j] = stream.readUTF();
                } else {
                   // Skipped lines still have to be read to advance the sequential stream to the
@@ -222,12 +222,12 @@ public final class TextLoader {
             }
 
             i = stream.readInt();
-            Game.helpLineCounts[1] = i;
+            GameCanvas.pageSizes[1] = i;
             helpSection2 = new String[i];
             System.out.println(i + " ---- 2. help");
 
             for(j = 0; j < i; ++j) {
-               if (GameState.helpSection == 1) {
+               if (game.checkpoint == 1) {
                   helpSection2[j] = stream.readUTF();
                } else {
                   stream.readUTF();
@@ -235,12 +235,12 @@ public final class TextLoader {
             }
 
             i = stream.readInt();
-            Game.helpLineCounts[2] = i;
+            GameCanvas.pageSizes[2] = i;
             helpSection3 = new String[i];
             System.out.println(i + " ---- 3. help");
 
             for(j = 0; j < i; ++j) {
-               if (GameState.helpSection == 2) {
+               if (game.checkpoint == 2) {
                   helpSection3[j] = stream.readUTF();
                } else {
                   stream.readUTF();
@@ -256,10 +256,10 @@ public final class TextLoader {
       }
 
       // Reached after a successful load, and after a failure only if quit returns.
-      GameState.loading = false;
+      game.busy2 = false;
    }
 
-   public TextLoader(Game game) {
+   public TextLoader(GameCanvas game) {
       this.game = game;
    }
 }
