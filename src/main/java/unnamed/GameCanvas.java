@@ -8872,6 +8872,8 @@ public final class GameCanvas extends Canvas implements Runnable
         if (ballY == 0) {
             return;
         }
+        // The order is taken: the chooser gives way to the running action.
+        choosingTarget = false;
         // The frame after a step draws the half step; this one settles it.
         if (isDifferent(playerPos[1], playerPos[2], backupStats[1], backupStats[2])) {
             saveSnapshot();
@@ -8973,13 +8975,13 @@ public final class GameCanvas extends Canvas implements Runnable
     // A title tab whose left edge is at x, in the panel colours, with its text in color.
     public final void drawButton(Graphics g, String s, int x, int y, int color)
     {
-        int width = g.getFont().stringWidth(s) + 8;
+        int width = g.getFont().stringWidth(s) + 6;
         g.setColor(0xbdc7ce);
         g.fillRect(x, y + 4, width, 14);
         g.setColor(0x666666);
         g.drawRect(x, y + 4, width, 14);
         g.setColor(color);
-        drawText(g, s, x + 4, y + 5, Graphics.LEFT | Graphics.TOP);
+        drawText(g, s, x + 3, y + 5, Graphics.LEFT | Graphics.TOP);
     }
 
     // A soft-key label: bottom left for the left soft key, bottom right for the right one.
@@ -8987,7 +8989,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         g.setClip(0, 0, 176, 220);
         g.setFont(Font.getFont(0, 0, 8));
-        int x = left ? 0 : 175 - g.getFont().stringWidth(s) - 8;
+        int x = left ? 0 : 175 - g.getFont().stringWidth(s) - 6;
         drawButton(g, s, x, 201, 0x333333);
     }
 }

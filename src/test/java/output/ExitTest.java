@@ -1,0 +1,42 @@
+package output;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+import unnamed.GameCanvas;
+import unnamed.MusicThread;
+
+public class ExitTest
+{
+    @Test
+    public void exitSavesTheSettingsAndStopsTheThreadAndTheMusic() throws Exception
+    {
+        GameCanvas canvas = MidletHarness.start();
+        canvas.menuIndex = 2;
+        MusicThread board = canvas.board;
+        assertTrue(board.currentClip.isPlaying());
+        MidletHarness.key(Canvas.KEY_NUM2);
+        assertEquals(6, canvas.currentStage);
+        canvas.keyPressed(MidletHarness.FIRE);
+        for (int i = 0; i < 250 && OskarMidlet.gameCanvas != null; i++)
+        {
+            Thread.sleep(20);
+        }
+        assertNull(OskarMidlet.gameCanvas);
+        // the run loop's flag: the thread leaves its loop and is dropped
+        assertTrue(GameCanvas.paused);
+        assertNull(GameCanvas.gameThread);
+        assertNull(canvas.board);
+        assertFalse(board.currentClip.isPlaying());
+        RecordStore store = RecordStore.openRecordStore("O3_gold_sam", false);
+        assertEquals("2", new String(store.getRecord(12)));
+        store.closeRecordStore();
+    }
+}

@@ -1,0 +1,157 @@
+package output;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static output.MidletHarness.FIRE;
+import static output.MidletHarness.LEFT_SOFT;
+import static output.MidletHarness.RIGHT_SOFT;
+import static output.MidletHarness.key;
+import static output.MidletHarness.keys;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.GameCanvas;
+import unnamed.TextLoader;
+
+/** The menu jobs, driven by keys through the running MIDlet. */
+public class MenuTest
+{
+    private GameCanvas canvas;
+
+    @Before
+    public void toMainMenu() throws Exception
+    {
+        canvas = MidletHarness.start();
+        while (canvas.screenState != 1)
+        {
+            key(RIGHT_SOFT);
+        }
+        // back to the first entry, "new game"
+        while (canvas.currentStage != 1)
+        {
+            key(Canvas.KEY_NUM2);
+        }
+    }
+
+    private void open(int stage) throws Exception
+    {
+        while (canvas.currentStage != stage)
+        {
+            key(Canvas.KEY_NUM8);
+        }
+        key(FIRE);
+    }
+
+    @Test
+    public void mainMenuCyclesWithinItsEntriesAndOpensThem() throws Exception
+    {
+        // continue is hidden until a saved game exists, so up from the first entry wraps to exit
+        key(Canvas.KEY_NUM2);
+        assertEquals(6, canvas.currentStage);
+        key(Canvas.KEY_NUM8);
+        assertEquals(1, canvas.currentStage);
+        int[][] screens = {{2, 7}, {3, 4}, {4, 9}, {5, 8}};
+        for (int i = 0; i < screens.length; i++)
+        {
+            open(screens[i][0]);
+            assertEquals(screens[i][1], canvas.screenState);
+            key(RIGHT_SOFT);
+            assertEquals(1, canvas.screenState);
+        }
+    }
+
+    @Test
+    public void settingsToggleSoundAndLanguageAndKeepThem() throws Exception
+    {
+        open(2);
+        assertTrue(GameCanvas.soundEnabled);
+        key(FIRE);
+        assertFalse(GameCanvas.soundEnabled);
+        assertNull(canvas.board.currentClip);
+        key(FIRE);
+        assertTrue(GameCanvas.soundEnabled);
+        assertTrue(canvas.board.currentClip.isPlaying());
+
+        key(Canvas.KEY_NUM8);
+        int before = canvas.menuIndex;
+        key(FIRE);
+        assertEquals(before == 0 ? 2 : 0, canvas.menuIndex);
+        assertEquals(canvas.menuIndex == 2 ? "Select" : "Выбор", TextLoader.subtitle);
+        key(RIGHT_SOFT);
+        assertEquals(1, canvas.screenState);
+
+        // the next start reads the stored language back
+        int chosen = canvas.menuIndex;
+        canvas.menuIndex = before;
+        canvas.openStore();
+        canvas.loadSettings();
+        canvas.closeStore();
+        assertEquals(chosen, canvas.menuIndex);
+    }
+
+    @Test
+    public void highScoresShowTheStoredRowsAndResetTheTable() throws Exception
+    {
+        canvas.setMenuLines(0, "Tester", " 3 10:20");
+        open(3);
+        assertEquals(4, canvas.screenState);
+        assertEquals("Tester", canvas.labels[0]);
+        assertEquals("Noname", canvas.labels[2]);
+        key(LEFT_SOFT);
+        assertEquals("Noname", canvas.labels[0]);
+        assertEquals("99 23:59", canvas.labels[1]);
+    }
+
+    @Test
+    public void helpTabsLoadTheirSectionAndScroll() throws Exception
+    {
+        open(4);
+        assertEquals(0, canvas.checkpoint);
+        MidletHarness.waitFor(new MidletHarness.Condition()
+        {
+            public boolean holds(GameCanvas c)
+            {
+                return GameCanvas.firstVisible > 0;
+            }
+        }, 20000);
+        key(Canvas.KEY_NUM6);
+        assertEquals(1, canvas.checkpoint);
+        assertEquals(0, GameCanvas.firstVisible);
+        MidletHarness.waitFor(new MidletHarness.Condition()
+        {
+            public boolean holds(GameCanvas c)
+            {
+                return TextLoader.helpSection2[0] != null;
+            }
+        }, 5000);
+        key(Canvas.KEY_NUM4);
+        key(Canvas.KEY_NUM4);
+        assertEquals(2, canvas.checkpoint);
+        key(Canvas.KEY_NUM8);
+        assertFalse(canvas.keyHeld);
+        assertEquals(1, GameCanvas.firstVisible);
+        key(Canvas.KEY_NUM2);
+        key(Canvas.KEY_NUM2);
+        assertEquals(0, GameCanvas.firstVisible);
+    }
+
+    @Test
+    public void aboutScrollsWithinItsList() throws Exception
+    {
+        open(5);
+        assertEquals(8, canvas.screenState);
+        int last = TextLoader.items.length - 9;
+        for (int i = 0; i < last + 2; i++)
+        {
+            key(Canvas.KEY_NUM8);
+        }
+        assertEquals(last, GameCanvas.firstVisible);
+        key(Canvas.KEY_NUM2);
+        assertEquals(last - 1, GameCanvas.firstVisible);
+    }
+}
