@@ -4695,6 +4695,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 { { 6, 0, 3, 0 } }, { { 6, 3, 0, 0 } } };
         coins = 0;
         confirmed = false;
+        // A running game offers the quick save in its menu.
+        busy = true;
         cursorRow = 0;
         cursorLimit = 0;
         counter = 0;

@@ -14,12 +14,18 @@ public final class MidletHarness
 {
     private static boolean started;
 
-    public static synchronized GameCanvas start() throws Exception
+    public static GameCanvas start() throws Exception
+    {
+        return start("memory");
+    }
+
+    /** rms is MicroEmulator's record store kind: memory, or file (kept under user.home). */
+    public static synchronized GameCanvas start(String rms) throws Exception
     {
         if (!started)
         {
             started = true;
-            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "output.OskarMidlet"});
+            Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "output.OskarMidlet"});
         }
         waitFor(new Condition()
         {
@@ -29,6 +35,14 @@ public final class MidletHarness
             }
         }, 30000);
         return OskarMidlet.gameCanvas;
+    }
+
+    /** Closes the MIDlet as the phone does and starts it again. */
+    public static GameCanvas restart(String rms) throws Exception
+    {
+        OskarMidlet.instance.destroyApp(true);
+        started = false;
+        return start(rms);
     }
 
     public interface Condition
@@ -63,6 +77,20 @@ public final class MidletHarness
             }
         }, 5000);
         Thread.sleep(120);
+        waitFor(settled(), 5000);
+    }
+
+    /** Waits for the screen to show, for its assets to load and for its key pause to run out. */
+    public static void screen(final int state) throws Exception
+    {
+        waitFor(new Condition()
+        {
+            public boolean holds(GameCanvas g)
+            {
+                return g.screenState == state;
+            }
+        }, 10000);
+        Thread.sleep(600);
         waitFor(settled(), 5000);
     }
 

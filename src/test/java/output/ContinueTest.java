@@ -1,0 +1,50 @@
+package output;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static output.MidletHarness.FIRE;
+import static output.MidletHarness.LEFT_SOFT;
+import static output.MidletHarness.RIGHT_SOFT;
+import static output.MidletHarness.key;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import unnamed.GameCanvas;
+
+public class ContinueTest
+{
+    @Test
+    public void continueRestoresTheQuickSaveAfterARestart() throws Exception
+    {
+        File home = Files.createTempDirectory("phone").toFile();
+        System.setProperty("user.home", home.getPath());
+        GameCanvas c = MidletHarness.start("file");
+        // the first entry, "continue", shows only when a game is saved
+        assertEquals(1, c.cursorCol);
+        key(FIRE);
+        key(LEFT_SOFT);
+        key(RIGHT_SOFT);
+        key(FIRE);
+        key(LEFT_SOFT);
+        int[] player = c.playerPos.clone();
+        int[] health = c.health.clone();
+        int minutes = c.hours * 60 + c.minutes;
+
+        GameCanvas again = MidletHarness.restart("file");
+        assertNotSame(c, again);
+        // the menu opens on "continue"
+        assertEquals(0, again.cursorCol);
+        assertEquals(0, again.currentStage);
+        key(FIRE);
+        assertEquals(2, again.screenState);
+        assertEquals(player[0], again.playerPos[0]);
+        assertEquals(player[1], again.playerPos[1]);
+        assertEquals(player[2], again.playerPos[2]);
+        assertEquals(health[0], again.health[0]);
+        assertEquals(health[2], again.health[2]);
+        assertEquals(minutes, again.hours * 60 + again.minutes, 1);
+    }
+}
