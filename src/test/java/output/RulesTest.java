@@ -1,0 +1,218 @@
+package output;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static output.MidletHarness.FIRE;
+import static output.MidletHarness.LEFT_SOFT;
+import static output.MidletHarness.key;
+import static output.MidletHarness.waitFor;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.GameCanvas;
+
+/** The rules the game jobs rest on, checked on a paused game. */
+public class RulesTest
+{
+    private GameCanvas c;
+
+    @Before
+    public void pausedGame() throws Exception
+    {
+        c = MidletHarness.start();
+        if (c.screenState != 2)
+        {
+            key(FIRE);
+            key(LEFT_SOFT);
+        }
+        c.paused2 = true;
+        Thread.sleep(200);
+        c.playerPos = new int[] {5, 2, 4};
+        c.backupStats = new int[] {5, 2, 4};
+        c.mode = 0;
+        c.ballY = 0;
+        c.cooldown = 0;
+        for (int i = 0; i < 3; i++)
+        {
+            c.enemyPos[i] = new int[] {i, 2, 3};
+        }
+        c.selectLevelLayers(5);
+    }
+
+    @After
+    public void run()
+    {
+        c.paused2 = false;
+    }
+
+    private void runUntilMidnight() throws Exception
+    {
+        c.hours = 23;
+        c.minutes = 59;
+        c.animTick = 5759;
+        c.paused2 = false;
+        waitFor(new MidletHarness.Condition()
+        {
+            public boolean holds(GameCanvas g)
+            {
+                return g.hours == 0;
+            }
+        }, 5000);
+        c.paused2 = true;
+        Thread.sleep(200);
+    }
+
+    @Test
+    public void midnightStartsANewDayOnlyWhenEveryoneSleepsAtTheEndOfTheirPlan() throws Exception
+    {
+        int day = c.level;
+        for (int i = 0; i < 3; i++)
+        {
+            c.frameIndex2[i] = c.entryCounts[i] - 1;
+            c.accumA[i] = 2;
+        }
+        c.accumA[1] = 0;
+        runUntilMidnight();
+        assertEquals(day + 1, c.level);
+        assertEquals(c.entryCounts[0] - 1, c.frameIndex2[0]);
+
+        for (int i = 0; i < 3; i++)
+        {
+            c.frameIndex2[i] = c.entryCounts[i] - 1;
+            c.accumA[i] = 2;
+        }
+        runUntilMidnight();
+        assertEquals(day + 2, c.level);
+        assertArrayEquals(new int[] {0, 0, 0}, c.frameIndex2);
+        assertTrue(c.animTick < 40);
+    }
+
+    @Test
+    public void aScheduleIsReadWithTheCharactersOwnActionsAndCaughtUpToASave() throws Exception
+    {
+        c.level = 0;
+        assertTrue(c.loadLevel(1, 200));
+        assertEquals(11, c.entryCounts[1]);
+        // Bob's bed is action 25, his seats at the table, the TV and the cards are 31, 17 and 38
+        assertEquals(25, c.spriteFrames[1][0][0]);
+        assertEquals(31, c.spriteFrames[1][2][0]);
+        assertEquals(17, c.spriteFrames[1][7][0]);
+        assertEquals(38, c.spriteFrames[1][8][0]);
+        assertEquals(0, c.spriteFrames[1][0][1]);
+        for (int i = 0; i + 1 < c.entryCounts[1]; i++)
+        {
+            assertEquals(c.spriteFrames[1][i][2] + 1, c.spriteFrames[1][i + 1][1]);
+        }
+        assertTrue(c.spriteFrames[1][10][2] > 1440);
+
+        c.cellGrid[1] = new int[] {c.spriteFrames[1][4][0], 700, 760};
+        c.finalScores[1] = 4;
+        assertTrue(c.loadLevel(1, 4));
+        assertEquals(4, c.frameIndex2[1]);
+        assertArrayEquals(new int[] {c.cellGrid[1][0], 700, 760}, c.spriteFrames[1][4]);
+        c.cellGrid[1][0] = 99;
+        c.frameIndex2[1] = 0;
+        assertFalse(c.loadLevel(1, 4));
+        assertEquals(0, c.frameIndex2[1]);
+    }
+
+    @Test
+    public void theTableRanksByDayThenTimeAndKeepsInsertedRows() throws Exception
+    {
+        c.labels = new String[] {"A", " 2 10:00", "B", " 3 08:00", "C", " 3 09:30", "D", "99 23:59", "E", "99 23:59", null, null};
+        c.level = 2;
+        c.hours = 9;
+        c.minutes = 0;
+        assertEquals(2, c.findInsertPosition());
+        c.level = 0;
+        assertEquals(0, c.findInsertPosition());
+        c.level = 98;
+        c.hours = 23;
+        c.minutes = 59;
+        assertEquals(6, c.findInsertPosition());
+
+        c.setMenuLines(2, "Z", " 3 09:00");
+        assertArrayEquals(new String[] {"A", " 2 10:00", "B", " 3 08:00", "Z", " 3 09:00", "C", " 3 09:30", "D", "99 23:59"},
+                java.util.Arrays.copyOf(c.labels, 10));
+        RecordStore store = RecordStore.openRecordStore("O3_gold_sam", false);
+        assertEquals("Z", new String(store.getRecord(5)));
+        assertEquals("C", new String(store.getRecord(7)));
+        store.closeRecordStore();
+    }
+
+    @Test
+    public void theWalkStopsAtALockedDoorAndWaitsForACharacterInTheWay() throws Exception
+    {
+        c.setCellVisited(5, 7, 2);
+        c.ballY = 1;
+        c.combat(6, 2, 3);
+        assertEquals(0, c.ballY);
+        assertArrayEquals(new int[] {5, 2, 4}, c.playerPos);
+        c.clearCellVisited(5, 7, 2);
+
+        c.enemyPos[0] = new int[] {5, 3, 4};
+        c.ballY = 1;
+        c.combat(5, 4, 4);
+        assertArrayEquals(new int[] {5, 2, 4}, c.playerPos);
+        assertEquals(1, c.ballY);
+        c.enemyPos[0] = new int[] {0, 2, 3};
+        c.combat(5, 4, 4);
+        assertArrayEquals(new int[] {5, 3, 4}, c.playerPos);
+    }
+
+    @Test
+    public void anActionIsDoneFromTheCellBesideItsTarget() throws Exception
+    {
+        c.cooldown = 3;
+        c.ballY = 1;
+        for (int i = 0; i < 20 && c.ballY != 0; i++)
+        {
+            c.combat(5, 2, 6);
+        }
+        assertEquals(0, c.ballY);
+        assertEquals(2, c.mode);
+        // the place before lying down is kept for standing up
+        assertEquals(2, c.itemTimer[1]);
+        assertEquals(5, c.itemTimer[2]);
+    }
+
+    @Test
+    public void aCharacterIsBlockedByThePlayerOrAnotherCharacterAhead() throws Exception
+    {
+        c.enemyPos[0] = new int[] {5, 2, 3};
+        c.distance[0] = 2;
+        c.playerPos = new int[] {5, 2, 4};
+        assertEquals(-2, c.performAction(2, 0));
+        c.playerPos = new int[] {5, 5, 5};
+        c.enemyPos[1] = new int[] {5, 2, 4};
+        assertEquals(-1, c.performAction(2, 0));
+        c.enemyPos[1] = new int[] {2, 2, 3};
+        assertEquals(1, c.performAction(2, 0));
+        assertArrayEquals(new int[] {5, 2, 4}, c.enemyPos[0]);
+        // standing up puts the character back
+        assertEquals(0, c.performAction(0, 0));
+        assertArrayEquals(new int[] {5, 2, 3}, c.enemyPos[0]);
+    }
+
+    @Test
+    public void enteringTheBathroomOfAnAwakeCharacterCostsItTwo() throws Exception
+    {
+        c.enemyPos[0] = new int[] {7, 1, 2};
+        c.accumA[0] = 0;
+        c.spriteFrames[0][c.frameIndex2[0]][0] = 1;
+        c.health[0] = 50;
+        c.applyHit(7);
+        assertEquals(48, c.health[0]);
+        assertTrue(c.laneActive[0]);
+        // characters keep out of the bathroom and toilet while the player is there
+        c.playerPos = new int[] {7, 3, 3};
+        assertTrue(c.isPlayerAt(7, 7));
+        assertFalse(c.isPlayerAt(8, 8));
+    }
+}
