@@ -290,6 +290,27 @@ public class GameTest
     }
 
     @Test
+    public void aDialogScrollsWithUpAndDownAndCloses() throws Exception
+    {
+        // as a TV show ends for a character watching with the player
+        c.unlocked[16] = true;
+        c.activeSub = 0;
+        c.activeEntry = 16;
+        int last = TextLoader.clueCounts[16] - 9;
+        assertTrue(last > 0);
+        for (int i = 0; i <= last; i++)
+        {
+            key(Canvas.KEY_NUM8);
+        }
+        assertEquals(last, c.activeSub);
+        key(Canvas.KEY_NUM2);
+        assertEquals(last - 1, c.activeSub);
+        key(FIRE);
+        assertEquals(-1, c.activeEntry);
+        assertFalse(c.unlocked[16]);
+    }
+
+    @Test
     public void hidingPausesTheGameAndShowingResumesItsTrack() throws Exception
     {
         MusicThread board = c.board;
