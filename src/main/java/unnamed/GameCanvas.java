@@ -19,12 +19,12 @@ public final class GameCanvas extends Canvas implements Runnable
     public boolean busy2 = false;
     /**
      * Field initializers run in declaration order before the constructor body, so every field
-     * declared below this one still holds its default (0, false or null) while Board's constructor
+     * declared below this one still holds its default (0, false or null) while MusicThread's constructor
      * runs.
      */
     public MusicThread board = new MusicThread(this);
     /**
-     * As with board, fields declared below are still at their defaults when MenuRenderer's
+     * As with board, fields declared below are still at their defaults when TextLoader's
      * constructor receives this.
      */
     public TextLoader menuRenderer = new TextLoader(this);
@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public static int difficulty4 = 2;
     /**
-     * Index 2 selects "EN" in languageCodes and "en" in languages.
+     * The room behind the door that the cursor steps on, or -1.
      */
     public static int languageIndexB = 2;
     public int scrollOffset = 1;
