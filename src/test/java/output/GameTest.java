@@ -92,7 +92,7 @@ public class GameTest
     public void newGameLoadsTheGameAndShufflesTheCharacters() throws Exception
     {
         assertTrue(c.checkImages(false));
-        assertEquals("Cancel".equals(TextLoader.prompts[0]) || "Отмена".equals(TextLoader.prompts[0]), true);
+        assertTrue("Cancel".equals(TextLoader.prompts[0]) || "Отмена".equals(TextLoader.prompts[0]));
         assertEquals(3, c.playerOrder[0] + c.playerOrder[1] + c.playerOrder[2]);
         assertEquals(0, c.level);
         assertEquals(5, GameCanvas.difficulty4);
