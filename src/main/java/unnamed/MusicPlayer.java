@@ -95,6 +95,8 @@ public final class MusicPlayer extends Thread
 
                         if (trackPath != null)
                         {
+                            // A player that did not start is closed before the next one is made.
+                            if (player != null) {player.close();}
                             player = Manager.createPlayer(getClass().getResourceAsStream(trackPath), "audio/midi");
                             try
                             {
@@ -106,11 +108,12 @@ public final class MusicPlayer extends Thread
                             if ( player != null){if (player.getState() == Player.STARTED) {state = 0;};}
                         }
                     }
-                    // If a started player has stopped, it is dropped and state is set to 1, so the
+                    // If a started player has stopped, it is closed and state is set to 1, so the
                     // next pass creates a new one.
                     if ( player != null && player.getState() != Player.STARTED && state == 0 && game.soundLevel > 0 )
                     {
                         state = 1;
+                        player.close();
                         player = null;
                     }
                 }

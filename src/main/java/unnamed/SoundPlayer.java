@@ -41,8 +41,9 @@ public final class SoundPlayer {
    }
 
    public final Sound load(String path, int size) {
+      InputStream input = null;
       try {
-         InputStream input = this.getClass().getResourceAsStream(path);
+         input = this.getClass().getResourceAsStream(path);
          byte[] data = new byte[size];
 
          // read may return fewer bytes than asked, so it repeats until the buffer is full.
@@ -54,6 +55,11 @@ public final class SoundPlayer {
          // A failed load leaves a null slot. play on that index throws inside its own try and
          // stays silent.
          return null;
+      } finally {
+         try {
+            input.close();
+         } catch (Exception e) {
+         }
       }
    }
 
