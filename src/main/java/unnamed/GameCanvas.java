@@ -384,6 +384,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public short actorX;
     public short actorY;
     public short ballY;
+    // The player's planned route is itemY[walkStep] to itemY[walkSteps - 1]; a new order drops it.
+    public int walkStep;
+    public int walkSteps;
     public short ballDx;
     public short actorHalfW;
     public short actorHalfH;
@@ -1551,7 +1554,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	int i = 0, deepest = -1, direct[] = new int[100], gotpath = -1, tmpdirect[] = new int[100],
-	nowX = sx, nowY = sy;
+	nowX = sx, nowY = sy, tried[] = new int[100];
 
         // mark is 10x10, so maps and coordinates must fit in 10 by 10.
         boolean[][] mark = new boolean[10][10];
@@ -1573,7 +1576,8 @@ public final class GameCanvas extends Canvas implements Runnable
             for (int i0 = 0; i0 < deepest; i0++) tmpdirect[i0] = direct[i0];
           } else {
                // Steps only into an unmarked cell that passes the same rules as findDirection.
-               if ((direct[i] < 4) && (((map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 0) ||
+               // tried counts the directions turned past at this depth, starting from findDirection's.
+               if ((tried[i] < 4) && (((map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 0) ||
                                         (((map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 3) ||
                                           (map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 4) ||
                                           (map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 5)) &&
@@ -1587,11 +1591,12 @@ public final class GameCanvas extends Canvas implements Runnable
 
                    if ((nowX == ex) && (nowY == ey)) continue;
                    direct[i] = findDirection(nowX,nowY,ex,ey,map);
+                   tried[i] = 0;
 
                }else
-                if (direct[i] < 3) direct[i]++;
+                if (tried[i] < 3) { direct[i] = (direct[i] + 1) % 4; tried[i]++; }
                 else { // step back
-                  // Once direct[i] has reached 3, the cell is abandoned and the search steps back.
+                  // Once all four directions are tried, the cell is abandoned and the search steps back.
                   i--;
                   if (i > -1) {
                     // The cell is unmarked before stepping back so another branch can reach it.
@@ -1599,7 +1604,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     mark[nowY][nowX] = false;
                     nowY -= dirOffsets[direct[i]][1];
                     nowX -= dirOffsets[direct[i]][0];
-                    direct[i]++;
+                    direct[i] = (direct[i] + 1) % 4;
+                    tried[i]++;
                   } else {
                     notroute = true;
                   }
@@ -3791,9 +3797,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 18:
                 transferState(false);
-                // activeSide is not reset before this lookup, so if no case below finds an entry
-                // it keeps whatever value it held before, and the block after the switch acts on
-                // that old index.
+                this.activeSide = -1;
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 0:
                     case 119:
@@ -4701,6 +4705,7 @@ public final class GameCanvas extends Canvas implements Runnable
         cursorLimit = 0;
         counter = 0;
         choosingTarget = false;
+        walkSteps = 0;
         hoverIndex = -1;
         lastKey2 = -1;
         labels2 = new String[] { "", "", "" };
@@ -5150,10 +5155,10 @@ public final class GameCanvas extends Canvas implements Runnable
         if (this.entryCounts[0] != 0 && this.entryCounts[1] != 0 && this.entryCounts[2] != 0) {
             this.updateLanes();
         }
-        if (this.health[0] == 100 || this.laneHealthPrev[0] + 20 <= this.health[2]) {
+        if (this.health[0] == 100 || this.laneHealthPrev[0] + 20 <= this.health[0]) {
             this.laneActive[0] = false;
         }
-        if (this.health[1] == 100 || this.laneHealthPrev[1] + 20 <= this.health[2]) {
+        if (this.health[1] == 100 || this.laneHealthPrev[1] + 20 <= this.health[1]) {
             this.laneActive[1] = false;
         }
         if (this.health[2] == 100 || this.laneHealthPrev[2] + 20 <= this.health[2]) {
@@ -5594,7 +5599,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 				if (((this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 5) || (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 6))
 						&& (this.playerPos[0] == 1) && (this.playerPos[1] == 1)
-						&& ((this.playerPos[2] == 1) || (this.playerPos[1] == 2))) {
+						&& ((this.playerPos[2] == 1) || (this.playerPos[2] == 2))) {
 					this.bonusTypes[i] = 1;
 					this.health[i] += this.bonusTypes[i];
 					this.timers[i] = 16;
@@ -6118,16 +6123,16 @@ public final class GameCanvas extends Canvas implements Runnable
                 if(bossTimers[i] == k)
                     bossTimers[i] = -1;
 
-            // Slot 0 is filled before slot 1, so removing the front entry of [k, a, b] gives [a,
-            // b, -1].
-            if(bossTimers[0] == -1)
+            // Slot 1 is filled before slot 0, so removing the front entry of [k, a, b] gives [a,
+            // b, -1], and removing both copies from [k, k, a] gives [a, -1, -1].
+            if(bossTimers[1] == -1)
             {
-                bossTimers[0] = bossTimers[1];
                 bossTimers[1] = bossTimers[2];
                 bossTimers[2] = -1;
             }
-            if(bossTimers[1] == -1)
+            if(bossTimers[0] == -1)
             {
+                bossTimers[0] = bossTimers[1];
                 bossTimers[1] = bossTimers[2];
                 bossTimers[2] = -1;
             }
@@ -7665,6 +7670,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						computeSpriteScreen(difficulty4);
 						// A nonzero ballY blocks arrow movement, which runs only while ballY is 0.
 						ballY = 1;
+						walkSteps = 0;
 						cooldown = actionBuffer[counter];
 					} else {
 						choosingTarget = false;
@@ -7985,6 +7991,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						actorY = (short) playerPos[2];
 						computeSpriteScreen(difficulty4);
 						ballY = 1;
+						walkSteps = 0;
 					} else {
 						if (mode != 0) {
 							choosingTarget = true;
@@ -8865,7 +8872,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * The player's walk to the destination {room, x, y} that handleGameKey chose, one cell every
-     * second tick, through the door when it lies in another room. The chosen action (cooldown)
+     * second tick, through the door when it lies in another room. The route is planned once and
+     * followed to its end, then planned again from there. The chosen action (cooldown)
      * is done from the cell next to the destination, facing it; in a mode other than 0 it is
      * done where the player is.
      */
@@ -8883,15 +8891,20 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         int px = playerPos[1];
         int py = playerPos[2];
-        int steps = -1;
+        int steps = walkSteps - walkStep;
         if (room != playerPos[0]) {
             int[] door = findEntry(playerPos[0], room);
-            if (getCellFlag(playerPos[0], door[1], door[2]) == 0) {
+            if (getCellFlag(playerPos[0], door[1], door[2]) != 0) {
+                steps = -1;
+            } else if (steps < 1) {
                 steps = findPathBothWays(px, py, playerPos[0], door[1], door[2], playerPos[0], true);
             }
+        } else if (steps > 0) {
+            // still on the planned route
         } else if (cooldown == 0 || mode != 0) {
             steps = findPathBothWays(px, py, room, x, y, room, true);
         } else {
+            steps = -1;
             for (int d = 0; d < 4 && steps < 0; d++) {
                 int nx = x - dirOffsets[d][0];
                 int ny = y - dirOffsets[d][1];
@@ -8902,6 +8915,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     steps = findPathBothWays(px, py, room, nx, ny, room, true);
                 }
             }
+        }
+        if (walkSteps - walkStep < 1) {
+            walkStep = 0;
+            walkSteps = steps;
         }
         if (steps < 0) {
             ballY = 0;
@@ -8917,7 +8934,7 @@ public final class GameCanvas extends Canvas implements Runnable
             ballY = 0;
             return;
         }
-        int d = itemY[0];
+        int d = itemY[walkStep];
         int nx = px + dirOffsets[d][0];
         int ny = py + dirOffsets[d][1];
         // A character on the next cell makes the player wait.
@@ -8925,6 +8942,7 @@ public final class GameCanvas extends Canvas implements Runnable
             return;
         }
         facing2 = d;
+        walkStep++;
         int linked = findCellLayer(playerPos[0], nx, ny);
         if (linked > -1) {
             findNeighborCell(linked, playerPos[0], playerPos, d);

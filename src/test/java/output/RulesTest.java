@@ -38,6 +38,7 @@ public class RulesTest
         c.mode = 0;
         c.ballY = 0;
         c.cooldown = 0;
+        c.walkSteps = 0;
         for (int i = 0; i < 3; i++)
         {
             c.enemyPos[i] = new int[] {i, 2, 3};
@@ -167,6 +168,21 @@ public class RulesTest
     }
 
     @Test
+    public void theWalkFindsADetourThatTurnsBackFromTheDirectWay() throws Exception
+    {
+        // in room 4 the way down from (1, 2) to (1, 5) is blocked at (1, 4)
+        c.playerPos = new int[] {4, 1, 2};
+        c.backupStats = new int[] {4, 1, 2};
+        c.selectLevelLayers(4);
+        c.ballY = 1;
+        for (int i = 0; i < 40 && c.ballY != 0; i++)
+        {
+            c.combat(4, 1, 5);
+        }
+        assertArrayEquals(new int[] {4, 1, 5}, c.playerPos);
+    }
+
+    @Test
     public void anActionIsDoneFromTheCellBesideItsTarget() throws Exception
     {
         c.cooldown = 3;
@@ -214,5 +230,24 @@ public class RulesTest
         c.playerPos = new int[] {7, 3, 3};
         assertTrue(c.isPlayerAt(7, 7));
         assertFalse(c.isPlayerAt(8, 8));
+    }
+
+    @Test
+    public void aCharacterKeepsItsDoorLockedUntilItsOwnMoodRisesBy20() throws Exception
+    {
+        c.health = new int[] {55, 60, 90};
+        c.laneHealthPrev = new int[] {50, 50, 50};
+        c.laneActive = new boolean[] {true, true, true};
+        c.tick();
+        assertArrayEquals(new boolean[] {true, true, false}, c.laneActive);
+    }
+
+    @Test
+    public void talkingToAnEmptyCellTouchesNoCharacter() throws Exception
+    {
+        c.activeSide = 1;
+        c.health[1] = 50;
+        assertEquals(0, c.applyAction(18, 5, 2, 4, 1, c.cellTable));
+        assertEquals(50, c.health[1]);
     }
 }
