@@ -45,10 +45,10 @@ public final class GameCanvas extends Canvas implements Runnable
     public int coins = 0;
     public boolean confirmed = false;
     /**
-     * These are MIDP Canvas key codes for keys 5, 6, 8, 3 and 7 (KEY_NUM5 and so on). cheatIndex
-     * counts how far into this sequence input has matched.
+     * The keys 5, 6, 8, 3 and 7; cheatIndex counts how far into this sequence input has
+     * matched.
      */
-    public static final int[] keyCodes = {53, 54, 56, 51, 55};
+    public static final int[] keyCodes = {Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM3, Canvas.KEY_NUM7};
     public int cheatIndex = 0;
     public int cooldown3 = 0;
     /**
@@ -2242,7 +2242,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             // that 15x51 area.
                             left.setColor(0);
                             left.fillRect(0, 0, 15, 51);
-                            left.drawImage(sheet, -character * 30, 0, 20);
+                            left.drawImage(sheet, -character * 30, 0, Graphics.LEFT | Graphics.TOP);
                         }
                     }
                     catch(Exception e) {
@@ -2254,7 +2254,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             Graphics right = GameCanvas.characterImages[character][1].getGraphics();
                             right.setColor(0);
                             right.fillRect(0, 0, 15, 51);
-                            right.drawImage(sheet, -character * 30 - 15, 0, 20);
+                            right.drawImage(sheet, -character * 30 - 15, 0, Graphics.LEFT | Graphics.TOP);
                         }
                     }
                     catch(Exception e) {
@@ -2972,7 +2972,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     count = 2;
                     for(int action = 27; action < 32; ++action)
                     {
-                        actionBuffer[count] = (byte)action;
+                        actionBuffer[count] = action;
                         ++count;
                     }
                 }
@@ -3106,7 +3106,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         count = 2;
                         for(int action = 27; action < 32; ++action)
                         {
-                            actionBuffer[count] = (byte)action;
+                            actionBuffer[count] = action;
                             ++count;
                         }
                     }
@@ -3125,7 +3125,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     count = 1;
                     for(int action = 27; action < 32; ++action)
                     {
-                        actionBuffer[count] = (byte)action;
+                        actionBuffer[count] = action;
                         ++count;
                     }
                 }
@@ -3142,7 +3142,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     count = 1;
                     for(int action = 27; action < 32; ++action)
                     {
-                        actionBuffer[count] = (byte)action;
+                        actionBuffer[count] = action;
                         ++count;
                     }
                 }
@@ -3281,7 +3281,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         count = 2;
                         for(int action = 27; action < 32; ++action)
                         {
-                            actionBuffer[count] = (byte)action;
+                            actionBuffer[count] = action;
                             ++count;
                         }
                     }
@@ -3324,7 +3324,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         count = 2;
                         for(int action = 27; action < 32; ++action)
                         {
-                            actionBuffer[count] = (byte)action;
+                            actionBuffer[count] = action;
                             ++count;
                         }
                     }
@@ -3367,7 +3367,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         count = 2;
                         for(int action = 27; action < 32; ++action)
                         {
-                            actionBuffer[count] = (byte)action;
+                            actionBuffer[count] = action;
                             ++count;
                         }
                     }
@@ -4661,10 +4661,10 @@ public final class GameCanvas extends Canvas implements Runnable
         bonus = 100;
         effectIndex = -1;
         // The spans start from entry 5, matching targets[0] set below.
-        actorX = (short) levelStartCells[5][0];
-        actorY = (short) levelStartCells[5][1];
-        actorHalfW = (short) levelStartCells[5][0];
-        actorHalfH = (short) levelStartCells[5][1];
+        actorX = levelStartCells[5][0];
+        actorY = levelStartCells[5][1];
+        actorHalfW = levelStartCells[5][0];
+        actorHalfH = levelStartCells[5][1];
         ballDx = 0;
         playerPos = new int[] { 5, 2, 4 };
         backupStats = new int[] { 5, 2, 4 };
@@ -5146,7 +5146,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void tick() {
         // The clock advances once per four ticks. Reaching 00:00 resets the tables.
         if (++this.animTick % 4 == 0) {
-            this.advanceClock((long)this.animTick);
+            this.advanceClock(this.animTick);
             if (this.hours == 0 && this.minutes == 0) {
                 this.resetDay();
             }
@@ -5680,7 +5680,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         setFullScreenMode(true);
 
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         // Screen 0 never waits on checkImages. Screen 2 checks with false and all others with
         // true; otherwise, or while busy2 is set, a loading message is drawn instead.
@@ -5992,12 +5992,12 @@ public final class GameCanvas extends Canvas implements Runnable
 
         drawPanel(g, TextLoader.languageCode, 10, 53, 156, 108);
 
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         drawText(g, TextLoader.legends[0], 18, 74, Graphics.LEFT | Graphics.TOP);
         drawText(g, TextLoader.legends[1], 78, 74, Graphics.LEFT | Graphics.TOP);
         drawText(g, TextLoader.legends[2], 159, 74, Graphics.RIGHT | Graphics.TOP);
         
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for(int index2 = 0; index2 < 10; index2++)
         {
             // The row equal to index is highlighted, and -1 highlights none. Even labels are
@@ -6055,11 +6055,11 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
         g.drawImage(emblemImage, 88, 95, Graphics.HCENTER | Graphics.VCENTER);
-        g.setFont(Font.getFont(0, 1, 16));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(0xffffff);
         drawText(g, TextLoader.summary, 88, 4, Graphics.HCENTER | Graphics.TOP);
 
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         String s1 = "";
         // Zero-padding gives times like "1. level - 05:07".
         if(hours < 10)
@@ -6082,10 +6082,10 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
         g.drawImage(bridgeImage, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
-        g.setFont(Font.getFont(0, 1, 16));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(0xffffff);
         drawText(g, TextLoader.story, 88, 12, Graphics.HCENTER | Graphics.TOP);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xcccccc);
         for(int i = 0; i < TextLoader.notes.length; i++)
             drawText(g, TextLoader.notes[i], 88, 178 - (TextLoader.notes.length - 1 - i) * 14, Graphics.HCENTER | Graphics.TOP);
@@ -6870,7 +6870,7 @@ public final class GameCanvas extends Canvas implements Runnable
             rowCount = TextLoader.clueCounts[this.activeEntry];
             // itemCount is overwritten so the scroll-arrow test below counts entry lines, not the
             // caller's value.
-            itemCount = (short) TextLoader.clueCounts[this.activeEntry];
+            itemCount = TextLoader.clueCounts[this.activeEntry];
         }
         // at most nine rows are shown; the extra width leaves room for the scroll arrows
         if(rowCount > 9)
@@ -7057,37 +7057,37 @@ public final class GameCanvas extends Canvas implements Runnable
 
         switch(actionCode)
         {
-            case 48: // 0
+            case Canvas.KEY_NUM0:
                 character = 0;
                 break;
-            case 49: // 1
+            case Canvas.KEY_NUM1:
                 character = 1;
                 break;
-            case 50: // 2
+            case Canvas.KEY_NUM2:
                 character = 2;
                 break;
-            case 51: // 3
+            case Canvas.KEY_NUM3:
                 character = 3;
                 break;
-            case 52: // 4
+            case Canvas.KEY_NUM4:
                 character = 4;
                 break;
-            case 53: // 5
+            case Canvas.KEY_NUM5:
                 character = 5;
                 break;
-            case 54: // 6
+            case Canvas.KEY_NUM6:
                 character = 6;
                 break;
-            case 55: // 7
+            case Canvas.KEY_NUM7:
                 character = 7;
                 break;
-            case 56: // 8
+            case Canvas.KEY_NUM8:
                 character = 8;
                 break;
-            case 57: // 9
+            case Canvas.KEY_NUM9:
                 character = 9;
                 break;
-            case 35: // #
+            case Canvas.KEY_POUND:
                 ++this.charIndex;
                 // '#' cycles charIndex through 0, 1 and 2, selecting the group of ten entries in
                 // charTable.
@@ -7156,18 +7156,18 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             case -7:
             case 1300:
-            case 53: // 5
+            case Canvas.KEY_NUM5:
                 this.screenState = 1;
                 this.screenState2 = 8;
                 break;
             case 1233:
-            case 50: // 2
+            case Canvas.KEY_NUM2:
                 this.keyHeld = false;
                 if(firstVisible > 0) --firstVisible;
                 else repaint = false;
                 break;
             case 1234:
-            case 56: // 8
+            case Canvas.KEY_NUM8:
                 this.keyHeld = false;
                 // Keeps firstVisible between 0 and bossPhase - 9 so a full page of nine rows stays
                 // visible; at either limit no repaint happens.
@@ -7332,7 +7332,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		boolean handled = true;
 		switch (keyCode) {
 		case -6:
-		case 53:
+		case Canvas.KEY_NUM5:
 		case 1300:
 			// currentStage wraps within cursorCol..heroState-1. cursorCol starts at 1, so stage 0
 			// is skipped until the in-game menu sets cursorCol to 0.
@@ -7395,9 +7395,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			}
 			break;
-		case 50:
+		case Canvas.KEY_NUM2:
 		case 1233:
-		case 54:
+		case Canvas.KEY_NUM6:
 		case 1231:
 			// animFrame keeps the previous offsetB, and offsetB restarts at 0 for the new
 			// selection.
@@ -7408,9 +7408,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				currentStage = heroState - 1;
 			}
 			break;
-		case 52:
+		case Canvas.KEY_NUM4:
 		case 1232:
-		case 56:
+		case Canvas.KEY_NUM8:
 		case 1234:
 			animFrame = offsetB;
 			offsetB = 0;
@@ -7433,7 +7433,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		boolean handled = true;
 		switch (keyCode) {
 		case -6:
-		case 53:
+		case Canvas.KEY_NUM5:
 		case 1300:
 			// Row 0 toggles sound. Every other row steps menuIndex 0, 2, 0, so the value 1 is
 			// never chosen.
@@ -7457,9 +7457,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
 			menuRenderer.loadResources(true);
 			break;
-		case 50:
+		case Canvas.KEY_NUM2:
 		case 1233:
-		case 54:
+		case Canvas.KEY_NUM6:
 		case 1231:
 			jumpTimer--;
 			// jumpTimer wraps within heroAnim..heroType-1, which is 0..1 with the defaults.
@@ -7467,9 +7467,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				jumpTimer = heroType - 1;
 			}
 			break;
-		case 52:
+		case Canvas.KEY_NUM4:
 		case 1232:
-		case 56:
+		case Canvas.KEY_NUM8:
 		case 1234:
 			jumpTimer++;
 			if (jumpTimer == heroType) {
@@ -7516,7 +7516,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			switch (keyCode) {
 			case -6:
 			case -7:
-			case KEY_NUM5:
+			case Canvas.KEY_NUM5:
 			case 1300:
 				gameOver = false;
 				break;
@@ -7531,7 +7531,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				case -7:
 					choosingTarget = false;
 					break;
-				case KEY_NUM2:
+				case Canvas.KEY_NUM2:
 				case 1233:
 					counter--;
 					// counter wraps within cursorRow..cursorLimit-1 in both directions.
@@ -7539,13 +7539,13 @@ public final class GameCanvas extends Canvas implements Runnable
 						counter = cursorLimit - 1;
 					}
 					break;
-				case KEY_NUM4:
+				case Canvas.KEY_NUM4:
 				case 1232:
 				case 1231:
-				case KEY_NUM6:
+				case Canvas.KEY_NUM6:
 					choosingTarget = false;
 					break;
-				case KEY_NUM5:
+				case Canvas.KEY_NUM5:
 				case 1300:
 					// A zero action ends the selection without doing anything.
 					if (actionBuffer[counter] != 0) {
@@ -7676,7 +7676,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						choosingTarget = false;
 					}
 					break;
-				case KEY_NUM8:
+				case Canvas.KEY_NUM8:
 				case 1234:
 					counter++;
 					if (counter == cursorLimit) {
@@ -7787,8 +7787,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					difficulty4 = 9;
 				}
 				difficulty4 = selectLevelLayers(difficulty4 - 1);
-				actorX = (short) levelStartCells[difficulty4][0];
-				actorY = (short) levelStartCells[difficulty4][1];
+				actorX = levelStartCells[difficulty4][0];
+				actorY = levelStartCells[difficulty4][1];
 				actorHalfW = actorX;
 				actorHalfH = actorY;
 				computeSpriteScreen(difficulty4);
@@ -7798,8 +7798,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					difficulty4 = -1;
 				}
 				difficulty4 = selectLevelLayers(difficulty4 + 1);
-				actorX = (short) levelStartCells[difficulty4][0];
-				actorY = (short) levelStartCells[difficulty4][1];
+				actorX = levelStartCells[difficulty4][0];
+				actorY = levelStartCells[difficulty4][1];
 				actorHalfW = actorX;
 				actorHalfH = actorY;
 				computeSpriteScreen(difficulty4);
@@ -7847,7 +7847,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								if (cellTable[actorY - 1][actorX] != 2) {
 									if (cellTable[actorY - 1][actorX] != 22) {
 										if (cellTable[actorY - 1][actorX] != 6) {
-											if (keyCode == 1233 || keyCode == 50) {
+											if (keyCode == 1233 || keyCode == Canvas.KEY_NUM2) {
 												actorY--;
 												// Row 0 can only be entered on cells 3, 4 or 5;
 												// otherwise the step up is undone.
@@ -7870,7 +7870,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						// right edge.
 						if (actorY + 1 < boardSizes[difficulty4]) {
 							if (cellTable[actorY + 1][actorX] != -1) {
-								if (keyCode == 1234 || keyCode == 56) {
+								if (keyCode == 1234 || keyCode == Canvas.KEY_NUM8) {
 									actorY++;
 								}
 							}
@@ -7880,7 +7880,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						if (actorY > 0) {
 							if (cellTable[actorY][actorX - 1] != -1) {
 								if (cellTable[actorY][actorX - 1] != 6) {
-									if (keyCode == 1232 || keyCode == 52) {
+									if (keyCode == 1232 || keyCode == Canvas.KEY_NUM4) {
 										actorX--;
 										// Column 0 can only be entered on cells 120, 121, 5, 3 or
 										// 4; otherwise the step left is undone.
@@ -7901,7 +7901,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					if (actorX + 1 < boardSizes[difficulty4]) {
 						if (actorY > 0) {
 							if (cellTable[actorY][actorX + 1] != -1) {
-								if (keyCode == 1231 || keyCode == 54) {
+								if (keyCode == 1231 || keyCode == Canvas.KEY_NUM6) {
 									actorX++;
 								}
 							}
@@ -8100,16 +8100,16 @@ public final class GameCanvas extends Canvas implements Runnable
             switch (n) {
                 case -7: 
                 case -6: 
-                case 48: 
-                case 49: 
-                case 50: 
-                case 51: 
-                case 52: 
-                case 53: 
-                case 54: 
-                case 55: 
-                case 56: 
-                case 57: {
+                case Canvas.KEY_NUM0: 
+                case Canvas.KEY_NUM1: 
+                case Canvas.KEY_NUM2: 
+                case Canvas.KEY_NUM3: 
+                case Canvas.KEY_NUM4: 
+                case Canvas.KEY_NUM5: 
+                case Canvas.KEY_NUM6: 
+                case Canvas.KEY_NUM7: 
+                case Canvas.KEY_NUM8: 
+                case Canvas.KEY_NUM9: {
                     break;
                 }
                 // Raw key code 8 and the FIRE game action both map to 1300.
@@ -8121,23 +8121,23 @@ public final class GameCanvas extends Canvas implements Runnable
                     // The Canvas actions UP, LEFT, RIGHT and DOWN map to 1233, 1232, 1231 and
                     // 1234. Other actions keep the raw key code.
                     switch (this.getGameAction(n)) {
-                        case 1: {
+                        case Canvas.UP: {
                             n = 1233;
                             break;
                         }
-                        case 2: {
+                        case Canvas.LEFT: {
                             n = 1232;
                             break;
                         }
-                        case 5: {
+                        case Canvas.RIGHT: {
                             n = 1231;
                             break;
                         }
-                        case 6: {
+                        case Canvas.DOWN: {
                             n = 1234;
                             break;
                         }
-                        case 8: {
+                        case Canvas.FIRE: {
                             n = 1300;
                         }
                     }
@@ -8157,16 +8157,16 @@ public final class GameCanvas extends Canvas implements Runnable
             switch (n) {
                 case -7: 
                 case -6: 
-                case 48: 
-                case 49: 
-                case 50: 
-                case 51: 
-                case 52: 
-                case 53: 
-                case 54: 
-                case 55: 
-                case 56: 
-                case 57: {
+                case Canvas.KEY_NUM0: 
+                case Canvas.KEY_NUM1: 
+                case Canvas.KEY_NUM2: 
+                case Canvas.KEY_NUM3: 
+                case Canvas.KEY_NUM4: 
+                case Canvas.KEY_NUM5: 
+                case Canvas.KEY_NUM6: 
+                case Canvas.KEY_NUM7: 
+                case Canvas.KEY_NUM8: 
+                case Canvas.KEY_NUM9: {
                     break;
                 }
                 case 8: {
@@ -8175,23 +8175,23 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 default: {
                     switch (this.getGameAction(n)) {
-                        case 1: {
+                        case Canvas.UP: {
                             n = 1233;
                             break;
                         }
-                        case 2: {
+                        case Canvas.LEFT: {
                             n = 1232;
                             break;
                         }
-                        case 5: {
+                        case Canvas.RIGHT: {
                             n = 1231;
                             break;
                         }
-                        case 6: {
+                        case Canvas.DOWN: {
                             n = 1234;
                             break;
                         }
-                        case 8: {
+                        case Canvas.FIRE: {
                             n = 1300;
                         }
                     }
@@ -8750,7 +8750,7 @@ public final class GameCanvas extends Canvas implements Runnable
         try {
             // The path resolves relative to GameCanvas, so instance must be set first. A missing
             // resource leaves resourceStream null, and nextAssetChunk then returns null.
-            resourceStream = ((Object) GameCanvas.instance).getClass().getResourceAsStream(string);
+            resourceStream = GameCanvas.instance.getClass().getResourceAsStream(string);
         }
         catch (Exception exception) {
             Exception exception2 = exception;
@@ -9008,7 +9008,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void drawSideButton(Graphics g, String s, boolean left)
     {
         g.setClip(0, 0, 176, 220);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int x = left ? 0 : 175 - g.getFont().stringWidth(s) - 6;
         drawButton(g, s, x, 201, 0x333333);
     }
