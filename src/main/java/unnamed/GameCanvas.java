@@ -92,8 +92,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public byte heroAnim = 0;
     public byte heroType = 2;
     /**
-     * Side length per level; transitionA to transitionI are square arrays of exactly this size, e.g.
-     * index 8 gives 6 for the 6x6 transitionI.
+     * Side length per level; level1Map to level9Map are square arrays of exactly this size, e.g.
+     * index 8 gives 6 for the 6x6 level9Map.
      */
     public static final byte[] boardSizes = {8, 10, 8, 8, 8, 8, 10, 8, 6};
     /**
@@ -187,7 +187,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public int[] colorShiftTable;
     public int[] health;
     public int[] cooldown2;
-    public int[][] frameTable;
+    public int[][] routeTable;
     public int[] frameIndex;
     public int[][] enemyPos;
     public int[][] lastPiecePos;
@@ -224,100 +224,100 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public int[][] cellTable;
     // Level layouts; each is boardSizes[level] cells on a side.
-    public static final int[][] transitionA = {
+    public static final int[][] level1Map = {
         {-1, 2, 2, 22, 14, 2, 2, -1}, {1, 152, 102, 0, 154, 109, 116, -1},
         {13, 0, 0, 0, 0, 126, 0, -1}, {1, 117, 0, 0, 0, 0, 0, 5}, {1, 135, 135, 112, 0, 0, 0, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionB = {
+    public static final int[][] level2Map = {
         {-1, 2, 2, 14, 2, 14, 2, 22, 2, -1}, {1, 107, 108, 0, 0, 127, 104, 125, 136, -1},
         {19, 0, 0, 0, 0, 0, 126, 0, 0, -1}, {3, 0, 0, 0, 0, 0, 0, 0, 0, 5}, {1, 0, 0, 0, 26, 25, 24, 0, 0, -1},
         {121, 0, 0, 0, 0, 0, 0, 0, 0, -1}, {120, 0, 0, 0, 0, 0, 0, 0, 0, 5}, {3, 0, 0, 0, 156, 106, 0, 0, 0, -1},
         {1, 0, 0, 0, 116, -1, -1, -1, -1, -1}, {-1, -1, -1, 5, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionC = {
+    public static final int[][] level3Map = {
         {-1, 2, 2, 14, 2, 2, 20, -1}, {1, 152, 102, 0, 0, 118, 134, -1},
         {1, 0, 0, 0, 0, 0, 134, -1}, {3, 0, 0, 0, 124, 0, 111, -1}, {1, 0, 0, 154, 110, 0, 116, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionD = {
+    public static final int[][] level4Map = {
         {-1, 2, 2, 20, 2, 16, 2, -1}, {1, 0, 154, 109, 0, 152, 102, -1},
         {13, 0, 0, 126, 0, 0, 0, -1}, {1, 117, 0, 0, 0, 0, 0, 5}, {1, 135, 135, 112, 0, 0, 116, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionE = {
+    public static final int[][] level5Map = {
         {-1, 2, 22, 2, 2, 2, 2, -1}, {1, 136, 130, 132, 150, 150, 131, -1},
         {3, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, -1}, {1, 128, 0, 0, 0, 124, 0, -1},
         {3, 0, 0, 0, 127, 104, 125, -1}, {1, 0, 0, 0, 0, 126, 150, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionF = {
+    public static final int[][] level6Map = {
         {-1, 2, 2, 22, 2, 2, 2, -1}, {1, 0, 103, 109, 0, 152, 102, -1},
         {13, 0, 0, 126, 0, 0, 0, 5}, {1, 0, 0, 0, 0, 0, 0, -1}, {13, 0, 0, 0, 0, 0, 0, -1},
         {1, 117, 0, 0, 0, 0, 0, -1}, {17, 135, 135, 112, 0, 0, 116, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionG = {
+    public static final int[][] level7Map = {
         {-1, -1, -1, -1, -1, 2, 2, 2, 2, -1}, {-1, 2, 22, 4, 6, 0, 150, 129, 136, -1},
         {1, 136, 0, 0, 0, 0, 0, 0, 0, 5}, {3, 0, 0, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, 0, 0, -1},
         {-1, -1, -1, 5, -1, 0, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, 0, 0, 0, 0, 5},
         {-1, -1, -1, -1, -1, 0, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, -1, 5, 5, -1, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionH = {
+    public static final int[][] level8Map = {
         {-1, 2, 123, 2, 2, 2, 2, -1}, {1, 0, 0, 122, 0, 159, 159, -1},
         {1, 0, 0, 0, 0, 159, 133, -1}, {3, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionI = {
+    public static final int[][] level9Map = {
         {-1, 2, 2, 4, 2, -1}, {1, 122, 0, 0, 0, -1}, {17, 0, 0, 0, 0, -1},
         {1, 119, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1}
     };
-    public int[][] currentLayerAux;
+    public int[][] levelMap;
     // Alternative level layouts, same sizes as the ones above.
-    public static final int[][] transitionO = {
+    public static final int[][] level1MapAlt = {
         {-1, 2, 2, 22, 14, 2, 2, -1}, {1, 152, 102, 109, 154, 109, 116, -1},
         {13, 152, 0, 0, 109, 126, 0, -1}, {1, 117, 135, 135, 0, 0, 0, 5}, {1, 135, 135, 112, 0, 0, 0, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionK = {
+    public static final int[][] level2MapAlt = {
         {-1, 2, 2, 14, 2, 14, 2, 22, 2, -1},
         {1, 107, 108, 0, 105, 127, 104, 125, 136, -1}, {19, 0, 0, 0, 0, 104, 126, 0, 0, -1},
         {3, 0, 0, 27, 26, 25, 24, 0, 0, 5}, {1, 0, 0, 0, 26, 25, 24, 0, 0, -1}, {121, 0, 0, 0, 0, 0, 0, 0, 0, -1},
         {120, 0, 0, 156, 156, 0, 0, 0, 0, 5}, {3, 0, 0, 116, 156, 106, 0, 0, 0, -1},
         {1, 0, 0, 0, 116, -1, -1, -1, -1, -1}, {-1, -1, -1, 5, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionL = {
+    public static final int[][] level3MapAlt = {
         {-1, 2, 2, 14, 2, 2, 20, -1}, {1, 152, 102, 0, 0, 118, 134, -1},
         {1, 0, 152, 0, 0, 134, 134, -1}, {3, 0, 124, 124, 124, 134, 111, -1}, {1, 0, 124, 154, 110, 0, 116, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionM = {
+    public static final int[][] level4MapAlt = {
         {-1, 2, 2, 20, 2, 16, 2, -1}, {1, 152, 154, 109, 0, 152, 102, -1},
         {13, 152, 126, 126, 0, 0, 0, -1}, {1, 117, 135, 135, 0, 116, 0, 5}, {1, 135, 135, 112, 0, 0, 116, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionN = {
+    public static final int[][] level5MapAlt = {
         {-1, 2, 22, 2, 2, 2, 2, -1}, {1, 136, 130, 132, 150, 150, 131, -1},
         {3, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 104, 0, 0, 0, -1}, {1, 128, 0, 104, 104, 124, 0, -1},
         {3, 0, 0, 104, 127, 104, 125, -1}, {1, 0, 0, 0, 126, 126, 150, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionP = {
+    public static final int[][] level6MapAlt = {
         {-1, 2, 2, 22, 2, 2, 2, -1}, {1, 152, 103, 109, 0, 152, 102, -1},
         {13, 0, 103, 126, 0, 0, 0, 5}, {1, 0, 0, 0, 0, 0, 0, -1}, {13, 152, 0, 0, 0, 0, 0, -1},
         {1, 117, 135, 135, 0, 116, 0, -1}, {17, 135, 135, 112, 0, 0, 116, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionQ = {
+    public static final int[][] level7MapAlt = {
         {-1, -1, -1, -1, -1, 2, 2, 2, 2, -1}, {-1, 2, 22, 4, 6, 0, 150, 129, 136, -1},
         {1, 136, 0, 0, 0, 0, 0, 0, 0, 5}, {3, 0, 0, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, 0, 0, -1},
         {-1, -1, -1, 5, -1, 0, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, 0, 0, 0, 0, 5},
         {-1, -1, -1, -1, -1, 0, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, -1, 5, 5, -1, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] transitionR = {
+    public static final int[][] level8MapAlt = {
         {-1, 2, 123, 2, 2, 2, 2, -1}, {1, 0, 0, 122, 159, 159, 159, -1},
         {1, 0, 0, 0, 159, 159, 133, -1}, {3, 0, 0, 0, 0, 0, 0, -1}, {1, 0, 0, 0, 0, 0, 0, -1},
         {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1}
     };
-    public static final int[][] lastLayerAux = {
+    public static final int[][] level9MapAlt = {
         {-1, 2, 2, 4, 2, -1}, {1, 122, 0, 0, 0, -1}, {17, 0, 0, 0, 0, -1},
         {1, 119, 0, 0, 0, -1}, {-1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1}
     };
@@ -444,7 +444,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     // Screen position of a cell on the isometric grid: x += (row - col) * 12, y += (row + col) * 6.
     public final boolean drawTile(Graphics graphics, int x, int y, int tileCol, int tileRow) {
-        // tileCol and tileRow are the first and second index into cellTable and currentLayerAux.
+        // tileCol and tileRow are the first and second index into cellTable and levelMap.
         // Some branches move them before drawing, so the image is placed at the moved cell.
         int zx = 0;
         int zy = 0;
@@ -502,19 +502,19 @@ public final class GameCanvas extends Canvas implements Runnable
         // findTripletIndex finds the actor's cell, or the actor is on 134/118 and findEnemyIndex
         // finds 111, or the actor is on 135/117 and findEnemyIndex finds 112.
         if (mode == 0 && (findTripletIndex(difficulty4, actorX, actorY) > -1
-                || (currentLayerAux[actorY][actorX] == 134 || currentLayerAux[actorY][actorX] == 118)
+                || (levelMap[actorY][actorX] == 134 || levelMap[actorY][actorX] == 118)
                 && findEnemyIndex(difficulty4, cellTable, 111) > -1
-                || (currentLayerAux[actorY][actorX] == 135 || currentLayerAux[actorY][actorX] == 117)
+                || (levelMap[actorY][actorX] == 135 || levelMap[actorY][actorX] == 117)
                 && findEnemyIndex(difficulty4, cellTable, 112) > -1)) {
             // The two value sets are disjoint, so at most one shift applies. Adding 2 to both row
             // and col leaves x unchanged and moves the image 24 px down.
-            if (currentLayerAux[actorY][actorX] == 111 || currentLayerAux[actorY][actorX] == 134
-                    || currentLayerAux[actorY][actorX] == 118) {
+            if (levelMap[actorY][actorX] == 111 || levelMap[actorY][actorX] == 134
+                    || levelMap[actorY][actorX] == 118) {
                 row += 2;
                 col += 2;
             }
-            if (currentLayerAux[actorY][actorX] == 112 || currentLayerAux[actorY][actorX] == 135
-                    || currentLayerAux[actorY][actorX] == 117) {
+            if (levelMap[actorY][actorX] == 112 || levelMap[actorY][actorX] == 135
+                    || levelMap[actorY][actorX] == 117) {
                 row += 2;
                 col += 2;
             }
@@ -536,7 +536,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             + (row + col) * 6
                             + zy * 3,
                     0);
-        } else if (curtainX <= 1 && (currentLayerAux[col][row] != 0 || mode != 0)) {
+        } else if (curtainX <= 1 && (levelMap[col][row] != 0 || mode != 0)) {
             graphics.drawImage(
                     tileImages[2],
                     x
@@ -554,9 +554,9 @@ public final class GameCanvas extends Canvas implements Runnable
                             + zy * 3,
                     0);
         } else {
-            // Reached only when curtainX > 1, or when this cell's currentLayerAux value is 0 and
+            // Reached only when curtainX > 1, or when this cell's levelMap value is 0 and
             // mode is 0.
-            switch (currentLayerAux[col][row]) {
+            switch (levelMap[col][row]) {
                 case 0:
                     graphics.drawImage(
                             tileImages[variant + 0],
@@ -605,20 +605,20 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                         // Decided by the actor's cell, not this one. col is replaced by the fixed
                         // 7 and row grows by one, so the image lands relative to those values.
-                        if (currentLayerAux[actorY][actorX] == 156) {
+                        if (levelMap[actorY][actorX] == 156) {
                             col = 7;
                             row++;
                         }
                         // Applies only when the actor's cellTable entry is 0. col + 1 moves the
                         // image 12 px left and 6 px down. For 27 the extra row + 1 cancels the x
                         // move, giving 0 px x and 12 px down.
-                        if ((currentLayerAux[actorY][actorX] == 24
-                                        || currentLayerAux[actorY][actorX] == 25
-                                        || currentLayerAux[actorY][actorX] == 26
-                                        || currentLayerAux[actorY][actorX] == 27)
+                        if ((levelMap[actorY][actorX] == 24
+                                        || levelMap[actorY][actorX] == 25
+                                        || levelMap[actorY][actorX] == 26
+                                        || levelMap[actorY][actorX] == 27)
                                 && cellTable[actorY][actorX] == 0) {
                             col++;
-                            if (currentLayerAux[actorY][actorX] == 27) {
+                            if (levelMap[actorY][actorX] == 27) {
                                 row++;
                             }
                         }
@@ -685,7 +685,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             0);
                     break;
                 default:
-                    switch (currentLayerAux[col][row]) {
+                    switch (levelMap[col][row]) {
                         case 5:
                             // || binds looser than &&, so tileImages[17] is drawn only for
                             // difficulty4 6 with actorY 8 and actorX 6 or 7.
@@ -728,11 +728,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 116:
                         case 136:
                             // Reads the cell at col + 1, row + 1, so a 116 must not sit in the
-                            // last column or row of currentLayerAux or the lookup throws
+                            // last column or row of levelMap or the lookup throws
                             // ArrayIndexOutOfBoundsException. Moving both indices by one keeps x
                             // and moves the image 12 px down.
-                            if (currentLayerAux[col][row] == 116
-                                    && currentLayerAux[col + 1][row + 1] == 116) {
+                            if (levelMap[col][row] == 116
+                                    && levelMap[col + 1][row + 1] == 116) {
                                 col++;
                                 row++;
                             }
@@ -790,7 +790,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     if (bonusIndex > -1) {
                                         // With the actor on a 105 cell, row + 1 moves this image
                                         // 12 px right and 6 px down.
-                                        if (currentLayerAux[actorY][actorX] == 105) {
+                                        if (levelMap[actorY][actorX] == 105) {
                                             row++;
                                         }
                                         graphics.drawImage(
@@ -831,7 +831,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                                 if (difficulty4 == 4
                                         && clearedCount == 2
-                                        && currentLayerAux[actorY][actorX] != 125) {
+                                        && levelMap[actorY][actorX] != 125) {
                                     // row and col are pinned to 5, and the literals below match
                                     // what they give: (5 - 5) * 12 = 0 and (5 + 5) * 6 = 60. zLift
                                     // is not added here, and y moves up a further 3 px.
@@ -992,7 +992,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
         // True only when tile 0 was drawn with variant 0. That requires curtainX <= 1, mode 0, a
-        // currentLayerAux value of 0, and the first branch not taken.
+        // levelMap value of 0, and the first branch not taken.
         return highlighted;
     }
 
@@ -1541,15 +1541,15 @@ public final class GameCanvas extends Canvas implements Runnable
         int [][] map = new int[10][10];
 
 	switch (mapindex) {
-	    case 0: map = transitionA; break;
-	    case 1: map = transitionB; break;
-	    case 2: map = transitionC; break;
-	    case 3: map = transitionD; break;
-	    case 4: map = transitionE; break;
-	    case 5: map = transitionF; break;
-	    case 6: map = transitionG; break;
-	    case 7: map = transitionH; break;
-            case 8: map = transitionI; break;
+	    case 0: map = level1Map; break;
+	    case 1: map = level2Map; break;
+	    case 2: map = level3Map; break;
+	    case 3: map = level4Map; break;
+	    case 4: map = level5Map; break;
+	    case 5: map = level6Map; break;
+	    case 6: map = level7Map; break;
+	    case 7: map = level8Map; break;
+            case 8: map = level9Map; break;
 	    default: break;
 	}
 
@@ -1763,7 +1763,7 @@ public final class GameCanvas extends Canvas implements Runnable
         colorShiftTable = new int[]{-23, -22, -21};
         health = new int[]{0, 0, 0};
         cooldown2 = new int[]{0, 0, 0};
-        frameTable = new int[3][100];
+        routeTable = new int[3][100];
         frameIndex = new int[]{0, 0, 0};
         enemyPos = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
         lastPiecePos = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
@@ -1793,7 +1793,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // which turns left into up.
         dirOffsets = new int[][]{{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
         cellTable = new int[10][10];
-        currentLayerAux = new int[10][10];
+        levelMap = new int[10][10];
         jumpTimer = 0;
         currentStage = 1;
         animFrame = 0;
@@ -2689,40 +2689,40 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         switch(level) {
             case 0:
-                this.cellTable = GameCanvas.transitionA;
-                this.currentLayerAux = GameCanvas.transitionO;
+                this.cellTable = GameCanvas.level1Map;
+                this.levelMap = GameCanvas.level1MapAlt;
                 break;
             case 1:
-                this.cellTable = GameCanvas.transitionB;
-                this.currentLayerAux = GameCanvas.transitionK;
+                this.cellTable = GameCanvas.level2Map;
+                this.levelMap = GameCanvas.level2MapAlt;
                 break;
             case 2:
-                this.cellTable = GameCanvas.transitionC;
-                this.currentLayerAux = GameCanvas.transitionL;
+                this.cellTable = GameCanvas.level3Map;
+                this.levelMap = GameCanvas.level3MapAlt;
                 break;
             case 3:
-                this.cellTable = GameCanvas.transitionD;
-                this.currentLayerAux = GameCanvas.transitionM;
+                this.cellTable = GameCanvas.level4Map;
+                this.levelMap = GameCanvas.level4MapAlt;
                 break;
             case 4:
-                this.cellTable = GameCanvas.transitionE;
-                this.currentLayerAux = GameCanvas.transitionN;
+                this.cellTable = GameCanvas.level5Map;
+                this.levelMap = GameCanvas.level5MapAlt;
                 break;
             case 5:
-                this.cellTable = GameCanvas.transitionF;
-                this.currentLayerAux = GameCanvas.transitionP;
+                this.cellTable = GameCanvas.level6Map;
+                this.levelMap = GameCanvas.level6MapAlt;
                 break;
             case 6:
-                this.cellTable = GameCanvas.transitionG;
-                this.currentLayerAux = GameCanvas.transitionQ;
+                this.cellTable = GameCanvas.level7Map;
+                this.levelMap = GameCanvas.level7MapAlt;
                 break;
             case 7:
-                this.cellTable = GameCanvas.transitionH;
-                this.currentLayerAux = GameCanvas.transitionR;
+                this.cellTable = GameCanvas.level8Map;
+                this.levelMap = GameCanvas.level8MapAlt;
                 break;
             case 8:
-                this.cellTable = GameCanvas.transitionI;
-                this.currentLayerAux = GameCanvas.lastLayerAux;
+                this.cellTable = GameCanvas.level9Map;
+                this.levelMap = GameCanvas.level9MapAlt;
                 break;
             default:
                 break;
@@ -2983,7 +2983,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // The nested call is also in mode 0, so it ends its list with action 0.
                         // Subtracting 1 drops that entry, leaving only the 0 appended after this
                         // switch. Passing false limits the recursion to one level.
-                        count = (byte)(computeActions(false, kind, x, y, dir, currentLayerAux) - 1);
+                        count = (byte)(computeActions(false, kind, x, y, dir, levelMap) - 1);
                     }
                 }
                 break;
@@ -3385,10 +3385,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 enemyIndex = findEnemyIndex(kind, grid, grid[y + offsets[dir][1]][x + offsets[dir][0]]);
                 if(enemyIndex == -1)
                 {
-                    // && binds tighter than ||, so the test for currentLayerAux value 27 guards
+                    // && binds tighter than ||, so the test for levelMap value 27 guards
                     // only the triplet check at (x + 1, y + 1). A triplet at (x, y + 1) suffices
                     // alone. Either way, cellTable[y][x] must be 0.
-                    if((cellTable[y][x] == 0) && (findTripletIndex(kind, x, y + 1) > -1 || findTripletIndex(kind, x + 1, y + 1) > -1 && currentLayerAux[y][x] == 27))
+                    if((cellTable[y][x] == 0) && (findTripletIndex(kind, x, y + 1) > -1 || findTripletIndex(kind, x + 1, y + 1) > -1 && levelMap[y][x] == 27))
                     {
                         actionBuffer[0] = 37;
                         count = 1;
@@ -4253,31 +4253,31 @@ public final class GameCanvas extends Canvas implements Runnable
         // The map index picks the tile grid. Any other index leaves the fresh 10x10 grid of zeros.
         switch (enemyPos[character][0]) {
         case 0:
-            temp_level_map = transitionA;
+            temp_level_map = level1Map;
             break;
         case 1:
-            temp_level_map = transitionB;
+            temp_level_map = level2Map;
             break;
         case 2:
-            temp_level_map = transitionC;
+            temp_level_map = level3Map;
             break;
         case 3:
-            temp_level_map = transitionD;
+            temp_level_map = level4Map;
             break;
         case 4:
-            temp_level_map = transitionE;
+            temp_level_map = level5Map;
             break;
         case 5:
-            temp_level_map = transitionF;
+            temp_level_map = level6Map;
             break;
         case 6:
-            temp_level_map = transitionG;
+            temp_level_map = level7Map;
             break;
         case 7:
-            temp_level_map = transitionH;
+            temp_level_map = level8Map;
             break;
         case 8:
-            temp_level_map = transitionI;
+            temp_level_map = level9Map;
             break;
         default:
             break;
@@ -5117,13 +5117,13 @@ public final class GameCanvas extends Canvas implements Runnable
         // Level 1 on half the rolls, level 4 and level 6 on a quarter each.
         if (selector < 50){
             chosenLevel = 1;
-            selectedTransition = transitionB;
+            selectedTransition = level2Map;
         }else if (selector < 75){
             chosenLevel = 4;
-            selectedTransition = transitionE;
+            selectedTransition = level5Map;
         }else{
             chosenLevel = 6;
-            selectedTransition = transitionG;
+            selectedTransition = level7Map;
         }
         // Retries until an empty cell (value 0) passes isPlacementValid; this never ends if the
         // chosen grid has no such cell.
@@ -5366,15 +5366,15 @@ public final class GameCanvas extends Canvas implements Runnable
 									&& (this.enemyPos[i][1] <= 1) && (var5 <= 1)
 									&& (this.enemyPos[i][2] != var6)
 									&& (((this.enemyPos[i][2] < 4) && (var6 > 3)) || ((this.enemyPos[i][2] > 3) && (var6 < 4)))) {
-								this.frameTable[i][0] = 1;
+								this.routeTable[i][0] = 1;
 								for (int jz = 0; jz < this.frameIndex[i]; jz++)
-									this.frameTable[i][(jz + 1)] = this.itemX[jz];
+									this.routeTable[i][(jz + 1)] = this.itemX[jz];
 								// The prepended step makes the route one entry longer than
 								// findPathBothWays reported.
 								this.frameIndex[i] += 1;
 							} else {
 								for (int jz = 0; jz < this.frameIndex[i]; jz++)
-									this.frameTable[i][jz] = this.itemX[jz];
+									this.routeTable[i][jz] = this.itemX[jz];
 							}
 							this.assignments[i] = 0;
 						} else {
@@ -5386,7 +5386,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							&& (this.assignments[i] < this.frameIndex[i])) {
 						// The lane must first turn to the planned step's direction. The move
 						// happens on a later tick, after attackTimers lets currentDir catch up.
-						if (this.distance[i] == this.frameTable[i][this.assignments[i]]) {
+						if (this.distance[i] == this.routeTable[i][this.assignments[i]]) {
 							if ((this.flagsB[i] == 0)
 									&& (this.attackTimers[i] == 0)) {
 								if ((v = findCellLayer(this.enemyPos[i][0], this.enemyPos[i][1]
@@ -5510,19 +5510,19 @@ public final class GameCanvas extends Canvas implements Runnable
 										this.lastPiecePos[i][2])) {
 									boolean bl2 = isPlayerAt(this.enemyPos[i][0],
 											this.enemyPos[i][1]
-													+ this.dirOffsets[this.frameTable[i][this.assignments[i]]][0],
+													+ this.dirOffsets[this.routeTable[i][this.assignments[i]]][0],
 											this.enemyPos[i][2]
-													+ this.dirOffsets[this.frameTable[i][this.assignments[i]]][1]);
+													+ this.dirOffsets[this.routeTable[i][this.assignments[i]]][1]);
 									if (((findTripletIndex(this.enemyPos[i][0],
 											this.enemyPos[i][1]
-													+ this.dirOffsets[this.frameTable[i][this.assignments[i]]][0],
+													+ this.dirOffsets[this.routeTable[i][this.assignments[i]]][0],
 											this.enemyPos[i][2]
-													+ this.dirOffsets[this.frameTable[i][this.assignments[i]]][1]) == -1)
+													+ this.dirOffsets[this.routeTable[i][this.assignments[i]]][1]) == -1)
 											&& (!bl2))
 											|| (isBlockingTile(i))
 											|| (this.assignments[i] < this.frameIndex[i] - 1)) {
-										this.enemyPos[i][1] = (this.enemyPos[i][1] + this.dirOffsets[this.frameTable[i][this.assignments[i]]][0]);
-										this.enemyPos[i][2] = (this.enemyPos[i][2] + this.dirOffsets[this.frameTable[i][this.assignments[i]]][1]);
+										this.enemyPos[i][1] = (this.enemyPos[i][1] + this.dirOffsets[this.routeTable[i][this.assignments[i]]][0]);
+										this.enemyPos[i][2] = (this.enemyPos[i][2] + this.dirOffsets[this.routeTable[i][this.assignments[i]]][1]);
 										// Facing alternates between two values that sum to 3 on
 										// every step, e.g. 1 and 2.
 										this.facing[i] = (3 - this.facing[i]);
@@ -5557,7 +5557,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								}
 							}
 						} else {
-							this.distance[i] = this.frameTable[i][this.assignments[i]];
+							this.distance[i] = this.routeTable[i][this.assignments[i]];
 						}
 					}
 				}
@@ -7561,26 +7561,26 @@ public final class GameCanvas extends Canvas implements Runnable
 						if (findTripletIndex(difficulty4, actorX, actorY) == -1) {
 							switch (difficulty4) {
 							case 1:
-								if (currentLayerAux[actorY][actorX] == 104) {
+								if (levelMap[actorY][actorX] == 104) {
 									bulletDir[1] = 6;
 									bulletDir[2] = 2;
 								}
-								if (currentLayerAux[actorY][actorX] == 105) {
+								if (levelMap[actorY][actorX] == 105) {
 									bulletDir[1] = 5;
 									bulletDir[2] = 1;
 								}
-								if (currentLayerAux[actorY][actorX] == 27) {
+								if (levelMap[actorY][actorX] == 27) {
 									bulletDir[1]++;
 									bulletDir[2]++;
 								}
 
-								if ((currentLayerAux[actorY][actorX] == 24
-										|| currentLayerAux[actorY][actorX] == 25 || currentLayerAux[actorY][actorX] == 26)
+								if ((levelMap[actorY][actorX] == 24
+										|| levelMap[actorY][actorX] == 25 || levelMap[actorY][actorX] == 26)
 										&& cellTable[actorY][actorX] == 0) {
 									bulletDir[2]++;
 								}
-								if (currentLayerAux[actorY][actorX] == 156
-										|| currentLayerAux[actorY][actorX] == 106) {
+								if (levelMap[actorY][actorX] == 156
+										|| levelMap[actorY][actorX] == 106) {
 									if (findTripletIndex(difficulty4, 4, 4) == -1) {
 										bulletDir[1] = 4;
 										bulletDir[2] = 4;
@@ -7598,8 +7598,8 @@ public final class GameCanvas extends Canvas implements Runnable
 							case 5:
 							case 0:
 							case 3:
-								if (currentLayerAux[actorY][actorX] != 135
-										&& currentLayerAux[actorY][actorX] != 117) {
+								if (levelMap[actorY][actorX] != 135
+										&& levelMap[actorY][actorX] != 117) {
 
 								} else {
 									if (difficulty4 == 5) {
@@ -7612,32 +7612,32 @@ public final class GameCanvas extends Canvas implements Runnable
 									}
 								}
 								if (difficulty4 == 5
-										&& (currentLayerAux[actorY][actorX] == 109 || currentLayerAux[actorY][actorX] == 103)) {
+										&& (levelMap[actorY][actorX] == 109 || levelMap[actorY][actorX] == 103)) {
 									bulletDir[1] = 3;
 									bulletDir[2] = 2;
 								}
 								break;
 							case 2:
-								if ((currentLayerAux[actorY][actorX] == 134)
-										|| (currentLayerAux[actorY][actorX] == 118)) {
+								if ((levelMap[actorY][actorX] == 134)
+										|| (levelMap[actorY][actorX] == 118)) {
 									bulletDir[1] = 6;
 									bulletDir[2] = 3;
 								}
 								break;
 							case 4:
-								if ((currentLayerAux[actorY][actorX] == 104)
+								if ((levelMap[actorY][actorX] == 104)
 										|| (((findEnemyIndex(difficulty4,
-												cellTable, 124) == -1 && currentLayerAux[actorY][actorX] == 124)
+												cellTable, 124) == -1 && levelMap[actorY][actorX] == 124)
 												|| (findEnemyIndex(difficulty4,
-														cellTable, 125) == -1 && currentLayerAux[actorY][actorX] == 125) || (findEnemyIndex(
+														cellTable, 125) == -1 && levelMap[actorY][actorX] == 125) || (findEnemyIndex(
 												difficulty4, cellTable,
-												127) == -1 && currentLayerAux[actorY][actorX] == 127)))) {
+												127) == -1 && levelMap[actorY][actorX] == 127)))) {
 									bulletDir[1] = 5;
 									bulletDir[2] = 6;
 								}
 								break;
 							case 7:
-								if (currentLayerAux[actorY][actorX] == 159) {
+								if (levelMap[actorY][actorX] == 159) {
 									bulletDir[1] = 6;
 									bulletDir[2] = 2;
 								}
@@ -7646,8 +7646,8 @@ public final class GameCanvas extends Canvas implements Runnable
 							if (bulletDir[0] == difficulty4
 									&& bulletDir[1] == actorX
 									&& bulletDir[2] == actorY) {
-								if (currentLayerAux[actorY][actorX] == 116) {
-									if (currentLayerAux[actorY + 1][actorX + 1] == 116) {
+								if (levelMap[actorY][actorX] == 116) {
+									if (levelMap[actorY + 1][actorX + 1] == 116) {
 										bulletDir[1] = actorX + 1;
 										bulletDir[2] = actorY + 1;
 									}
@@ -7975,7 +7975,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 					// An empty cell with mode 0 and no enemy acts at once. Otherwise the chooser
 					// opens in a nonzero mode or when more than one action is available.
-					if (currentLayerAux[actorY][actorX] == 0 && mode == 0
+					if (levelMap[actorY][actorX] == 0 && mode == 0
 							&& enemyIndex == -1) {
 						blinkOn = false;
 						bossActive = false;
