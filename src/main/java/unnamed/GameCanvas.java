@@ -15,33 +15,33 @@ import output.OskarMidlet;
 public final class GameCanvas extends Canvas implements Runnable
 {
     public static OskarMidlet midlet;
-    public static boolean paused = false;
-    public boolean busy2 = false;
+    public static boolean stopRequested = false;
+    public boolean textsLoading = false;
     /**
      * Field initializers run in declaration order before the constructor body, so every field
      * declared below this one still holds its default (0, false or null) while MusicThread's constructor
      * runs.
      */
-    public MusicThread board = new MusicThread(this);
+    public MusicThread musicThread = new MusicThread(this);
     /**
-     * As with board, fields declared below are still at their defaults when TextLoader's
+     * As with musicThread, fields declared below are still at their defaults when TextLoader's
      * constructor receives this.
      */
-    public TextLoader menuRenderer = new TextLoader(this);
+    public TextLoader textLoader = new TextLoader(this);
     public static GameCanvas instance;
-    public boolean paused2 = false;
-    public boolean busy = false;
-    public boolean flagged = false;
-    public int mode2 = 0;
-    public int difficulty2 = 0;
-    public int difficulty3 = 3;
+    public boolean gamePaused = false;
+    public boolean quickSaveOffered = false;
+    public boolean gameMenuOpen = false;
+    public int gameMenuItem = 0;
+    public int gameMenuFirst = 0;
+    public int gameMenuLast = 3;
     public int savedDay = -1;
-    public int level;
+    public int dayNumber;
     public int frame;
     public int level2;
     public int hours;
     public int minutes;
-    public boolean gameOver = false;
+    public boolean noticeShown = false;
     public int coins = 0;
     public boolean confirmed = false;
     /**
@@ -50,61 +50,61 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public static final int[] keyCodes = {Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM3, Canvas.KEY_NUM7};
     public int cheatIndex = 0;
-    public int cooldown3 = 0;
+    public int actionTimeLeft = 0;
     /**
      * A permutation of 0 to 2, so each of three slots appears once.
      */
     public int[] playerOrder = {2, 0, 1};
     /**
-     * itemX and itemY are parallel arrays of 100 slots; one index addresses both coordinates of an
+     * characterPathDirs and playerPathDirs are parallel arrays of 100 slots; one index addresses both coordinates of an
      * item.
      */
-    public int[] itemX = new int[100];
-    public int[] itemY = new int[100];
+    public int[] characterPathDirs = new int[100];
+    public int[] playerPathDirs = new int[100];
     /**
      * Parallel to languages: both arrays share one index, so reordering one without the other
      * changes which code is used.
      */
     public String[] languageCodes = {"RU", "DE", "EN"};
     public String[] languages = {"ru", "de", "en"};
-    public int menuIndex = 0;
-    public int lastKey2 = -1;
-    public int hoverIndex = -1;
-    public String statusText = "";
-    public String[] labels = new String[12];
+    public int languageIndex = 0;
+    public int newScoreRow = -1;
+    public int highlightedScoreRow = -1;
+    public String typedName = "";
+    public String[] scoreLines = new String[12];
     /**
      * Static, so the value is shared across all GameCanvas instances and survives replacing
      * instance.
      */
-    public static int difficulty4 = 2;
+    public static int currentRoom = 2;
     /**
      * The room behind the door that the cursor steps on, or -1.
      */
-    public static int languageIndexB = 2;
+    public static int doorTargetRoom = 2;
     public int scrollOffset = 1;
-    public int screenState2 = 0;
-    public byte cursorRow = 0;
-    public byte cursorLimit = 0;
-    public int counter = 0;
-    public boolean choosingTarget = false;
-    public byte cursorCol = 1;
-    public byte heroState = 7;
-    public byte heroAnim = 0;
-    public byte heroType = 2;
+    public int screenChangeDelay = 0;
+    public byte actionMenuFirst = 0;
+    public byte actionMenuSize = 0;
+    public int actionMenuItem = 0;
+    public boolean actionMenuOpen = false;
+    public byte mainMenuFirst = 1;
+    public byte mainMenuEnd = 7;
+    public byte settingsMenuFirst = 0;
+    public byte settingsMenuEnd = 2;
     /**
      * Side length per level; level1Map to level9Map are square arrays of exactly this size, e.g.
      * index 8 gives 6 for the 6x6 level9Map.
      */
     public static final byte[] boardSizes = {8, 10, 8, 8, 8, 8, 10, 8, 6};
     /**
-     * One count per level, giving the number of spawnTable rows for that level.
+     * One count per level, giving the number of doorLinks rows for that level.
      */
-    public static final int[] layerCounts = {1, 5, 1, 1, 2, 1, 7, 1, 1};
+    public static final int[] doorCounts = {1, 5, 1, 1, 2, 1, 7, 1, 1};
     /**
-     * Indexed by level. Each level's entry count equals layerCounts[level], e.g. level index 6 has
+     * Indexed by level. Each level's entry count equals doorCounts[level], e.g. level index 6 has
      * 7 four-value rows. The last value is 0 in every row.
      */
-    public int[][][] spawnTable = {
+    public int[][][] doorLinks = {
         {{1, 7, 3, 0}},
         {{0, 0, 3, 0}, {2, 9, 3, 0}, {4, 9, 6, 0}, {3, 0, 7, 0}, {6, 3, 9, 0}},
         {{1, 0, 3, 0}},
@@ -126,51 +126,51 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Static and not final, so a change here affects every instance.
      */
-    public static short tileSize = 13;
-    public byte[] frameOffsetsA;
-    public byte[] frameOffsetsB;
-    public int[] arrowOffsetX;
-    public int[] arrowOffsetY;
-    public int[] moveXTable;
-    public int[] moveYTable;
-    public int[] jumpXTable;
-    public int[] enemyX;
-    public int[] bannerOffsetX;
-    public int[] bannerOffsetY;
-    public int[] enemyState;
-    public int[] enemyHp;
+    public static short bottomBarOffset = 13;
+    public byte[] bubbleOffsetX;
+    public byte[] bubbleOffsetY;
+    public int[] mode1OffsetX;
+    public int[] mode1OffsetY;
+    public int[] mode1CellOffsetX;
+    public int[] mode1CellOffsetY;
+    public int[] mode2OffsetX;
+    public int[] mode2OffsetY;
+    public int[] mode2Room5OffsetX;
+    public int[] mode2Room5OffsetY;
+    public int[] mode6OffsetX;
+    public int[] mode6OffsetY;
     public int[] playerPos;
-    public int[] backupStats;
-    public int[] bulletDir;
-    public int[] itemKind;
-    public int[] itemTimer;
-    public int facing2;
-    public int cameraY;
-    public int bank;
+    public int[] drawnPlayerPos;
+    public int[] walkTarget;
+    public int[] walkTargetCopy;
+    public int[] storedPlayerPos;
+    public int playerFacing;
+    public int drawnPlayerFacing;
+    public int storedFacing;
     public int offsetX;
     public int offsetY;
     public int cursorStep;
     public int mode;
     public int centerY;
-    public int cooldown;
+    public int chosenAction;
     public int basePrice;
     public int bonus;
-    public int lives;
+    public int highlightBlinks;
     public int bonusIndex;
     public boolean blinking;
     public boolean boostActive;
     public boolean hasBonusC;
-    public int effectIndex;
+    public int talkOption;
     public int effectType;
-    public int ammo;
-    public int clearedCount;
-    public int ammo2;
-    public int combo;
+    public int addressedCharacter;
+    public int kitchenState;
+    public int kitchenUses;
+    public int tvChannel;
     public int bonus2;
-    public int lastPlayer;
-    public int activeLane;
-    public int energy;
-    public int targetTimer;
+    public int dialogSpeaker;
+    public int sentOutCharacter;
+    public int knockedRoom;
+    public int knockTimer;
     public int alarmLevel;
     public int difficulty;
     public boolean extraFlag;
@@ -183,35 +183,35 @@ public final class GameCanvas extends Canvas implements Runnable
     public int[] altYOffsets;
     public int[] capXOffsets;
     public int[] capYOffsets;
-    public int[] colorIndexTable;
-    public int[] colorShiftTable;
-    public int[] health;
-    public int[] cooldown2;
+    public int[] seatXOffsets;
+    public int[] seatYOffsets;
+    public int[] mood;
+    public int[] actionWaits;
     public int[][] routeTable;
-    public int[] frameIndex;
-    public int[][] enemyPos;
-    public int[][] lastPiecePos;
+    public int[] routeLength;
+    public int[][] characterPos;
+    public int[][] drawnPos;
     public int[][] backupPositions;
-    public int[] distance;
-    public int[] currentDir;
+    public int[] characterDir;
+    public int[] drawnDir;
     public int[] backupFacing;
-    public int[] attackTimers;
-    public int[] flagsB;
-    public int[] facing;
-    public int[] accumA;
-    public int[] accumB;
+    public int[] turnTimers;
+    public int[] stepTimers;
+    public int[] walkFrame;
+    public int[] characterPose;
+    public int[] lastActionResult;
     public int[] accumC;
     public boolean[] activeFlags;
-    public int[] lastDirection;
-    public int[][] bonusCounts;
-    public int[] bonusTypes;
+    public int[] ownRoom;
+    public int[][] dailyMoodBonuses;
+    public int[] moodChange;
     public int[] timers;
-    public int[] ammo3;
-    public int[] lastBlocked;
-    public boolean[] laneActive;
-    public int[] laneHealthPrev;
-    public int[][] enemyCooldown;
-    public int[][] enemyType;
+    public int[] blockedWaits;
+    public int[] lockedRoom;
+    public boolean[] locksDoor;
+    public int[] moodAtLockStart;
+    public int[][] lastTalkTicks;
+    public int[][] preferenceOrder;
     public int[][] dirOffsets;
     /**
      * One start cell per level, in the same order as boardSizes; each value is below that level's
@@ -327,102 +327,102 @@ public final class GameCanvas extends Canvas implements Runnable
      * 14 values, an even count, read in order.
      */
     public static final int[] menuCoords = {132, 61, 92, 71, 52, 81, 11, 117, 52, 151, 92, 164, 131, 175};
-    public int jumpTimer;
-    public int currentStage;
+    public int settingsRow;
+    public int mainMenuItem;
     public int animFrame;
     public int offsetB;
-    public byte blinkFrame;
+    public byte tapCycle;
     public static Image logoImage;
     public static Image backgroundImage;
-    public int fontSize;
-    public static Image bgImage = null;
+    public int progressStepWidth;
+    public static Image firstLogoImage = null;
     public Image backImage;
     public static Image[] buttonImages = new Image[3];
     public static Image[] tileImages = new Image[20];
     public static Image arrowImage = null;
-    public static Image bgImage2 = null;
+    public static Image highlightImage = null;
     public static Image[] bubbleImages = new Image[20];
     public static Image[] tileImages2 = new Image[40];
-    public static Image cursorImage = null;
-    public static Image[] bulletImages = new Image[3];
-    public static Image[] buttonPressedImages = new Image[3];
-    public static Image[][] cursorImages = new Image[3][2];
-    public static Image[][] arrowImages = new Image[2][3];
-    public static Image[] doorImages = new Image[2];
-    public static Image[] keyImages = new Image[2];
-    public static Image[] bonusImages = new Image[3];
+    public static Image cellOverlayImage = null;
+    public static Image[] flatmateSheets = new Image[3];
+    public static Image[] flatmateIcons = new Image[3];
+    public static Image[][] flatmatePoseImages = new Image[3][2];
+    public static Image[][] flatmateState2Images = new Image[2][3];
+    public static Image[] playerPoseImages = new Image[2];
+    public static Image[] playerMode2Images = new Image[2];
+    public static Image[] dialogCornerImages = new Image[3];
     public static Image buttonImage = null;
-    public static Image[] chestImages = new Image[10];
-    public static Image arrowImage2 = null;
-    public static Image[][] characterImages = new Image[10][2];
-    public static Image cloudImage, doorImage, groundImage, exitImage, boardImage, arrowImage3;
-    public static Image[] digitImages = new Image[2];
-    public static Image bridgeImage, emblemImage;
-    public static Image[] arrowImages2 = new Image[2];
+    public static Image[] floorImages = new Image[10];
+    public static Image doorwayImage = null;
+    public static Image[][] wallImages = new Image[10][2];
+    public static Image languageNameStrip, languageIconStrip, menuIconStrip, exitImage, playerSheet, scrollArrowsImage;
+    public static Image[] wallDoorImages = new Image[2];
+    public static Image lossScreenImage, winScreenImage;
+    public static Image[] hudBarImages = new Image[2];
     public static Image[] digitImages2 = new Image[10];
-    public static Image[][] characterImages2 = new Image[7][3];
-    public static Image splashImage = null;
+    public static Image[][] weekdayImages = new Image[7][3];
+    public static Image clockPanelImage = null;
     public int animTick;
     /**
      * Ten entries; the last is five times the 50 used by most others.
      */
     public static final long[] frameDelays = {50, 50, 75, 50, 50, 50, 50, 50, 50, 250};
     public static final int[] pageSizes = {32, 76, 80};
-    public boolean keyHeld;
-    public int idleTicks;
+    public boolean autoScroll;
+    public int scrollPixelOffset;
     public static int firstVisible = 0;
     public long lastKeyTime;
     public int lastKey;
     public static Thread gameThread;
     public boolean continueAllowed;
-    public byte activeEntry;
+    public byte dialogIndex;
     public int screenState;
-    public int frameSkip;
-    public boolean isSwiping;
+    public int progressSteps;
+    public boolean keyIsRepeat;
     public boolean blinkOn;
-    public short curtainX;
-    public short actorX;
-    public short actorY;
-    public short ballY;
-    // The player's planned route is itemY[walkStep] to itemY[walkSteps - 1]; a new order drops it.
+    public short cursorActionCount;
+    public short cursorX;
+    public short cursorY;
+    public short orderRunning;
+    // The player's planned route is playerPathDirs[walkStep] to playerPathDirs[walkSteps - 1]; a new order drops it.
     public int walkStep;
     public int walkSteps;
-    public short ballDx;
-    public short actorHalfW;
-    public short actorHalfH;
-    public String playerName;
+    public short cursorNudgeDir;
+    public short prevCursorX;
+    public short prevCursorY;
+    public String scoreText;
     public static boolean soundEnabled = true;
     public boolean musicOn;
     /**
      * One shared generator for the whole class.
      */
     public static Random random = new Random();
-    public int bounceCount;
+    public int hideCount;
     public static boolean inBackground = true;
-    public int hiscoreIndex;
-    public int activeSide;
-    public int[] assignments;
-    public int checkpoint;
-    public int[][] tileRules;
-    public int[][][] spriteFrames;
+    public int showCount;
+    public int talkPartner;
+    public int[] routeStep;
+    public int helpTab;
+    public int[][] activityPlaces;
+    public int[][][] planEntries;
     public int[] actionBuffer;
-    public int[] frameIndex2;
-    public boolean[] completed;
-    public int[] entryCounts;
-    public int pageIndex;
+    public int[] planStep;
+    public boolean[] routePlanned;
+    public int[] planLengths;
+    public int loadedHelpTab;
     public boolean bossActive;
-    public int bossHp;
-    public int bossPhase;
-    public String[] labels2;
-    public int[] bossTimers;
+    public int menuAssetsReady;
+    public int listItemCount;
+    public String[] messageTexts;
+    public int[] messageQueue;
     public boolean[] unlocked;
-    public byte activeSub;
-    public byte charIndex;
+    public byte dialogTopRow;
+    public byte inputMode;
     public int[] keyQueue;
-    public int bossCount;
+    public int queuedKeyCount;
     private RecordStore recordStore;
-    public int[][] cellGrid;
-    public int[] finalScores;
+    public int[][] resumeEntry;
+    public int[] resumeStep;
     public static InputStream resourceStream;
     
     // Direction code pointing from (x, y) towards (targetX, targetY).
@@ -451,11 +451,11 @@ public final class GameCanvas extends Canvas implements Runnable
         int col = tileCol;
         int row = tileRow;
         boolean highlighted = false;
-        // ballDx 0 to 3 picks a half-cell nudge along one diagonal: zx * 6 and zy * 3 are half of
-        // the 12 and 6 px cell steps. Example: ballDx 2 gives +6 x and -3 y. Any other ballDx, or
+        // cursorNudgeDir 0 to 3 picks a half-cell nudge along one diagonal: zx * 6 and zy * 3 are half of
+        // the 12 and 6 px cell steps. Example: cursorNudgeDir 2 gives +6 x and -3 y. Any other cursorNudgeDir, or
         // a false isDifferent, leaves no nudge.
-        if (isDifferent(actorX, actorY, actorHalfW, actorHalfH)) {
-            switch (ballDx) {
+        if (isDifferent(cursorX, cursorY, prevCursorX, prevCursorY)) {
+            switch (cursorNudgeDir) {
                 case 0:
                     zx = -1;
                     zy = 1;
@@ -493,28 +493,28 @@ public final class GameCanvas extends Canvas implements Runnable
             offsetY = 2;
         }
         int variant = 0;
-        // curtainX above 1 swaps the base tile to tileImages[1], with its offsets taken from
+        // cursorActionCount above 1 swaps the base tile to tileImages[1], with its offsets taken from
         // animationFrames[1].
-        if (curtainX > 1) {
+        if (cursorActionCount > 1) {
             variant = 1;
         }
         // && binds tighter than ||, so this branch needs mode 0 and one of three things. Either
         // findTripletIndex finds the actor's cell, or the actor is on 134/118 and findEnemyIndex
         // finds 111, or the actor is on 135/117 and findEnemyIndex finds 112.
-        if (mode == 0 && (findTripletIndex(difficulty4, actorX, actorY) > -1
-                || (levelMap[actorY][actorX] == 134 || levelMap[actorY][actorX] == 118)
-                && findEnemyIndex(difficulty4, cellTable, 111) > -1
-                || (levelMap[actorY][actorX] == 135 || levelMap[actorY][actorX] == 117)
-                && findEnemyIndex(difficulty4, cellTable, 112) > -1)) {
+        if (mode == 0 && (findTripletIndex(currentRoom, cursorX, cursorY) > -1
+                || (levelMap[cursorY][cursorX] == 134 || levelMap[cursorY][cursorX] == 118)
+                && findEnemyIndex(currentRoom, cellTable, 111) > -1
+                || (levelMap[cursorY][cursorX] == 135 || levelMap[cursorY][cursorX] == 117)
+                && findEnemyIndex(currentRoom, cellTable, 112) > -1)) {
             // The two value sets are disjoint, so at most one shift applies. Adding 2 to both row
             // and col leaves x unchanged and moves the image 24 px down.
-            if (levelMap[actorY][actorX] == 111 || levelMap[actorY][actorX] == 134
-                    || levelMap[actorY][actorX] == 118) {
+            if (levelMap[cursorY][cursorX] == 111 || levelMap[cursorY][cursorX] == 134
+                    || levelMap[cursorY][cursorX] == 118) {
                 row += 2;
                 col += 2;
             }
-            if (levelMap[actorY][actorX] == 112 || levelMap[actorY][actorX] == 135
-                    || levelMap[actorY][actorX] == 117) {
+            if (levelMap[cursorY][cursorX] == 112 || levelMap[cursorY][cursorX] == 135
+                    || levelMap[cursorY][cursorX] == 117) {
                 row += 2;
                 col += 2;
             }
@@ -536,7 +536,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             + (row + col) * 6
                             + zy * 3,
                     0);
-        } else if (curtainX <= 1 && (levelMap[col][row] != 0 || mode != 0)) {
+        } else if (cursorActionCount <= 1 && (levelMap[col][row] != 0 || mode != 0)) {
             graphics.drawImage(
                     tileImages[2],
                     x
@@ -554,7 +554,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             + zy * 3,
                     0);
         } else {
-            // Reached only when curtainX > 1, or when this cell's levelMap value is 0 and
+            // Reached only when cursorActionCount > 1, or when this cell's levelMap value is 0 and
             // mode is 0.
             switch (levelMap[col][row]) {
                 case 0:
@@ -605,26 +605,26 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                         // Decided by the actor's cell, not this one. col is replaced by the fixed
                         // 7 and row grows by one, so the image lands relative to those values.
-                        if (levelMap[actorY][actorX] == 156) {
+                        if (levelMap[cursorY][cursorX] == 156) {
                             col = 7;
                             row++;
                         }
                         // Applies only when the actor's cellTable entry is 0. col + 1 moves the
                         // image 12 px left and 6 px down. For 27 the extra row + 1 cancels the x
                         // move, giving 0 px x and 12 px down.
-                        if ((levelMap[actorY][actorX] == 24
-                                        || levelMap[actorY][actorX] == 25
-                                        || levelMap[actorY][actorX] == 26
-                                        || levelMap[actorY][actorX] == 27)
-                                && cellTable[actorY][actorX] == 0) {
+                        if ((levelMap[cursorY][cursorX] == 24
+                                        || levelMap[cursorY][cursorX] == 25
+                                        || levelMap[cursorY][cursorX] == 26
+                                        || levelMap[cursorY][cursorX] == 27)
+                                && cellTable[cursorY][cursorX] == 0) {
                             col++;
-                            if (levelMap[actorY][actorX] == 27) {
+                            if (levelMap[cursorY][cursorX] == 27) {
                                 row++;
                             }
                         }
                         // Tested with row and col after the shifts above, and passed as (row,
                         // col).
-                        if (findTripletIndex(difficulty4, row, col) > -1) {
+                        if (findTripletIndex(currentRoom, row, col) > -1) {
                             graphics.drawImage(
                                     tileImages[14],
                                     x
@@ -688,8 +688,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     switch (levelMap[col][row]) {
                         case 5:
                             // || binds looser than &&, so tileImages[17] is drawn only for
-                            // difficulty4 6 with actorY 8 and actorX 6 or 7.
-                            if (difficulty4 != 6 || actorY != 8 || actorX != 6 && actorX != 7) {
+                            // currentRoom 6 with cursorY 8 and cursorX 6 or 7.
+                            if (currentRoom != 6 || cursorY != 8 || cursorX != 6 && cursorX != 7) {
                                 graphics.drawImage(
                                         tileImages[variant + 0],
                                         x
@@ -781,16 +781,16 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 126:
                         case 127:
                             {
-                                // Starts true and is cleared by each difficulty4 branch that
+                                // Starts true and is cleared by each currentRoom branch that
                                 // draws. tileImages[2] is therefore drawn only when none of the
-                                // three branches below applied. The difficulty4 values 1, 4 and 5
+                                // three branches below applied. The currentRoom values 1, 4 and 5
                                 // differ, so at most one of them draws.
                                 boolean drawn = true;
-                                if (difficulty4 == 1) {
+                                if (currentRoom == 1) {
                                     if (bonusIndex > -1) {
                                         // With the actor on a 105 cell, row + 1 moves this image
                                         // 12 px right and 6 px down.
-                                        if (levelMap[actorY][actorX] == 105) {
+                                        if (levelMap[cursorY][cursorX] == 105) {
                                             row++;
                                         }
                                         graphics.drawImage(
@@ -829,9 +829,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                     }
                                     drawn = false;
                                 }
-                                if (difficulty4 == 4
-                                        && clearedCount == 2
-                                        && levelMap[actorY][actorX] != 125) {
+                                if (currentRoom == 4
+                                        && kitchenState == 2
+                                        && levelMap[cursorY][cursorX] != 125) {
                                     // row and col are pinned to 5, and the literals below match
                                     // what they give: (5 - 5) * 12 = 0 and (5 + 5) * 6 = 60. zLift
                                     // is not added here, and y moves up a further 3 px.
@@ -850,7 +850,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                             0);
                                     drawn = false;
                                 }
-                                if (difficulty4 == 5) {
+                                if (currentRoom == 5) {
                                     graphics.drawImage(
                                             tileImages[variant + 0],
                                             x
@@ -930,7 +930,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 159:
                             // When the actor's cellTable entry is 0, row + 1 moves the image 12 px
                             // right and 6 px down.
-                            if (cellTable[actorY][actorX] == 0) {
+                            if (cellTable[cursorY][cursorX] == 0) {
                                 row++;
                             }
                             graphics.drawImage(
@@ -951,7 +951,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     0);
                             break;
                         default:
-                            if (curtainX <= 1 && cellTable[col][row] != 0) {
+                            if (cursorActionCount <= 1 && cellTable[col][row] != 0) {
                                 graphics.drawImage(
                                         tileImages[2],
                                         x
@@ -991,41 +991,41 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
             }
         }
-        // True only when tile 0 was drawn with variant 0. That requires curtainX <= 1, mode 0, a
+        // True only when tile 0 was drawn with variant 0. That requires cursorActionCount <= 1, mode 0, a
         // levelMap value of 0, and the first branch not taken.
         return highlighted;
     }
 
     /**
-     * Draws nothing unless playerPos[0] equals difficulty4. Every branch sets a clip and none
+     * Draws nothing unless playerPos[0] equals currentRoom. Every branch sets a clip and none
      * restores it, so the caller must reset the clip before further drawing.
      */
     public final void drawPlayer(Graphics graphics, int x, int y) {
-        if (playerPos[0] != difficulty4) {
+        if (playerPos[0] != currentRoom) {
             return;
         }
-        // The column is facing2 * 4 when facing2 equals cameraY. Otherwise it is 4 times the
+        // The column is playerFacing * 4 when playerFacing equals drawnPlayerFacing. Otherwise it is 4 times the
         // smaller of the two, plus 3, except that the pair 0 and 3 always gives 15. Example:
-        // facing2 2 and cameraY 1 give 7, while facing2 3 and cameraY 0 give 15.
-        int spriteColumn = facing2 * 4;
-        if (facing2 > cameraY) {
-            spriteColumn = cameraY * 4 + 3;
-            if (cameraY == 0 && facing2 == 3) {
-                spriteColumn = facing2 * 4 + 3;
+        // playerFacing 2 and drawnPlayerFacing 1 give 7, while playerFacing 3 and drawnPlayerFacing 0 give 15.
+        int spriteColumn = playerFacing * 4;
+        if (playerFacing > drawnPlayerFacing) {
+            spriteColumn = drawnPlayerFacing * 4 + 3;
+            if (drawnPlayerFacing == 0 && playerFacing == 3) {
+                spriteColumn = playerFacing * 4 + 3;
             }
         }
-        if (facing2 < cameraY) {
-            spriteColumn = facing2 * 4 + 3;
-            if (cameraY == 3 && facing2 == 0) {
-                spriteColumn = cameraY * 4 + 3;
+        if (playerFacing < drawnPlayerFacing) {
+            spriteColumn = playerFacing * 4 + 3;
+            if (drawnPlayerFacing == 3 && playerFacing == 0) {
+                spriteColumn = drawnPlayerFacing * 4 + 3;
             }
         }
         int dx = 0;
         int dy = 0;
-        // Same four-way half-cell nudge as in drawTile, but keyed by facing2 with a different
+        // Same four-way half-cell nudge as in drawTile, but keyed by playerFacing with a different
         // diagonal per value. dx * 24 / 4 is dx * 6.
-        if (isDifferent(playerPos[1], playerPos[2], backupStats[1], backupStats[2])) {
-            switch (facing2) {
+        if (isDifferent(playerPos[1], playerPos[2], drawnPlayerPos[1], drawnPlayerPos[2])) {
+            switch (playerFacing) {
                 case 0:
                     dx = -1;
                     dy = -1;
@@ -1049,22 +1049,22 @@ public final class GameCanvas extends Canvas implements Runnable
         int tileX = playerPos[1];
         int tileY = playerPos[2];
 
-        // Alternating sprite-sheet shift while cooldown3 is running
+        // Alternating sprite-sheet shift while actionTimeLeft is running
         int tileId = 0;
-        if (cooldown3 > 0 && mode != 3 && cellTable[tileY][tileX] != 119) {
-            // For odd cooldown3 the shift is 18 when the frame index F = spriteColumn + offsetY *
+        if (actionTimeLeft > 0 && mode != 3 && cellTable[tileY][tileX] != 119) {
+            // For odd actionTimeLeft the shift is 18 when the frame index F = spriteColumn + offsetY *
             // cursorStep is 2 or more, showing frame F - 1. For F of 0 or 1 it is -270, showing
-            // frame F + 15. Even cooldown3 gives 0 in both branches, so the normal frame shows.
-            if (-(cooldown3 % 2) * -1 * 18 - (spriteColumn + offsetY * cursorStep) * 18 < 0) {
-                tileId = -(cooldown3 % 2) * -1 * 18;
+            // frame F + 15. Even actionTimeLeft gives 0 in both branches, so the normal frame shows.
+            if (-(actionTimeLeft % 2) * -1 * 18 - (spriteColumn + offsetY * cursorStep) * 18 < 0) {
+                tileId = -(actionTimeLeft % 2) * -1 * 18;
             } else {
-                tileId = -(cooldown3 % 2) * 15 * 18;
+                tileId = -(actionTimeLeft % 2) * 15 * 18;
             }
         }
         switch (mode) {
             case 0:
             case 3:
-                // The clip cuts one 18 x 39 frame out of boardImage, and drawing the sheet shifted
+                // The clip cuts one 18 x 39 frame out of playerSheet, and drawing the sheet shifted
                 // left by column * 18 lands that frame inside it. Set the clip before drawing.
                 // tileX * 24 / 4 + (tileY - dy) * 24 / 4 equals (tileX + tileY) * 6 - dy * 6.
                 graphics.setClip(
@@ -1079,7 +1079,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         18,
                         39);
                 graphics.drawImage(
-                        boardImage,
+                        playerSheet,
                         x
                                 + 3
                                 + tileId
@@ -1092,28 +1092,28 @@ public final class GameCanvas extends Canvas implements Runnable
                                 + (tileY - dy) * 24 / 4,
                         0);
                 if (mode == 3) {
-                    // zDir indexes frameOffsetsA and frameOffsetsB, so getDirection must return an
+                    // zDir indexes bubbleOffsetX and bubbleOffsetY, so getDirection must return an
                     // index within both arrays.
                     short zDir =
                             getDirection(
-                                    enemyPos[activeSide][1],
-                                    enemyPos[activeSide][2],
+                                    characterPos[talkPartner][1],
+                                    characterPos[talkPartner][2],
                                     playerPos[1],
                                     playerPos[2]);
                     graphics.setClip(
-                            x + frameOffsetsA[zDir] + (tileX - tileY) * 12,
-                            y + frameOffsetsB[zDir] + (tileX + tileY) * 6,
+                            x + bubbleOffsetX[zDir] + (tileX - tileY) * 12,
+                            y + bubbleOffsetY[zDir] + (tileX + tileY) * 6,
                             16,
                             14);
                     // Anchor 3 is HCENTER | VCENTER, so +8 and +7 centre the bubble in the 16 x 14
                     // clip. The image cycles through bubbleImages 0 to 2, one per tick.
                     graphics.drawImage(
                             bubbleImages[animTick % 3],
-                            x + frameOffsetsA[zDir] + 8 + (tileX - tileY) * 12,
-                            y + frameOffsetsB[zDir] + 7 + (tileX + tileY) * 6,
+                            x + bubbleOffsetX[zDir] + 8 + (tileX - tileY) * 12,
+                            y + bubbleOffsetY[zDir] + 7 + (tileX + tileY) * 6,
                             3);
                 }
-                // The early return means this overlay also needs difficulty4 8. animTick % 4 of 0
+                // The early return means this overlay also needs currentRoom 8. animTick % 4 of 0
                 // or 1 shows tileImages[3], and 2 or 3 shows tileImages[4], so it flips every two
                 // ticks.
                 if (playerPos[0] == 8 && cellTable[playerPos[2]][playerPos[1]] == 119) {
@@ -1134,54 +1134,54 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 1:
-                // Cells 107 and 108 index moveXTable and moveYTable at 0 and 1. doorImages[0]
-                // holds 16-px-wide frames, and facing2 * 16 moves the wanted frame into the 16 x
+                // Cells 107 and 108 index mode1CellOffsetX and mode1CellOffsetY at 0 and 1. playerPoseImages[0]
+                // holds 16-px-wide frames, and playerFacing * 16 moves the wanted frame into the 16 x
                 // 33 clip.
                 if (cellTable[tileY][tileX] == 107 || cellTable[tileY][tileX] == 108) {
                     graphics.setClip(
                             x
-                                    + moveXTable[cellTable[tileY][tileX] - 107]
+                                    + mode1CellOffsetX[cellTable[tileY][tileX] - 107]
                                     + (tileX - tileY) * 12,
                             y
-                                    + moveYTable[cellTable[tileY][tileX] - 107]
+                                    + mode1CellOffsetY[cellTable[tileY][tileX] - 107]
                                     + (tileX + tileY) * 6,
                             16,
                             33);
                     graphics.drawImage(
-                            doorImages[0],
+                            playerPoseImages[0],
                             x
-                                    + moveXTable[cellTable[tileY][tileX] - 107]
-                                    - facing2 * 16
+                                    + mode1CellOffsetX[cellTable[tileY][tileX] - 107]
+                                    - playerFacing * 16
                                     + (tileX - tileY) * 12,
                             y
-                                    + moveYTable[cellTable[tileY][tileX] - 107]
+                                    + mode1CellOffsetY[cellTable[tileY][tileX] - 107]
                                     + (tileX + tileY) * 6,
                             0);
                 } else if (playerPos[0] == 4 || playerPos[0] == 5) {
                     graphics.setClip(
-                            x + arrowOffsetX[facing2] + (tileX - tileY) * 12,
-                            y + arrowOffsetY[facing2] + (tileX + tileY) * 6,
+                            x + mode1OffsetX[playerFacing] + (tileX - tileY) * 12,
+                            y + mode1OffsetY[playerFacing] + (tileX + tileY) * 6,
                             16,
                             33);
                     graphics.drawImage(
-                            doorImages[0],
-                            x + arrowOffsetX[facing2] - facing2 * 16 + (tileX - tileY) * 12,
-                            y + arrowOffsetY[facing2] + (tileX + tileY) * 6,
+                            playerPoseImages[0],
+                            x + mode1OffsetX[playerFacing] - playerFacing * 16 + (tileX - tileY) * 12,
+                            y + mode1OffsetY[playerFacing] + (tileX + tileY) * 6,
                             0);
                 } else {
                     graphics.setClip(
-                            x + arrowOffsetX[facing2] + (tileX - tileY) * 12,
-                            y + arrowOffsetY[facing2] + (tileX + tileY) * 6,
+                            x + mode1OffsetX[playerFacing] + (tileX - tileY) * 12,
+                            y + mode1OffsetY[playerFacing] + (tileX + tileY) * 6,
                             16,
                             33);
                     graphics.drawImage(
-                            doorImages[0],
-                            x + arrowOffsetX[facing2] - facing2 * 16 + (tileX - tileY) * 12,
-                            y + arrowOffsetY[facing2] + (tileX + tileY) * 6,
+                            playerPoseImages[0],
+                            x + mode1OffsetX[playerFacing] - playerFacing * 16 + (tileX - tileY) * 12,
+                            y + mode1OffsetY[playerFacing] + (tileX + tileY) * 6,
                             0);
                 }
                 switch (cellTable[tileY][tileX]) {
-                    // cursorImage frames are 13 px wide. 125 shows the second frame (x - 13) and
+                    // cellOverlayImage frames are 13 px wide. 125 shows the second frame (x - 13) and
                     // 126 the third (x - 26), each with its own clip offset.
                     case 125:
                         graphics.setClip(
@@ -1190,7 +1190,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 13,
                                 31);
                         graphics.drawImage(
-                                cursorImage,
+                                cellOverlayImage,
                                 x - 13 + 2 + (tileX - tileY) * 12,
                                 y - 21 + (tileX + tileY) * 6,
                                 0);
@@ -1202,7 +1202,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 13,
                                 31);
                         graphics.drawImage(
-                                cursorImage,
+                                cellOverlayImage,
                                 x - 26 + 0 + (tileX - tileY) * 12,
                                 y - 23 + (tileX + tileY) * 6,
                                 0);
@@ -1213,51 +1213,51 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 2:
                 if (playerPos[0] == 5) {
-                    // Every array here is indexed 2 - facing2, so facing2 must be 0 to 2, since 3
+                    // Every array here is indexed 2 - playerFacing, so playerFacing must be 0 to 2, since 3
                     // would index -1. The 16-px-high clip slides over tileImages[6], which stays
                     // put. animTick / 4 % 3 of 0, 1 and 2 puts the window top at image rows 0, 8
                     // and 16, moving every 4 ticks over a 12-tick cycle.
                     graphics.setClip(
-                            x + 2 + bannerOffsetX[2 - facing2] + (tileX - tileY) * 12,
+                            x + 2 + mode2Room5OffsetX[2 - playerFacing] + (tileX - tileY) * 12,
                             y
                                     + 2
                                     - (2 - animTick / 4 % 3) * 8
-                                    + bannerOffsetY[2 - facing2]
+                                    + mode2Room5OffsetY[2 - playerFacing]
                                     + (tileX + tileY) * 6,
                             10,
                             16);
                     graphics.drawImage(
                             tileImages[6],
-                            x + 2 + bannerOffsetX[2 - facing2] + (tileX - tileY) * 12,
-                            y + 2 - 16 + bannerOffsetY[2 - facing2] + (tileX + tileY) * 6,
+                            x + 2 + mode2Room5OffsetX[2 - playerFacing] + (tileX - tileY) * 12,
+                            y + 2 - 16 + mode2Room5OffsetY[2 - playerFacing] + (tileX + tileY) * 6,
                             0);
                     graphics.setClip(
-                            x + bannerOffsetX[2 - facing2] + (tileX - tileY) * 12,
-                            y + bannerOffsetY[2 - facing2] + (tileX + tileY) * 6,
+                            x + mode2Room5OffsetX[2 - playerFacing] + (tileX - tileY) * 12,
+                            y + mode2Room5OffsetY[2 - playerFacing] + (tileX + tileY) * 6,
                             12,
                             9);
-                    // keyImages[1] holds 12-px-wide frames shown through a 12 x 9 clip, picked by
-                    // 2 - facing2.
+                    // playerMode2Images[1] holds 12-px-wide frames shown through a 12 x 9 clip, picked by
+                    // 2 - playerFacing.
                     graphics.drawImage(
-                            keyImages[1],
+                            playerMode2Images[1],
                             x
-                                    + bannerOffsetX[2 - facing2]
-                                    - (2 - facing2) * 12
+                                    + mode2Room5OffsetX[2 - playerFacing]
+                                    - (2 - playerFacing) * 12
                                     + (tileX - tileY) * 12,
-                            y + bannerOffsetY[2 - facing2] + (tileX + tileY) * 6,
+                            y + mode2Room5OffsetY[2 - playerFacing] + (tileX + tileY) * 6,
                             0);
                 } else {
                     graphics.setClip(
-                            x + jumpXTable[2 - facing2] + (tileX - tileY) * 12,
-                            y + enemyX[2 - facing2] + (tileX + tileY) * 6,
+                            x + mode2OffsetX[2 - playerFacing] + (tileX - tileY) * 12,
+                            y + mode2OffsetY[2 - playerFacing] + (tileX + tileY) * 6,
                             29,
                             17);
-                    // keyImages[0] holds 29-px-wide frames shown through a 29 x 17 clip, picked by
-                    // 2 - facing2.
+                    // playerMode2Images[0] holds 29-px-wide frames shown through a 29 x 17 clip, picked by
+                    // 2 - playerFacing.
                     graphics.drawImage(
-                            keyImages[0],
-                            x + jumpXTable[2 - facing2] - (2 - facing2) * 29 + (tileX - tileY) * 12,
-                            y + enemyX[2 - facing2] + (tileX + tileY) * 6,
+                            playerMode2Images[0],
+                            x + mode2OffsetX[2 - playerFacing] - (2 - playerFacing) * 29 + (tileX - tileY) * 12,
+                            y + mode2OffsetY[2 - playerFacing] + (tileX + tileY) * 6,
                             0);
                 }
                 break;
@@ -1276,20 +1276,20 @@ public final class GameCanvas extends Canvas implements Runnable
                         0);
                 break;
             case 6:
-                // cellTable values from 24 up map to enemyState and enemyHp index 0 up. A value
+                // cellTable values from 24 up map to mode6OffsetX and mode6OffsetY index 0 up. A value
                 // below 24 gives a negative index and throws.
                 graphics.setClip(
-                        x + enemyState[cellTable[tileY][tileX] - 24] + (tileX - tileY) * 12,
-                        y + enemyHp[cellTable[tileY][tileX] - 24] + (tileX + tileY) * 6,
+                        x + mode6OffsetX[cellTable[tileY][tileX] - 24] + (tileX - tileY) * 12,
+                        y + mode6OffsetY[cellTable[tileY][tileX] - 24] + (tileX + tileY) * 6,
                         16,
                         33);
                 graphics.drawImage(
-                        doorImages[0],
+                        playerPoseImages[0],
                         x
-                                + enemyState[cellTable[tileY][tileX] - 24]
-                                - facing2 * 16
+                                + mode6OffsetX[cellTable[tileY][tileX] - 24]
+                                - playerFacing * 16
                                 + (tileX - tileY) * 12,
-                        y + enemyHp[cellTable[tileY][tileX] - 24] + (tileX + tileY) * 6,
+                        y + mode6OffsetY[cellTable[tileY][tileX] - 24] + (tileX + tileY) * 6,
                         0);
                 break;
             default:
@@ -1298,32 +1298,32 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Draws piece index only if its enemyPos kind equals difficulty4, and skips it otherwise.
+     * Draws piece index only if its characterPos kind equals currentRoom, and skips it otherwise.
      */
     public final void drawPiece(Graphics g, int x, int y, int index)
     {
-        if(this.enemyPos[index][0] == difficulty4)
+        if(this.characterPos[index][0] == currentRoom)
         {
             // get moveframe..
-            int frame = (distance[index] * 4);
+            int frame = (characterDir[index] * 4);
 
             // While turning, the in-between frame is the lower direction's fourth frame:
-            // currentDir 1 to distance 2 gives frame 7. A turn between 0 and 3 wraps, so it uses
+            // drawnDir 1 to characterDir 2 gives frame 7. A turn between 0 and 3 wraps, so it uses
             // frame 15 instead of 3.
-            if(distance[index] > currentDir[index])
+            if(characterDir[index] > drawnDir[index])
             {
-                frame = (currentDir[index] * 4) + 3;
+                frame = (drawnDir[index] * 4) + 3;
 
-                if(currentDir[index] == 0 && distance[index] == 3)
-                    frame = (distance[index] * 4) + 3;
+                if(drawnDir[index] == 0 && characterDir[index] == 3)
+                    frame = (characterDir[index] * 4) + 3;
             }
 
-            if(distance[index] < currentDir[index])
+            if(characterDir[index] < drawnDir[index])
             {
-                frame = (distance[index] * 4) + 3;
+                frame = (characterDir[index] * 4) + 3;
 
-                if(currentDir[index] == 3 && distance[index] == 0)
-                    frame = (currentDir[index] * 4) + 3;
+                if(drawnDir[index] == 3 && characterDir[index] == 0)
+                    frame = (drawnDir[index] * 4) + 3;
             }
 
             // offset while the piece is between two cells
@@ -1332,9 +1332,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
             // The half-step offset toward the previous cell applies only while isDifferent returns
             // true for the current and last position.
-            if(isDifferent(enemyPos[index][1],enemyPos[index][2],lastPiecePos[index][1],lastPiecePos[index][2]) == true)
+            if(isDifferent(characterPos[index][1],characterPos[index][2],drawnPos[index][1],drawnPos[index][2]) == true)
             {
-                switch(distance[index])
+                switch(characterDir[index])
                 {
                     case 0:
                         dx = -1;
@@ -1360,29 +1360,29 @@ public final class GameCanvas extends Canvas implements Runnable
 
             // and draw..
 
-            int cellX = enemyPos[index][1];
-            int cellY = enemyPos[index][2];
+            int cellX = characterPos[index][1];
+            int cellY = characterPos[index][2];
 
             int frameShift = 0;
 
             // Odd cooldowns show the previous 18 px frame. When the effective frame is 0 or 1, the
             // strip is instead shifted 15 frames ahead (-270 px). Even cooldowns add no shift.
-            if(cooldown2[index] > 0)
+            if(actionWaits[index] > 0)
             {
-                if(-(cooldown2[index] % 2)*-1*18 - (frame + flagsB[index] * facing[index]) * 18 < 0)
-                    frameShift = -(cooldown2[index] % 2)*-1*18;
+                if(-(actionWaits[index] % 2)*-1*18 - (frame + stepTimers[index] * walkFrame[index]) * 18 < 0)
+                    frameShift = -(actionWaits[index] % 2)*-1*18;
                     else
-                    frameShift = -(cooldown2[index] % 2)*15*18;
+                    frameShift = -(actionWaits[index] % 2)*15*18;
             }
 
-            switch(accumA[index])
+            switch(characterPose[index])
             {
                 case 0:
                     // (cellX*24/4)+((cellY-dy)*24/4) equals (cellX+cellY-dy)*6, the usual row
                     // offset plus the in-between shift. The clip shows one 18 px frame of the
                     // strip.
                     g.setClip(x + 3 + (cellX-cellY)*12 + (dx*24/4), y - 25 + (cellX*24/4) + ((cellY-dy)*24/4), 18, 39);
-                    g.drawImage(bulletImages[playerOrder[index]], x + 3 + frameShift - (frame + flagsB[index] * facing[index]) * 18 + (cellX-cellY)*12 + (dx*24/4), y - 25 + (cellX*24/4) + ((cellY-dy)*24/4), 0);
+                    g.drawImage(flatmateSheets[playerOrder[index]], x + 3 + frameShift - (frame + stepTimers[index] * walkFrame[index]) * 18 + (cellX-cellY)*12 + (dx*24/4), y - 25 + (cellX*24/4) + ((cellY-dy)*24/4), 0);
                 break;
 
                 case 1:
@@ -1392,7 +1392,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 						// Cell values 107 and 108 pick entry 0 or 1 of the alt offsets.
 						g.setClip(x + altXOffsets[cellTable[cellY][cellX]-107] + (cellX-cellY)*12, y + altYOffsets[cellTable[cellY][cellX]-107] + (cellX+cellY)*6, 16, 33);
-						g.drawImage(cursorImages[playerOrder[index]][0], x + altXOffsets[cellTable[cellY][cellX]-107] - (distance[index]*16) + (cellX-cellY)*12, y + altYOffsets[cellTable[cellY][cellX]-107] + (cellX+cellY)*6, 0);
+						g.drawImage(flatmatePoseImages[playerOrder[index]][0], x + altXOffsets[cellTable[cellY][cellX]-107] - (characterDir[index]*16) + (cellX-cellY)*12, y + altYOffsets[cellTable[cellY][cellX]-107] + (cellX+cellY)*6, 0);
 
                         } else
                         {
@@ -1402,26 +1402,26 @@ public final class GameCanvas extends Canvas implements Runnable
 		if((animTick % 4) > 1)
 		blink = 1;
 
-                        // difficulty4 1 draws the same as other values; only 8 adds the blinking
+                        // currentRoom 1 draws the same as other values; only 8 adds the blinking
                         // tile.
-                        if((difficulty4 != 1) && (difficulty4 != 8))
+                        if((currentRoom != 1) && (currentRoom != 8))
                         {
-						g.setClip(x + baseXOffsets[distance[index]] + (cellX-cellY)*12, y + baseYOffsets[distance[index]] + (cellX+cellY)*6, 16, 33);
-						g.drawImage(cursorImages[playerOrder[index]][0], x + baseXOffsets[distance[index]] - (distance[index]*16) + (cellX-cellY)*12, y + baseYOffsets[distance[index]] + (cellX+cellY)*6, 0);
+						g.setClip(x + baseXOffsets[characterDir[index]] + (cellX-cellY)*12, y + baseYOffsets[characterDir[index]] + (cellX+cellY)*6, 16, 33);
+						g.drawImage(flatmatePoseImages[playerOrder[index]][0], x + baseXOffsets[characterDir[index]] - (characterDir[index]*16) + (cellX-cellY)*12, y + baseYOffsets[characterDir[index]] + (cellX+cellY)*6, 0);
                         } else
                         {
-                            if(difficulty4 == 8)
+                            if(currentRoom == 8)
                             {
 						g.setClip(x + 5 + (cellX-cellY)*12, y - 24 + (cellX+cellY)*6, 16, 33);
-						g.drawImage(cursorImages[playerOrder[index]][0], x + 5 - (distance[index]*16) + (cellX-cellY)*12, y - 24 + (cellX+cellY)*6, 0);
+						g.drawImage(flatmatePoseImages[playerOrder[index]][0], x + 5 - (characterDir[index]*16) + (cellX-cellY)*12, y - 24 + (cellX+cellY)*6, 0);
 
 						g.setClip(x + animationFrames[3+blink][0] + (cellX-cellY)*12, y + animationFrames[3+blink][1] + (cellX+cellY)*6, 20, 20);
 						g.drawImage(tileImages[3+blink], x + animationFrames[3+blink][0] + (cellX-cellY)*12, y + animationFrames[3+blink][1] + (cellX+cellY)*6, 0);
 
                             } else // other blocks
                             {
-						g.setClip(x + baseXOffsets[distance[index]] + (cellX-cellY)*12, y + baseYOffsets[distance[index]] + (cellX+cellY)*6, 16, 33);
-						g.drawImage(cursorImages[playerOrder[index]][0], x + baseXOffsets[distance[index]] - (distance[index]*16) + (cellX-cellY)*12, y + baseYOffsets[distance[index]] + (cellX+cellY)*6, 0);
+						g.setClip(x + baseXOffsets[characterDir[index]] + (cellX-cellY)*12, y + baseYOffsets[characterDir[index]] + (cellX+cellY)*6, 16, 33);
+						g.drawImage(flatmatePoseImages[playerOrder[index]][0], x + baseXOffsets[characterDir[index]] - (characterDir[index]*16) + (cellX-cellY)*12, y + baseYOffsets[characterDir[index]] + (cellX+cellY)*6, 0);
                             }
                         }
 
@@ -1430,14 +1430,14 @@ public final class GameCanvas extends Canvas implements Runnable
                         switch(cellTable[cellY][cellX])
                         {
                             // Values 125 and 126 overlay frame 1 or 2 of the 13 px wide
-                            // cursorImage strip.
+                            // cellOverlayImage strip.
                             case 125:
 				g.setClip(x + 2 + (cellX-cellY)*12, y - 21 + (cellX+cellY)*6, 13, 31);
-				g.drawImage(cursorImage, x - 13 + 2 + (cellX-cellY)*12, y - 21 + (cellX+cellY)*6, 0);
+				g.drawImage(cellOverlayImage, x - 13 + 2 + (cellX-cellY)*12, y - 21 + (cellX+cellY)*6, 0);
                             break;
                             case 126:
 				g.setClip(x + 0 + (cellX-cellY)*12, y - 23 + (cellX+cellY)*6, 13, 31);
-				g.drawImage(cursorImage, x - 26 + 0 + (cellX-cellY)*12, y - 23 + (cellX+cellY)*6, 0);
+				g.drawImage(cellOverlayImage, x - 26 + 0 + (cellX-cellY)*12, y - 23 + (cellX+cellY)*6, 0);
                             break;
                         }
 
@@ -1445,25 +1445,25 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 case 2:
 
-                    // Since enemyPos[index][0] equals difficulty4 here, this skips only when
-                    // difficulty4 is 5.
-                    if(enemyPos[index][0] == 5)
+                    // Since characterPos[index][0] equals currentRoom here, this skips only when
+                    // currentRoom is 5.
+                    if(characterPos[index][0] == 5)
                         break;
 
                     // pathway symbol
-                    if((mode != 3) || (activeSide != index))
+                    if((mode != 3) || (talkPartner != index))
                     {
-                    // capX/capYOffsets are indexed by 2-distance, so distance must be 0..2 here.
+                    // capX/capYOffsets are indexed by 2-characterDir, so characterDir must be 0..2 here.
                     // The clip moves down 8 px every 4 ticks over a fixed image, showing its three
                     // bands in turn. The symbol is hidden for the active side in mode 3, while the
                     // arrow below is still drawn.
-                    g.setClip(x + 2 + capXOffsets[2-distance[index]] + (cellX-cellY)*12, y + 2 - (2-((animTick / 4) % 3))*8 + capYOffsets[2-distance[index]] + (cellX+cellY)*6, 10, 16);
-                    g.drawImage(tileImages[6], x + 2 + capXOffsets[2-distance[index]] + (cellX-cellY)*12, y + 2 - 16 + capYOffsets[2-distance[index]] + (cellX+cellY)*6, 0);
+                    g.setClip(x + 2 + capXOffsets[2-characterDir[index]] + (cellX-cellY)*12, y + 2 - (2-((animTick / 4) % 3))*8 + capYOffsets[2-characterDir[index]] + (cellX+cellY)*6, 10, 16);
+                    g.drawImage(tileImages[6], x + 2 + capXOffsets[2-characterDir[index]] + (cellX-cellY)*12, y + 2 - 16 + capYOffsets[2-characterDir[index]] + (cellX+cellY)*6, 0);
                     }
 
                     // arrow symbol
-		    g.setClip(x + capXOffsets[2-distance[index]] + (cellX-cellY)*12, y + capYOffsets[2-distance[index]] + (cellX+cellY)*6, 12, 9);
-		    g.drawImage(arrowImages[1][playerOrder[index]], x + capXOffsets[2-distance[index]] - ((2-distance[index])*12) + (cellX-cellY)*12, y + capYOffsets[2-distance[index]] + (cellX+cellY)*6, 0);
+		    g.setClip(x + capXOffsets[2-characterDir[index]] + (cellX-cellY)*12, y + capYOffsets[2-characterDir[index]] + (cellX+cellY)*6, 12, 9);
+		    g.drawImage(flatmateState2Images[1][playerOrder[index]], x + capXOffsets[2-characterDir[index]] - ((2-characterDir[index])*12) + (cellX-cellY)*12, y + capYOffsets[2-characterDir[index]] + (cellX+cellY)*6, 0);
 
                 break;
 
@@ -1478,21 +1478,21 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 6:
 
                     // Cell values from 24 upward index the colour tables at value-24.
-                    g.setClip(x + colorIndexTable[cellTable[cellY][cellX]-24] + (cellX-cellY)*12, y + colorShiftTable[cellTable[cellY][cellX]-24] + (cellX+cellY)*6, 16, 33);
-                    g.drawImage(cursorImages[playerOrder[index]][0], x + colorIndexTable[cellTable[cellY][cellX]-24] - (distance[index]*16) + (cellX-cellY)*12, y + colorShiftTable[cellTable[cellY][cellX]-24] + (cellX+cellY)*6, 0);
+                    g.setClip(x + seatXOffsets[cellTable[cellY][cellX]-24] + (cellX-cellY)*12, y + seatYOffsets[cellTable[cellY][cellX]-24] + (cellX+cellY)*6, 16, 33);
+                    g.drawImage(flatmatePoseImages[playerOrder[index]][0], x + seatXOffsets[cellTable[cellY][cellX]-24] - (characterDir[index]*16) + (cellX-cellY)*12, y + seatYOffsets[cellTable[cellY][cellX]-24] + (cellX+cellY)*6, 0);
                 break;
             }
 
             // bonus timer..
 
-            if((timers[index] > 0) && (accumA[index] != 4))
+            if((timers[index] > 0) && (characterPose[index] != 4))
             {
-                // bonusTypes 0 shows the third 11 px icon frame, a negative value the second, and
+                // moodChange 0 shows the third 11 px icon frame, a negative value the second, and
                 // a positive one the first.
                 g.setClip(x + 11 + (cellX-cellY)*12 + (dx*24/4), y - 43 + (cellX*24/4) + ((cellY-dy)*24/4), 11, 11);
-                if(bonusTypes[index] >= 0)
+                if(moodChange[index] >= 0)
                 {
-                    if(bonusTypes[index] == 0)
+                    if(moodChange[index] == 0)
                         g.drawImage(tileImages[5], x + 11-22 + (cellX-cellY)*12 + (dx*24/4), y - 43 + (cellX*24/4) + ((cellY-dy)*24/4), 0); else
                         g.drawImage(tileImages[5], x + 11 + (cellX-cellY)*12 + (dx*24/4), y - 43 + (cellX*24/4) + ((cellY-dy)*24/4), 0);
                 } else
@@ -1533,7 +1533,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // depth-first search from (sx,sy) to (ex,ey) on the map chosen by mapindex;
-    // the directions of the path go to itemY if keeppath is set, else to itemX;
+    // the directions of the path go to playerPathDirs if keeppath is set, else to characterPathDirs;
     // returns the path length or -1 if there is no route
     public final int findPath(int sx, int sy, int mapindex, int ex, int ey, int destMapIndex, boolean keeppath){
         boolean found = false, notroute = false;
@@ -1615,8 +1615,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
         if(deepest > -1) {
                 for (int i0 = 0; i0 < deepest; i0++) {
-                  // keeppath chooses itemY, otherwise itemX; the other array keeps its contents.
-                  if(keeppath) itemY[i0] = tmpdirect[i0]; else itemX[i0] = tmpdirect[i0];
+                  // keeppath chooses playerPathDirs, otherwise characterPathDirs; the other array keeps its contents.
+                  if(keeppath) playerPathDirs[i0] = tmpdirect[i0]; else characterPathDirs[i0] = tmpdirect[i0];
                 }
                gotpath = deepest;
         }
@@ -1637,18 +1637,18 @@ public final class GameCanvas extends Canvas implements Runnable
             int tmpval = 0;
             for (int el = 0; el < pathsize/2; el++) {
               if(keeppath) {
-                tmpval = itemY[el];
-                itemY[el] = (itemY[(pathsize-1)-el] + 2)%4;
-                itemY[(pathsize-1)-el] = (tmpval + 2)%4;
+                tmpval = playerPathDirs[el];
+                playerPathDirs[el] = (playerPathDirs[(pathsize-1)-el] + 2)%4;
+                playerPathDirs[(pathsize-1)-el] = (tmpval + 2)%4;
               } else {
-                tmpval = itemX[el];
-                itemX[el] = (itemX[(pathsize-1)-el] + 2)%4;
-                itemX[(pathsize-1)-el] = (tmpval + 2)%4;
+                tmpval = characterPathDirs[el];
+                characterPathDirs[el] = (characterPathDirs[(pathsize-1)-el] + 2)%4;
+                characterPathDirs[(pathsize-1)-el] = (tmpval + 2)%4;
               }
             }
             // The swap loop skips the middle entry of an odd-length path, so it is turned here.
             if (pathsize % 2 == 1){
-              if(keeppath) itemY[pathsize/2] = (itemY[pathsize/2] + 2)%4; else itemX[pathsize/2] = (itemX[pathsize/2] + 2)%4;
+              if(keeppath) playerPathDirs[pathsize/2] = (playerPathDirs[pathsize/2] + 2)%4; else characterPathDirs[pathsize/2] = (characterPathDirs[pathsize/2] + 2)%4;
             }
           }
 
@@ -1673,8 +1673,8 @@ public final class GameCanvas extends Canvas implements Runnable
             Image image = Image.createImage(path);
             if (image == null)
                throw new Exception("NULL");
-            // frameSkip counts loaded images before refresh.
-            frameSkip++;
+            // progressSteps counts loaded images before refresh.
+            progressSteps++;
             refresh();
             return image;
         } catch (Exception e) {
@@ -1695,52 +1695,52 @@ public final class GameCanvas extends Canvas implements Runnable
         int[] colorOffsetsR = {-20, -32, -30};
         int[] colorOffsetsG = {-12, -11, -13};
         int[] colorOffsetsB = {-20, -33, -31};
-        frameOffsetsA = new byte[]{20, 23, -2, 1};
-        frameOffsetsB = new byte[]{-47, -37, -37, -47};
+        bubbleOffsetX = new byte[]{20, 23, -2, 1};
+        bubbleOffsetY = new byte[]{-47, -37, -37, -47};
         int[] tileIdTranslation = {3, -1, 2, 8};
         int[] verticalMoves = {-16, -20, -22, -17};
-        arrowOffsetX = new int[]{-10, -2, 1, 1};
-        arrowOffsetY = new int[]{-28, -25, -27, -27};
-        moveXTable = new int[]{2, 9};
-        moveYTable = new int[]{-27, -28};
-        jumpXTable = new int[]{7, -12};
-        enemyX = new int[]{-19, -19};
-        bannerOffsetX = new int[]{24, -12};
-        bannerOffsetY = new int[]{-19, -19};
-        enemyState = new int[]{4, 6, 8};
-        enemyHp = new int[]{-23, -22, -21};
+        mode1OffsetX = new int[]{-10, -2, 1, 1};
+        mode1OffsetY = new int[]{-28, -25, -27, -27};
+        mode1CellOffsetX = new int[]{2, 9};
+        mode1CellOffsetY = new int[]{-27, -28};
+        mode2OffsetX = new int[]{7, -12};
+        mode2OffsetY = new int[]{-19, -19};
+        mode2Room5OffsetX = new int[]{24, -12};
+        mode2Room5OffsetY = new int[]{-19, -19};
+        mode6OffsetX = new int[]{4, 6, 8};
+        mode6OffsetY = new int[]{-23, -22, -21};
         playerPos = new int[]{0, 1, 6};
-        backupStats = new int[]{0, 1, 6};
-        bulletDir = new int[]{0, 1, 6};
-        itemKind = new int[]{0, 1, 6};
-        itemTimer = new int[]{0, 1, 6};
-        facing2 = 3;
-        cameraY = 0;
-        bank = 3;
+        drawnPlayerPos = new int[]{0, 1, 6};
+        walkTarget = new int[]{0, 1, 6};
+        walkTargetCopy = new int[]{0, 1, 6};
+        storedPlayerPos = new int[]{0, 1, 6};
+        playerFacing = 3;
+        drawnPlayerFacing = 0;
+        storedFacing = 3;
         offsetX = 0;
         offsetY = 0;
         cursorStep = 1;
         mode = 0;
         centerY = 0;
-        cooldown = 0;
+        chosenAction = 0;
         basePrice = -1;
         bonus = 100;
-        lives = 2;
+        highlightBlinks = 2;
         bonusIndex = -1;
         blinking = false;
         boostActive = false;
         hasBonusC = false;
-        effectIndex = -1;
+        talkOption = -1;
         effectType = -1;
-        ammo = -1;
-        clearedCount = 0;
-        ammo2 = 0;
-        combo = 19;
+        addressedCharacter = -1;
+        kitchenState = 0;
+        kitchenUses = 0;
+        tvChannel = 19;
         bonus2 = -1;
-        lastPlayer = 0;
-        activeLane = -1;
-        energy = -1;
-        targetTimer = 0;
+        dialogSpeaker = 0;
+        sentOutCharacter = -1;
+        knockedRoom = -1;
+        knockTimer = 0;
         alarmLevel = 0;
         difficulty = 0;
         extraFlag = true;
@@ -1759,101 +1759,101 @@ public final class GameCanvas extends Canvas implements Runnable
         int[] sideYOffsets = {-19, -19};
         capXOffsets = new int[]{24, -12};
         capYOffsets = new int[]{-19, -19};
-        colorIndexTable = new int[]{4, 6, 8};
-        colorShiftTable = new int[]{-23, -22, -21};
-        health = new int[]{0, 0, 0};
-        cooldown2 = new int[]{0, 0, 0};
+        seatXOffsets = new int[]{4, 6, 8};
+        seatYOffsets = new int[]{-23, -22, -21};
+        mood = new int[]{0, 0, 0};
+        actionWaits = new int[]{0, 0, 0};
         routeTable = new int[3][100];
-        frameIndex = new int[]{0, 0, 0};
-        enemyPos = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
-        lastPiecePos = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
+        routeLength = new int[]{0, 0, 0};
+        characterPos = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
+        drawnPos = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
         backupPositions = new int[][]{{0, 2, 3}, {2, 1, 3}, {3, 6, 3}};
-        distance = new int[]{1, 3, 1};
-        currentDir = new int[]{1, 3, 1};
+        characterDir = new int[]{1, 3, 1};
+        drawnDir = new int[]{1, 3, 1};
         backupFacing = new int[]{1, 3, 1};
-        attackTimers = new int[]{0, 0, 0};
-        flagsB = new int[]{0, 0, 0};
-        facing = new int[]{1, 1, 1};
-        accumA = new int[]{0, 0, 0};
-        accumB = new int[]{0, 0, 0};
+        turnTimers = new int[]{0, 0, 0};
+        stepTimers = new int[]{0, 0, 0};
+        walkFrame = new int[]{1, 1, 1};
+        characterPose = new int[]{0, 0, 0};
+        lastActionResult = new int[]{0, 0, 0};
         accumC = new int[]{0, 0, 0};
         activeFlags = new boolean[]{false, false, false};
-        lastDirection = new int[]{0, 2, 3};
-        bonusCounts = new int[][]{{0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}};
-        bonusTypes = new int[]{0, 0, 0};
+        ownRoom = new int[]{0, 2, 3};
+        dailyMoodBonuses = new int[][]{{0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}, {0, 0, 0}};
+        moodChange = new int[]{0, 0, 0};
         timers = new int[]{0, 0, 0};
-        ammo3 = new int[]{0, 0, 0};
-        lastBlocked = new int[]{-1, -1, -1};
-        laneActive = new boolean[]{false, false, false};
-        laneHealthPrev = new int[]{-1, -1, -1};
-        enemyCooldown = new int[][]{{-1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1}};
-        enemyType = new int[][]{{0, 1, 2, 3}, {0, 1, 2, 3}, {0, 1, 2, 3}};
+        blockedWaits = new int[]{0, 0, 0};
+        lockedRoom = new int[]{-1, -1, -1};
+        locksDoor = new boolean[]{false, false, false};
+        moodAtLockStart = new int[]{-1, -1, -1};
+        lastTalkTicks = new int[][]{{-1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1}};
+        preferenceOrder = new int[][]{{0, 1, 2, 3}, {0, 1, 2, 3}, {0, 1, 2, 3}};
         // Unit steps in the order up, right, down, left, with y growing downward as on a Canvas.
         // Adding 1 to an index modulo 4 turns clockwise; for example, index 3 plus 1 gives 0,
         // which turns left into up.
         dirOffsets = new int[][]{{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
         cellTable = new int[10][10];
         levelMap = new int[10][10];
-        jumpTimer = 0;
-        currentStage = 1;
+        settingsRow = 0;
+        mainMenuItem = 1;
         animFrame = 0;
         offsetB = 0;
-        blinkFrame = 0;
-        fontSize = 22;
+        tapCycle = 0;
+        progressStepWidth = 22;
         animTick = 0;
-        keyHeld = true;
-        idleTicks = 0;
+        autoScroll = true;
+        scrollPixelOffset = 0;
         lastKey = 0;
         continueAllowed = true;
-        charIndex = 0;
+        inputMode = 0;
         screenState = 0;
-        frameSkip = 0;
-        isSwiping = false;
+        progressSteps = 0;
+        keyIsRepeat = false;
         blinkOn = true;
-        curtainX = 0;
-        actorX = 0;
-        actorY = 0;
-        ballY = 0;
-        ballDx = 0;
-        actorHalfW = 0;
-        actorHalfH = 0;
-        playerName = null;
+        cursorActionCount = 0;
+        cursorX = 0;
+        cursorY = 0;
+        orderRunning = 0;
+        cursorNudgeDir = 0;
+        prevCursorX = 0;
+        prevCursorY = 0;
+        scoreText = null;
         musicOn = true;
-        bounceCount = 0;
-        hiscoreIndex = 0;
-        activeSide = -1;
+        hideCount = 0;
+        showCount = 0;
+        talkPartner = -1;
         actionBuffer = new int[10];
-        checkpoint = 0;
+        helpTab = 0;
         // Rows differ in length. Rows such as {7} or {13} hold a single value, which equals their
         // own index (7, 8, 9, 10, 11, 13, 14, 15, 19, 20). Reading index 1 to 3 of such a row
         // throws ArrayIndexOutOfBoundsException. There are 45 rows, indexed 0 to 44.
-        tileRules = new int[][]{{0, 0, 0, 0}, {7, 6, 3, 0}, {8, 2, 3, 3}, {7, 1, 2, 0}, {7, 3, 2, 0}, {1, 1, 2, 0},
+        activityPlaces = new int[][]{{0, 0, 0, 0}, {7, 6, 3, 0}, {8, 2, 3, 3}, {7, 1, 2, 0}, {7, 3, 2, 0}, {1, 1, 2, 0},
                 {1, 2, 2, 0}, {7}, {8}, {9}, {10}, {11}, {4, 6, 2, 0}, {13}, {14}, {15}, {1, 4, 5, 0}, {1, 5, 5, 0},
                 {1, 6, 5, 0}, {19}, {20}, {0, 2, 3, 2}, {0, 1, 2, 0}, {3, 2, 3, 2}, {3, 5, 2, 0}, {2, 5, 2, 1},
                 {2, 2, 1, 0}, {1, 2, 2, 0}, {4, 3, 2, 0}, {4, 4, 2, 0}, {4, 4, 4, 2}, {4, 4, 4, 1}, {4, 6, 4, 2},
                 {0, 4, 2, 1}, {2, 3, 3, 1}, {3, 4, 2, 3}, {1, 1, 6, 3}, {1, 5, 2, 0}, {1, 5, 2, 1}, {1, 7, 2, 0},
                 {6, 6, 7, 2}, {1, 1, 5, 3}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
-        spriteFrames = new int[3][40][3];
-        frameIndex2 = new int[3];
-        entryCounts = new int[3];
-        completed = new boolean[]{false, false, false};
-        assignments = new int[]{-1, -1, -1};
-        pageIndex = 0;
+        planEntries = new int[3][40][3];
+        planStep = new int[3];
+        planLengths = new int[3];
+        routePlanned = new boolean[]{false, false, false};
+        routeStep = new int[]{-1, -1, -1};
+        loadedHelpTab = 0;
         bossActive = false;
-        bossHp = 0;
-        bossPhase = 0;
-        labels2 = new String[]{"", "", ""};
-        bossTimers = new int[]{-1, -1, -1};
+        menuAssetsReady = 0;
+        listItemCount = 0;
+        messageTexts = new String[]{"", "", ""};
+        messageQueue = new int[]{-1, -1, -1};
         // Twenty-two flags, indexed 0 to 21, all false at start.
         unlocked = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false};
-        activeEntry = -1;
-        activeSub = 0;
+        dialogIndex = -1;
+        dialogTopRow = 0;
         keyQueue = new int[1];
-        bossCount = 0;
+        queuedKeyCount = 0;
         recordStore = null;
-        cellGrid = new int[3][3];
-        finalScores = new int[]{200, 200, 200};
+        resumeEntry = new int[3][3];
+        resumeStep = new int[]{200, 200, 200};
         // midlet and instance are static, so constructing another canvas replaces both for every
         // caller.
         midlet = app;
@@ -1907,10 +1907,10 @@ public final class GameCanvas extends Canvas implements Runnable
             if (backImage == null) {
                 success = false;
             }
-            if (groundImage == null) {
+            if (menuIconStrip == null) {
                 success = false;
             }
-            if (arrowImage3 == null) {
+            if (scrollArrowsImage == null) {
                 success = false;
             }
             if (buttonImages[0] == null) {
@@ -1922,64 +1922,64 @@ public final class GameCanvas extends Canvas implements Runnable
             if (buttonImages[2] == null) {
                 success = false;
             }
-            if (cloudImage == null) {
+            if (languageNameStrip == null) {
                 success = false;
             }
-            if (doorImage == null) {
+            if (languageIconStrip == null) {
                 success = false;
             }
-            if (bridgeImage == null) {
+            if (lossScreenImage == null) {
                 success = false;
             }
-            if (emblemImage == null) {
+            if (winScreenImage == null) {
                 success = false;
             }
             if (exitImage == null) {
                 success = false;
             }
         } else {
-            // Only rows 0 to 8 of characterImages are tested. Row 9 may stay null and the method
+            // Only rows 0 to 8 of wallImages are tested. Row 9 may stay null and the method
             // can still return true.
             for (int i = 0; i < 9; i++) {
                 // Each slot is read inside its own try, so an exception on either read is
                 // swallowed and leaves success as it was instead of ending the check.
                 try {
-                    if (characterImages[i][0] == null) {
+                    if (wallImages[i][0] == null) {
                         success = false;
                     }
                 } catch (Exception e) {}
                 try {
-                    if (characterImages[i][1] == null) {
+                    if (wallImages[i][1] == null) {
                         success = false;
                     }
                 } catch (Exception e) {}
             }
             for (int i = 0; i < 3; i++) {
-                if (bulletImages[i] == null) {
+                if (flatmateSheets[i] == null) {
                     success = false;
                 }
-                if (buttonPressedImages[i] == null) {
+                if (flatmateIcons[i] == null) {
                     success = false;
                 }
-                // Only the first image of each cursorImages pair is tested. Column 1 is not.
-                if (cursorImages[i][0] == null) {
+                // Only the first image of each flatmatePoseImages pair is tested. Column 1 is not.
+                if (flatmatePoseImages[i][0] == null) {
                     success = false;
                 }
-                // Only row 1 of arrowImages is tested. Row 0 is not.
-                if (arrowImages[1][i] == null) {
+                // Only row 1 of flatmateState2Images is tested. Row 0 is not.
+                if (flatmateState2Images[1][i] == null) {
                     success = false;
                 }
             }
-            if (boardImage == null) {
+            if (playerSheet == null) {
                 success = false;
             }
-            if (doorImages[0] == null) {
+            if (playerPoseImages[0] == null) {
                 success = false;
             }
-            if (keyImages[0] == null) {
+            if (playerMode2Images[0] == null) {
                 success = false;
             }
-            if (keyImages[1] == null) {
+            if (playerMode2Images[1] == null) {
                 success = false;
             }
             // Only slots 0 to 30 of the 40 in tileImages2 are required. Slots 31 to 39 are not
@@ -2001,28 +2001,28 @@ public final class GameCanvas extends Canvas implements Runnable
             if (arrowImage == null) {
                 success = false;
             }
-            if (bgImage2 == null) {
+            if (highlightImage == null) {
                 success = false;
             }
-            if (cursorImage == null) {
+            if (cellOverlayImage == null) {
                 success = false;
             }
             if (buttonImage == null) {
                 success = false;
             }
-            // Only chestImages 0 to 8 are tested. Slot 9 is not part of the result.
+            // Only floorImages 0 to 8 are tested. Slot 9 is not part of the result.
             for (int i = 0; i < 9; i++) {
-                if (chestImages[i] == null) {
+                if (floorImages[i] == null) {
                     success = false;
                 }
             }
-            if (bonusImages[0] == null) {
+            if (dialogCornerImages[0] == null) {
                 success = false;
             }
-            if (bonusImages[1] == null) {
+            if (dialogCornerImages[1] == null) {
                 success = false;
             }
-            if (bonusImages[2] == null) {
+            if (dialogCornerImages[2] == null) {
                 success = false;
             }
             // Only the first 18 of the 20 tileImages slots are required.
@@ -2031,33 +2031,33 @@ public final class GameCanvas extends Canvas implements Runnable
                     success = false;
                 }
             }
-            if (arrowImage2 == null) {
+            if (doorwayImage == null) {
                 success = false;
             }
-            if (digitImages[0] == null) {
+            if (wallDoorImages[0] == null) {
                 success = false;
             }
-            if (digitImages[1] == null) {
+            if (wallDoorImages[1] == null) {
                 success = false;
             }
             // One loop covers three arrays of different lengths. Badges are tested for i below 2,
             // enemies for i below 7, and all ten effect slots on every pass, so no index passes an
             // array's length.
             for (int i = 0; i < 10; i++) {
-                if (i < 2 && arrowImages2[i] == null) {
+                if (i < 2 && hudBarImages[i] == null) {
                     success = false;
                 }
-                // The column read is menuIndex, so only one of the three enemy image variants is
-                // tested. A menuIndex outside 0 to 2 throws ArrayIndexOutOfBoundsException here,
+                // The column read is languageIndex, so only one of the three enemy image variants is
+                // tested. A languageIndex outside 0 to 2 throws ArrayIndexOutOfBoundsException here,
                 // and nothing in this method catches it.
-                if (i < 7 && characterImages2[i][menuIndex] == null) {
+                if (i < 7 && weekdayImages[i][languageIndex] == null) {
                     success = false;
                 }
                 if (digitImages2[i] == null) {
                     success = false;
                 }
             }
-            if (splashImage == null) {
+            if (clockPanelImage == null) {
                 success = false;
             }
         }
@@ -2072,32 +2072,32 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public final void loadLevelAssets(boolean forMenu)
     {
-        this.frameSkip = 0;
+        this.progressSteps = 0;
         if(forMenu) {
-            this.menuRenderer.loadResources(true);
+            this.textLoader.loadResources(true);
             int i = 0;
             while(i < 9) {
-                GameCanvas.characterImages[i][0] = null;
-                GameCanvas.characterImages[i][1] = null;
+                GameCanvas.wallImages[i][0] = null;
+                GameCanvas.wallImages[i][1] = null;
                 ++i;
             }
 
             i = 0;
             while(i < 3) {
-                GameCanvas.bulletImages[i] = null;
-                GameCanvas.buttonPressedImages[i] = null;
-                GameCanvas.cursorImages[i][0] = null;
-                GameCanvas.cursorImages[i][1] = null;
-                GameCanvas.arrowImages[0][i] = null;
-                GameCanvas.arrowImages[1][i] = null;
+                GameCanvas.flatmateSheets[i] = null;
+                GameCanvas.flatmateIcons[i] = null;
+                GameCanvas.flatmatePoseImages[i][0] = null;
+                GameCanvas.flatmatePoseImages[i][1] = null;
+                GameCanvas.flatmateState2Images[0][i] = null;
+                GameCanvas.flatmateState2Images[1][i] = null;
                 ++i;
             }
 
-            GameCanvas.boardImage = null;
-            GameCanvas.doorImages[0] = null;
-            GameCanvas.doorImages[1] = null;
-            GameCanvas.keyImages[0] = null;
-            GameCanvas.keyImages[1] = null;
+            GameCanvas.playerSheet = null;
+            GameCanvas.playerPoseImages[0] = null;
+            GameCanvas.playerPoseImages[1] = null;
+            GameCanvas.playerMode2Images[0] = null;
+            GameCanvas.playerMode2Images[1] = null;
             i = 0;
             while(i < 31) {
                 GameCanvas.tileImages2[i] = null;
@@ -2108,44 +2108,44 @@ public final class GameCanvas extends Canvas implements Runnable
             GameCanvas.bubbleImages[1] = null;
             GameCanvas.bubbleImages[2] = null;
             GameCanvas.arrowImage = null;
-            GameCanvas.bgImage2 = null;
-            GameCanvas.cursorImage = null;
+            GameCanvas.highlightImage = null;
+            GameCanvas.cellOverlayImage = null;
             GameCanvas.buttonImage = null;
             i = 0;
             while(i < 9) {
-                GameCanvas.chestImages[i] = null;
+                GameCanvas.floorImages[i] = null;
                 ++i;
             }
 
-            GameCanvas.bonusImages[0] = null;
-            GameCanvas.bonusImages[1] = null;
-            GameCanvas.bonusImages[2] = null;
+            GameCanvas.dialogCornerImages[0] = null;
+            GameCanvas.dialogCornerImages[1] = null;
+            GameCanvas.dialogCornerImages[2] = null;
             i = 0;
             while(i < 19) {
                 GameCanvas.tileImages[i] = null;
                 ++i;
             }
 
-            GameCanvas.arrowImage2 = null;
-            GameCanvas.digitImages[0] = null;
-            GameCanvas.digitImages[1] = null;
+            GameCanvas.doorwayImage = null;
+            GameCanvas.wallDoorImages[0] = null;
+            GameCanvas.wallDoorImages[1] = null;
             i = 0;
             while(i < 10) {
                 if(i < 2) {
-                    GameCanvas.arrowImages2[i] = null;
+                    GameCanvas.hudBarImages[i] = null;
                 }
 
                 if(i < 7) {
-                    GameCanvas.characterImages2[i][0] = null;
-                    GameCanvas.characterImages2[i][1] = null;
-                    GameCanvas.characterImages2[i][2] = null;
+                    GameCanvas.weekdayImages[i][0] = null;
+                    GameCanvas.weekdayImages[i][1] = null;
+                    GameCanvas.weekdayImages[i][2] = null;
                 }
 
                 GameCanvas.digitImages2[i] = null;
                 ++i;
             }
 
-            GameCanvas.splashImage = null;
+            GameCanvas.clockPanelImage = null;
             // openResource and closeResource bracket the sequential reads of nextAssetChunk, and
             // each path closes before returning.
             this.openResource("/all1.pak");
@@ -2158,17 +2158,17 @@ public final class GameCanvas extends Canvas implements Runnable
                     this.backImage = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(chunkIndex == 1 && GameCanvas.groundImage == null) {
-                    GameCanvas.groundImage = Image.createImage(chunk, 0, chunk.length);
+                if(chunkIndex == 1 && GameCanvas.menuIconStrip == null) {
+                    GameCanvas.menuIconStrip = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(chunkIndex == 2 && GameCanvas.arrowImage3 == null) {
-                    this.frameSkip = 0;
-                    GameCanvas.arrowImage3 = Image.createImage(chunk, 0, chunk.length);
+                if(chunkIndex == 2 && GameCanvas.scrollArrowsImage == null) {
+                    this.progressSteps = 0;
+                    GameCanvas.scrollArrowsImage = Image.createImage(chunk, 0, chunk.length);
                 }
 
                 if(chunkIndex == 3 && GameCanvas.buttonImages[0] == null) {
-                    this.frameSkip = 0;
+                    this.progressSteps = 0;
                     GameCanvas.buttonImages[0] = Image.createImage(chunk, 0, chunk.length);
                 }
 
@@ -2184,20 +2184,20 @@ public final class GameCanvas extends Canvas implements Runnable
                     GameCanvas.buttonImages[2] = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(chunkIndex == 6 && GameCanvas.cloudImage == null) {
-                    GameCanvas.cloudImage = Image.createImage(chunk, 0, chunk.length);
+                if(chunkIndex == 6 && GameCanvas.languageNameStrip == null) {
+                    GameCanvas.languageNameStrip = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(chunkIndex == 7 && GameCanvas.doorImage == null) {
-                    GameCanvas.doorImage = Image.createImage(chunk, 0, chunk.length);
+                if(chunkIndex == 7 && GameCanvas.languageIconStrip == null) {
+                    GameCanvas.languageIconStrip = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(chunkIndex == 8 && GameCanvas.bridgeImage == null) {
-                    GameCanvas.bridgeImage = Image.createImage(chunk, 0, chunk.length);
+                if(chunkIndex == 8 && GameCanvas.lossScreenImage == null) {
+                    GameCanvas.lossScreenImage = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(chunkIndex == 9 && GameCanvas.emblemImage == null) {
-                    GameCanvas.emblemImage = Image.createImage(chunk, 0, chunk.length);
+                if(chunkIndex == 9 && GameCanvas.winScreenImage == null) {
+                    GameCanvas.winScreenImage = Image.createImage(chunk, 0, chunk.length);
                 }
 
                 if(chunkIndex == 10 && GameCanvas.exitImage == null) {
@@ -2211,17 +2211,17 @@ public final class GameCanvas extends Canvas implements Runnable
             return;
         }
 
-        this.menuRenderer.loadResources(false);
+        this.textLoader.loadResources(false);
         this.backImage = null;
-        GameCanvas.groundImage = null;
-        GameCanvas.arrowImage3 = null;
+        GameCanvas.menuIconStrip = null;
+        GameCanvas.scrollArrowsImage = null;
         GameCanvas.buttonImages[0] = null;
         GameCanvas.buttonImages[1] = null;
         GameCanvas.buttonImages[2] = null;
-        GameCanvas.cloudImage = null;
-        GameCanvas.doorImage = null;
-        GameCanvas.bridgeImage = null;
-        GameCanvas.emblemImage = null;
+        GameCanvas.languageNameStrip = null;
+        GameCanvas.languageIconStrip = null;
+        GameCanvas.lossScreenImage = null;
+        GameCanvas.winScreenImage = null;
         GameCanvas.exitImage = null;
         this.openResource("/all2.pak");
         // Chunk order in all2.pak is fixed by the index ranges below. Inserting a chunk moves
@@ -2235,9 +2235,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 // The sheet holds each character as two 15x51 halves in a 30-pixel column.
                 for(int character = 0; character < 9; character++) {
                     try {
-                        if(GameCanvas.characterImages[character][0] == null) {
-                            GameCanvas.characterImages[character][0] = Image.createImage(15, 51);
-                            Graphics left = GameCanvas.characterImages[character][0].getGraphics();
+                        if(GameCanvas.wallImages[character][0] == null) {
+                            GameCanvas.wallImages[character][0] = Image.createImage(15, 51);
+                            Graphics left = GameCanvas.wallImages[character][0].getGraphics();
                             // The black fill is the background wherever the sheet has no pixels in
                             // that 15x51 area.
                             left.setColor(0);
@@ -2249,9 +2249,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
 
                     try {
-                        if(GameCanvas.characterImages[character][1] == null) {
-                            GameCanvas.characterImages[character][1] = Image.createImage(15, 51);
-                            Graphics right = GameCanvas.characterImages[character][1].getGraphics();
+                        if(GameCanvas.wallImages[character][1] == null) {
+                            GameCanvas.wallImages[character][1] = Image.createImage(15, 51);
+                            Graphics right = GameCanvas.wallImages[character][1].getGraphics();
                             right.setColor(0);
                             right.fillRect(0, 0, 15, 51);
                             right.drawImage(sheet, -character * 30 - 15, 0, Graphics.LEFT | Graphics.TOP);
@@ -2266,7 +2266,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 System.gc();
             }
 
-            this.frameSkip = 0;
+            this.progressSteps = 0;
             // Chunks 1 to 31 map to tileImages2[chunkIndex - 1].
             if(chunkIndex >= 1 && chunkIndex <= 31) {
                 for(int tile = 0; tile < 31; tile++) {
@@ -2276,116 +2276,116 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
             }
 
-            if(chunkIndex == 32 && GameCanvas.arrowImage2 == null) {
-                GameCanvas.arrowImage2 = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 32 && GameCanvas.doorwayImage == null) {
+                GameCanvas.doorwayImage = Image.createImage(chunk, 0, chunk.length);
             }
 
-            // Chunks 33 to 41 map to chestImages[chunkIndex - 33].
+            // Chunks 33 to 41 map to floorImages[chunkIndex - 33].
             if(chunkIndex >= 33 && chunkIndex < 33 + 9) {
                 for(int chest = 0; chest < 9; chest++) {
-                    if(chunkIndex == 33 + chest && GameCanvas.chestImages[chest] == null) {
-                        GameCanvas.chestImages[chest] = Image.createImage(chunk, 0, chunk.length);
+                    if(chunkIndex == 33 + chest && GameCanvas.floorImages[chest] == null) {
+                        GameCanvas.floorImages[chest] = Image.createImage(chunk, 0, chunk.length);
                     }
                 }
             }
 
-            if(chunkIndex == 42 && GameCanvas.digitImages[0] == null) {
-                GameCanvas.digitImages[0] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 42 && GameCanvas.wallDoorImages[0] == null) {
+                GameCanvas.wallDoorImages[0] = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 43 && GameCanvas.digitImages[1] == null) {
-                GameCanvas.digitImages[1] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 43 && GameCanvas.wallDoorImages[1] == null) {
+                GameCanvas.wallDoorImages[1] = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 44 && GameCanvas.cursorImage == null) {
-                GameCanvas.cursorImage = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 44 && GameCanvas.cellOverlayImage == null) {
+                GameCanvas.cellOverlayImage = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 45 && GameCanvas.bgImage2 == null) {
-                GameCanvas.bgImage2 = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 45 && GameCanvas.highlightImage == null) {
+                GameCanvas.highlightImage = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 46 && GameCanvas.splashImage == null) {
-                GameCanvas.splashImage = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 46 && GameCanvas.clockPanelImage == null) {
+                GameCanvas.clockPanelImage = Image.createImage(chunk, 0, chunk.length);
             }
 
             if(chunkIndex == 47 && GameCanvas.buttonImage == null) {
                 GameCanvas.buttonImage = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 48 && GameCanvas.arrowImages2[0] == null) {
-                GameCanvas.arrowImages2[0] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 48 && GameCanvas.hudBarImages[0] == null) {
+                GameCanvas.hudBarImages[0] = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 49 && GameCanvas.arrowImages2[1] == null) {
-                GameCanvas.arrowImages2[1] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 49 && GameCanvas.hudBarImages[1] == null) {
+                GameCanvas.hudBarImages[1] = Image.createImage(chunk, 0, chunk.length);
             }
 
             // Nine chunks in three groups of three, cycling bullet, cursor and arrow. Chunk 55
-            // gives group 1, kind 2, so it fills arrowImages[1][1].
+            // gives group 1, kind 2, so it fills flatmateState2Images[1][1].
             if(chunkIndex >= 50 && chunkIndex <= 58) {
                 int group = (chunkIndex - 50) / 3;
                 int kind = (chunkIndex - 50) % 3;
-                if(kind == 0 && GameCanvas.bulletImages[group] == null) {
-                    GameCanvas.bulletImages[group] = Image.createImage(chunk, 0, chunk.length);
+                if(kind == 0 && GameCanvas.flatmateSheets[group] == null) {
+                    GameCanvas.flatmateSheets[group] = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(kind == 1 && GameCanvas.cursorImages[group][0] == null) {
-                    GameCanvas.cursorImages[group][0] = Image.createImage(chunk, 0, chunk.length);
+                if(kind == 1 && GameCanvas.flatmatePoseImages[group][0] == null) {
+                    GameCanvas.flatmatePoseImages[group][0] = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(kind == 2 && GameCanvas.arrowImages[1][group] == null) {
-                    GameCanvas.arrowImages[1][group] = Image.createImage(chunk, 0, chunk.length);
+                if(kind == 2 && GameCanvas.flatmateState2Images[1][group] == null) {
+                    GameCanvas.flatmateState2Images[1][group] = Image.createImage(chunk, 0, chunk.length);
                 }
             }
 
-            if(chunkIndex == 59 && GameCanvas.boardImage == null) {
-                GameCanvas.boardImage = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 59 && GameCanvas.playerSheet == null) {
+                GameCanvas.playerSheet = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 60 && GameCanvas.doorImages[0] == null) {
-                GameCanvas.doorImages[0] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 60 && GameCanvas.playerPoseImages[0] == null) {
+                GameCanvas.playerPoseImages[0] = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 61 && GameCanvas.keyImages[0] == null) {
-                GameCanvas.keyImages[0] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 61 && GameCanvas.playerMode2Images[0] == null) {
+                GameCanvas.playerMode2Images[0] = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 62 && GameCanvas.keyImages[1] == null) {
-                GameCanvas.keyImages[1] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 62 && GameCanvas.playerMode2Images[1] == null) {
+                GameCanvas.playerMode2Images[1] = Image.createImage(chunk, 0, chunk.length);
             }
 
             // Twenty-one chunks, seven frames in each of three rows. Chunk 71 gives offset 8,
-            // frame 1, row 1 and variant 2, so it is kept only while menuIndex is 2.
+            // frame 1, row 1 and variant 2, so it is kept only while languageIndex is 2.
             if(chunkIndex >= 63 && chunkIndex <= 83) {
                 int frame = (chunkIndex - 63) % 7;
                 int row = (chunkIndex - 63) / 7;
                 // Only the variant for the current menu selection is kept.
                 int variant = (row + 1) % 3;
-                if(variant == this.menuIndex && GameCanvas.characterImages2[frame][this.menuIndex] == null) {
-                    GameCanvas.characterImages2[frame][this.menuIndex] = Image.createImage(chunk, 0, chunk.length);
+                if(variant == this.languageIndex && GameCanvas.weekdayImages[frame][this.languageIndex] == null) {
+                    GameCanvas.weekdayImages[frame][this.languageIndex] = Image.createImage(chunk, 0, chunk.length);
                 }
             }
 
-            // Chunks 84 to 86 map to buttonPressedImages[0] to [2].
-            if(chunkIndex >= 84 && chunkIndex <= 86 && GameCanvas.buttonPressedImages[chunkIndex - 84] == null) {
-                GameCanvas.buttonPressedImages[chunkIndex - 84] = Image.createImage(chunk, 0, chunk.length);
+            // Chunks 84 to 86 map to flatmateIcons[0] to [2].
+            if(chunkIndex >= 84 && chunkIndex <= 86 && GameCanvas.flatmateIcons[chunkIndex - 84] == null) {
+                GameCanvas.flatmateIcons[chunkIndex - 84] = Image.createImage(chunk, 0, chunk.length);
             }
 
             if(chunkIndex == 87 && GameCanvas.arrowImage == null) {
                 GameCanvas.arrowImage = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 88 && GameCanvas.bonusImages[0] == null) {
-                GameCanvas.bonusImages[0] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 88 && GameCanvas.dialogCornerImages[0] == null) {
+                GameCanvas.dialogCornerImages[0] = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 89 && GameCanvas.bonusImages[1] == null) {
-                GameCanvas.bonusImages[1] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 89 && GameCanvas.dialogCornerImages[1] == null) {
+                GameCanvas.dialogCornerImages[1] = Image.createImage(chunk, 0, chunk.length);
             }
 
-            if(chunkIndex == 90 && GameCanvas.bonusImages[2] == null) {
-                GameCanvas.bonusImages[2] = Image.createImage(chunk, 0, chunk.length);
+            if(chunkIndex == 90 && GameCanvas.dialogCornerImages[2] == null) {
+                GameCanvas.dialogCornerImages[2] = Image.createImage(chunk, 0, chunk.length);
             }
 
             if(chunkIndex == 91 && GameCanvas.bubbleImages[0] == null) {
@@ -2429,17 +2429,17 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public final void showSplash()
     {
-        GameCanvas.paused = false;
+        GameCanvas.stopRequested = false;
         this.initStore();
         this.openStore();
         this.loadSettings();
         this.loadProgress();
         this.closeStore();
-        this.board.track = 0;
-        this.board.loadClips();
-        this.board.playTrack( 0, GameCanvas.soundEnabled );
-        this.frameSkip = 0;
-        GameCanvas.bgImage = this.loadImage( "/images/micazook_logo.png" );
+        this.musicThread.track = 0;
+        this.musicThread.loadClips();
+        this.musicThread.playTrack( 0, GameCanvas.soundEnabled );
+        this.progressSteps = 0;
+        GameCanvas.firstLogoImage = this.loadImage( "/images/micazook_logo.png" );
         this.refresh();
         try {
             Thread.sleep( 2000 );
@@ -2448,7 +2448,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
         // The first logo is released before the second is loaded, to keep only one splash image in
         // memory.
-        GameCanvas.bgImage = null;
+        GameCanvas.firstLogoImage = null;
         System.gc();
         GameCanvas.logoImage = this.loadImage( "/images/logo_impossible.png" );
         this.refresh();
@@ -2459,7 +2459,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
         GameCanvas.backgroundImage = this.loadImage( "/images/logo_oskar.png" );
         this.loadLevelAssets( true );
-        this.bossHp = 1;
+        this.menuAssetsReady = 1;
         this.refresh();
         try {
             Thread.sleep( 3000 );
@@ -2467,12 +2467,12 @@ public final class GameCanvas extends Canvas implements Runnable
         catch( Exception e ) {}
 
         // The screen states are set only after every asset and wait above has finished.
-        this.screenState2 = 8;
+        this.screenChangeDelay = 8;
         this.screenState = 1;
     }
 
     /**
-     * Settings are saved before the board is stopped and dropped. Afterward board is null, which
+     * Settings are saved before musicThread is stopped and dropped. Afterward musicThread is null, which
      * is why hideNotify checks it.
      */
     public final void releaseResources()
@@ -2482,28 +2482,28 @@ public final class GameCanvas extends Canvas implements Runnable
         this.closeStore();
         System.gc();
         GameCanvas.inBackground = true;
-        this.board.stopSound();
-        GameCanvas.paused = true;
+        this.musicThread.stopSound();
+        GameCanvas.stopRequested = true;
         GameCanvas.gameThread = null;
-        this.board = null;
+        this.musicThread = null;
     }
 
     /**
-     * Counts each hide and pauses only while screenState is 2. The board is stopped and the menu
+     * Counts each hide and pauses only while screenState is 2. The music is stopped and the menu
      * track is queued, so the next start uses it unless showNotify replaces it. Any exception
      * while stopping is ignored.
      */
     public final void hideNotify()
     {
-        this.bounceCount++;
+        this.hideCount++;
         GameCanvas.inBackground = true;
         if(this.screenState == 2) {
-            this.paused2 = true;
+            this.gamePaused = true;
         }
 
         try {
-            if(this.board != null) {
-                this.board.stopSound();
+            if(this.musicThread != null) {
+                this.musicThread.stopSound();
                 MusicThread.lastPlayedSound = "/sounds/Oskar3_menu.mmf";
             }
         }
@@ -2517,28 +2517,28 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public final void showNotify()
     {
-        ++this.hiscoreIndex;
+        ++this.showCount;
         // Cleared first: playTrack plays nothing while the canvas counts as in the background.
         GameCanvas.inBackground = false;
         if(this.screenState == 2) {
             MusicThread.lastPlayedSound = "/sounds/Oskar3_game.mmf";
-            this.board.playTrack(1, GameCanvas.soundEnabled);
+            this.musicThread.playTrack(1, GameCanvas.soundEnabled);
         }
         else {
             MusicThread.lastPlayedSound = "/sounds/Oskar3_menu.mmf";
-            this.board.playTrack(0, GameCanvas.soundEnabled);
+            this.musicThread.playTrack(0, GameCanvas.soundEnabled);
         }
 
         // The pause is cleared only after the music has restarted, and only for the state that
         // hideNotify paused.
         if(this.screenState == 2) {
-            this.paused2 = false;
+            this.gamePaused = false;
         }
     }
 
     /**
      * Direction 0 is up, 1 right, 2 down and 3 left. Any other value means no move. The result
-     * goes to actorX and actorY, which stay unchanged if no entry has this id. Example:
+     * goes to cursorX and cursorY, which stay unchanged if no entry has this id. Example:
      * boardSizes[1] is 10, so the half size is 5, and an entry at (3, 4) moving in direction 1
      * gives (4, 4).
      */
@@ -2548,8 +2548,8 @@ public final class GameCanvas extends Canvas implements Runnable
         int dy = 0;
         // Entry layout: [0] id or linked layer, [1] x, [2] y, [3] visited flag. If several entries
         // match, the last one wins.
-        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
-            if(this.spawnTable[layer][entry][0] == id) {
+        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
+            if(this.doorLinks[layer][entry][0] == id) {
                 switch(direction) {
                     case 0:
                         dy = -1;
@@ -2567,10 +2567,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                 }
 
-                this.actorHalfW = (short) (GameCanvas.boardSizes[layer] / 2);
-                this.actorHalfH = (short) (GameCanvas.boardSizes[layer] / 2);
-                this.actorX = (short) (this.spawnTable[layer][entry][1] + dx);
-                this.actorY = (short) (this.spawnTable[layer][entry][2] + dy);
+                this.prevCursorX = (short) (GameCanvas.boardSizes[layer] / 2);
+                this.prevCursorY = (short) (GameCanvas.boardSizes[layer] / 2);
+                this.cursorX = (short) (this.doorLinks[layer][entry][1] + dx);
+                this.cursorY = (short) (this.doorLinks[layer][entry][2] + dy);
             }
         }
     }
@@ -2583,8 +2583,8 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         int dx = 0;
         int dy = 0;
-        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
-            if(this.spawnTable[layer][entry][0] == id) {
+        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
+            if(this.doorLinks[layer][entry][0] == id) {
                 switch(direction) {
                     case 0:
                         dy = -1;
@@ -2603,8 +2603,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
 
                 result[0] = layer;
-                result[1] = this.spawnTable[layer][entry][1] + dx;
-                result[2] = this.spawnTable[layer][entry][2] + dy;
+                result[1] = this.doorLinks[layer][entry][1] + dx;
+                result[2] = this.doorLinks[layer][entry][2] + dy;
             }
         }
     }
@@ -2612,20 +2612,20 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Marks the entry at (x, y) and also the entries in the linked layer that point back to this
      * layer, so both ends of the link agree. An entry must exist at (x, y). Otherwise
-     * findCellLayer returns -1 and layerCounts[-1] throws.
+     * findCellLayer returns -1 and doorCounts[-1] throws.
      */
     public final void setCellVisited(int layer, int x, int y)
     {
-        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
-            if(this.spawnTable[layer][entry][1] == x && this.spawnTable[layer][entry][2] == y) {
-                this.spawnTable[layer][entry][3] = 1;
+        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
+            if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
+                this.doorLinks[layer][entry][3] = 1;
             }
         }
 
         int linkedLayer = this.findCellLayer(layer, x, y);
-        for(int entry = 0; entry < GameCanvas.layerCounts[linkedLayer]; entry++) {
-            if(this.spawnTable[linkedLayer][entry][0] == layer) {
-                this.spawnTable[linkedLayer][entry][3] = 1;
+        for(int entry = 0; entry < GameCanvas.doorCounts[linkedLayer]; entry++) {
+            if(this.doorLinks[linkedLayer][entry][0] == layer) {
+                this.doorLinks[linkedLayer][entry][3] = 1;
             }
         }
     }
@@ -2636,16 +2636,16 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public final void clearCellVisited(int layer, int x, int y)
     {
-        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
-            if(this.spawnTable[layer][entry][1] == x && this.spawnTable[layer][entry][2] == y) {
-                this.spawnTable[layer][entry][3] = 0;
+        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
+            if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
+                this.doorLinks[layer][entry][3] = 0;
             }
         }
 
         int linkedLayer = this.findCellLayer(layer, x, y);
-        for(int entry = 0; entry < GameCanvas.layerCounts[linkedLayer]; entry++) {
-            if(this.spawnTable[linkedLayer][entry][0] == layer) {
-                this.spawnTable[linkedLayer][entry][3] = 0;
+        for(int entry = 0; entry < GameCanvas.doorCounts[linkedLayer]; entry++) {
+            if(this.doorLinks[linkedLayer][entry][0] == layer) {
+                this.doorLinks[linkedLayer][entry][3] = 0;
             }
         }
     }
@@ -2656,9 +2656,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public final int getCellFlag(int layer, int x, int y)
     {
         int flag = 0;
-        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
-            if(this.spawnTable[layer][entry][1] == x && this.spawnTable[layer][entry][2] == y) {
-                flag = this.spawnTable[layer][entry][3];
+        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
+            if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
+                flag = this.doorLinks[layer][entry][3];
             }
         }
 
@@ -2672,9 +2672,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public final int findCellLayer(int layer, int x, int y)
     {
         int linkedLayer = -1;
-        for(int entry = 0; entry < GameCanvas.layerCounts[layer]; entry++) {
-            if(this.spawnTable[layer][entry][1] == x && this.spawnTable[layer][entry][2] == y) {
-                linkedLayer = this.spawnTable[layer][entry][0];
+        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
+            if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
+                linkedLayer = this.doorLinks[layer][entry][0];
             }
         }
 
@@ -2774,14 +2774,14 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Returns the first of the three enemyPos rows whose first value matches, or -1 if none does.
+     * Returns the first of the three characterPos rows whose first value matches, or -1 if none does.
      * The found < 0 test stops the loop at the first hit.
      */
     public final int findTripletIndexByFirst(int first)
     {
         int found = -1;
         for(int index = 0; index < 3 && found < 0; index++) {
-            if(this.enemyPos[index][0] == first) {
+            if(this.characterPos[index][0] == first) {
                 found = index;
             }
         }
@@ -2796,7 +2796,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         int found = -1;
         for(int index = 0; index < 3 && found < 0; index++) {
-            if(this.enemyPos[index][0] == first && this.enemyPos[index][1] == second && this.enemyPos[index][2] == third) {
+            if(this.characterPos[index][0] == first && this.characterPos[index][1] == second && this.characterPos[index][2] == third) {
                 found = index;
             }
         }
@@ -2808,7 +2808,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         // True unless the first value of the layer's current frame is 7, 8, 12, 20, 28, 29, 36,
         // 41, 42, 43 or 44.
-        return this.spriteFrames[layer][this.frameIndex2[layer]][0] == 20 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 7 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 8 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 12 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 28 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 29 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 36 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 41 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 42 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 43 || this.spriteFrames[layer][this.frameIndex2[layer]][0] == 44 ? false : true;
+        return this.planEntries[layer][this.planStep[layer]][0] == 20 || this.planEntries[layer][this.planStep[layer]][0] == 7 || this.planEntries[layer][this.planStep[layer]][0] == 8 || this.planEntries[layer][this.planStep[layer]][0] == 12 || this.planEntries[layer][this.planStep[layer]][0] == 28 || this.planEntries[layer][this.planStep[layer]][0] == 29 || this.planEntries[layer][this.planStep[layer]][0] == 36 || this.planEntries[layer][this.planStep[layer]][0] == 41 || this.planEntries[layer][this.planStep[layer]][0] == 42 || this.planEntries[layer][this.planStep[layer]][0] == 43 || this.planEntries[layer][this.planStep[layer]][0] == 44 ? false : true;
     }
 
     /**
@@ -2827,7 +2827,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Returns the lowest of the first three enemy slots whose kind matches and whose cell
-     * grid[enemyPos[i][2]][enemyPos[i][1]] equals cell, or -1 if none does. The loop stops at the
+     * grid[characterPos[i][2]][characterPos[i][1]] equals cell, or -1 if none does. The loop stops at the
      * first hit.
      */
     public final int findEnemyIndex(int kind, int[][] grid, int cell)
@@ -2835,7 +2835,7 @@ public final class GameCanvas extends Canvas implements Runnable
         int found = -1;
         for(int index = 0; index < 3 && found < 0; ++index)
         {
-            if(enemyPos[index][0] == kind && grid[enemyPos[index][2]][enemyPos[index][1]] == cell)
+            if(characterPos[index][0] == kind && grid[characterPos[index][2]][characterPos[index][1]] == cell)
             {
                 found = index;
             }
@@ -2844,7 +2844,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Unlike findEnemyIndex, this does not stop early. Every qualifying slot loses 2 health, gets
+     * Unlike findEnemyIndex, this does not stop early. Every qualifying slot loses 2 mood, gets
      * timer 16 and bonus type -2, and the index returned is the last one hit, or -1.
      */
     public final int stunEnemy(int kind, int direction)
@@ -2853,13 +2853,13 @@ public final class GameCanvas extends Canvas implements Runnable
         for(int index = 0; index < 3; ++index)
         {
             // Only kind 1 against an enemy of kind 1 qualifies. Direction 1 never does, nor a
-            // repeat of that enemy's last direction, nor health of 100 or more.
-            if((enemyPos[index][0] == 1 && kind == 1) && (direction == 0 || direction == 2 || direction == 3) && lastDirection[index] != direction && health[index] < 100)
+            // repeat of that enemy's last direction, nor mood of 100 or more.
+            if((characterPos[index][0] == 1 && kind == 1) && (direction == 0 || direction == 2 || direction == 3) && ownRoom[index] != direction && mood[index] < 100)
             {
                 result = index;
-                health[index] -= 2;
+                mood[index] -= 2;
                 timers[index] = 16;
-                bonusTypes[index] = -2;
+                moodChange[index] = -2;
             }
         }
         return result;
@@ -2872,11 +2872,11 @@ public final class GameCanvas extends Canvas implements Runnable
     public final int classifyExit(int value, int row)
     {
         int result = 0;
-        if(enemyType[row][0] == value)
+        if(preferenceOrder[row][0] == value)
         {
             result = 3;
         }
-        if(enemyType[row][3] == value)
+        if(preferenceOrder[row][3] == value)
         {
             result = -1;
         }
@@ -2884,33 +2884,33 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Only elements 1 and 2 of playerPos and itemTimer are exchanged; element 0 is left as is in
-     * both directions. bank holds the saved copy of facing2.
+     * Only elements 1 and 2 of playerPos and storedPlayerPos are exchanged; element 0 is left as is in
+     * both directions. storedFacing holds the saved copy of playerFacing.
      */
     public final void transferState(boolean restore)
     {
         if(restore)
         {
-            playerPos[1] = itemTimer[1];
-            playerPos[2] = itemTimer[2];
-            facing2 = bank;
+            playerPos[1] = storedPlayerPos[1];
+            playerPos[2] = storedPlayerPos[2];
+            playerFacing = storedFacing;
         }
         else
         {
-            itemTimer[1] = playerPos[1];
-            itemTimer[2] = playerPos[2];
-            bank = facing2;
+            storedPlayerPos[1] = playerPos[1];
+            storedPlayerPos[2] = playerPos[2];
+            storedFacing = playerFacing;
         }
     }
 
     /**
-     * One-way copy into backupStats and cameraY; nothing here reads them back.
+     * One-way copy into drawnPlayerPos and drawnPlayerFacing; nothing here reads them back.
      */
     public final void saveSnapshot()
     {
-        backupStats[1] = playerPos[1];
-        backupStats[2] = playerPos[2];
-        cameraY = facing2;
+        drawnPlayerPos[1] = playerPos[1];
+        drawnPlayerPos[2] = playerPos[2];
+        drawnPlayerFacing = playerFacing;
     }
 
     // Fills actionBuffer with the actions offered for the target cell and returns how many were written.
@@ -2922,7 +2922,7 @@ public final class GameCanvas extends Canvas implements Runnable
         int tripletIndex = 0;
         int enemyIndex = 0;
         // Every offset is zero, so each lookup below reads the cell at (x, y) itself, whatever dir
-        // or facing2 is. Both must still lie in 0 to 3 to index this array.
+        // or playerFacing is. Both must still lie in 0 to 3 to index this array.
         int[][] offsets =
         {
             {
@@ -2996,7 +2996,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // count is still 0 when either starts.
                 if(kind == 5 || kind == 7 || kind == 8)
                 {
-                    if(getCellFlag(kind, x + offsets[facing2][0], y + offsets[facing2][1]) == 0)
+                    if(getCellFlag(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
                     {
                         actionBuffer[0] = 5;
                         count = 1;
@@ -3009,7 +3009,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 if(kind == 1 || kind == 6)
                 {
-                    int layer = findCellLayer(kind, x + offsets[facing2][0], y + offsets[facing2][1]);
+                    int layer = findCellLayer(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]);
                     // layer has one value, so only 10 can yield two entries: 11 when confirmed,
                     // then 33.
                     if(layer == 10)
@@ -3029,7 +3029,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     if(layer == 5)
                     {
-                        if(getCellFlag(kind, x + offsets[facing2][0], y + offsets[facing2][1]) == 0)
+                        if(getCellFlag(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
                         {
                             actionBuffer[count] = 5;
                             ++count;
@@ -3059,7 +3059,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 if(kind == 4)
                 {
-                    if(clearedCount == 2)
+                    if(kitchenState == 2)
                     {
                         actionBuffer[count] = 34;
                         ++count;
@@ -3080,7 +3080,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                         if(kind == 4)
                         {
-                            if(clearedCount == 2)
+                            if(kitchenState == 2)
                             {
                                 actionBuffer[0] = 34;
                                 count = 1;
@@ -3100,7 +3100,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // Actions 37 and 27 to 31 are offered only while the first value of the
                     // enemy's current frame lies outside 33 to 35. Otherwise the list holds only
                     // 18.
-                    if(spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] < 33 || spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] > 35)
+                    if(planEntries[enemyIndex][planStep[enemyIndex]][0] < 33 || planEntries[enemyIndex][planStep[enemyIndex]][0] > 35)
                     {
                         actionBuffer[1] = 37;
                         count = 2;
@@ -3222,24 +3222,24 @@ public final class GameCanvas extends Canvas implements Runnable
                 count = 1;
                 break;
             case 131:
-                // clearedCount 0 and 1 exclude each other, so this yields at most one of 15 (which
-                // also needs ammo2 above 0) or 35.
-                if(clearedCount == 0)
+                // kitchenState 0 and 1 exclude each other, so this yields at most one of 15 (which
+                // also needs kitchenUses above 0) or 35.
+                if(kitchenState == 0)
                 {
-                    if(ammo2 > 0)
+                    if(kitchenUses > 0)
                     {
                         actionBuffer[0] = 15;
                         count = 1;
                     }
                 }
-                if(clearedCount == 1)
+                if(kitchenState == 1)
                 {
                     actionBuffer[count] = 35;
                     ++count;
                 }
                 break;
             case 132:
-                if(clearedCount == 0)
+                if(kitchenState == 0)
                 {
                     actionBuffer[0] = 16;
                     count = 1;
@@ -3258,7 +3258,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                         if(kind == 4)
                         {
-                            if(clearedCount == 2)
+                            if(kitchenState == 2)
                             {
                                 actionBuffer[0] = 34;
                                 count = 1;
@@ -3275,7 +3275,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     actionBuffer[0] = 18;
                     count = 1;
-                    if(spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] < 33 || spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] > 35)
+                    if(planEntries[enemyIndex][planStep[enemyIndex]][0] < 33 || planEntries[enemyIndex][planStep[enemyIndex]][0] > 35)
                     {
                         actionBuffer[1] = 37;
                         count = 2;
@@ -3301,7 +3301,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                         if(kind == 4)
                         {
-                            if(clearedCount == 2)
+                            if(kitchenState == 2)
                             {
                                 actionBuffer[0] = 34;
                                 count = 1;
@@ -3318,7 +3318,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     actionBuffer[0] = 18;
                     count = 1;
-                    if(spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] < 33 || spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] > 35)
+                    if(planEntries[enemyIndex][planStep[enemyIndex]][0] < 33 || planEntries[enemyIndex][planStep[enemyIndex]][0] > 35)
                     {
                         actionBuffer[1] = 37;
                         count = 2;
@@ -3344,7 +3344,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                         if(kind == 4)
                         {
-                            if(clearedCount == 2)
+                            if(kitchenState == 2)
                             {
                                 actionBuffer[0] = 34;
                                 count = 1;
@@ -3361,7 +3361,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     actionBuffer[0] = 18;
                     count = 1;
-                    if(spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] < 33 || spriteFrames[enemyIndex][frameIndex2[enemyIndex]][0] > 35)
+                    if(planEntries[enemyIndex][planStep[enemyIndex]][0] < 33 || planEntries[enemyIndex][planStep[enemyIndex]][0] > 35)
                     {
                         actionBuffer[1] = 37;
                         count = 2;
@@ -3406,9 +3406,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 130:
-                // clearedCount 2 takes precedence. Action 10 needs coins above 0 and confirmed
+                // kitchenState 2 takes precedence. Action 10 needs coins above 0 and confirmed
                 // still false.
-                if(clearedCount == 2)
+                if(kitchenState == 2)
                 {
                     actionBuffer[0] = 36;
                     count = 1;
@@ -3480,12 +3480,12 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public final void shiftFrames(int sprite, int delta)
     {
-        int frame = frameIndex2[sprite];
-        spriteFrames[sprite][frame][2] += delta / 2;
-        for(int index = frameIndex2[sprite] + 1; index < entryCounts[sprite]; ++index)
+        int frame = planStep[sprite];
+        planEntries[sprite][frame][2] += delta / 2;
+        for(int index = planStep[sprite] + 1; index < planLengths[sprite]; ++index)
         {
-            spriteFrames[sprite][index][1] += delta / 2;
-            spriteFrames[sprite][index][2] += delta / 2;
+            planEntries[sprite][index][1] += delta / 2;
+            planEntries[sprite][index][2] += delta / 2;
         }
     }
 
@@ -3508,26 +3508,26 @@ public final class GameCanvas extends Canvas implements Runnable
                 // inside the array or an ArrayIndexOutOfBoundsException is thrown.
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 107:
-                        facing2 = 3;
+                        playerFacing = 3;
                         break;
                     case 108:
-                        facing2 = 0;
+                        playerFacing = 0;
                         break;
                     case 124:
-                        facing2 = 0;
+                        playerFacing = 0;
                         break;
                     case 125:
-                        facing2 = 1;
+                        playerFacing = 1;
                         break;
                     case 126:
-                        facing2 = 2;
+                        playerFacing = 2;
                         break;
                     case 127:
-                        facing2 = 3;
+                        playerFacing = 3;
                         break;
                     default:
                 }
-                // The step is always taken; only the listed cell codes change facing2, and any
+                // The step is always taken; only the listed cell codes change playerFacing, and any
                 // other code keeps the old facing.
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
@@ -3540,7 +3540,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 112:
                     case 135:
-                        facing2 = 1;
+                        playerFacing = 1;
                         // The same cell is read again to tell 135 from 112. Only 135 adds one
                         // extra column, so with a step of {1, 0} the player moves two columns.
                         if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 135) {
@@ -3549,7 +3549,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 111:
                     case 134:
-                        facing2 = 2;
+                        playerFacing = 2;
                         if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 134) {
                             dy = 1;
                         }
@@ -3563,11 +3563,11 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 8:
             case 2:
-                lives = 3;
+                highlightBlinks = 3;
                 transferState(true);
                 saveSnapshot();
                 result = 0;
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 4:
                 result = 5;
@@ -3578,55 +3578,55 @@ public final class GameCanvas extends Canvas implements Runnable
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
                 this.saveSnapshot();
-                this.cooldown3 = 40;
-                choosingTarget = false;
+                this.actionTimeLeft = 40;
+                actionMenuOpen = false;
                 break;
             case 6:
-                this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
-                choosingTarget = false;
+                this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
+                actionMenuOpen = false;
                 break;
             case 5:
-                this.setCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
-                choosingTarget = false;
+                this.setCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
+                actionMenuOpen = false;
                 break;
             case 7:
                 result = 6;
                 transferState(false);
-                this.facing2 = 0;
+                this.playerFacing = 0;
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
                 saveSnapshot();
-                // combo is 15..20 and bonus2 is 10..19. combo below 19 covers 15..18, so four of
+                // tvChannel is 15..20 and bonus2 is 10..19. tvChannel below 19 covers 15..18, so four of
                 // the six outcomes unlock slots 15 to 18.
-                combo = 15 + java.lang.Math.abs(random.nextInt()) % 6;
+                tvChannel = 15 + java.lang.Math.abs(random.nextInt()) % 6;
                 bonus2 = 10 + java.lang.Math.abs(random.nextInt()) % 10;
-                if (combo < 19) {
+                if (tvChannel < 19) {
                     unlocked[15] = true;
                     unlocked[16] = true;
                     unlocked[17] = true;
                     unlocked[18] = true;
                 }
-                System.out.println(new StringBuffer().append("random TV: ").append(combo).toString());
+                System.out.println(new StringBuffer().append("random TV: ").append(tvChannel).toString());
                 break;
             case 9:
                 result = 1;
                 for (int j = 0; j < 3; j++) {
-                    if (this.enemyPos[j][0] == this.playerPos[0]) {
+                    if (this.characterPos[j][0] == this.playerPos[0]) {
                         int bnsrnd;
                         if ((bnsrnd = classifyExit(this.bonusIndex, j)) != 0) {
-                            // A nonzero bonusCounts[3][j] marks this bonus as already granted, so
+                            // A nonzero dailyMoodBonuses[3][j] marks this bonus as already granted, so
                             // each entry receives it at most once.
-                            if (bonusCounts[3][j] == 0) {
-                                bonusCounts[3][j] = bnsrnd;
-                                bonusTypes[j] = bonusCounts[3][j];
-                                if (health[j] < 100) {
-                                    // Shared pattern: the timer restarts at 16 when the new health
+                            if (dailyMoodBonuses[3][j] == 0) {
+                                dailyMoodBonuses[3][j] = bnsrnd;
+                                moodChange[j] = dailyMoodBonuses[3][j];
+                                if (mood[j] < 100) {
+                                    // Shared pattern: the timer restarts at 16 when the new mood
                                     // stays within 100. When the sum overshoots it is clamped and
                                     // the timer is left as it was. For example 85 + 10 gives 95
                                     // and a restart, while 95 + 10 is clamped to 100.
-                                    health[j] += bonusTypes[j];
-                                    if (health[j] > 100) {
-                                        health[j] = 100;
+                                    mood[j] += moodChange[j];
+                                    if (mood[j] > 100) {
+                                        mood[j] = 100;
                                     } else {
                                         timers[j] = 16;
                                     }
@@ -3635,7 +3635,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                             }
                         } else {
-                            bonusTypes[j] = 0;
+                            moodChange[j] = 0;
                             timers[j] = 16;
                         }
                     }
@@ -3643,14 +3643,14 @@ public final class GameCanvas extends Canvas implements Runnable
                 blinking = true;
                 break;
             case 10:
-                lives = 3;
+                highlightBlinks = 3;
                 for (int j = 0; j < 3; j++) {
-                    if (enemyPos[j][0] == playerPos[0] && bonusCounts[1][j] == 0) {
-                        bonusCounts[1][j] = 1;
-                        bonusTypes[j] = 1;
-                        health[j] += bonusTypes[j];
-                        if (health[j] > 100) {
-                            health[j] = 100;
+                    if (characterPos[j][0] == playerPos[0] && dailyMoodBonuses[1][j] == 0) {
+                        dailyMoodBonuses[1][j] = 1;
+                        moodChange[j] = 1;
+                        mood[j] += moodChange[j];
+                        if (mood[j] > 100) {
+                            mood[j] = 100;
                         } else {
                             timers[j] = 16;
                         }
@@ -3658,19 +3658,19 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 coins = 0;
                 confirmed = true;
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 11:
                 transferState(false);
                 for (int j = 0; j < 3; j++) {
                     // Unlike cases 10, 15 and 26, this matches entries whose index-0 coordinate is
                     // 6 rather than the player's.
-                    if (enemyPos[j][0] == 6 && bonusCounts[1][j] == 0) {
-                        bonusCounts[1][j] = 1;
-                        bonusTypes[j] = 1;
-                        health[j] += bonusTypes[j];
-                        if (health[j] > 100) {
-                            health[j] = 100;
+                    if (characterPos[j][0] == 6 && dailyMoodBonuses[1][j] == 0) {
+                        dailyMoodBonuses[1][j] = 1;
+                        moodChange[j] = 1;
+                        mood[j] += moodChange[j];
+                        if (mood[j] > 100) {
+                            mood[j] = 100;
                         } else {
                             timers[j] = 16;
                         }
@@ -3678,18 +3678,18 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 result = -1;
                 this.saveSnapshot();
-                cooldown3 = 20;
+                actionTimeLeft = 20;
                 confirmed = false;
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 12:
-                lives = 3;
+                highlightBlinks = 3;
                 blinking = false;
                 transferState(true);
                 saveSnapshot();
                 // Falls into action 1 using the stored position, facing and cellTable, so the
                 // player steps one cell forward and the result is 1.
-                result = applyAction(1, playerPos[0], playerPos[1], playerPos[2], facing2, cellTable);
+                result = applyAction(1, playerPos[0], playerPos[1], playerPos[2], playerFacing, cellTable);
                 break;
             case 13:
                 if (difficulty < 2) {
@@ -3698,106 +3698,106 @@ public final class GameCanvas extends Canvas implements Runnable
                 transferState(false);
                 playerPos[1] += dirOffsets[dirIndex][0];
                 playerPos[2] += dirOffsets[dirIndex][1];
-                facing2 = 3;
+                playerFacing = 3;
                 saveSnapshot();
-                this.cooldown3 = 16;
-                choosingTarget = false;
+                this.actionTimeLeft = 16;
+                actionMenuOpen = false;
                 break;
             case 15:
                 transferState(false);
                 for (int j = 0; j < 3; j++) {
-                    if (enemyPos[j][0] == playerPos[0] && bonusCounts[2][j] == 0) {
-                        bonusCounts[2][j] = 1;
-                        bonusTypes[j] = 1;
-                        health[j] += bonusTypes[j];
-                        if (health[j] > 100) {
-                            health[j] = 100;
+                    if (characterPos[j][0] == playerPos[0] && dailyMoodBonuses[2][j] == 0) {
+                        dailyMoodBonuses[2][j] = 1;
+                        moodChange[j] = 1;
+                        mood[j] += moodChange[j];
+                        if (mood[j] > 100) {
+                            mood[j] = 100;
                         } else {
                             timers[j] = 16;
                         }
                     }
                 }
                 hasBonusC = true;
-                // With ammo2 kept at 0..4 by case 35, this gives 4 to 44; for example ammo2 = 3
+                // With kitchenUses kept at 0..4 by case 35, this gives 4 to 44; for example kitchenUses = 3
                 // gives 2 * 17 = 34.
-                cooldown3 = 2 * (2 + 5 * ammo2);
-                choosingTarget = false;
+                actionTimeLeft = 2 * (2 + 5 * kitchenUses);
+                actionMenuOpen = false;
                 break;
             case 14:
                 transferState(false);
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
-                this.facing2 = 0;
+                this.playerFacing = 0;
                 saveSnapshot();
-                this.cooldown3 = 14;
-                choosingTarget = false;
+                this.actionTimeLeft = 14;
+                actionMenuOpen = false;
                 break;
             case 16:
-                lives = 3;
+                highlightBlinks = 3;
                 transferState(false);
-                cooldown3 = 26;
+                actionTimeLeft = 26;
                 if (coins < 3) {
                     coins++;
                 }
-                clearedCount = 2;
-                choosingTarget = false;
+                kitchenState = 2;
+                actionMenuOpen = false;
                 break;
             case 17:
-                // Acts on the cell in front of the player, found through facing2, not through
+                // Acts on the cell in front of the player, found through playerFacing, not through
                 // dirIndex.
-                int cellIndexInRow = this.findCellLayer(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
+                int cellIndexInRow = this.findCellLayer(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
                 int catchIndex;
                 if ((catchIndex = this.findTripletIndexByFirst(cellIndexInRow)) > -1) {
-                    // accumA == 2 or a frame code of 21..26 always costs 1. Codes 33..35 roll
-                    // against health, succeeding with health percent probability.
-                    if (accumA[catchIndex] != 2 && (spriteFrames[catchIndex][frameIndex2[catchIndex]][0] < 21 || spriteFrames[catchIndex][frameIndex2[catchIndex]][0] > 26)) {
-                        if (spriteFrames[catchIndex][frameIndex2[catchIndex]][0] >= 33 && spriteFrames[catchIndex][frameIndex2[catchIndex]][0] <= 35) {
+                    // characterPose == 2 or a frame code of 21..26 always costs 1. Codes 33..35 roll
+                    // against mood, succeeding with mood percent probability.
+                    if (characterPose[catchIndex] != 2 && (planEntries[catchIndex][planStep[catchIndex]][0] < 21 || planEntries[catchIndex][planStep[catchIndex]][0] > 26)) {
+                        if (planEntries[catchIndex][planStep[catchIndex]][0] >= 33 && planEntries[catchIndex][planStep[catchIndex]][0] <= 35) {
                             int rand = 1 + java.lang.Math.abs(random.nextInt()) % 100;
-                            if (rand <= health[catchIndex]) {
-                                energy = cellIndexInRow;
-                                targetTimer = 20;
-                                this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
-                            } else if (energy == cellIndexInRow && targetTimer != 0) {
-                                bonusTypes[catchIndex] = -1;
+                            if (rand <= mood[catchIndex]) {
+                                knockedRoom = cellIndexInRow;
+                                knockTimer = 20;
+                                this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
+                            } else if (knockedRoom == cellIndexInRow && knockTimer != 0) {
+                                moodChange[catchIndex] = -1;
                                 timers[catchIndex] = 16;
-                                health[catchIndex] += bonusTypes[catchIndex];
+                                mood[catchIndex] += moodChange[catchIndex];
                             }
                         } else if (cellIndexInRow == 7 || cellIndexInRow == 8) {
-                            if (energy == cellIndexInRow && targetTimer != 0) {
-                                bonusTypes[catchIndex] = -1;
+                            if (knockedRoom == cellIndexInRow && knockTimer != 0) {
+                                moodChange[catchIndex] = -1;
                                 timers[catchIndex] = 16;
-                                health[catchIndex] += bonusTypes[catchIndex];
+                                mood[catchIndex] += moodChange[catchIndex];
                             } else {
                                 int rand = 1 + java.lang.Math.abs(random.nextInt()) % 100;
-                                if (this.getCellFlag(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]) == 0) {
-                                    if (rand <= health[catchIndex]) {
-                                        energy = cellIndexInRow;
-                                        targetTimer = 20;
+                                if (this.getCellFlag(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]) == 0) {
+                                    if (rand <= mood[catchIndex]) {
+                                        knockedRoom = cellIndexInRow;
+                                        knockTimer = 20;
                                     }
-                                } else if (rand <= health[catchIndex]) {
-                                    energy = cellIndexInRow;
-                                    targetTimer = 20;
-                                    this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.facing2][0], this.playerPos[2] + this.dirOffsets[this.facing2][1]);
+                                } else if (rand <= mood[catchIndex]) {
+                                    knockedRoom = cellIndexInRow;
+                                    knockTimer = 20;
+                                    this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
                                 }
                             }
                         }
                     } else {
-                        bonusTypes[catchIndex] = -1;
+                        moodChange[catchIndex] = -1;
                         timers[catchIndex] = 16;
-                        health[catchIndex] += bonusTypes[catchIndex];
+                        mood[catchIndex] += moodChange[catchIndex];
                     }
                     // If no path above restarted the timer, clear the shown adjustment and restart
                     // it anyway.
                     if (timers[catchIndex] == 0) {
-                        bonusTypes[catchIndex] = 0;
+                        moodChange[catchIndex] = 0;
                         timers[catchIndex] = 16;
                     }
                 }
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 18:
                 transferState(false);
-                this.activeSide = -1;
+                this.talkPartner = -1;
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 0:
                     case 119:
@@ -3809,44 +3809,44 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 133:
                         // When several entries match, the highest index wins.
                         for (int j = 0; j < 3; j++) {
-                            if (this.enemyPos[j][0] == y && this.enemyPos[j][1] == x + this.dirOffsets[dirIndex][0] && this.enemyPos[j][2] == row + this.dirOffsets[dirIndex][1]) {
-                                this.activeSide = j;
+                            if (this.characterPos[j][0] == y && this.characterPos[j][1] == x + this.dirOffsets[dirIndex][0] && this.characterPos[j][2] == row + this.dirOffsets[dirIndex][1]) {
+                                this.talkPartner = j;
                             }
                         }
                         break;
                     case 112:
                     case 135:
-                        this.activeSide = findEnemyIndex(y, cells, 112);
-                        if (this.activeSide > -1) {
-                            this.facing2 = 2;
+                        this.talkPartner = findEnemyIndex(y, cells, 112);
+                        if (this.talkPartner > -1) {
+                            this.playerFacing = 2;
                             if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 135) {
                             }
                         }
                         break;
                     case 111:
                     case 134:
-                        this.activeSide = findEnemyIndex(y, cells, 111);
-                        if (this.activeSide > -1) {
-                            this.facing2 = 1;
+                        this.talkPartner = findEnemyIndex(y, cells, 111);
+                        if (this.talkPartner > -1) {
+                            this.playerFacing = 1;
                         }
                 }
-                if (this.activeSide > -1) {
+                if (this.talkPartner > -1) {
                     int noh = 0;
                     // && binds tighter than ||, so noh becomes 20 when the frame code is exactly
-                    // 33 or when accumA is 2, whatever the frame code.
-                    if (spriteFrames[this.activeSide][frameIndex2[this.activeSide]][0] >= 33 && spriteFrames[this.activeSide][frameIndex2[this.activeSide]][0] <= 33 || accumA[this.activeSide] == 2) {
+                    // 33 or when characterPose is 2, whatever the frame code.
+                    if (planEntries[this.talkPartner][planStep[this.talkPartner]][0] >= 33 && planEntries[this.talkPartner][planStep[this.talkPartner]][0] <= 33 || characterPose[this.talkPartner] == 2) {
                         noh = 20;
                     }
                     boolean trg1 = true;
-                    // Any other entry with the same index-0 coordinate whose health is not exactly
+                    // Any other entry with the same index-0 coordinate whose mood is not exactly
                     // 100 makes the attempt fail outright and costs that entry 5, clamped at 0.
                     for (int j = 0; j < 3; j++) {
-                        if (j != this.activeSide && this.enemyPos[j][0] == this.enemyPos[this.activeSide][0] && this.health[j] != 100) {
+                        if (j != this.talkPartner && this.characterPos[j][0] == this.characterPos[this.talkPartner][0] && this.mood[j] != 100) {
                             trg1 = false;
-                            bonusTypes[j] = -5;
-                            health[j] += bonusTypes[j];
-                            if (health[j] < 0) {
-                                health[j] = 0;
+                            moodChange[j] = -5;
+                            mood[j] += moodChange[j];
+                            if (mood[j] < 0) {
+                                mood[j] = 0;
                             } else {
                                 timers[j] = 16;
                             }
@@ -3855,66 +3855,66 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (trg1) {
                         trg1 = false;
                         int rand;
-                        // Success chance in percent is health - noh + bonus / 10. For example
-                        // health 60, noh 20 and bonus 55 give 60 - 20 + 5 = 45, so a roll of 1..45
+                        // Success chance in percent is mood - noh + bonus / 10. For example
+                        // mood 60, noh 20 and bonus 55 give 60 - 20 + 5 = 45, so a roll of 1..45
                         // out of 1..100 succeeds.
-                        if ((rand = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= health[this.activeSide] - noh + bonus / 10) {
+                        if ((rand = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= mood[this.talkPartner] - noh + bonus / 10) {
                             trg1 = true;
                         }
                     }
                     if (trg1) {
                         result = 3;
                         this.saveSnapshot();
-                        cooldown3 = 20;
-                        // Always true here, since the enclosing block requires activeSide > -1.
-                        if (this.activeSide > -1) {
-                            this.accumC[this.activeSide] = this.accumA[this.activeSide];
-                            if (this.accumA[this.activeSide] == 0) {
-                                this.distance[this.activeSide] = this.getDirection(this.playerPos[1], this.playerPos[2], this.enemyPos[this.activeSide][1], this.enemyPos[this.activeSide][2]);
+                        actionTimeLeft = 20;
+                        // Always true here, since the enclosing block requires talkPartner > -1.
+                        if (this.talkPartner > -1) {
+                            this.accumC[this.talkPartner] = this.characterPose[this.talkPartner];
+                            if (this.characterPose[this.talkPartner] == 0) {
+                                this.characterDir[this.talkPartner] = this.getDirection(this.playerPos[1], this.playerPos[2], this.characterPos[this.talkPartner][1], this.characterPos[this.talkPartner][2]);
                             }
-                            shiftFrames(this.activeSide, cooldown3);
+                            shiftFrames(this.talkPartner, actionTimeLeft);
                         }
                         // A target cell of 133 grants 15 instead of 10.
                         if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 133) {
-                            bonusTypes[this.activeSide] = 15;
+                            moodChange[this.talkPartner] = 15;
                         } else {
-                            bonusTypes[this.activeSide] = 10;
+                            moodChange[this.talkPartner] = 10;
                         }
-                        this.health[this.activeSide] += bonusTypes[this.activeSide];
-                        if (this.health[this.activeSide] > 100) {
-                            this.health[this.activeSide] = 100;
+                        this.mood[this.talkPartner] += moodChange[this.talkPartner];
+                        if (this.mood[this.talkPartner] > 100) {
+                            this.mood[this.talkPartner] = 100;
                         } else {
-                            timers[this.activeSide] = 16;
+                            timers[this.talkPartner] = 16;
                         }
                     } else {
-                        // On failure the entry loses 10, clamped at 0, and activeSide is cleared
+                        // On failure the entry loses 10, clamped at 0, and talkPartner is cleared
                         // to -1.
                         transferState(true);
-                        bonusTypes[this.activeSide] = -10;
-                        health[this.activeSide] += bonusTypes[this.activeSide];
-                        if (health[this.activeSide] < 0) {
-                            health[this.activeSide] = 0;
+                        moodChange[this.talkPartner] = -10;
+                        mood[this.talkPartner] += moodChange[this.talkPartner];
+                        if (mood[this.talkPartner] < 0) {
+                            mood[this.talkPartner] = 0;
                         } else {
-                            timers[this.activeSide] = 16;
+                            timers[this.talkPartner] = 16;
                         }
-                        this.activeSide = -1;
+                        this.talkPartner = -1;
                     }
                 }
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 19:
             case 20:
             case 21:
             case 22:
-                lives = 3;
+                highlightBlinks = 3;
                 // Actions 19..22 select bonusIndex 0..3; action 23 clears it to -1.
                 bonusIndex = action - 19;
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 23:
-                lives = 3;
+                highlightBlinks = 3;
                 bonusIndex = -1;
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 24:
                 result = 1;
@@ -3922,23 +3922,23 @@ public final class GameCanvas extends Canvas implements Runnable
                 transferState(false);
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 124:
-                        facing2 = 0;
+                        playerFacing = 0;
                         break;
                     case 125:
-                        facing2 = 1;
+                        playerFacing = 1;
                         break;
                     case 126:
-                        facing2 = 2;
+                        playerFacing = 2;
                         break;
                     case 127:
-                        facing2 = 3;
+                        playerFacing = 3;
                 }
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
                 this.saveSnapshot();
                 break;
             case 25:
-                lives = 3;
+                highlightBlinks = 3;
                 result = 0;
                 basePrice = -1;
                 transferState(true);
@@ -3949,19 +3949,19 @@ public final class GameCanvas extends Canvas implements Runnable
                 this.saveSnapshot();
                 boostActive = true;
                 for (int j = 0; j < 3; j++) {
-                    if (enemyPos[j][0] == playerPos[0] && bonusCounts[0][j] == 0) {
-                        bonusCounts[0][j] = 1;
-                        bonusTypes[j] = 1;
-                        health[j] += bonusTypes[j];
-                        if (health[j] > 100) {
-                            health[j] = 100;
+                    if (characterPos[j][0] == playerPos[0] && dailyMoodBonuses[0][j] == 0) {
+                        dailyMoodBonuses[0][j] = 1;
+                        moodChange[j] = 1;
+                        mood[j] += moodChange[j];
+                        if (mood[j] > 100) {
+                            mood[j] = 100;
                         } else {
                             timers[j] = 16;
                         }
                     }
                 }
-                this.cooldown3 = 10;
-                choosingTarget = false;
+                this.actionTimeLeft = 10;
+                actionMenuOpen = false;
                 break;
             case 37:
                 // catchIndex is the variable declared in case 17; a switch body is one scope in
@@ -3969,52 +3969,52 @@ public final class GameCanvas extends Canvas implements Runnable
                 // it.
                 catchIndex = -1;
                 for (int j = 0; j < 3; j++) {
-                    if (enemyPos[j][0] == playerPos[0] && enemyPos[j][1] == playerPos[1] + dirOffsets[facing2][0] && enemyPos[j][2] == playerPos[2] + dirOffsets[facing2][1]) {
+                    if (characterPos[j][0] == playerPos[0] && characterPos[j][1] == playerPos[1] + dirOffsets[playerFacing][0] && characterPos[j][2] == playerPos[2] + dirOffsets[playerFacing][1]) {
                         catchIndex = j;
                     }
                 }
                 if (catchIndex > -1) {
                     // Only the first use grants +2 and takes over the lane; later uses mark the
-                    // slot -2 and cost 2 health.
-                    if (bonusCounts[5][catchIndex] == 0) {
+                    // slot -2 and cost 2 mood.
+                    if (dailyMoodBonuses[5][catchIndex] == 0) {
                         // Integer division: at animTick 80 the left side is 20 + 30 = 50, so the
                         // frame's third value must be at least 50 for the first use to count.
-                        if (this.animTick / 4 + 30 <= spriteFrames[catchIndex][frameIndex2[catchIndex]][2]) {
-                            bonusCounts[5][catchIndex] = 2;
-                            bonusTypes[catchIndex] = 2;
-                            health[catchIndex] += bonusTypes[catchIndex];
-                            if (health[catchIndex] > 100) {
-                                health[catchIndex] = 100;
+                        if (this.animTick / 4 + 30 <= planEntries[catchIndex][planStep[catchIndex]][2]) {
+                            dailyMoodBonuses[5][catchIndex] = 2;
+                            moodChange[catchIndex] = 2;
+                            mood[catchIndex] += moodChange[catchIndex];
+                            if (mood[catchIndex] > 100) {
+                                mood[catchIndex] = 100;
                             } else {
                                 timers[catchIndex] = 16;
                             }
-                            activeLane = catchIndex;
-                            cooldown2[activeLane] = 0;
-                            accumA[activeLane] = this.performAction(0, activeLane);
-                            this.setMessage("", activeLane, false);
-                            activeFlags[activeLane] = false;
-                            completed[activeLane] = false;
+                            sentOutCharacter = catchIndex;
+                            actionWaits[sentOutCharacter] = 0;
+                            characterPose[sentOutCharacter] = this.performAction(0, sentOutCharacter);
+                            this.setMessage("", sentOutCharacter, false);
+                            activeFlags[sentOutCharacter] = false;
+                            routePlanned[sentOutCharacter] = false;
                             // Frame code 40 is what case 33 looks for to derive its cooldown from
                             // this lane.
-                            spriteFrames[activeLane][frameIndex2[activeLane]][0] = 40;
+                            planEntries[sentOutCharacter][planStep[sentOutCharacter]][0] = 40;
                         }
                     } else {
-                        bonusCounts[5][catchIndex] = -2;
-                        bonusTypes[catchIndex] = -2;
-                        health[catchIndex] += bonusTypes[catchIndex];
-                        if (health[catchIndex] < 0) {
-                            health[catchIndex] = 0;
+                        dailyMoodBonuses[5][catchIndex] = -2;
+                        moodChange[catchIndex] = -2;
+                        mood[catchIndex] += moodChange[catchIndex];
+                        if (mood[catchIndex] < 0) {
+                            mood[catchIndex] = 0;
                         } else {
                             timers[catchIndex] = 16;
                         }
                     }
 
                     if (timers[catchIndex] == 0) {
-                        bonusTypes[catchIndex] = 0;
+                        moodChange[catchIndex] = 0;
                         timers[catchIndex] = 16;
                     }
                 }
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 33:
                 transferState(false);
@@ -4022,71 +4022,71 @@ public final class GameCanvas extends Canvas implements Runnable
                 playerPos[1] = 0;
                 playerPos[2] = 0;
                 saveSnapshot();
-                if (activeLane > -1) {
-                    if (spriteFrames[activeLane][frameIndex2[activeLane]][0] == 40) {
+                if (sentOutCharacter > -1) {
+                    if (planEntries[sentOutCharacter][planStep[sentOutCharacter]][0] == 40) {
                         // Twice the gap between the frame's third value and animTick / 4. For
                         // example a value of 100 at animTick 80 gives 2 * (100 - 20) = 160, which
                         // reaches 120, so entry 0 gains 1.
-                        this.cooldown3 = 2 * (spriteFrames[activeLane][frameIndex2[activeLane]][2] - (this.animTick / 4));
-                        if (this.cooldown3 >= 120) {
-                            bonusTypes[0] = 1;
-                            health[0] += bonusTypes[0];
-                            if (health[0] > 100) {
-                                health[0] = 100;
+                        this.actionTimeLeft = 2 * (planEntries[sentOutCharacter][planStep[sentOutCharacter]][2] - (this.animTick / 4));
+                        if (this.actionTimeLeft >= 120) {
+                            moodChange[0] = 1;
+                            mood[0] += moodChange[0];
+                            if (mood[0] > 100) {
+                                mood[0] = 100;
                             } else {
                                 timers[0] = 16;
                             }
                         }
                     } else {
-                        this.cooldown3 = 60;
+                        this.actionTimeLeft = 60;
                     }
                 } else {
-                    this.cooldown3 = 60;
+                    this.actionTimeLeft = 60;
                 }
                 // Cleared so that the next case 33 without a new lane falls back to 60.
-                activeLane = -1;
-                choosingTarget = false;
+                sentOutCharacter = -1;
+                actionMenuOpen = false;
                 break;
             case 34:
-                lives = 3;
+                highlightBlinks = 3;
                 result = 1;
                 transferState(false);
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 124:
-                        facing2 = 0;
+                        playerFacing = 0;
                         break;
                     case 125:
-                        facing2 = 1;
+                        playerFacing = 1;
                         break;
                     case 126:
-                        facing2 = 2;
+                        playerFacing = 2;
                         break;
                     case 127:
-                        facing2 = 3;
+                        playerFacing = 3;
                 }
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
                 this.saveSnapshot();
                 // 2 * (10..21) gives an even cooldown of 20..42 ticks.
-                cooldown3 = 2 * (10 + java.lang.Math.abs(random.nextInt()) % 12);
-                clearedCount = 1;
-                choosingTarget = false;
+                actionTimeLeft = 2 * (10 + java.lang.Math.abs(random.nextInt()) % 12);
+                kitchenState = 1;
+                actionMenuOpen = false;
                 break;
             case 35:
-                lives = 3;
-                clearedCount = 0;
-                if (ammo2 < 4) {
-                    ammo2++;
+                highlightBlinks = 3;
+                kitchenState = 0;
+                if (kitchenUses < 4) {
+                    kitchenUses++;
                 }
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 36:
-                lives = 3;
-                clearedCount = 0;
+                highlightBlinks = 3;
+                kitchenState = 0;
                 if (coins < 3) {
                     coins++;
                 }
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             case 27:
             case 28:
@@ -4100,118 +4100,118 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (action == 31) {
                     catchIndex = -1;
                     for (int j = 0; j < 3; j++) {
-                        if (enemyPos[j][0] == playerPos[0] && enemyPos[j][1] == playerPos[1] + dirOffsets[this.facing2][0] && enemyPos[j][2] == playerPos[2] + dirOffsets[this.facing2][1]) {
+                        if (characterPos[j][0] == playerPos[0] && characterPos[j][1] == playerPos[1] + dirOffsets[this.playerFacing][0] && characterPos[j][2] == playerPos[2] + dirOffsets[this.playerFacing][1]) {
                             catchIndex = j;
                         }
                     }
                     if (catchIndex > -1) {
                         int trp;
-                        // The first roll passes with probability health - 20 percent, for example
-                        // 50% at health 70. A later roll of 1..49 passes, which is 49 outcomes out
+                        // The first roll passes with probability mood - 20 percent, for example
+                        // 50% at mood 70. A later roll of 1..49 passes, which is 49 outcomes out
                         // of 100.
-                        if ((trp = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= health[catchIndex] - 20) {
-                            // -1 in enemyCooldown means no earlier attempt. A stamp up to and
+                        if ((trp = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= mood[catchIndex] - 20) {
+                            // -1 in lastTalkTicks means no earlier attempt. A stamp up to and
                             // including 240 ticks old still counts as recent and forces -1.
-                            if (enemyCooldown[catchIndex][4] != -1 && enemyCooldown[catchIndex][4] + 240 >= this.animTick) {
-                                bonusTypes[catchIndex] = -1;
+                            if (lastTalkTicks[catchIndex][4] != -1 && lastTalkTicks[catchIndex][4] + 240 >= this.animTick) {
+                                moodChange[catchIndex] = -1;
                             } else {
                                 int rand;
                                 if ((rand = 1 + java.lang.Math.abs(random.nextInt()) % 100) < 50) {
                                     trg = true;
-                                    bonusTypes[catchIndex] = 1;
+                                    moodChange[catchIndex] = 1;
 
                                 } else {
-                                    bonusTypes[catchIndex] = -1;
+                                    moodChange[catchIndex] = -1;
                                 }
                             }
                         } else {
-                            bonusTypes[catchIndex] = -1;
+                            moodChange[catchIndex] = -1;
                         }
                         // The stamp is written whatever the outcome, so every attempt restarts the
                         // 240-tick window for this entry.
-                        enemyCooldown[catchIndex][4] = this.animTick;
-                        bonusCounts[4][catchIndex] = bonusTypes[catchIndex];
-                        health[catchIndex] += bonusTypes[catchIndex];
-                        if (health[catchIndex] > 100) {
-                            health[catchIndex] = 100;
+                        lastTalkTicks[catchIndex][4] = this.animTick;
+                        dailyMoodBonuses[4][catchIndex] = moodChange[catchIndex];
+                        mood[catchIndex] += moodChange[catchIndex];
+                        if (mood[catchIndex] > 100) {
+                            mood[catchIndex] = 100;
                         } else {
                             timers[catchIndex] = 16;
                         }
                         if (timers[catchIndex] == 0) {
-                            bonusTypes[catchIndex] = 0;
+                            moodChange[catchIndex] = 0;
                             timers[catchIndex] = 16;
                         }
                     }
                 } else {
                     catchIndex = -1;
                     for (int j = 0; j < 3; j++) {
-                        if (enemyPos[j][0] == playerPos[0] && enemyPos[j][1] == playerPos[1] + dirOffsets[this.facing2][0] && enemyPos[j][2] == playerPos[2] + dirOffsets[this.facing2][1]) {
+                        if (characterPos[j][0] == playerPos[0] && characterPos[j][1] == playerPos[1] + dirOffsets[this.playerFacing][0] && characterPos[j][2] == playerPos[2] + dirOffsets[this.playerFacing][1]) {
                             catchIndex = j;
                         }
                     }
                     if (catchIndex > -1) {
                         trg = true;
-                        bonusTypes[catchIndex] = 0;
+                        moodChange[catchIndex] = 0;
                         effectType = action - 27;
                         // effectType is 0..3 for actions 27..30. A match with type slot 0 gives +1
                         // unless slot 0 was stamped in the last 240 ticks. A match with slot 3
                         // always gives -1. Anything else gives -1 if slot 1 is still inside its
                         // window and 0 otherwise.
-                        if (enemyType[catchIndex][0] == action - 27) {
-                            if (enemyCooldown[catchIndex][0] == -1 || enemyCooldown[catchIndex][0] + 240 < this.animTick) {
-                                bonusTypes[catchIndex] = 1;
-                                bonusCounts[4][catchIndex] = bonusTypes[catchIndex];
+                        if (preferenceOrder[catchIndex][0] == action - 27) {
+                            if (lastTalkTicks[catchIndex][0] == -1 || lastTalkTicks[catchIndex][0] + 240 < this.animTick) {
+                                moodChange[catchIndex] = 1;
+                                dailyMoodBonuses[4][catchIndex] = moodChange[catchIndex];
                             }
 
-                            enemyCooldown[catchIndex][0] = this.animTick;
-                        } else if (enemyType[catchIndex][3] == action - 27) {
-                            enemyCooldown[catchIndex][3] = this.animTick;
-                            bonusTypes[catchIndex] = -1;
-                            bonusCounts[4][catchIndex] = bonusTypes[catchIndex];
+                            lastTalkTicks[catchIndex][0] = this.animTick;
+                        } else if (preferenceOrder[catchIndex][3] == action - 27) {
+                            lastTalkTicks[catchIndex][3] = this.animTick;
+                            moodChange[catchIndex] = -1;
+                            dailyMoodBonuses[4][catchIndex] = moodChange[catchIndex];
                         } else {
-                            if (enemyCooldown[catchIndex][1] != -1 && enemyCooldown[catchIndex][1] + 240 >= this.animTick) {
-                                bonusTypes[catchIndex] = -1;
+                            if (lastTalkTicks[catchIndex][1] != -1 && lastTalkTicks[catchIndex][1] + 240 >= this.animTick) {
+                                moodChange[catchIndex] = -1;
                             } else {
-                                bonusTypes[catchIndex] = 0;
+                                moodChange[catchIndex] = 0;
                             }
 
-                            bonusCounts[4][catchIndex] = bonusTypes[catchIndex];
-                            enemyCooldown[catchIndex][1] = this.animTick;
-                            enemyCooldown[catchIndex][2] = this.animTick;
+                            dailyMoodBonuses[4][catchIndex] = moodChange[catchIndex];
+                            lastTalkTicks[catchIndex][1] = this.animTick;
+                            lastTalkTicks[catchIndex][2] = this.animTick;
                         }
-                        // A zero adjustment leaves both health and the timer untouched, so the
+                        // A zero adjustment leaves both mood and the timer untouched, so the
                         // check below can then reset the timer.
-                        if (bonusTypes[catchIndex] != 0) {
-                            health[catchIndex] += bonusTypes[catchIndex];
-                            if (health[catchIndex] > 100) {
-                                health[catchIndex] = 100;
+                        if (moodChange[catchIndex] != 0) {
+                            mood[catchIndex] += moodChange[catchIndex];
+                            if (mood[catchIndex] > 100) {
+                                mood[catchIndex] = 100;
                             } else {
                                 timers[catchIndex] = 16;
                             }
                         }
 
                         if (timers[catchIndex] == 0) {
-                            bonusTypes[catchIndex] = 0;
+                            moodChange[catchIndex] = 0;
                             timers[catchIndex] = 16;
                         }
                     }
                 }
                 // For actions 27..30 trg is set whenever an entry was found; for 31 only on the
-                // winning roll. In both cases catchIndex is at least 0 here, so indexing by ammo
+                // winning roll. In both cases catchIndex is at least 0 here, so indexing by addressedCharacter
                 // is in range.
                 if (trg) {
-                    // 2 * (10..19) gives an even cooldown of 20..38 ticks. cooldown2 for the entry
+                    // 2 * (10..19) gives an even cooldown of 20..38 ticks. actionWaits for the entry
                     // is kept 2 below it.
-                    this.cooldown3 = 2 * (10 + java.lang.Math.abs(random.nextInt()) % 10);
-                    effectIndex = action - 27;
-                    ammo = catchIndex;
-                    if (this.accumA[this.ammo] == 0) {
-                        this.distance[this.ammo] = this.getDirection(this.playerPos[1], this.playerPos[2], this.enemyPos[this.ammo][1], this.enemyPos[this.ammo][2]);
+                    this.actionTimeLeft = 2 * (10 + java.lang.Math.abs(random.nextInt()) % 10);
+                    talkOption = action - 27;
+                    addressedCharacter = catchIndex;
+                    if (this.characterPose[this.addressedCharacter] == 0) {
+                        this.characterDir[this.addressedCharacter] = this.getDirection(this.playerPos[1], this.playerPos[2], this.characterPos[this.addressedCharacter][1], this.characterPos[this.addressedCharacter][2]);
                     }
-                    cooldown2[catchIndex] = this.cooldown3 - 2;
-                    shiftFrames(catchIndex, this.cooldown3);
+                    actionWaits[catchIndex] = this.actionTimeLeft - 2;
+                    shiftFrames(catchIndex, this.actionTimeLeft);
                 }
-                choosingTarget = false;
+                actionMenuOpen = false;
                 break;
             default:
                 break;
@@ -4222,14 +4222,14 @@ public final class GameCanvas extends Canvas implements Runnable
     /* restore == true copies the saved position back, otherwise the current position is saved */
     public final void storePosition(final int character, final boolean restore) {
         if (restore) {
-            enemyPos[character][1] = backupPositions[character][1];
-            enemyPos[character][2] = backupPositions[character][2];
-            distance[character] = backupFacing[character];
+            characterPos[character][1] = backupPositions[character][1];
+            characterPos[character][2] = backupPositions[character][2];
+            characterDir[character] = backupFacing[character];
             return;
         }
-        backupPositions[character][1] = enemyPos[character][1];
-        backupPositions[character][2] = enemyPos[character][2];
-        backupFacing[character] = distance[character];
+        backupPositions[character][1] = characterPos[character][1];
+        backupPositions[character][2] = characterPos[character][2];
+        backupFacing[character] = characterDir[character];
     }
 
     /**
@@ -4237,9 +4237,9 @@ public final class GameCanvas extends Canvas implements Runnable
      * the step.
      */
     public final void syncDrawnPosition(final int character) {
-        lastPiecePos[character][1] = enemyPos[character][1];
-        lastPiecePos[character][2] = enemyPos[character][2];
-        currentDir[character] = distance[character];
+        drawnPos[character][1] = characterPos[character][1];
+        drawnPos[character][2] = characterPos[character][2];
+        drawnDir[character] = characterDir[character];
     }
 
     /**
@@ -4251,7 +4251,7 @@ public final class GameCanvas extends Canvas implements Runnable
         int[][] temp_level_map = new int[10][10];
 
         // The map index picks the tile grid. Any other index leaves the fresh 10x10 grid of zeros.
-        switch (enemyPos[character][0]) {
+        switch (characterPos[character][0]) {
         case 0:
             temp_level_map = level1Map;
             break;
@@ -4285,9 +4285,9 @@ public final class GameCanvas extends Canvas implements Runnable
         int collision_status = 0;
         int dummy3 = 0;
         int dummy4 = 0;
-        int posX = enemyPos[character][1];
-        int posY = enemyPos[character][2];
-        int etmp = distance[character];
+        int posX = characterPos[character][1];
+        int posY = characterPos[character][2];
+        int etmp = characterDir[character];
         switch (action) {
         case 0:
         case 20:
@@ -4301,24 +4301,24 @@ public final class GameCanvas extends Canvas implements Runnable
         case 1: {
             collision_status = 5;
             storePosition(character, false);
-            enemyPos[character][1] = enemyPos[character][1] + dirOffsets[etmp][0];
-            enemyPos[character][2] = enemyPos[character][2] + dirOffsets[etmp][1];
+            characterPos[character][1] = characterPos[character][1] + dirOffsets[etmp][0];
+            characterPos[character][2] = characterPos[character][2] + dirOffsets[etmp][1];
             syncDrawnPosition(character);
             int other_char_id = -1;
             for (int j_char = 0; j_char < 3; j_char++) {
-                if (j_char != character && accumA[j_char] == 5) {
-                    bonusTypes[j_char] = -5;
+                if (j_char != character && characterPose[j_char] == 5) {
+                    moodChange[j_char] = -5;
                     timers[j_char] = 16;
-                    health[j_char] = health[j_char] + bonusTypes[j_char];
+                    mood[j_char] = mood[j_char] + moodChange[j_char];
                     other_char_id = j_char;
                 }
             }
             if (other_char_id > -1) {
-                bonusTypes[character] = -5;
+                moodChange[character] = -5;
                 timers[character] = 16;
-                health[character] = health[character] + bonusTypes[character];
+                mood[character] = mood[character] + moodChange[character];
             }
-            cooldown2[character] = 30;
+            actionWaits[character] = 30;
             break;
         }
         case 2:
@@ -4343,45 +4343,45 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             // The step is taken only if no object and no player is on the cell ahead. Some tiles
             // also turn the character as it enters.
-            boolean playerAt = isPlayerAt(enemyPos[character][0], posX + dirOffsets[etmp][0],
+            boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[etmp][0],
                     posY + dirOffsets[etmp][1]);
-            if (findTripletIndex(enemyPos[character][0], posX + dirOffsets[etmp][0],
+            if (findTripletIndex(characterPos[character][0], posX + dirOffsets[etmp][0],
                     posY + dirOffsets[etmp][1]) == -1 && !playerAt) {
                 storePosition(character, false);
                 switch (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]]) {
                 case 24:
                 case 25:
                 case 26:
-                    distance[character] = 0;
+                    characterDir[character] = 0;
                     break;
                 case 107:
-                    distance[character] = 3;
+                    characterDir[character] = 3;
                     break;
                 case 108:
-                    distance[character] = 0;
+                    characterDir[character] = 0;
                     break;
                 case 119:
-                    distance[character] = 3;
+                    characterDir[character] = 3;
                     // An even wait between 6 and 22 ticks.
-                    cooldown2[character] = 2 * (3 + Math.abs(random.nextInt()) % 8);
+                    actionWaits[character] = 2 * (3 + Math.abs(random.nextInt()) % 8);
                     break;
                 case 124:
-                    distance[character] = 0;
+                    characterDir[character] = 0;
                     break;
                 case 125:
-                    distance[character] = 1;
+                    characterDir[character] = 1;
                     break;
                 case 126:
-                    distance[character] = 2;
+                    characterDir[character] = 2;
                     break;
                 case 127:
-                    distance[character] = 3;
+                    characterDir[character] = 3;
                     break;
                 default:
                     break;
                 }
-                enemyPos[character][1] = enemyPos[character][1] + dirOffsets[etmp][0];
-                enemyPos[character][2] = enemyPos[character][2] + dirOffsets[etmp][1];
+                characterPos[character][1] = characterPos[character][1] + dirOffsets[etmp][0];
+                characterPos[character][2] = characterPos[character][2] + dirOffsets[etmp][1];
                 syncDrawnPosition(character);
                 break;
             }
@@ -4393,15 +4393,15 @@ public final class GameCanvas extends Canvas implements Runnable
             break;
         }
         case 4: {
-            boolean playerAt = isPlayerAt(enemyPos[character][0], posX + dirOffsets[etmp][0],
+            boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[etmp][0],
                     posY + dirOffsets[etmp][1]);
-            if (findTripletIndex(enemyPos[character][0], posX + dirOffsets[etmp][0],
+            if (findTripletIndex(characterPos[character][0], posX + dirOffsets[etmp][0],
                     posY + dirOffsets[etmp][1]) == -1 && !playerAt) {
                 storePosition(character, false);
-                enemyPos[character][1] = enemyPos[character][1] + dirOffsets[etmp][0];
-                enemyPos[character][2] = enemyPos[character][2] + dirOffsets[etmp][1];
+                characterPos[character][1] = characterPos[character][1] + dirOffsets[etmp][0];
+                characterPos[character][2] = characterPos[character][2] + dirOffsets[etmp][1];
                 syncDrawnPosition(character);
-                cooldown2[character] = 20;
+                actionWaits[character] = 20;
                 break;
             }
             if (playerAt) {
@@ -4412,28 +4412,28 @@ public final class GameCanvas extends Canvas implements Runnable
             break;
         }
         case 7:
-            setCellVisited(enemyPos[character][0], enemyPos[character][1] + dirOffsets[distance[character]][0],
-                    enemyPos[character][2] + dirOffsets[distance[character]][1]);
+            setCellVisited(characterPos[character][0], characterPos[character][1] + dirOffsets[characterDir[character]][0],
+                    characterPos[character][2] + dirOffsets[characterDir[character]][1]);
             break;
         case 8:
-            clearCellVisited(enemyPos[character][0], enemyPos[character][1] + dirOffsets[distance[character]][0],
-                    enemyPos[character][2] + dirOffsets[distance[character]][1]);
+            clearCellVisited(characterPos[character][0], characterPos[character][1] + dirOffsets[characterDir[character]][0],
+                    characterPos[character][2] + dirOffsets[characterDir[character]][1]);
             break;
         case 12:
             storePosition(character, false);
             // The first four uses cost nothing; from the fifth on, each costs a point, with points
-            // kept at or above zero. ammo2 goes back to 0 only in resetView.
-            if (ammo2 < 4) {
-                ammo2++;
+            // kept at or above zero. kitchenUses goes back to 0 only in resetView.
+            if (kitchenUses < 4) {
+                kitchenUses++;
             } else {
-                bonusTypes[character] = -1;
-                health[character] = health[character] + bonusTypes[character];
-                if (health[character] < 0) {
-                    health[character] = 0;
+                moodChange[character] = -1;
+                mood[character] = mood[character] + moodChange[character];
+                if (mood[character] < 0) {
+                    mood[character] = 0;
                 }
                 timers[character] = 16;
             }
-            cooldown2[character] = 10;
+            actionWaits[character] = 10;
             break;
         case 13:
             break;
@@ -4449,22 +4449,22 @@ public final class GameCanvas extends Canvas implements Runnable
             if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 134) {
                 dummy4 = 1;
             }
-            boolean playerAt = isPlayerAt(enemyPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
+            boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
                     posY + dirOffsets[etmp][1] + dummy4);
-            if (findTripletIndex(enemyPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
+            if (findTripletIndex(characterPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
                     posY + dirOffsets[etmp][1] + dummy4) == -1 && !playerAt) {
                 storePosition(character, false);
                 switch (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]]) {
                 case 111:
                 case 134:
-                    distance[character] = 2;
+                    characterDir[character] = 2;
                     if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 134) {
                         dummy4 = 1;
                     }
                     break;
                 case 112:
                 case 135:
-                    distance[character] = 1;
+                    characterDir[character] = 1;
                     if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 135) {
                         dummy3 = 1;
                     }
@@ -4472,8 +4472,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 default:
                     break;
                 }
-                enemyPos[character][1] = enemyPos[character][1] + dirOffsets[etmp][0] + dummy3;
-                enemyPos[character][2] = enemyPos[character][2] + dirOffsets[etmp][1] + dummy4;
+                characterPos[character][1] = characterPos[character][1] + dirOffsets[etmp][0] + dummy3;
+                characterPos[character][2] = characterPos[character][2] + dirOffsets[etmp][1] + dummy4;
                 syncDrawnPosition(character);
                 break;
             }
@@ -4492,38 +4492,38 @@ public final class GameCanvas extends Canvas implements Runnable
             if (coins < 3) {
                 coins++;
             } else {
-                bonusTypes[character] = -1;
-                health[character] = health[character] + bonusTypes[character];
-                if (health[character] < 0) {
-                    health[character] = 0;
+                moodChange[character] = -1;
+                mood[character] = mood[character] + moodChange[character];
+                if (mood[character] < 0) {
+                    mood[character] = 0;
                 }
                 timers[character] = 16;
             }
-            cooldown2[character] = 40;
+            actionWaits[character] = 40;
             break;
         case 40:
             // This reduces to carrier == character && phase != 4, so the carrier may only drop off
             // while phase is 4, and everyone else always may.
-            if (activeLane == character && (activeLane != character || mode != 4)) {
+            if (sentOutCharacter == character && (sentOutCharacter != character || mode != 4)) {
                 collision_status = -2;
                 break;
             }
             // Sends the character to cell 0,0 of its current map.
             storePosition(character, false);
-            enemyPos[character][1] = 0;
-            enemyPos[character][2] = 0;
+            characterPos[character][1] = 0;
+            characterPos[character][2] = 0;
             syncDrawnPosition(character);
             // Clearing the carrier before the bonus check below means a carrier dropping off in
             // phase 4 also gets the +2.
-            if (activeLane == character) {
-                activeLane = -1;
+            if (sentOutCharacter == character) {
+                sentOutCharacter = -1;
             }
             collision_status = 4;
-            if (activeLane != character && mode == 4) {
-                bonusTypes[character] = 2;
-                health[character] = health[character] + bonusTypes[character];
-                if (health[character] < 0) {
-                    health[character] = 0;
+            if (sentOutCharacter != character && mode == 4) {
+                moodChange[character] = 2;
+                mood[character] = mood[character] + moodChange[character];
+                if (mood[character] < 0) {
+                    mood[character] = 0;
                 }
                 timers[character] = 16;
             }
@@ -4547,103 +4547,103 @@ public final class GameCanvas extends Canvas implements Runnable
         hours = 0;
         this.minutes = 0;
         // One row of five history slots per character, all -1.
-        enemyCooldown = new int[][] { { -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1 } };
+        lastTalkTicks = new int[][] { { -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1 } };
         // Six rows of three counters, all zero.
-        bonusCounts = new int[][] { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } };
+        dailyMoodBonuses = new int[][] { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } };
         resumeSchedules();
     }
 
     public final void resumeSchedules() {
-        finalScores[0] = 200;
-        finalScores[1] = 200;
-        finalScores[2] = 200;
+        resumeStep[0] = 200;
+        resumeStep[1] = 200;
+        resumeStep[2] = 200;
         // 5760 ticks make one day (24 * 60 * 4)
-        if (frameIndex2[0] + 1 >= entryCounts[0] && frameIndex2[1] + 1 >= entryCounts[1]
-                && frameIndex2[2] + 1 >= entryCounts[2] && accumA[0] == 2 && accumA[1] == 2
-                && accumA[2] == 2 && (animTick % 5760 == 0 || animTick > 5760)) {
+        if (planStep[0] + 1 >= planLengths[0] && planStep[1] + 1 >= planLengths[1]
+                && planStep[2] + 1 >= planLengths[2] && characterPose[0] == 2 && characterPose[1] == 2
+                && characterPose[2] == 2 && (animTick % 5760 == 0 || animTick > 5760)) {
             animTick %= 5760;
-            frameIndex = new int[] { 0, 0, 0 };
+            routeLength = new int[] { 0, 0, 0 };
             activeFlags = new boolean[] { false, false, false };
-            completed = new boolean[] { false, false, false };
-            assignments = new int[] { -1, -1, -1 };
-            frameIndex2 = new int[] { 0, 0, 0 };
-            if (continueAllowed && !gameOver) {
+            routePlanned = new boolean[] { false, false, false };
+            routeStep = new int[] { -1, -1, -1 };
+            planStep = new int[] { 0, 0, 0 };
+            if (continueAllowed && !noticeShown) {
                 loadSettings();
                 loadPositions();
                 loadProgress();
                 System.out.println("-------------");
                 System.out.println("Loading the Game");
                 System.out.println("-------------");
-                System.out.println(finalScores[0] + " - " + finalScores[1] + " - " + finalScores[2]);
+                System.out.println(resumeStep[0] + " - " + resumeStep[1] + " - " + resumeStep[2]);
             }
             for (int c = 0; c < 3; c++) {
                 boolean done;
                 // Replays each schedule up to its catch-up limit so the characters resume mid-day;
                 // the limits are set to 200 above, before any load.
-                while (!(done = loadLevel(c, finalScores[c]))) {}
-                System.out.println("innen folytatom: " + frameIndex2[c]);
+                while (!(done = loadLevel(c, resumeStep[c]))) {}
+                System.out.println("innen folytatom: " + planStep[c]);
             }
         }
     }
 
     public final void resetCharacters() {
-        frameIndex2 = new int[] { 0, 0, 0 };
-        entryCounts = new int[] { 0, 0, 0 };
-        lastBlocked = new int[] { -1, -1, -1 };
-        laneActive = new boolean[] { false, false, false };
-        laneHealthPrev = new int[] { -1, -1, -1 };
+        planStep = new int[] { 0, 0, 0 };
+        planLengths = new int[] { 0, 0, 0 };
+        lockedRoom = new int[] { -1, -1, -1 };
+        locksDoor = new boolean[] { false, false, false };
+        moodAtLockStart = new int[] { -1, -1, -1 };
         // Starting points fall between 10 and 45.
-        health[0] = Math.abs(random.nextInt()) % 36 + 10;
-        health[1] = Math.abs(random.nextInt()) % 36 + 10;
-        health[2] = Math.abs(random.nextInt()) % 36 + 10;
+        mood[0] = Math.abs(random.nextInt()) % 36 + 10;
+        mood[1] = Math.abs(random.nextInt()) % 36 + 10;
+        mood[2] = Math.abs(random.nextInt()) % 36 + 10;
         for (int c = 0; c < 3; c++) {
             // Rows 42 to 44 of objects are cleared, one per character, so objects needs at least
             // 45 rows.
-            tileRules[42 + c][0] = 0;
-            tileRules[42 + c][1] = 0;
-            tileRules[42 + c][2] = 0;
-            tileRules[42 + c][3] = 0;
+            activityPlaces[42 + c][0] = 0;
+            activityPlaces[42 + c][1] = 0;
+            activityPlaces[42 + c][2] = 0;
+            activityPlaces[42 + c][3] = 0;
         }
-        frameIndex = new int[] { 0, 0, 0 };
+        routeLength = new int[] { 0, 0, 0 };
         // Character 0 starts on map 0 at 2,3 facing 1; character 1 on map 2 at 5,3 facing 3;
         // character 2 on map 3 at 2,3 facing 1.
-        enemyPos = new int[][] { { 0, 2, 3 }, { 2, 5, 3 }, { 3, 2, 3 } };
-        lastPiecePos = new int[][] { { 0, 2, 3 }, { 2, 5, 3 }, { 3, 2, 3 } };
-        cooldown2 = new int[] { 0, 0, 0 };
-        distance = new int[] { 1, 3, 1 };
-        currentDir = new int[] { 1, 3, 1 };
-        attackTimers = new int[] { 0, 0, 0 };
-        flagsB = new int[] { 0, 0, 0 };
-        accumB = new int[] { 0, 0, 0 };
-        accumA = new int[] { 0, 0, 0 };
+        characterPos = new int[][] { { 0, 2, 3 }, { 2, 5, 3 }, { 3, 2, 3 } };
+        drawnPos = new int[][] { { 0, 2, 3 }, { 2, 5, 3 }, { 3, 2, 3 } };
+        actionWaits = new int[] { 0, 0, 0 };
+        characterDir = new int[] { 1, 3, 1 };
+        drawnDir = new int[] { 1, 3, 1 };
+        turnTimers = new int[] { 0, 0, 0 };
+        stepTimers = new int[] { 0, 0, 0 };
+        lastActionResult = new int[] { 0, 0, 0 };
+        characterPose = new int[] { 0, 0, 0 };
         accumC = new int[] { 0, 0, 0 };
         activeFlags = new boolean[] { false, false, false };
-        bonusCounts = new int[][] { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } };
-        bonusTypes = new int[] { 0, 0, 0 };
+        dailyMoodBonuses = new int[][] { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } };
+        moodChange = new int[] { 0, 0, 0 };
         timers = new int[] { 0, 0, 0 };
-        ammo3 = new int[] { 0, 0, 0 };
+        blockedWaits = new int[] { 0, 0, 0 };
         // shuffle the first four entries of each character's task order
         for (int c = 0; c < 3; c++) {
             for (int t = 0; t < 3; t++) {
                 int swapOffset = Math.abs(random.nextInt()) % (4 - t);
-                int a_tmp = enemyType[c][t];
-                enemyType[c][t] = enemyType[c][t + swapOffset];
-                enemyType[c][t + swapOffset] = a_tmp;
+                int a_tmp = preferenceOrder[c][t];
+                preferenceOrder[c][t] = preferenceOrder[c][t + swapOffset];
+                preferenceOrder[c][t + swapOffset] = a_tmp;
             }
-            System.out.println(enemyType[c][0] + ", " + enemyType[c][1] + ", "
-                    + enemyType[c][2] + ", " + enemyType[c][3]);
+            System.out.println(preferenceOrder[c][0] + ", " + preferenceOrder[c][1] + ", "
+                    + preferenceOrder[c][2] + ", " + preferenceOrder[c][3]);
         }
     }
 
     public final void resetView() {
-        combo = 19;
+        tvChannel = 19;
         bonus2 = -1;
-        lastPlayer = 0;
-        activeEntry = -1;
-        activeSub = 0;
-        tileSize = 13;
+        dialogSpeaker = 0;
+        dialogIndex = -1;
+        dialogTopRow = 0;
+        bottomBarOffset = 13;
         centerY = 0;
-        cooldown = 0;
+        chosenAction = 0;
         extraFlag = true;
         // Copies all nine rows. offsets, defaultOffsets and levelStartCells all carry one row per map.
         for (int m = 0; m < 9; m++) {
@@ -4651,43 +4651,43 @@ public final class GameCanvas extends Canvas implements Runnable
             currentOffsets[m][1] = defaultOffsets[m][1];
         }
         System.out.println("kezdo: off_x = " + defaultOffsets[5][0] + ", " + defaultOffsets[5][1]);
-        cooldown3 = 0;
-        lives = 3;
-        clearedCount = 0;
-        ammo2 = 0;
+        actionTimeLeft = 0;
+        highlightBlinks = 3;
+        kitchenState = 0;
+        kitchenUses = 0;
         hasBonusC = false;
-        activeLane = -1;
+        sentOutCharacter = -1;
         basePrice = -1;
         bonus = 100;
-        effectIndex = -1;
+        talkOption = -1;
         // The spans start from entry 5, matching targets[0] set below.
-        actorX = levelStartCells[5][0];
-        actorY = levelStartCells[5][1];
-        actorHalfW = levelStartCells[5][0];
-        actorHalfH = levelStartCells[5][1];
-        ballDx = 0;
+        cursorX = levelStartCells[5][0];
+        cursorY = levelStartCells[5][1];
+        prevCursorX = levelStartCells[5][0];
+        prevCursorY = levelStartCells[5][1];
+        cursorNudgeDir = 0;
         playerPos = new int[] { 5, 2, 4 };
-        backupStats = new int[] { 5, 2, 4 };
-        itemTimer = new int[] { 5, 2, 4 };
+        drawnPlayerPos = new int[] { 5, 2, 4 };
+        storedPlayerPos = new int[] { 5, 2, 4 };
         computeSpriteScreen(playerPos[0]);
-        facing2 = 0;
-        cameraY = 0;
+        playerFacing = 0;
+        drawnPlayerFacing = 0;
         offsetX = 0;
         offsetY = 0;
         mode = 0;
         bonusIndex = -1;
         blinking = false;
         boostActive = false;
-        bonusTypes = new int[] { 0, 0, 0 };
+        moodChange = new int[] { 0, 0, 0 };
         timers = new int[] { 0, 0, 0 };
-        energy = -1;
-        targetTimer = 0;
+        knockedRoom = -1;
+        knockTimer = 0;
     }
 
     public final void resetGame() {
         animTick = 0;
         cheatIndex = 0;
-        spawnTable = new int[][][] {
+        doorLinks = new int[][][] {
                 { { 1, 7, 3, 0 } },
                 { { 0, 0, 3, 0 }, { 2, 9, 3, 0 }, { 4, 9, 6, 0 }, { 3, 0, 7, 0 }, { 6, 3, 9, 0 } },
                 { { 1, 0, 3, 0 } },
@@ -4700,49 +4700,49 @@ public final class GameCanvas extends Canvas implements Runnable
         coins = 0;
         confirmed = false;
         // A running game offers the quick save in its menu.
-        busy = true;
-        cursorRow = 0;
-        cursorLimit = 0;
-        counter = 0;
-        choosingTarget = false;
+        quickSaveOffered = true;
+        actionMenuFirst = 0;
+        actionMenuSize = 0;
+        actionMenuItem = 0;
+        actionMenuOpen = false;
         walkSteps = 0;
-        hoverIndex = -1;
-        lastKey2 = -1;
-        labels2 = new String[] { "", "", "" };
-        bossTimers = new int[] { -1, -1, -1 };
+        highlightedScoreRow = -1;
+        newScoreRow = -1;
+        messageTexts = new String[] { "", "", "" };
+        messageQueue = new int[] { -1, -1, -1 };
         // resetView must run first because it creates targets, which selectLevelLayers reads below.
         // resetCharacters replaces position and state, which startNewGame writes right after.
         resetView();
         resetCharacters();
-        difficulty4 = selectLevelLayers(playerPos[0]);
+        currentRoom = selectLevelLayers(playerPos[0]);
         shuffleOrder(playerOrder);
         System.out.println(TextLoader.choices[playerOrder[0]] + " " + TextLoader.choices[playerOrder[1]] + " " + TextLoader.choices[playerOrder[2]]);
-        level = 0;
-        playerName = null;
+        dayNumber = 0;
+        scoreText = null;
     }
 
     public final void startNewGame() {
         savedDay = -1;
         resetGame();
         continueAllowed = false;
-        gameOver = true;
+        noticeShown = true;
         // State 2 for all three is what lets the condition in resumeSchedules pass. It holds here
-        // because resetGame has just set ticks to 0 and entryCounts to zeros, so 0 + 1 >= 0 is
+        // because resetGame has just set ticks to 0 and planLengths to zeros, so 0 + 1 >= 0 is
         // true for every character.
-        accumA[0] = 2;
-        accumA[1] = 2;
-        accumA[2] = 2;
+        characterPose[0] = 2;
+        characterPose[1] = 2;
+        characterPose[2] = 2;
         resetDay();
         // Back to state 0 once the schedules are reset, so the real game starts from it.
-        accumA[0] = 0;
-        accumA[1] = 0;
-        accumA[2] = 0;
+        characterPose[0] = 0;
+        characterPose[1] = 0;
+        characterPose[2] = 0;
         // the character whose first schedule entry starts earliest sets the clock
         int first = 0;
         // Character 0 keeps the clock only if its first start is no later than both others;
         // otherwise the earlier of 1 and 2 wins, and a tie between them goes to 1.
-        if (spriteFrames[0][0][2] > spriteFrames[1][0][2] || spriteFrames[0][0][2] > spriteFrames[2][0][2]) {
-            if (spriteFrames[1][0][2] > spriteFrames[2][0][2]) {
+        if (planEntries[0][0][2] > planEntries[1][0][2] || planEntries[0][0][2] > planEntries[2][0][2]) {
+            if (planEntries[1][0][2] > planEntries[2][0][2]) {
                 first = 2;
             } else {
                 first = 1;
@@ -4750,9 +4750,9 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         // The clock starts 10 minutes before that first entry, at 4 ticks per minute. An entry at
         // 480 gives 7:50 and ticks 1880.
-        hours = (spriteFrames[first][0][2] - 10) / 60;
-        this.minutes = (spriteFrames[first][0][2] - 10) % 60;
-        animTick = (spriteFrames[first][0][2] - 10) * 4;
+        hours = (planEntries[first][0][2] - 10) / 60;
+        this.minutes = (planEntries[first][0][2] - 10) % 60;
+        animTick = (planEntries[first][0][2] - 10) * 4;
         unlocked = new boolean[] { true, true, true, true, true, true, true, true, true, true, true, true, true,
                 true, true, true, true, true, true, true, true, true };
     }
@@ -4775,25 +4775,25 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     public final void updateScroll() {
-        if (keyHeld) {
+        if (autoScroll) {
             // Stops 9 short of the limit; with a limit of 32 scrolling halts at 23.
-            if (firstVisible >= pageSizes[checkpoint] - 9) {
-                idleTicks = 0;
+            if (firstVisible >= pageSizes[helpTab] - 9) {
+                scrollPixelOffset = 0;
                 return;
             }
             // The delay climbs by 2 from 0 to 12, so the text moves one step on every seventh
             // call.
-            if (idleTicks < 12) {
-                idleTicks += 2;
+            if (scrollPixelOffset < 12) {
+                scrollPixelOffset += 2;
                 return;
             }
-            idleTicks = 0;
-            if (firstVisible < pageSizes[checkpoint]) {
+            scrollPixelOffset = 0;
+            if (firstVisible < pageSizes[helpTab]) {
                 firstVisible++;
                 return;
             }
         } else {
-            idleTicks = 0;
+            scrollPixelOffset = 0;
         }
     }
 
@@ -4823,23 +4823,23 @@ public final class GameCanvas extends Canvas implements Runnable
             hours++;
             if (hours == 24) {
                 hours = 0;
-                level++;
+                dayNumber++;
             }
         }
     }
  
 
     /**
-     * Matches only when index equals limit and field 0 equals cellGrid[level][0]; a limit of 200
+     * Matches only when index equals limit and field 0 equals resumeEntry[level][0]; a limit of 200
      * or more never matches here.
      */
     public final boolean loadEntry(int index, int limit, int level, boolean skip){
         if (limit < 200){
             if (!skip){
-                if (index == limit && spriteFrames[level][index][0] == cellGrid[level][0]){
-                    spriteFrames[level][index][0] = cellGrid[level][0];
-                    spriteFrames[level][index][1] = cellGrid[level][1];
-                    spriteFrames[level][index][2] = cellGrid[level][2];
+                if (index == limit && planEntries[level][index][0] == resumeEntry[level][0]){
+                    planEntries[level][index][0] = resumeEntry[level][0];
+                    planEntries[level][index][1] = resumeEntry[level][1];
+                    planEntries[level][index][2] = resumeEntry[level][2];
                     return true;
                 }
                 return false;
@@ -4857,11 +4857,11 @@ public final class GameCanvas extends Canvas implements Runnable
         String prefix = "/TODO_WEEK_";
         boolean canRead = false;
         String suffix = "";
-        // The suffix depends on the field level, not on levelIndex: at level % 7 == 5 it is chosen
+        // The suffix depends on the field dayNumber, not on levelIndex: at dayNumber % 7 == 5 it is chosen
         // on 15 of 100 rolls, at 6 on 3.
         int roll = Math.abs(random.nextInt()) % 100;
-        if (level % 7 == 5 && roll < 15){ suffix = "END_";}
-        if (level % 7 == 6 && roll < 3 ){ suffix = "END_";}
+        if (dayNumber % 7 == 5 && roll < 15){ suffix = "END_";}
+        if (dayNumber % 7 == 6 && roll < 3 ){ suffix = "END_";}
         // Reused as the offset of 0 to 59 added below.
         roll = Math.abs(random.nextInt()) % 60;
         System.out.println(prefix + suffix + String.valueOf(levelIndex) + ".dat");
@@ -4874,25 +4874,25 @@ public final class GameCanvas extends Canvas implements Runnable
             in.available();
             // The count is a signed byte, so a stored value above 127 reads as negative and no
             // entries are read.
-            entryCounts[levelIndex] = fileStream1.readByte();
+            planLengths[levelIndex] = fileStream1.readByte();
             System.out.println("------------");
-            System.out.println(entryCounts[levelIndex]+" ");
-            for (int stringIndex = 0; stringIndex < entryCounts[levelIndex]; stringIndex++){
-                if (stringIndex < entryCounts[levelIndex]){
+            System.out.println(planLengths[levelIndex]+" ");
+            for (int stringIndex = 0; stringIndex < planLengths[levelIndex]; stringIndex++){
+                if (stringIndex < planLengths[levelIndex]){
                     for (int charIndex = 0; charIndex < 3; charIndex++){
-                        spriteFrames[levelIndex][stringIndex][charIndex] = fileStream1.readInt();
+                        planEntries[levelIndex][stringIndex][charIndex] = fileStream1.readInt();
                         if(charIndex == 0){
-                        switch (spriteFrames[levelIndex][stringIndex][charIndex]){
+                        switch (planEntries[levelIndex][stringIndex][charIndex]){
                             case 16 : case 30 : case 33 : case 37 : {
-                                spriteFrames[levelIndex][stringIndex][charIndex] += levelIndex;
+                                planEntries[levelIndex][stringIndex][charIndex] += levelIndex;
                                 break;
                             }
                             case 21 : case 22 : {
                                 if (levelIndex == 1){
-                                    spriteFrames[levelIndex][stringIndex][charIndex] += 4;
+                                    planEntries[levelIndex][stringIndex][charIndex] += 4;
                                 }
                                 if (levelIndex == 2){
-                                    spriteFrames[levelIndex][stringIndex][charIndex] += 2;
+                                    planEntries[levelIndex][stringIndex][charIndex] += 2;
                                 }
                                 break;
                             }
@@ -4904,11 +4904,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (charIndex > 0 && ! (charIndex < 2 && stringIndex < 1)){
                             // With roll 10, entry 0 read as (a, b, c) becomes (a, b, c+10); every
                             // later entry gets +10 on fields 1 and 2.
-                            spriteFrames[levelIndex][stringIndex][charIndex] += roll;
+                            planEntries[levelIndex][stringIndex][charIndex] += roll;
                         
                         }
                         
-                        System.out.print (spriteFrames[levelIndex][stringIndex][charIndex]+" ");
+                        System.out.print (planEntries[levelIndex][stringIndex][charIndex]+" ");
                         
                     }
                     // canRead is passed back as skip, so once one entry matches, every later call
@@ -4927,11 +4927,11 @@ public final class GameCanvas extends Canvas implements Runnable
             // file also ends up here, leaving the entries read so far in place.
             System.out.println("nem olvashato a TODO");
         }
-        // A limit of 200 or more skips matching and always reports success; frameIndex2 is only
+        // A limit of 200 or more skips matching and always reports success; planStep is only
         // updated on a match.
         if (limit < 200){
             if (canRead){
-                frameIndex2[levelIndex ] = finalScores[levelIndex ];
+                planStep[levelIndex ] = resumeStep[levelIndex ];
             }
             return canRead;
         }else{
@@ -4948,17 +4948,17 @@ public final class GameCanvas extends Canvas implements Runnable
         int firstIndex = -1;
         int lastIndex = -1;
          
-        if (layerCounts[i] > 1){
+        if (doorCounts[i] > 1){
                 // The scan stops at the first match, so firstIndex and lastIndex only cover the
                 // layers before it.
-                for(int j = 0; index == -1 && j < layerCounts[i]; j++){
-                    if (spawnTable[i][j][0] == target){
+                for(int j = 0; index == -1 && j < doorCounts[i]; j++){
+                    if (doorLinks[i][j][0] == target){
                         index = j;
                     }
-                    if (spawnTable[i][j][0] == 1){
+                    if (doorLinks[i][j][0] == 1){
                         firstIndex = j;
                     }
-                    if (spawnTable[i][j][0] == 6){
+                    if (doorLinks[i][j][0] == 6){
                         lastIndex = j;
                     }
                 }
@@ -4975,11 +4975,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     if (index == -1){
 
-                        for(int j = 0; index == -1 && j < layerCounts[target]; j++){
-                            if (spawnTable[target][j][0] == 1 && firstIndex != -1){
+                        for(int j = 0; index == -1 && j < doorCounts[target]; j++){
+                            if (doorLinks[target][j][0] == 1 && firstIndex != -1){
                                 index = firstIndex;
                             }
-                            if (spawnTable[target][j][0] == 6 && lastIndex != -1){
+                            if (doorLinks[target][j][0] == 6 && lastIndex != -1){
                                 index = lastIndex;
                             }
                         }
@@ -4989,8 +4989,8 @@ public final class GameCanvas extends Canvas implements Runnable
             index = 0;
         }
         if (index > -1){
-            // Returns the row of spawnTable itself, not a copy; {0,0,0} when nothing fits.
-            result = spawnTable[i][index];
+            // Returns the row of doorLinks itself, not a copy; {0,0,0} when nothing fits.
+            result = doorLinks[i][index];
         }
         return result;
     }
@@ -5011,40 +5011,40 @@ public final class GameCanvas extends Canvas implements Runnable
         int dodgeChance = 0;
         left = findTripletIndexByFirst (action);
         if (left > -1){
-            // A roll of 1 to 100 below 130 minus health succeeds; with health 50 that is rolls 1
-            // to 79, and at health 130 or more it never succeeds.
-            if (accumA[left] == 2 || (spriteFrames[left][frameIndex2[left]][0] >= 21 && spriteFrames[left][frameIndex2[left]][0] <= 26)){
+            // A roll of 1 to 100 below 130 minus mood succeeds; with mood 50 that is rolls 1
+            // to 79, and at mood 130 or more it never succeeds.
+            if (characterPose[left] == 2 || (planEntries[left][planStep[left]][0] >= 21 && planEntries[left][planStep[left]][0] <= 26)){
                 dodgeChance = 1 + Math.abs(random.nextInt()) % 100;
-                if (dodgeChance < 130 - health[left]){
-                    bonusTypes[left] = -5;
+                if (dodgeChance < 130 - mood[left]){
+                    moodChange[left] = -5;
                     timers[left] = 16;
-                    health[left] = health[left] + bonusTypes[left];
-                    laneHealthPrev[left] = health[left];
-                    laneActive[left] = true;
+                    mood[left] = mood[left] + moodChange[left];
+                    moodAtLockStart[left] = mood[left];
+                    locksDoor[left] = true;
                     System.out.println("be fogja zarni az ajtot: " + action);
                     return;
                 }
             }else{
-                if (enemyPos[left][0] == lastDirection[left] && spriteFrames[left][frameIndex2[left]][0] >= 33 && spriteFrames[left][frameIndex2[left]][0] <= 35  ){
+                if (characterPos[left][0] == ownRoom[left] && planEntries[left][planStep[left]][0] >= 33 && planEntries[left][planStep[left]][0] <= 35  ){
                     dodgeChance = 1 + Math.abs(random.nextInt()) % 100;
                     int bonus = 0;
-                    if (energy == action && targetTimer != 0){
+                    if (knockedRoom == action && knockTimer != 0){
                         bonus = 20;
                     }
-                    // With health 90 the threshold is 20, or 40 with the bonus, so rolls 41 to 100
-                    // succeed; at health 80 or less without the bonus every roll succeeds. This
-                    // branch leaves laneActive and laneHealthPrev unchanged.
-                    if (dodgeChance > (health[left] - 80) * 2 + bonus){
-                        bonusTypes[left] = -1;
+                    // With mood 90 the threshold is 20, or 40 with the bonus, so rolls 41 to 100
+                    // succeed; at mood 80 or less without the bonus every roll succeeds. This
+                    // branch leaves locksDoor and moodAtLockStart unchanged.
+                    if (dodgeChance > (mood[left] - 80) * 2 + bonus){
+                        moodChange[left] = -1;
                         timers[left] = 16;
-                        health[left] = health[left] + bonusTypes[left];
+                        mood[left] = mood[left] + moodChange[left];
                     }
                 }else if (action == 7 || action == 8){
-                    bonusTypes[left] = -2;
-                    health[left] = health[left] + bonusTypes[left];
+                    moodChange[left] = -2;
+                    mood[left] = mood[left] + moodChange[left];
                     timers[left] = 16;
-                    laneHealthPrev[left] = health[left];
-                    laneActive[left] = true;
+                    moodAtLockStart[left] = mood[left];
+                    locksDoor[left] = true;
                 }
             }
         }
@@ -5055,46 +5055,46 @@ public final class GameCanvas extends Canvas implements Runnable
         boolean canPlace = true;
 
         for (int i = 0; i < 3; i++){
-            // && binds tighter than ||, so the enemyPos test applies to every i, including
-            // pieceIndex; only the match against tileRules rows 42 to 44 skips the piece's own
+            // && binds tighter than ||, so the characterPos test applies to every i, including
+            // pieceIndex; only the match against activityPlaces rows 42 to 44 skips the piece's own
             // row.
             if (i != pieceIndex
-            && (tileRules[slot][0] == tileRules[42 +i][0])
-            && (tileRules[slot][1] == tileRules[42 +i][1])
-            && (tileRules[slot][2] == tileRules[42 +i][2])
+            && (activityPlaces[slot][0] == activityPlaces[42 +i][0])
+            && (activityPlaces[slot][1] == activityPlaces[42 +i][1])
+            && (activityPlaces[slot][2] == activityPlaces[42 +i][2])
             ||
-                (tileRules[slot][0] == enemyPos[i][0])
-            && (tileRules[slot][1] == enemyPos[i][1])
-            && (tileRules[slot][2] == enemyPos[i][2])
+                (activityPlaces[slot][0] == characterPos[i][0])
+            && (activityPlaces[slot][1] == characterPos[i][1])
+            && (activityPlaces[slot][2] == characterPos[i][2])
             ){
                 canPlace=false;
             }
         }
         // Pieces of kind 4 need a row index above 2.
-        if (kind == 4 && tileRules[slot][2] <=2){
+        if (kind == 4 && activityPlaces[slot][2] <=2){
             canPlace = false;
         }
         // no placement next to cells of type 3, 4 or 5
         if (
-           (tileRules[slot][2] > 0 && (
-                                 (grid[tileRules[slot][2] - 1][tileRules[slot][1]] == 5)
-                                 || (grid[tileRules[slot][2] - 1][tileRules[slot][1]] == 3)
-                                 || (grid[tileRules[slot][2] - 1][tileRules[slot][1]] == 4)
+           (activityPlaces[slot][2] > 0 && (
+                                 (grid[activityPlaces[slot][2] - 1][activityPlaces[slot][1]] == 5)
+                                 || (grid[activityPlaces[slot][2] - 1][activityPlaces[slot][1]] == 3)
+                                 || (grid[activityPlaces[slot][2] - 1][activityPlaces[slot][1]] == 4)
                        )   )
-        || (tileRules[slot][2]  < boardSizes[kind] - 1 && (
-                                  (grid[tileRules[slot][2] + 1][tileRules[slot][1]] == 5)
-                                 || (grid[tileRules[slot][2] + 1][tileRules[slot][1]] == 3)
-                                 || (grid[tileRules[slot][2] + 1][tileRules[slot][1]] == 4)
+        || (activityPlaces[slot][2]  < boardSizes[kind] - 1 && (
+                                  (grid[activityPlaces[slot][2] + 1][activityPlaces[slot][1]] == 5)
+                                 || (grid[activityPlaces[slot][2] + 1][activityPlaces[slot][1]] == 3)
+                                 || (grid[activityPlaces[slot][2] + 1][activityPlaces[slot][1]] == 4)
                         )   ) 
-        || (tileRules[slot][1] > 0 && (
-                                  (grid[tileRules[slot][2]][tileRules[slot][1] - 1 ] == 5)
-                                 || (grid[tileRules[slot][2]][tileRules[slot][1] - 1 ] == 3)
-                                 || (grid[tileRules[slot][2]][tileRules[slot][1] - 1 ] == 4)
+        || (activityPlaces[slot][1] > 0 && (
+                                  (grid[activityPlaces[slot][2]][activityPlaces[slot][1] - 1 ] == 5)
+                                 || (grid[activityPlaces[slot][2]][activityPlaces[slot][1] - 1 ] == 3)
+                                 || (grid[activityPlaces[slot][2]][activityPlaces[slot][1] - 1 ] == 4)
                         )   )
-                ||(tileRules[slot][1] < boardSizes[kind] - 1 && (
-                                  (grid[tileRules[slot][2]][tileRules[slot][1] + 1 ] == 5)
-                                 || (grid[tileRules[slot][2]][tileRules[slot][1] + 1 ] == 3)
-                                 || (grid[tileRules[slot][2]][tileRules[slot][1] + 1 ] == 4)
+                ||(activityPlaces[slot][1] < boardSizes[kind] - 1 && (
+                                  (grid[activityPlaces[slot][2]][activityPlaces[slot][1] + 1 ] == 5)
+                                 || (grid[activityPlaces[slot][2]][activityPlaces[slot][1] + 1 ] == 3)
+                                 || (grid[activityPlaces[slot][2]][activityPlaces[slot][1] + 1 ] == 4)
                         )   )
            
                 ){
@@ -5130,16 +5130,16 @@ public final class GameCanvas extends Canvas implements Runnable
         while(true){
             // Coordinates run from 1 to boardSizes[chosenLevel - 1]; for level 4 that is 1 to 8,
             // so the grid needs index 8.
-            tileRules[slot][1] = Math.abs(random.nextInt()) % boardSizes[chosenLevel - 1] + 1;
-            tileRules[slot][2] = Math.abs(random.nextInt()) % boardSizes[chosenLevel - 1] + 1;
-            if (selectedTransition[tileRules[slot][2]][tileRules[slot][1]] == 0 && isPlacementValid(pieceIndex, slot, selectedTransition, chosenLevel)){
+            activityPlaces[slot][1] = Math.abs(random.nextInt()) % boardSizes[chosenLevel - 1] + 1;
+            activityPlaces[slot][2] = Math.abs(random.nextInt()) % boardSizes[chosenLevel - 1] + 1;
+            if (selectedTransition[activityPlaces[slot][2]][activityPlaces[slot][1]] == 0 && isPlacementValid(pieceIndex, slot, selectedTransition, chosenLevel)){
                 break;
             }
         }
 
         // Field 3 gets 0 to 3; field 0 is left unchanged here.
-        tileRules[slot][3] = Math.abs(random.nextInt()) % 4;
-        System.out.println ("position of a girl byt standing: "+chosenLevel+", "+tileRules[slot][1]+", "+tileRules[slot][2]);
+        activityPlaces[slot][3] = Math.abs(random.nextInt()) % 4;
+        System.out.println ("position of a girl byt standing: "+chosenLevel+", "+activityPlaces[slot][1]+", "+activityPlaces[slot][2]);
         return chosenLevel;
     }
 
@@ -5151,54 +5151,54 @@ public final class GameCanvas extends Canvas implements Runnable
                 this.resetDay();
             }
         }
-        this.combat(this.bulletDir[0], this.bulletDir[1], this.bulletDir[2]);
-        if (this.entryCounts[0] != 0 && this.entryCounts[1] != 0 && this.entryCounts[2] != 0) {
+        this.combat(this.walkTarget[0], this.walkTarget[1], this.walkTarget[2]);
+        if (this.planLengths[0] != 0 && this.planLengths[1] != 0 && this.planLengths[2] != 0) {
             this.updateLanes();
         }
-        if (this.health[0] == 100 || this.laneHealthPrev[0] + 20 <= this.health[0]) {
-            this.laneActive[0] = false;
+        if (this.mood[0] == 100 || this.moodAtLockStart[0] + 20 <= this.mood[0]) {
+            this.locksDoor[0] = false;
         }
-        if (this.health[1] == 100 || this.laneHealthPrev[1] + 20 <= this.health[1]) {
-            this.laneActive[1] = false;
+        if (this.mood[1] == 100 || this.moodAtLockStart[1] + 20 <= this.mood[1]) {
+            this.locksDoor[1] = false;
         }
-        if (this.health[2] == 100 || this.laneHealthPrev[2] + 20 <= this.health[2]) {
-            this.laneActive[2] = false;
+        if (this.mood[2] == 100 || this.moodAtLockStart[2] + 20 <= this.mood[2]) {
+            this.locksDoor[2] = false;
         }
         // Health is clamped at 0 before the end checks, so an overdrawn lane still reads as
         // exactly 0.
-        if (this.health[0] < 0) {
-            this.health[0] = 0;
+        if (this.mood[0] < 0) {
+            this.mood[0] = 0;
         }
-        if (this.health[1] < 0) {
-            this.health[1] = 0;
+        if (this.mood[1] < 0) {
+            this.mood[1] = 0;
         }
-        if (this.health[2] < 0) {
-            this.health[2] = 0;
+        if (this.mood[2] < 0) {
+            this.mood[2] = 0;
         }
-        // The loss check does not return. If level >= 99 while all lanes are at 100, the win block
+        // The loss check does not return. If dayNumber >= 99 while all lanes are at 100, the win block
         // below also runs and screenState ends as 5.
-        if (this.health[0] == 0 || this.health[1] == 0 || this.health[2] == 0 || this.level >= 99) {
-            this.board.reset();
-            this.board.playTrack(0, GameCanvas.soundEnabled);
+        if (this.mood[0] == 0 || this.mood[1] == 0 || this.mood[2] == 0 || this.dayNumber >= 99) {
+            this.musicThread.reset();
+            this.musicThread.playTrack(0, GameCanvas.soundEnabled);
             this.screenState = 3;
             this.loadLevelAssets(true);
-            this.screenState2 = 8;
-            this.cursorCol = 1;
-            this.currentStage = this.cursorCol;
+            this.screenChangeDelay = 8;
+            this.mainMenuFirst = 1;
+            this.mainMenuItem = this.mainMenuFirst;
             this.continueAllowed = true;
             this.openStore();
             writeRecord(13, "0 0 0 0 0 0 3 30 80 5 2 5 0 0 0 0 0 0 ");
             this.closeStore();
         }
         // A win needs all three lanes at 100 or more at the same time.
-        if (!(this.health[0] >= 100 && this.health[1] >= 100 && this.health[2] >= 100)) return;
-        this.board.reset();
-        this.board.playTrack(0, GameCanvas.soundEnabled);
+        if (!(this.mood[0] >= 100 && this.mood[1] >= 100 && this.mood[2] >= 100)) return;
+        this.musicThread.reset();
+        this.musicThread.playTrack(0, GameCanvas.soundEnabled);
         this.screenState = 5;
         this.loadLevelAssets(true);
-        this.screenState2 = 8;
-        this.cursorCol = 1;
-        this.currentStage = this.cursorCol;
+        this.screenChangeDelay = 8;
+        this.mainMenuFirst = 1;
+        this.mainMenuItem = this.mainMenuFirst;
         this.continueAllowed = true;
         this.openStore();
         writeRecord(13, "0 0 0 0 0 0 3 30 80 5 2 5 0 0 0 0 0 0 ");
@@ -5207,8 +5207,8 @@ public final class GameCanvas extends Canvas implements Runnable
     
     
 	public final void updateLanes() {
-		// Schedule times in spriteFrames are in units of four ticks. Each entry is {rule index
-		// into tileRules, start, end}, and the entry is live while start <= animVar <= end.
+		// Schedule times in planEntries are in units of four ticks. Each entry is {rule index
+		// into activityPlaces, start, end}, and the entry is live while start <= animVar <= end.
 		int animVar = this.animTick / 4;
 		int var = 0;
 		int v = 0;
@@ -5220,112 +5220,112 @@ public final class GameCanvas extends Canvas implements Runnable
 		int[] nep = (int[]) null;
 		for (int i = 0; i < 3; i++) {
 			if (this.animTick % 2 == 0)
-				if ((this.activeFlags[i]) && (this.cooldown2[i] > 0)) {
-					if ((this.mode != 3) || (this.activeSide != i))
-						this.cooldown2[i] -= 1;
-					if (((this.mode != 3) || (this.activeSide != i))
-							&& (this.cooldown2[i] == 0)
-							&& (this.frameIndex2[i] + 1 < this.entryCounts[i])
-							&& (this.animTick / 4 < this.spriteFrames[i][this.frameIndex2[i]][2]))
-						shiftFrames(i, 2 * (this.animTick / 4 - this.spriteFrames[i][this.frameIndex2[i]][2]));
+				if ((this.activeFlags[i]) && (this.actionWaits[i] > 0)) {
+					if ((this.mode != 3) || (this.talkPartner != i))
+						this.actionWaits[i] -= 1;
+					if (((this.mode != 3) || (this.talkPartner != i))
+							&& (this.actionWaits[i] == 0)
+							&& (this.planStep[i] + 1 < this.planLengths[i])
+							&& (this.animTick / 4 < this.planEntries[i][this.planStep[i]][2]))
+						shiftFrames(i, 2 * (this.animTick / 4 - this.planEntries[i][this.planStep[i]][2]));
 				}
-			if ((this.frameIndex2[i] + 1 < this.entryCounts[i])
-					&& (this.spriteFrames[i][this.frameIndex2[i]][2] + 1 != this.spriteFrames[i][(this.frameIndex2[i] + 1)][1])) {
+			if ((this.planStep[i] + 1 < this.planLengths[i])
+					&& (this.planEntries[i][this.planStep[i]][2] + 1 != this.planEntries[i][(this.planStep[i] + 1)][1])) {
 				System.out.println("badbadbad: ");
 				System.out.println("badbadbad: ");
 				System.out.println("badbadbad: ");
 				System.out.println(new StringBuffer().append("bad: who = ").append(i).append(" var = ")
-						.append(this.frameIndex2[i]).toString());
+						.append(this.planStep[i]).toString());
 				System.out.println("badbadbad: ");
 				System.out.println("badbadbad: ");
 				System.out.println("badbadbad: ");
 				// Keeps the schedule contiguous: the next entry must start one unit after this one
 				// ends, e.g. an end of 20 forces the next start to 21.
-				this.spriteFrames[i][(this.frameIndex2[i] + 1)][1] = (this.spriteFrames[i][this.frameIndex2[i]][2] + 1);
+				this.planEntries[i][(this.planStep[i] + 1)][1] = (this.planEntries[i][this.planStep[i]][2] + 1);
 			}
-			int var2 = this.spriteFrames[i][this.frameIndex2[i]][0];
-			int var3 = this.spriteFrames[i][this.frameIndex2[i]][1];
-			int var4 = this.spriteFrames[i][this.frameIndex2[i]][2];
+			int var2 = this.planEntries[i][this.planStep[i]][0];
+			int var3 = this.planEntries[i][this.planStep[i]][1];
+			int var4 = this.planEntries[i][this.planStep[i]][2];
 			if ((!this.activeFlags[i])
-					&& (this.tileRules[var2][0] == 0)
+					&& (this.activityPlaces[var2][0] == 0)
 					&& ((var2 == 42) || (var2 == 43) || (var2 == 44))) {
 				System.out.println("hanyszor mesz be te okor");
 				// The target room for rules 42-44 is rolled once, while the entry is inactive. It
 				// is reset to 0 when the entry ends, so the next visit rolls again.
-				this.tileRules[var2][0] = placeRandomPiece(i, var2);
+				this.activityPlaces[var2][0] = placeRandomPiece(i, var2);
 			}
-			int var5 = this.tileRules[var2][1];
-			int var6 = this.tileRules[var2][2];
-			int var7 = this.tileRules[var2][0];
-			if ((this.enemyPos[i][0] != var7) && (!this.completed[i])
-					&& ((nep = findEntry(this.enemyPos[i][0], var7))[1] != 0
+			int var5 = this.activityPlaces[var2][1];
+			int var6 = this.activityPlaces[var2][2];
+			int var7 = this.activityPlaces[var2][0];
+			if ((this.characterPos[i][0] != var7) && (!this.routePlanned[i])
+					&& ((nep = findEntry(this.characterPos[i][0], var7))[1] != 0
 					|| (nep[2] != 0))) {
 				var5 = nep[1];
 				var6 = nep[2];
-				var7 = this.enemyPos[i][0];
+				var7 = this.characterPos[i][0];
 			}
 			if ((var3 <= animVar) && (var4 >= animVar)) {
-				if ((this.tileRules[var2][0] == this.enemyPos[i][0])
-						&& (this.tileRules[var2][1] == this.enemyPos[i][1])
-						&& (this.tileRules[var2][2] == this.enemyPos[i][2])
-						|| (this.accumA[i] != 0) || (this.activeFlags[i])) {
+				if ((this.activityPlaces[var2][0] == this.characterPos[i][0])
+						&& (this.activityPlaces[var2][1] == this.characterPos[i][1])
+						&& (this.activityPlaces[var2][2] == this.characterPos[i][2])
+						|| (this.characterPose[i] != 0) || (this.activeFlags[i])) {
 					if (!this.activeFlags[i]) {
-						if (this.accumA[i] == 0)
-							if (this.distance[i] != this.tileRules[var2][3]) {
-								this.distance[i] = this.tileRules[var2][3];
-							} else if ((isDifferent(this.enemyPos[i][1],
-									this.enemyPos[i][2], this.lastPiecePos[i][1],
-									this.lastPiecePos[i][2]))
-									&& (this.flagsB[i] == 0)) {
-								this.flagsB[i] = 1;
+						if (this.characterPose[i] == 0)
+							if (this.characterDir[i] != this.activityPlaces[var2][3]) {
+								this.characterDir[i] = this.activityPlaces[var2][3];
+							} else if ((isDifferent(this.characterPos[i][1],
+									this.characterPos[i][2], this.drawnPos[i][1],
+									this.drawnPos[i][2]))
+									&& (this.stepTimers[i] == 0)) {
+								this.stepTimers[i] = 1;
 							}
-						if ((this.distance[i] == this.currentDir[i])
-								&& (this.flagsB[i] == 0))
-							if ((this.accumA[i] == 0)
+						if ((this.characterDir[i] == this.drawnDir[i])
+								&& (this.stepTimers[i] == 0))
+							if ((this.characterPose[i] == 0)
 									&& (!this.activeFlags[i])) {
-								this.accumB[i] = performAction(var2, i);
-								if (this.accumB[i] <= -1) {
-									// Blocked lanes retry every 4 ticks, but the activeLane
+								this.lastActionResult[i] = performAction(var2, i);
+								if (this.lastActionResult[i] <= -1) {
+									// Blocked lanes retry every 4 ticks, but the sentOutCharacter
 									// retries only every 16. Only non-active lanes get their
 									// schedule pushed back by 2.
-									if (((this.animTick % 4 == 0) && (this.activeLane != i))
-											|| ((this.animTick % 16 == 0) && (this.activeLane == i))) {
-										if (this.activeLane != i) {
-											this.ammo3[i] += 1;
+									if (((this.animTick % 4 == 0) && (this.sentOutCharacter != i))
+											|| ((this.animTick % 16 == 0) && (this.sentOutCharacter == i))) {
+										if (this.sentOutCharacter != i) {
+											this.blockedWaits[i] += 1;
 											shiftFrames(i, 2);
 										} else if (this.animTick % 16 == 0) {
-											this.ammo3[i] += 1;
+											this.blockedWaits[i] += 1;
 										}
-										if (this.accumB[i] == -2) {
+										if (this.lastActionResult[i] == -2) {
 											setMessage("", i, false);
 											setMessage(new StringBuffer()
 													.append(" ")
 													.append(TextLoader.messages[13])
 													.toString(), i, true);
-											if (this.ammo3[i] % 5 == 0) {
-												// Every fifth blocked wait costs ammo3 / 5 health,
+											if (this.blockedWaits[i] % 5 == 0) {
+												// Every fifth blocked wait costs blockedWaits / 5 mood,
 												// so the penalty grows: 5 waits cost 1, 10 cost 2,
 												// 15 cost 3. The counter wraps at 1000.
-												this.bonusTypes[i] = (-this.ammo3[i] / 5);
-												this.health[i] += this.bonusTypes[i];
-												if (this.health[i] < 0)
-													this.health[i] = 0;
+												this.moodChange[i] = (-this.blockedWaits[i] / 5);
+												this.mood[i] += this.moodChange[i];
+												if (this.mood[i] < 0)
+													this.mood[i] = 0;
 												this.timers[i] = 16;
-												if (this.ammo3[i] == 1000)
-													this.ammo3[i] = 0;
+												if (this.blockedWaits[i] == 1000)
+													this.blockedWaits[i] = 0;
 											}
 										}
 									}
 								} else {
-									this.ammo3[i] = 0;
-									this.accumA[i] = this.accumB[i];
+									this.blockedWaits[i] = 0;
+									this.characterPose[i] = this.lastActionResult[i];
 									setMessage("", i, false);
 									if ((var2 == 42) || (var2 == 43)
 											|| (var2 == 44)) {
 										setMessage(new StringBuffer()
 												.append(" ").append(TextLoader.messages[var2])
 												.append(" - ")
-												.append(TextLoader.actions[this.enemyPos[i][0]])
+												.append(TextLoader.actions[this.characterPos[i][0]])
 												.toString(), i, true);
 									} else {
 										setMessage(new StringBuffer()
@@ -5340,98 +5340,98 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 				} else {
 					this.activeFlags[i] = false;
-					if (!this.completed[i]) {
-						this.completed[i] = true;
+					if (!this.routePlanned[i]) {
+						this.routePlanned[i] = true;
 						// Room 4 special case: both cells are in rows 0-1 and on opposite sides of
 						// the column 3/4 split. The search starts one row lower, and step 1 is
 						// prepended to the route below.
-						if ((this.enemyPos[i][0] == 4)
+						if ((this.characterPos[i][0] == 4)
 								&& (var7 == 4)
-								&& (this.enemyPos[i][1] <= 1)
+								&& (this.characterPos[i][1] <= 1)
 								&& (var5 <= 1)
-								&& (this.enemyPos[i][2] != var6)
-								&& (((this.enemyPos[i][2] < 4) && (var6 > 3)) || ((this.enemyPos[i][2] > 3) && (var6 < 4)))) {
-							this.frameIndex[i] = findPathBothWays(
-									this.enemyPos[i][1] + 1, this.enemyPos[i][2],
-									this.enemyPos[i][0], var5, var6, var7, false);
+								&& (this.characterPos[i][2] != var6)
+								&& (((this.characterPos[i][2] < 4) && (var6 > 3)) || ((this.characterPos[i][2] > 3) && (var6 < 4)))) {
+							this.routeLength[i] = findPathBothWays(
+									this.characterPos[i][1] + 1, this.characterPos[i][2],
+									this.characterPos[i][0], var5, var6, var7, false);
 						} else {
-							this.frameIndex[i] = findPathBothWays(
-									this.enemyPos[i][1], this.enemyPos[i][2],
-									this.enemyPos[i][0], var5, var6, var7, false);
+							this.routeLength[i] = findPathBothWays(
+									this.characterPos[i][1], this.characterPos[i][2],
+									this.characterPos[i][0], var5, var6, var7, false);
 						}
-						// A negative step count means no route was found. Clearing completed makes
+						// A negative step count means no route was found. Clearing routePlanned makes
 						// the lane search again on a later tick.
-						if (this.frameIndex[i] > -1) {
-							if ((this.enemyPos[i][0] == 4) && (var7 == 4)
-									&& (this.enemyPos[i][1] <= 1) && (var5 <= 1)
-									&& (this.enemyPos[i][2] != var6)
-									&& (((this.enemyPos[i][2] < 4) && (var6 > 3)) || ((this.enemyPos[i][2] > 3) && (var6 < 4)))) {
+						if (this.routeLength[i] > -1) {
+							if ((this.characterPos[i][0] == 4) && (var7 == 4)
+									&& (this.characterPos[i][1] <= 1) && (var5 <= 1)
+									&& (this.characterPos[i][2] != var6)
+									&& (((this.characterPos[i][2] < 4) && (var6 > 3)) || ((this.characterPos[i][2] > 3) && (var6 < 4)))) {
 								this.routeTable[i][0] = 1;
-								for (int jz = 0; jz < this.frameIndex[i]; jz++)
-									this.routeTable[i][(jz + 1)] = this.itemX[jz];
+								for (int jz = 0; jz < this.routeLength[i]; jz++)
+									this.routeTable[i][(jz + 1)] = this.characterPathDirs[jz];
 								// The prepended step makes the route one entry longer than
 								// findPathBothWays reported.
-								this.frameIndex[i] += 1;
+								this.routeLength[i] += 1;
 							} else {
-								for (int jz = 0; jz < this.frameIndex[i]; jz++)
-									this.routeTable[i][jz] = this.itemX[jz];
+								for (int jz = 0; jz < this.routeLength[i]; jz++)
+									this.routeTable[i][jz] = this.characterPathDirs[jz];
 							}
-							this.assignments[i] = 0;
+							this.routeStep[i] = 0;
 						} else {
-							this.completed[i] = false;
+							this.routePlanned[i] = false;
 						}
-						this.flagsB[i] = 0;
-						this.attackTimers[i] = 0;
-					} else if ((this.frameIndex[i] > -1)
-							&& (this.assignments[i] < this.frameIndex[i])) {
+						this.stepTimers[i] = 0;
+						this.turnTimers[i] = 0;
+					} else if ((this.routeLength[i] > -1)
+							&& (this.routeStep[i] < this.routeLength[i])) {
 						// The lane must first turn to the planned step's direction. The move
-						// happens on a later tick, after attackTimers lets currentDir catch up.
-						if (this.distance[i] == this.routeTable[i][this.assignments[i]]) {
-							if ((this.flagsB[i] == 0)
-									&& (this.attackTimers[i] == 0)) {
-								if ((v = findCellLayer(this.enemyPos[i][0], this.enemyPos[i][1]
-										+ this.dirOffsets[this.distance[i]][0], this.enemyPos[i][2]
-										+ this.dirOffsets[this.distance[i]][1])) > -1) {
-									// Rooms 7 and 8 can only be entered at full health.
+						// happens on a later tick, after turnTimers lets drawnDir catch up.
+						if (this.characterDir[i] == this.routeTable[i][this.routeStep[i]]) {
+							if ((this.stepTimers[i] == 0)
+									&& (this.turnTimers[i] == 0)) {
+								if ((v = findCellLayer(this.characterPos[i][0], this.characterPos[i][1]
+										+ this.dirOffsets[this.characterDir[i]][0], this.characterPos[i][2]
+										+ this.dirOffsets[this.characterDir[i]][1])) > -1) {
+									// Rooms 7 and 8 can only be entered at full mood.
 									if ((!isPlayerAt(v, 7)) && (!isPlayerAt(v, 8))
-											|| (this.health[i] == 100)) {
+											|| (this.mood[i] == 100)) {
 										if ((v != 1) && (v != 6)) {
-											if ((this.laneActive[i])
-													&& ((v == this.lastDirection[i]) || (v == 7) || (v == 8))
+											if ((this.locksDoor[i])
+													&& ((v == this.ownRoom[i]) || (v == 7) || (v == 8))
 													&& (this.playerPos[0] != v)) {
-												this.lastBlocked[i] = v;
+												this.lockedRoom[i] = v;
 												setCellVisited(
-														this.enemyPos[i][0],
-														this.enemyPos[i][1]
-																+ this.dirOffsets[this.distance[i]][0],
-														this.enemyPos[i][2]
-																+ this.dirOffsets[this.distance[i]][1]);
+														this.characterPos[i][0],
+														this.characterPos[i][1]
+																+ this.dirOffsets[this.characterDir[i]][0],
+														this.characterPos[i][2]
+																+ this.dirOffsets[this.characterDir[i]][1]);
 											}
-										} else if (this.lastBlocked[i] == this.enemyPos[i][0]) {
-											this.lastBlocked[i] = -1;
+										} else if (this.lockedRoom[i] == this.characterPos[i][0]) {
+											this.lockedRoom[i] = -1;
 											clearCellVisited(
-													this.enemyPos[i][0], this.enemyPos[i][1]
-															+ this.dirOffsets[this.distance[i]][0],
-													this.enemyPos[i][2]
-															+ this.dirOffsets[this.distance[i]][1]);
+													this.characterPos[i][0], this.characterPos[i][1]
+															+ this.dirOffsets[this.characterDir[i]][0],
+													this.characterPos[i][2]
+															+ this.dirOffsets[this.characterDir[i]][1]);
 										}
 										findNeighborCell(
 												v,
-												this.enemyPos[i][0],
-												this.enemyPos[i],
-												this.distance[i]);
-										this.completed[i] = false;
+												this.characterPos[i][0],
+												this.characterPos[i],
+												this.characterDir[i]);
+										this.routePlanned[i] = false;
 										if (v == this.playerPos[0]) {
 											if ((this.blinking)
 													&& (var = classifyExit(
 															this.bonusIndex, i)) != 0)
-												if (this.bonusCounts[3][i] == 0) {
-													this.bonusCounts[3][i] = var;
-													this.bonusTypes[i] = var;
-													if (this.health[i] < 100) {
-														this.health[i] += this.bonusTypes[i];
-														if (this.health[i] > 100) {
-															this.health[i] = 100;
+												if (this.dailyMoodBonuses[3][i] == 0) {
+													this.dailyMoodBonuses[3][i] = var;
+													this.moodChange[i] = var;
+													if (this.mood[i] < 100) {
+														this.mood[i] += this.moodChange[i];
+														if (this.mood[i] > 100) {
+															this.mood[i] = 100;
 														} else {
 															this.timers[i] = 16;
 														}
@@ -5440,52 +5440,52 @@ public final class GameCanvas extends Canvas implements Runnable
 													}
 												}
 											if ((this.hasBonusC)
-													&& (this.bonusCounts[2][i] == 0)) {
-												this.bonusCounts[2][i] = 1;
-												this.bonusTypes[i] = 1;
-												this.health[i] += this.bonusTypes[i];
-												if (this.health[i] > 100) {
-													this.health[i] = 100;
+													&& (this.dailyMoodBonuses[2][i] == 0)) {
+												this.dailyMoodBonuses[2][i] = 1;
+												this.moodChange[i] = 1;
+												this.mood[i] += this.moodChange[i];
+												if (this.mood[i] > 100) {
+													this.mood[i] = 100;
 												} else {
 													this.timers[i] = 16;
 												}
 											}
 											if ((this.boostActive)
-													&& (this.bonusCounts[0][i] == 0)) {
-												this.bonusCounts[0][i] = 1;
-												this.bonusTypes[i] = 1;
-												this.health[i] += this.bonusTypes[i];
-												if (this.health[i] > 100) {
-													this.health[i] = 100;
+													&& (this.dailyMoodBonuses[0][i] == 0)) {
+												this.dailyMoodBonuses[0][i] = 1;
+												this.moodChange[i] = 1;
+												this.mood[i] += this.moodChange[i];
+												if (this.mood[i] > 100) {
+													this.mood[i] = 100;
 												} else {
 													this.timers[i] = 16;
 												}
 											}
 											if ((this.mode == -1)
-													&& (this.enemyPos[i][0] == 6)
-													&& (this.bonusCounts[1][i] == 0)) {
-												this.bonusCounts[1][i] = 1;
-												this.bonusTypes[i] = 1;
-												this.health[i] += this.bonusTypes[i];
-												if (this.health[i] > 100) {
-													this.health[i] = 100;
+													&& (this.characterPos[i][0] == 6)
+													&& (this.dailyMoodBonuses[1][i] == 0)) {
+												this.dailyMoodBonuses[1][i] = 1;
+												this.moodChange[i] = 1;
+												this.mood[i] += this.moodChange[i];
+												if (this.mood[i] > 100) {
+													this.mood[i] = 100;
 												} else {
 													this.timers[i] = 16;
 												}
 											}
 											// In mode 3, every entry into the player's room costs
-											// 2 health, with no one-time flag.
+											// 2 mood, with no one-time flag.
 											if (this.mode == 3) {
-												this.bonusTypes[i] = -2;
-												this.health[i] += this.bonusTypes[i];
-												if (this.health[i] < 0) {
-													this.health[i] = 0;
+												this.moodChange[i] = -2;
+												this.mood[i] += this.moodChange[i];
+												if (this.mood[i] < 0) {
+													this.mood[i] = 0;
 												} else {
 													this.timers[i] = 16;
 												}
 											}
 										}
-										this.assignments[i] += 1;
+										this.routeStep[i] += 1;
 									} else {
 										setMessage("", i, false);
 										setMessage(new StringBuffer().append(" ")
@@ -5493,151 +5493,151 @@ public final class GameCanvas extends Canvas implements Runnable
 												true);
 										if (this.animTick % 4 == 0) {
 											shiftFrames(i, 2);
-											this.ammo3[i] += 1;
-											if (this.ammo3[i] % 5 == 0) {
-												this.bonusTypes[i] = (-this.ammo3[i] / 5);
-												this.health[i] += this.bonusTypes[i];
+											this.blockedWaits[i] += 1;
+											if (this.blockedWaits[i] % 5 == 0) {
+												this.moodChange[i] = (-this.blockedWaits[i] / 5);
+												this.mood[i] += this.moodChange[i];
 												this.timers[i] = 16;
-												if (this.health[i] < 0)
-													this.health[i] = 0;
-												if (this.ammo3[i] == 1000)
-													this.ammo3[i] = 0;
+												if (this.mood[i] < 0)
+													this.mood[i] = 0;
+												if (this.blockedWaits[i] == 1000)
+													this.blockedWaits[i] = 0;
 											}
 										}
 									}
-								} else if (!isDifferent(this.enemyPos[i][1],
-										this.enemyPos[i][2], this.lastPiecePos[i][1],
-										this.lastPiecePos[i][2])) {
-									boolean bl2 = isPlayerAt(this.enemyPos[i][0],
-											this.enemyPos[i][1]
-													+ this.dirOffsets[this.routeTable[i][this.assignments[i]]][0],
-											this.enemyPos[i][2]
-													+ this.dirOffsets[this.routeTable[i][this.assignments[i]]][1]);
-									if (((findTripletIndex(this.enemyPos[i][0],
-											this.enemyPos[i][1]
-													+ this.dirOffsets[this.routeTable[i][this.assignments[i]]][0],
-											this.enemyPos[i][2]
-													+ this.dirOffsets[this.routeTable[i][this.assignments[i]]][1]) == -1)
+								} else if (!isDifferent(this.characterPos[i][1],
+										this.characterPos[i][2], this.drawnPos[i][1],
+										this.drawnPos[i][2])) {
+									boolean bl2 = isPlayerAt(this.characterPos[i][0],
+											this.characterPos[i][1]
+													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][0],
+											this.characterPos[i][2]
+													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][1]);
+									if (((findTripletIndex(this.characterPos[i][0],
+											this.characterPos[i][1]
+													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][0],
+											this.characterPos[i][2]
+													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][1]) == -1)
 											&& (!bl2))
 											|| (isBlockingTile(i))
-											|| (this.assignments[i] < this.frameIndex[i] - 1)) {
-										this.enemyPos[i][1] = (this.enemyPos[i][1] + this.dirOffsets[this.routeTable[i][this.assignments[i]]][0]);
-										this.enemyPos[i][2] = (this.enemyPos[i][2] + this.dirOffsets[this.routeTable[i][this.assignments[i]]][1]);
+											|| (this.routeStep[i] < this.routeLength[i] - 1)) {
+										this.characterPos[i][1] = (this.characterPos[i][1] + this.dirOffsets[this.routeTable[i][this.routeStep[i]]][0]);
+										this.characterPos[i][2] = (this.characterPos[i][2] + this.dirOffsets[this.routeTable[i][this.routeStep[i]]][1]);
 										// Facing alternates between two values that sum to 3 on
 										// every step, e.g. 1 and 2.
-										this.facing[i] = (3 - this.facing[i]);
-										this.assignments[i] += 1;
-										this.ammo3[i] = 0;
+										this.walkFrame[i] = (3 - this.walkFrame[i]);
+										this.routeStep[i] += 1;
+										this.blockedWaits[i] = 0;
 									} else if ((this.animTick % 4 == 0
-											&& this.activeLane != i)
+											&& this.sentOutCharacter != i)
 											|| (this.animTick % 16 == 0)
-											&& this.activeLane == i) {
-										if (this.activeLane != i) {
-											this.ammo3[i] += 1;
+											&& this.sentOutCharacter == i) {
+										if (this.sentOutCharacter != i) {
+											this.blockedWaits[i] += 1;
 											shiftFrames(i, 2);
 										} else if (this.animTick % 16 == 0) {
-											this.ammo3[i] += 1;
+											this.blockedWaits[i] += 1;
 										}
 										if (bl2) {
 											setMessage("", i, false);
 											setMessage(new StringBuffer().append(" ")
 													.append(TextLoader.messages[13]).toString(), i,
 													true);
-											if (this.ammo3[i] % 5 == 0) {
-												this.bonusTypes[i] = (-this.ammo3[i] / 5);
-												this.health[i] += this.bonusTypes[i];
+											if (this.blockedWaits[i] % 5 == 0) {
+												this.moodChange[i] = (-this.blockedWaits[i] / 5);
+												this.mood[i] += this.moodChange[i];
 												this.timers[i] = 16;
-												if (this.health[i] < 0)
-													this.health[i] = 0;
-												if (this.ammo3[i] == 1000)
-													this.ammo3[i] = 0;
+												if (this.mood[i] < 0)
+													this.mood[i] = 0;
+												if (this.blockedWaits[i] == 1000)
+													this.blockedWaits[i] = 0;
 											}
 										}
 									}
 								}
 							}
 						} else {
-							this.distance[i] = this.routeTable[i][this.assignments[i]];
+							this.characterDir[i] = this.routeTable[i][this.routeStep[i]];
 						}
 					}
 				}
-			} else if (this.frameIndex2[i] < this.entryCounts[i] - 1) {
+			} else if (this.planStep[i] < this.planLengths[i] - 1) {
 				if (this.activeFlags[i]) {
-					if ((this.accumA[i] == 2) && (this.health[i] < 100)
-							&& (this.playerPos[0] == this.enemyPos[i][0])) {
-						this.bonusTypes[i] = -3;
-						this.health[i] += this.bonusTypes[i];
+					if ((this.characterPose[i] == 2) && (this.mood[i] < 100)
+							&& (this.playerPos[0] == this.characterPos[i][0])) {
+						this.moodChange[i] = -3;
+						this.mood[i] += this.moodChange[i];
 						this.timers[i] = 16;
 					}
-					this.cooldown2[i] = 0;
-					this.accumA[i] = performAction(0, i);
+					this.actionWaits[i] = 0;
+					this.characterPose[i] = performAction(0, i);
 					setMessage("", i, false);
 				}
 				if ((var2 == 42) || (var2 == 43) || (var2 == 44)) {
-					this.tileRules[var2][0] = 0;
+					this.activityPlaces[var2][0] = 0;
 				}
 				this.activeFlags[i] = false;
-				this.completed[i] = false;
-				this.frameIndex2[i] += 1;
-				// Scoring looks at the entry just finished, which sits at frameIndex2 - 1 after
+				this.routePlanned[i] = false;
+				this.planStep[i] += 1;
+				// Scoring looks at the entry just finished, which sits at planStep - 1 after
 				// the increment.
-				if (((this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 16) || (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 17) || (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 18))
+				if (((this.planEntries[i][(this.planStep[i] - 1)][0] == 16) || (this.planEntries[i][(this.planStep[i] - 1)][0] == 17) || (this.planEntries[i][(this.planStep[i] - 1)][0] == 18))
 						&& (this.mode == 6)) {
-					this.bonusTypes[i] = 1;
-					if ((this.combo == 16 || this.combo == 17 || this.combo == 18)&&this.unlocked[this.combo]) {
-						this.activeEntry = (byte) this.combo;
-						this.activeSub = 0;
-						// An unlocked combo of 16 or 17 adds one more point; combo 18 sets
-						// activeEntry but adds nothing extra.
-						if (this.combo != 18)
-							this.bonusTypes[i] += 1;
+					this.moodChange[i] = 1;
+					if ((this.tvChannel == 16 || this.tvChannel == 17 || this.tvChannel == 18)&&this.unlocked[this.tvChannel]) {
+						this.dialogIndex = (byte) this.tvChannel;
+						this.dialogTopRow = 0;
+						// An unlocked tvChannel of 16 or 17 adds one more point; tvChannel 18 sets
+						// dialogIndex but adds nothing extra.
+						if (this.tvChannel != 18)
+							this.moodChange[i] += 1;
 						// playerOrder maps lane index to player id.
-						this.lastPlayer = this.playerOrder[i];
+						this.dialogSpeaker = this.playerOrder[i];
 					}
-					this.health[i] += this.bonusTypes[i];
+					this.mood[i] += this.moodChange[i];
 					this.timers[i] = 16;
 				}
-				if (((this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 5) || (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 6))
+				if (((this.planEntries[i][(this.planStep[i] - 1)][0] == 5) || (this.planEntries[i][(this.planStep[i] - 1)][0] == 6))
 						&& (this.playerPos[0] == 1) && (this.playerPos[1] == 1)
 						&& ((this.playerPos[2] == 1) || (this.playerPos[2] == 2))) {
-					this.bonusTypes[i] = 1;
-					this.health[i] += this.bonusTypes[i];
+					this.moodChange[i] = 1;
+					this.mood[i] += this.moodChange[i];
 					this.timers[i] = 16;
 				}
-				if (((this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 37)
-						|| (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 38) || (this.spriteFrames[i][(this.frameIndex2[i] - 1)][0] == 39))
+				if (((this.planEntries[i][(this.planStep[i] - 1)][0] == 37)
+						|| (this.planEntries[i][(this.planStep[i] - 1)][0] == 38) || (this.planEntries[i][(this.planStep[i] - 1)][0] == 39))
 						&& (this.blinking)) {
-					this.bonusTypes[i] = 3;
-					this.health[i] += this.bonusTypes[i];
+					this.moodChange[i] = 3;
+					this.mood[i] += this.moodChange[i];
 					this.timers[i] = 16;
 				}
 			}
 			if ((this.activeFlags[i])
-					&& ((this.spriteFrames[i][this.frameIndex2[i]][0] == 42)
-							|| (this.spriteFrames[i][this.frameIndex2[i]][0] == 43) || (this.spriteFrames[i][this.frameIndex2[i]][0] == 44))
+					&& ((this.planEntries[i][this.planStep[i]][0] == 42)
+							|| (this.planEntries[i][this.planStep[i]][0] == 43) || (this.planEntries[i][this.planStep[i]][0] == 44))
 					&& ((this.animTick % 32 == 0)
-							&& ((this.mode != 3) || (this.activeSide != i)) && ((this.effectIndex <= -1) || (this.ammo != i))))
-				this.distance[i] = (Math.abs(random.nextInt()) % 4);
-			if (this.attackTimers[i] > 0) {
-				this.attackTimers[i] -= 1;
-				if (this.attackTimers[i] == 0)
-					this.currentDir[i] = this.distance[i];
+							&& ((this.mode != 3) || (this.talkPartner != i)) && ((this.talkOption <= -1) || (this.addressedCharacter != i))))
+				this.characterDir[i] = (Math.abs(random.nextInt()) % 4);
+			if (this.turnTimers[i] > 0) {
+				this.turnTimers[i] -= 1;
+				if (this.turnTimers[i] == 0)
+					this.drawnDir[i] = this.characterDir[i];
 			}
-			if (this.distance[i] != this.currentDir[i])
-				this.attackTimers[i] = 1;
-			if (this.flagsB[i] > 0) {
-				this.flagsB[i] -= 1;
-				if (this.flagsB[i] == 0) {
-					this.lastPiecePos[i][1] = this.enemyPos[i][1];
-					this.lastPiecePos[i][2] = this.enemyPos[i][2];
+			if (this.characterDir[i] != this.drawnDir[i])
+				this.turnTimers[i] = 1;
+			if (this.stepTimers[i] > 0) {
+				this.stepTimers[i] -= 1;
+				if (this.stepTimers[i] == 0) {
+					this.drawnPos[i][1] = this.characterPos[i][1];
+					this.drawnPos[i][2] = this.characterPos[i][2];
 				}
 			}
-			// flagsB is a one-tick settle after a move. Its countdown then snapshots the new cell
-			// into lastPiecePos, and actions and moves wait while it is nonzero.
-			if ((isDifferent(this.enemyPos[i][1], this.enemyPos[i][2],
-					this.lastPiecePos[i][1], this.lastPiecePos[i][2]))
-					&& (this.flagsB[i] == 0))
-				this.flagsB[i] = 1;
+			// stepTimers is a one-tick settle after a move. Its countdown then snapshots the new cell
+			// into drawnPos, and actions and moves wait while it is nonzero.
+			if ((isDifferent(this.characterPos[i][1], this.characterPos[i][2],
+					this.drawnPos[i][1], this.drawnPos[i][2]))
+					&& (this.stepTimers[i] == 0))
+				this.stepTimers[i] = 1;
 		}
 	}
 
@@ -5649,7 +5649,7 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             showSplash();
 
-            while(!paused)
+            while(!stopRequested)
             {
                 try
                 {
@@ -5683,8 +5683,8 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         // Screen 0 never waits on checkImages. Screen 2 checks with false and all others with
-        // true; otherwise, or while busy2 is set, a loading message is drawn instead.
-        if(!busy2 && (screenState == 0 || screenState == 2 && checkImages(false) || screenState != 2 && checkImages(true)))
+        // true; otherwise, or while textsLoading is set, a loading message is drawn instead.
+        if(!textsLoading && (screenState == 0 || screenState == 2 && checkImages(false) || screenState != 2 && checkImages(true)))
         {
             switch(screenState)
             {
@@ -5699,7 +5699,7 @@ public final class GameCanvas extends Canvas implements Runnable
     
                 case 2: // '\002'
                     drawGame(g);
-                    if(gameOver)
+                    if(noticeShown)
                         drawConfirmDialog(g);
                     break;
     
@@ -5708,7 +5708,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
     
                 case 4: // '\004'
-                    drawDifficulty(g, hoverIndex);
+                    drawDifficulty(g, highlightedScoreRow);
                     break;
     
                 case 5: // '\005'
@@ -5745,29 +5745,29 @@ public final class GameCanvas extends Canvas implements Runnable
         System.gc();
     }
 
-    // Returns the table row that the current level and time would take, or 6 when it beats none of the five entries.
+    // Returns the table row that the current day and time would take, or 6 when it beats none of the five entries.
     public final int findInsertPosition()
     {
         int pos = 6;
         for(int i = 0; i <= 4 && pos == 6; i++)
         {
             // Stored rows read as "LL HH:MM", where LL may have a leading space. " 3 01:25" is
-            // taken as level 3, 1 hour, 25 minutes. The space is stripped because Integer.valueOf
+            // taken as day 3, 1 hour, 25 minutes. The space is stripped because Integer.valueOf
             // rejects " 3"; any other malformed row throws NumberFormatException.
-            String s = labels[2 * i + 1].substring(0, 2);
+            String s = scoreLines[2 * i + 1].substring(0, 2);
             if(s.substring(0, 1).equals(" "))
-                s = labels[2 * i + 1].substring(1, 2);
-            // The stored level is one-based, so it is compared with level + 1. A stored row with a
-            // higher level, or the same level and a later time, ranks below the current result.
+                s = scoreLines[2 * i + 1].substring(1, 2);
+            // The stored day is one-based, so it is compared with dayNumber + 1. A stored row with a
+            // higher day, or the same day and a later time, ranks below the current result.
             // The loop stops at the first such row.
-            if(Integer.valueOf(s).intValue() > level + 1)
+            if(Integer.valueOf(s).intValue() > dayNumber + 1)
                 pos = i;
             else
-            if(Integer.valueOf(s).intValue() == level + 1)
-                if(Integer.valueOf(labels[2 * i + 1].substring(3, 5)).intValue() > hours)
+            if(Integer.valueOf(s).intValue() == dayNumber + 1)
+                if(Integer.valueOf(scoreLines[2 * i + 1].substring(3, 5)).intValue() > hours)
                     pos = i;
                 else
-                if(Integer.valueOf(labels[2 * i + 1].substring(3, 5)).intValue() == hours && Integer.valueOf(labels[2 * i + 1].substring(6, 8)).intValue() > minutes)
+                if(Integer.valueOf(scoreLines[2 * i + 1].substring(3, 5)).intValue() == hours && Integer.valueOf(scoreLines[2 * i + 1].substring(6, 8)).intValue() > minutes)
                     pos = i;
         }
         return pos;
@@ -5795,27 +5795,27 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             // The 32x32 clip makes each draw of the taller strip show a single frame.
             g.setClip(menuCoords[i * 2] + originX, menuCoords[i * 2 + 1] + originY, 32, 32);
-            // Even and odd slots alternate between the door strip and the ground strip; jumpTimer
+            // Even and odd slots alternate between the door strip and the ground strip; settingsRow
             // 0 or 1 picks which set gets the door.
-            if(jumpTimer != i % 2)
+            if(settingsRow != i % 2)
             {
                 if(soundEnabled)
-                    g.drawImage(groundImage, menuCoords[i * 2] + originX, (menuCoords[i * 2 + 1] + originY) - 224, 0);
+                    g.drawImage(menuIconStrip, menuCoords[i * 2] + originX, (menuCoords[i * 2 + 1] + originY) - 224, 0);
                 else
-                    g.drawImage(groundImage, menuCoords[i * 2] + originX, (menuCoords[i * 2 + 1] + originY) - 256, 0);
+                    g.drawImage(menuIconStrip, menuCoords[i * 2] + originX, (menuCoords[i * 2 + 1] + originY) - 256, 0);
             } else
-                g.drawImage(doorImage, menuCoords[i * 2] + originX, (menuCoords[i * 2 + 1] + originY) - menuIndex * 32, 0);
+                g.drawImage(languageIconStrip, menuCoords[i * 2] + originX, (menuCoords[i * 2 + 1] + originY) - languageIndex * 32, 0);
         }
 
         g.setClip(67 + ringOffsets[animFrame * 2], 123 + ringOffsets[animFrame * 2 + 1], 100, 15);
-        if(jumpTimer == 0)
+        if(settingsRow == 0)
         {
             if(soundEnabled)
-            	g.drawImage(buttonImages[menuIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - 105, Graphics.HCENTER | Graphics.TOP);
+            	g.drawImage(buttonImages[languageIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - 105, Graphics.HCENTER | Graphics.TOP);
             else
-            	g.drawImage(buttonImages[menuIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - 120, Graphics.HCENTER | Graphics.TOP);
+            	g.drawImage(buttonImages[languageIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - 120, Graphics.HCENTER | Graphics.TOP);
         } else
-        	g.drawImage(cloudImage, 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - menuIndex * 15, Graphics.HCENTER | Graphics.TOP);
+        	g.drawImage(languageNameStrip, 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - languageIndex * 15, Graphics.HCENTER | Graphics.TOP);
         g.setClip(0, 0, 176, 220);
         drawSideButton(g, TextLoader.helpIntro, true);
         drawSideButton(g, TextLoader.helpNote, false);
@@ -5827,31 +5827,31 @@ public final class GameCanvas extends Canvas implements Runnable
 
         drawPanel(g, TextLoader.details, 5, 39, 168, 130);
 
-        bossPhase = TextLoader.items.length;
+        listItemCount = TextLoader.items.length;
         // Nine rows, 14 pixels apart, starting at y 57.
         for(int i = 0 + firstVisible; i < firstVisible + 9; i++)
         {
             // Heading lines sit at different indices in each language
-            if(languages[menuIndex] == "ru" && (i == 2 || i == 8 || i == 10) || languages[menuIndex] == "hu" && (i == 2 || i == 7 || i == 9) || languages[menuIndex] == "cz" && (i == 2 || i == 7 || i == 9) || languages[menuIndex] == "de" && (i == 2 || i == 6 || i == 8) || languages[menuIndex] == "en" && (i == 2 || i == 6 || i == 8))
+            if(languages[languageIndex] == "ru" && (i == 2 || i == 8 || i == 10) || languages[languageIndex] == "hu" && (i == 2 || i == 7 || i == 9) || languages[languageIndex] == "cz" && (i == 2 || i == 7 || i == 9) || languages[languageIndex] == "de" && (i == 2 || i == 6 || i == 8) || languages[languageIndex] == "en" && (i == 2 || i == 6 || i == 8))
                 g.setColor(0xbd0000);
             else
                 g.setColor(0x666666);
 
-            if(i < bossPhase && TextLoader.items[i] != null)
+            if(i < listItemCount && TextLoader.items[i] != null)
                 drawText(g, TextLoader.items[i], 88, 57 + (i - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
         }
 
         if(firstVisible > 0)
         {
             g.setClip(160, 55, 12, 10);
-            g.drawImage(arrowImage3, 160, 55, 0);
+            g.drawImage(scrollArrowsImage, 160, 55, 0);
         }
-        if(firstVisible + 9 < bossPhase)
+        if(firstVisible + 9 < listItemCount)
         {
             g.setClip(160, 172, 12, 10);
             // The image is drawn 10 pixels above its clip, so only its second 10-pixel row band
             // shows, unlike the top arrow.
-            g.drawImage(arrowImage3, 160, 162, 0);
+            g.drawImage(scrollArrowsImage, 160, 162, 0);
         }
         g.setClip(0, 0, 176, 220);
         drawSideButton(g, TextLoader.helpNote, false);
@@ -5900,41 +5900,41 @@ public final class GameCanvas extends Canvas implements Runnable
 
         // The active tab is redrawn 5 pixels higher, after the panel, so it overlaps the panel
         // edge. Tabs sit 30 pixels apart: 14, 44, 74.
-        drawHeader(g, checkpoint, 14 + 30 * checkpoint, 39);
+        drawHeader(g, helpTab, 14 + 30 * helpTab, 39);
 
         g.setClip(14, 55, 152, 128);
         g.setColor(0x666666);
 
         // Rows are read up to firstVisible + 8 with no length check, so firstVisible must stay at
-        // or below the tab's pageSizes entry minus 9. The idleTicks value shifts every row up by
+        // or below the tab's pageSizes entry minus 9. The scrollPixelOffset value shifts every row up by
         // that many pixels.
         for(int index2 = firstVisible; index2 < firstVisible + 9; index2++)
-            switch(checkpoint)
+            switch(helpTab)
             {
             case 0: // '\0'
-                drawText(g, TextLoader.helpSection1[index2], 88, 57 - idleTicks + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+                drawText(g, TextLoader.helpSection1[index2], 88, 57 - scrollPixelOffset + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
                 break;
 
             case 1: // '\001'
-                drawText(g, TextLoader.helpSection2[index2], 88, 57 - idleTicks + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+                drawText(g, TextLoader.helpSection2[index2], 88, 57 - scrollPixelOffset + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
                 break;
 
             case 2: // '\002'
-                drawText(g, TextLoader.helpSection3[index2], 88, 57 - idleTicks + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+                drawText(g, TextLoader.helpSection3[index2], 88, 57 - scrollPixelOffset + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
 
         g.setClip(160, 55, 12, 10);
-        g.drawImage(arrowImage3, 160, 55, 0);
+        g.drawImage(scrollArrowsImage, 160, 55, 0);
 
         g.setClip(160, 172, 12, 10);
-        g.drawImage(arrowImage3, 160, 162, 0);
+        g.drawImage(scrollArrowsImage, 160, 162, 0);
 
         g.setClip(0, 0, 176, 220);
 
         // Scroll bar thumb
-        int scrollRange = pageSizes[checkpoint] - 9 + 1;
-        // With checkpoint 0, pageSizes gives 32 and scrollRange is 24. At the last page
+        int scrollRange = pageSizes[helpTab] - 9 + 1;
+        // With helpTab 0, pageSizes gives 32 and scrollRange is 24. At the last page
         // (firstVisible 23), thumbY is 97*23/24 = 92 and thumbH is 10 + 107/24 = 14, so the thumb
         // spans y 157 to 171.
         int thumbY = (63 + 34) * firstVisible / scrollRange;
@@ -5949,12 +5949,12 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void drawSpinReels(Graphics g)
     {
         g.drawImage(backImage, 0, 0, 0);
-        // Subtracting 3 makes the middle slot show frame currentStage.
-        int slotOffset = currentStage - 3;
+        // Subtracting 3 makes the middle slot show frame mainMenuItem.
+        int slotOffset = mainMenuItem - 3;
         int stateIndex = 0;
-        // Wrap the first visible symbol into the cursorCol..heroState range
-        if(slotOffset < cursorCol)
-            slotOffset = heroState - cursorCol + slotOffset;
+        // Wrap the first visible symbol into the mainMenuFirst..mainMenuEnd range
+        if(slotOffset < mainMenuFirst)
+            slotOffset = mainMenuEnd - mainMenuFirst + slotOffset;
 
         int originX = 0;
         int originY = 0;
@@ -5971,17 +5971,17 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             g.setClip(menuCoords[slot * 2] + originX, menuCoords[slot * 2 + 1] + originY, 32, 32);
 
-            g.drawImage(groundImage, menuCoords[slot * 2] + originX, (menuCoords[slot * 2 + 1] + originY) - slotOffset * 32, 0);
+            g.drawImage(menuIconStrip, menuCoords[slot * 2] + originX, (menuCoords[slot * 2 + 1] + originY) - slotOffset * 32, 0);
 
-            // Frames cycle through cursorCol..heroState-1. With cursorCol 1, heroState 7 and
-            // currentStage 2, the slots show 5, 6, 1, 2, 3, 4, 5.
-            if(++slotOffset == heroState)
-                slotOffset = cursorCol;
+            // Frames cycle through mainMenuFirst..mainMenuEnd-1. With mainMenuFirst 1, mainMenuEnd 7 and
+            // mainMenuItem 2, the slots show 5, 6, 1, 2, 3, 4, 5.
+            if(++slotOffset == mainMenuEnd)
+                slotOffset = mainMenuFirst;
         }
 
         g.setClip(67 + ringOffsets[animFrame * 2], 123 + ringOffsets[animFrame * 2 + 1], 100, 15);
 
-        g.drawImage(buttonImages[menuIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - currentStage * 15, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(buttonImages[languageIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - mainMenuItem * 15, Graphics.HCENTER | Graphics.TOP);
         g.setClip(0, 0, 176, 220);
         drawSideButton(g, TextLoader.subtitle, true);
     }
@@ -6007,11 +6007,11 @@ public final class GameCanvas extends Canvas implements Runnable
             else
                 g.setColor(0x666666);
             if(index2 % 2 == 0)
-                drawText(g, labels[index2], 18, 92 + (index2 / 2) * 16, Graphics.LEFT | Graphics.TOP);
+                drawText(g, scoreLines[index2], 18, 92 + (index2 / 2) * 16, Graphics.LEFT | Graphics.TOP);
             else
             {
-                drawText(g, labels[index2].substring(0, 2), 98, 92 + (index2 / 2) * 16, Graphics.LEFT | Graphics.TOP);
-                drawText(g, labels[index2].substring(3, 8), 159, 92 + (index2 / 2) * 16, Graphics.RIGHT | Graphics.TOP);
+                drawText(g, scoreLines[index2].substring(0, 2), 98, 92 + (index2 / 2) * 16, Graphics.LEFT | Graphics.TOP);
+                drawText(g, scoreLines[index2].substring(3, 8), 159, 92 + (index2 / 2) * 16, Graphics.RIGHT | Graphics.TOP);
             }
         }
 
@@ -6030,10 +6030,10 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setColor(0x666666);
         g.drawRect(30, 110, 118, 20);
 
-        int nameWidth = g.getFont().stringWidth(statusText);
+        int nameWidth = g.getFont().stringWidth(typedName);
 
         g.setColor(0xbd0000);
-        drawText(g, statusText, 34, 114, Graphics.LEFT | Graphics.TOP);
+        drawText(g, typedName, 34, 114, Graphics.LEFT | Graphics.TOP);
         if(blinkOn)
         {
             g.setColor(0x666666);
@@ -6043,9 +6043,9 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setColor(0x666666);
         // Input-mode names sit 26 characters apart in inputModes, and the first 3 characters of
         // each are shown.
-        drawText(g, TextLoader.charset.substring(charIndex * 26, charIndex * 26 + 3), 148, 133, Graphics.RIGHT | Graphics.TOP);
+        drawText(g, TextLoader.charset.substring(inputMode * 26, inputMode * 26 + 3), 148, 133, Graphics.RIGHT | Graphics.TOP);
         // OK appears only once at least one character has been entered.
-        if(statusText.length() > 0)
+        if(typedName.length() > 0)
             drawSideButton(g, TextLoader.title, true);
         drawSideButton(g, TextLoader.caption, false);
     }   
@@ -6054,7 +6054,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
-        g.drawImage(emblemImage, 88, 95, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(winScreenImage, 88, 95, Graphics.HCENTER | Graphics.VCENTER);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(0xffffff);
         drawText(g, TextLoader.summary, 88, 4, Graphics.HCENTER | Graphics.TOP);
@@ -6068,7 +6068,7 @@ public final class GameCanvas extends Canvas implements Runnable
         if(minutes < 10)
             s2 = "0";
         g.setColor(0xcccccc);
-        drawText(g, (new StringBuffer()).append(level + 1).append(". ").append(TextLoader.footnote).append(" - ").append(s1).append(String.valueOf(hours)).append(":").append(s2).append(String.valueOf(minutes)).toString(), 88, 24, Graphics.HCENTER | Graphics.TOP);
+        drawText(g, (new StringBuffer()).append(dayNumber + 1).append(". ").append(TextLoader.footnote).append(" - ").append(s1).append(String.valueOf(hours)).append(":").append(s2).append(String.valueOf(minutes)).toString(), 88, 24, Graphics.HCENTER | Graphics.TOP);
         // Lines are bottom-aligned: the last one sits at y 178 and each earlier one 14 pixels
         // higher.
         for(int i = 0; i < TextLoader.tips.length; i++)
@@ -6081,7 +6081,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
-        g.drawImage(bridgeImage, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(lossScreenImage, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(0xffffff);
         drawText(g, TextLoader.story, 88, 12, Graphics.HCENTER | Graphics.TOP);
@@ -6095,8 +6095,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void drawCounter(Graphics g, int number, int offset, int select, int i, int j, int k, int h)
     {
-        g.drawImage(splashImage, 0 + k, h, 0);
-        g.drawImage(characterImages2[number % 7][menuIndex], 1 + k, h, 0);
+        g.drawImage(clockPanelImage, 0 + k, h, 0);
+        g.drawImage(weekdayImages[number % 7][languageIndex], 1 + k, h, 0);
         // i and j must be 0..99, since digitImages2 holds the ten digit images and each value is drawn
         // as two digits.
         g.drawImage(digitImages2[i / 10], 22 + k, h, 0);
@@ -6111,30 +6111,30 @@ public final class GameCanvas extends Canvas implements Runnable
         if(flag)
         {
             // Pushing drops the third entry, and pushing a k already queued leaves a second copy
-            // of it. Entries are indices into labels2, with -1 for empty.
-            bossTimers[2] = bossTimers[1];
-            bossTimers[1] = bossTimers[0];
-            bossTimers[0] = k;
-            labels2[k] = s;
+            // of it. Entries are indices into messageTexts, with -1 for empty.
+            messageQueue[2] = messageQueue[1];
+            messageQueue[1] = messageQueue[0];
+            messageQueue[0] = k;
+            messageTexts[k] = s;
         } else
         {
-            labels2[k] = "";
+            messageTexts[k] = "";
             for(int i = 0; i < 3; i++)
-                if(bossTimers[i] == k)
-                    bossTimers[i] = -1;
+                if(messageQueue[i] == k)
+                    messageQueue[i] = -1;
 
             // Slot 1 is filled before slot 0, so removing the front entry of [k, a, b] gives [a,
             // b, -1], and removing both copies from [k, k, a] gives [a, -1, -1].
-            if(bossTimers[1] == -1)
+            if(messageQueue[1] == -1)
             {
-                bossTimers[1] = bossTimers[2];
-                bossTimers[2] = -1;
+                messageQueue[1] = messageQueue[2];
+                messageQueue[2] = -1;
             }
-            if(bossTimers[0] == -1)
+            if(messageQueue[0] == -1)
             {
-                bossTimers[0] = bossTimers[1];
-                bossTimers[1] = bossTimers[2];
-                bossTimers[2] = -1;
+                messageQueue[0] = messageQueue[1];
+                messageQueue[1] = messageQueue[2];
+                messageQueue[2] = -1;
             }
         }
     }
@@ -6143,13 +6143,13 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         final int padding = 2;
         // Only the front entry is shown; an empty slot (-1) or empty text draws nothing.
-        if(bossTimers[0] > -1 && !labels2[bossTimers[0]].equals(""))
+        if(messageQueue[0] > -1 && !messageTexts[messageQueue[0]].equals(""))
         {
-            int nameWidth = g.getFont().stringWidth(labels2[bossTimers[0]]);
+            int nameWidth = g.getFont().stringWidth(messageTexts[messageQueue[0]]);
             int totalWidth = nameWidth + padding;
-            g.drawImage(buttonPressedImages[playerOrder[bossTimers[0]]], 176 - totalWidth, 1, Graphics.RIGHT | Graphics.TOP);
+            g.drawImage(flatmateIcons[playerOrder[messageQueue[0]]], 176 - totalWidth, 1, Graphics.RIGHT | Graphics.TOP);
             g.setColor(0x840609);
-            drawText(g, labels2[bossTimers[0]], 172, 13, Graphics.RIGHT | Graphics.BOTTOM);
+            drawText(g, messageTexts[messageQueue[0]], 172, 13, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
@@ -6159,35 +6159,35 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setColor(0x3a5d9d);
         // Difficulty 0 names playerOrder[0], and 2 or 3 name playerOrder[difficulty - 1].
         // Difficulty 1 or above 3 shows the turn message alone.
-        if(difficulty4 != 1 && difficulty4 <= 3)
+        if(currentRoom != 1 && currentRoom <= 3)
         {
-            if(difficulty4 == 0)
-                drawText(g, new StringBuffer().append(TextLoader.choices[playerOrder[difficulty4]]).append(TextLoader.actions[difficulty4]).toString(), 172, 207 + tileSize, Graphics.RIGHT | Graphics.BOTTOM);
+            if(currentRoom == 0)
+                drawText(g, new StringBuffer().append(TextLoader.choices[playerOrder[currentRoom]]).append(TextLoader.actions[currentRoom]).toString(), 172, 207 + bottomBarOffset, Graphics.RIGHT | Graphics.BOTTOM);
             else
-                drawText(g, new StringBuffer().append(TextLoader.choices[playerOrder[difficulty4 - 1]]).append(TextLoader.actions[difficulty4]).toString(), 172, 207 + tileSize, Graphics.RIGHT | Graphics.BOTTOM);
+                drawText(g, new StringBuffer().append(TextLoader.choices[playerOrder[currentRoom - 1]]).append(TextLoader.actions[currentRoom]).toString(), 172, 207 + bottomBarOffset, Graphics.RIGHT | Graphics.BOTTOM);
         } else
         {
-            drawText(g, TextLoader.actions[difficulty4], 172, 207 + tileSize, Graphics.RIGHT | Graphics.BOTTOM);
+            drawText(g, TextLoader.actions[currentRoom], 172, 207 + bottomBarOffset, Graphics.RIGHT | Graphics.BOTTOM);
         }
         g.setColor(0x840609);
         for(int i = 0; i < 3; i++)
         {
             // Columns are 38 pixels apart (x 63, 101, 139). Icons are placed by i, but the numbers
             // are placed by playerOrder[i].
-            g.drawImage(buttonPressedImages[i], 139 - (2 - i) * 38, balanceY, Graphics.LEFT | Graphics.TOP);
-            drawText(g, String.valueOf(health[i]), 174 - (2 - playerOrder[i]) * 38, balanceY + 1, Graphics.RIGHT | Graphics.TOP);
+            g.drawImage(flatmateIcons[i], 139 - (2 - i) * 38, balanceY, Graphics.LEFT | Graphics.TOP);
+            drawText(g, String.valueOf(mood[i]), 174 - (2 - playerOrder[i]) * 38, balanceY + 1, Graphics.RIGHT | Graphics.TOP);
             if(timers[i] > 0)
             {
-                // The clip cuts arrowImages2[0], drawn at x 0, down to the 39x14 area under this
+                // The clip cuts hudBarImages[0], drawn at x 0, down to the 39x14 area under this
                 // player's column.
                 g.setClip(137 - (2 - playerOrder[i]) * 38, balanceY + 13, 39, 14);
-                g.drawImage(arrowImages2[0], 0, balanceY - 1, 0);
+                g.drawImage(hudBarImages[0], 0, balanceY - 1, 0);
                 // String.valueOf prints only a minus sign, so non-negative deltas get an explicit
                 // "+".
-                if(bonusTypes[i] >= 0)
-                    drawText(g, (new StringBuffer()).append("+").append(String.valueOf(bonusTypes[i])).toString(), 156 - (2 - playerOrder[i]) * 38, balanceY + 14, Graphics.HCENTER | Graphics.TOP);
+                if(moodChange[i] >= 0)
+                    drawText(g, (new StringBuffer()).append("+").append(String.valueOf(moodChange[i])).toString(), 156 - (2 - playerOrder[i]) * 38, balanceY + 14, Graphics.HCENTER | Graphics.TOP);
                 else
-                    drawText(g, String.valueOf(bonusTypes[i]), 156 - (2 - playerOrder[i]) * 38, balanceY + 14, Graphics.HCENTER | Graphics.TOP);
+                    drawText(g, String.valueOf(moodChange[i]), 156 - (2 - playerOrder[i]) * 38, balanceY + 14, Graphics.HCENTER | Graphics.TOP);
                 g.setClip(0, 0, 176, 220);
             }
         }
@@ -6198,9 +6198,9 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         g.setColor(0x840609);
 
-        // With the default tileSize of 13 this is y 209; other sizes move the total up by half
+        // With the default bottomBarOffset of 13 this is y 209; other sizes move the total up by half
         // their distance from 13.
-        drawText(g, String.valueOf(bonus), 42, 209 - Math.abs(tileSize - 13) / 2, Graphics.HCENTER | Graphics.TOP);
+        drawText(g, String.valueOf(bonus), 42, 209 - Math.abs(bottomBarOffset - 13) / 2, Graphics.HCENTER | Graphics.TOP);
     }
 
     /**
@@ -6214,8 +6214,8 @@ public final class GameCanvas extends Canvas implements Runnable
         // First pass: floors and walls for every cell. They must all be down before any object or
         // actor, so later floor tiles cannot paint over tall sprites that reach into neighbouring
         // cells.
-        for (int k = 0; k < boardSizes[difficulty4]; k++) {
-            for (int l = 0; l < boardSizes[difficulty4]; l++) {
+        for (int k = 0; k < boardSizes[currentRoom]; k++) {
+            for (int l = 0; l < boardSizes[currentRoom]; l++) {
                 // isometric screen position of cell (k, l)
                 l2 = baseX + (l - k) * 12;
                 k2 = baseY + (l + k) * 6;
@@ -6230,7 +6230,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // Some codes add an overlay from the nested switch.
                 case 1: case 3: case 13: case 15: case 17: case 19: case 21: case 120: case 121:
                     graphics.setClip(l2 + 9,k2 - 37, 15, 51);
-                    graphics.drawImage(characterImages[difficulty4][0], l2 + 9, k2 - 37, 0);
+                    graphics.drawImage(wallImages[currentRoom][0], l2 + 9, k2 - 37, 0);
                     
                     switch (cellTable[k][l]) {
                     default:
@@ -6262,7 +6262,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     
                 case 2: case 4: case 14: case 16: case 18: case 20: case 22: case 123:
                     graphics.setClip(l2,k2 - 37, 15, 51);
-                    graphics.drawImage(characterImages[difficulty4][1], l2, k2 - 37, 0);
+                    graphics.drawImage(wallImages[currentRoom][1], l2, k2 - 37, 0);
                     
                     switch (cellTable[k][l]) {
                     default:
@@ -6290,16 +6290,16 @@ public final class GameCanvas extends Canvas implements Runnable
                 // Corner cell: both wall images are drawn, and the second clip is only 12 px wide.
                 case 6:
                     graphics.setClip(l2 + 9,k2 - 37, 15, 51);
-                    graphics.drawImage(characterImages[difficulty4][0], l2 + 9, k2 - 37, 0);
+                    graphics.drawImage(wallImages[currentRoom][0], l2 + 9, k2 - 37, 0);
                     graphics.setClip(l2,k2 - 37, 12, 51);
-                    graphics.drawImage(characterImages[difficulty4][1], l2, k2 - 37, 0);
+                    graphics.drawImage(wallImages[currentRoom][1], l2, k2 - 37, 0);
                     break;
 
                 // Every other code, objects included, first gets a floor tile, so second-pass
                 // objects always stand on one.
                 default://base tile
                     graphics.setClip(l2 + 0,k2 + 0, 24, 14);
-                    graphics.drawImage(chestImages[difficulty4], l2 + 0, k2 + 0, 0);
+                    graphics.drawImage(floorImages[currentRoom], l2 + 0, k2 + 0, 0);
                     
                     switch (cellTable[k][l]) {
                     case 122:
@@ -6323,8 +6323,8 @@ public final class GameCanvas extends Canvas implements Runnable
         
         // Second pass: objects and actors. Screen y grows with l + k, so scanning k then l paints
         // nearer cells later, over farther ones.
-        for (int k = 0; k < boardSizes[difficulty4]; k++) {
-            for (int l = 0; l < boardSizes[difficulty4]; l++) {
+        for (int k = 0; k < boardSizes[currentRoom]; k++) {
+            for (int l = 0; l < boardSizes[currentRoom]; l++) {
                 // Example: k = 1, l = 3 gives l2 = baseX + 24 and k2 = baseY + 24.
                 l2 = baseX + (l - k) * 12;
                 k2 = baseY + (l + k) * 6;
@@ -6338,26 +6338,26 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 3:
                         // This break leaves only the inner switch, so the digit and flag overlays
                         // below are skipped for this cell.
-                        if (difficulty4 == 4 && findCellLayer(difficulty4, l, k) == 6) {
+                        if (currentRoom == 4 && findCellLayer(currentRoom, l, k) == 6) {
                             graphics.setClip(l2 + 10,k2 - 37, 15, 51);
                             graphics.drawImage(tileImages2[27], l2 + 10, k2 - 37, 0);
                             break;
                         }
-                        if (difficulty4 == 4 && findCellLayer(difficulty4, l, k) == 1) {
+                        if (currentRoom == 4 && findCellLayer(currentRoom, l, k) == 1) {
                             graphics.setClip(l2 + 10,k2 - 37, 15, 51);
                             graphics.drawImage(tileImages2[28], l2 + 10, k2 - 37, 0);
-                        } else if (difficulty4 < 7) {
+                        } else if (currentRoom < 7) {
                             // Left half of the 24-wide digit image. Case 4 shows the right half by
                             // drawing it 12 px left of its clip.
                             graphics.setClip(l2 + 12, k2 - 26, 12, 38);
-                            graphics.drawImage(digitImages[0], l2 + 12, k2 - 26, 0);
+                            graphics.drawImage(wallDoorImages[0], l2 + 12, k2 - 26, 0);
                         } else {
                             graphics.setClip(l2 + 12, k2 - 26, 12, 38);
-                            graphics.drawImage(digitImages[1], l2 + 12, k2 - 26, 0);
+                            graphics.drawImage(wallDoorImages[1], l2 + 12, k2 - 26, 0);
                         }
                         // Flag overlay uses the first 7 px frame of tileImages2[29]. Case 4 uses
                         // the second by shifting 7 px left.
-                        if (getCellFlag(difficulty4, l, k) > 0) {
+                        if (getCellFlag(currentRoom, l, k) > 0) {
                             graphics.setClip(l2 + 15,k2 - 20 , 7, 12);
                             graphics.drawImage(tileImages2[29], l2 + 15, k2 - 20, 0);
                         }
@@ -6376,19 +6376,19 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 2: case 4: case 14: case 16: case 18: case 20: case 22: case 123:
                     switch (cellTable[k][l]) {
                     case 4:
-                        if (difficulty4 == 6 && findCellLayer(difficulty4, l, k) == 1) {
+                        if (currentRoom == 6 && findCellLayer(currentRoom, l, k) == 1) {
                             graphics.setClip(l2 - 2,k2 - 38, 15, 51);
                             graphics.drawImage(tileImages2[26], l2 - 2, k2 - 38, 0);
                             break;
                         }
-                        if (difficulty4 < 7) {
+                        if (currentRoom < 7) {
                             graphics.setClip(l2 + 0, k2 - 26, 12, 38);
-                            graphics.drawImage(digitImages[0], l2 + 0 - 12, k2 - 26, 0);
+                            graphics.drawImage(wallDoorImages[0], l2 + 0 - 12, k2 - 26, 0);
                         } else {
                             graphics.setClip(l2 + 0, k2 - 26, 12, 38);
-                            graphics.drawImage(digitImages[1], l2 + 0 - 12, k2 - 26, 0);
+                            graphics.drawImage(wallDoorImages[1], l2 + 0 - 12, k2 - 26, 0);
                         }
-                        if (getCellFlag(difficulty4, l, k) > 0) {
+                        if (getCellFlag(currentRoom, l, k) > 0) {
                             graphics.setClip(l2 + 2,k2 - 20 , 7, 12);
                             graphics.drawImage(tileImages2[29], l2 + 2 - 7, k2 - 20, 0);
                         }
@@ -6414,7 +6414,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     graphics.setClip(l2 + 0,k2 + 2, 24, 14);
                     // Example: a flag of 2 shifts the strip 48 px left, showing columns 48..71.
                     // The flag must be non-negative and within the strip.
-                    graphics.drawImage(arrowImage2, l2 - getCellFlag(difficulty4, l, k) * 24, k2 + 2, 0);
+                    graphics.drawImage(doorwayImage, l2 - getCellFlag(currentRoom, l, k) * 24, k2 + 2, 0);
                     break;
                     
                 default:
@@ -6446,16 +6446,16 @@ public final class GameCanvas extends Canvas implements Runnable
                         // Draws up to four markers. Values above 4 still show four, and zero or
                         // less shows none. A marker drawn 3 px above its clip shows rows 3..5 of
                         // tileImages2[22], the second frame.
-                        if (ammo2 > 0) {
+                        if (kitchenUses > 0) {
                             graphics.setClip(l2 + 8,k2 - 10 , 6, 3);
                             graphics.drawImage(tileImages2[22], l2 + 8, k2 - 3 - 10, 0);
-                            if (ammo2 > 1) {
+                            if (kitchenUses > 1) {
                                 graphics.setClip(l2 + 3,k2 - 13 , 6, 3);
                                 graphics.drawImage(tileImages2[22], l2 + 3, k2 - 13, 0);
-                                if (ammo2 > 2) {
+                                if (kitchenUses > 2) {
                                     graphics.setClip(l2 + 9,k2 - 13 , 6, 3);
                                     graphics.drawImage(tileImages2[22], l2 + 9, k2 - 3 - 13, 0);
-                                    if (ammo2 > 3) {
+                                    if (kitchenUses > 3) {
                                         graphics.setClip(l2 - 2,k2 - 16 , 6, 3);
                                         graphics.drawImage(tileImages2[22], l2 - 2, k2 - 16, 0);
                                    }
@@ -6509,7 +6509,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 102:
                         // Boards 2 and 3 show frame 1 of tileImages2[30], 21 px lower than the
                         // tileImages2[4] frame used elsewhere. Case 101 uses frame 0.
-                        if (difficulty4 == 3 || difficulty4 == 2) {
+                        if (currentRoom == 3 || currentRoom == 2) {
                             graphics.setClip(l2 - 7,k2 - 19, 29, 48);
                             graphics.drawImage(tileImages2[30], l2 - 29 - 7, k2 - 19, 0);
                         } else {
@@ -6526,25 +6526,25 @@ public final class GameCanvas extends Canvas implements Runnable
                         graphics.setClip(l2 - 10,k2 - 16 , 30, 27);
                         graphics.drawImage(tileImages2[6], l2 - 30 - 10, k2 - 16, 0);
 
-                        if (difficulty4 == 4) {
+                        if (currentRoom == 4) {
                             // In positions, index 1 is the column and index 2 the row. cellTable
                             // is read as [row][column].
                             if (playerPos[0] == 4 && cellTable[playerPos[2]][playerPos[1]] == 126) {
                                 graphics.setClip(l2 + 0, k2 - 7, 6, 3);
                                 graphics.drawImage(tileImages2[22], l2 + 0, k2 - 3 - 7, 0);
                             }
-                            // Assumes exactly three enemies. enemyPos rows 0..2 must exist.
+                            // Assumes exactly three enemies. characterPos rows 0..2 must exist.
                             for (int flg = 0; flg < 3; flg++) {
-                                if (enemyPos[flg][0] == 4) {
-                                    if (cellTable[enemyPos[flg][2]][enemyPos[flg][1]] == 124) {
+                                if (characterPos[flg][0] == 4) {
+                                    if (cellTable[characterPos[flg][2]][characterPos[flg][1]] == 124) {
                                         graphics.setClip(l2 + 6, k2 - 12, 6, 3);
                                         graphics.drawImage(tileImages2[22], l2 + 6, k2 - 3 - 12, 0);
                                     }
-                                    if (cellTable[enemyPos[flg][2]][enemyPos[flg][1]] == 125) {
+                                    if (cellTable[characterPos[flg][2]][characterPos[flg][1]] == 125) {
                                         graphics.setClip(l2 + 9,k2 - 6, 6, 3);
                                         graphics.drawImage(tileImages2[22], l2 + 9, k2 - 3 - 6, 0);
                                     }
-                                    if (cellTable[enemyPos[flg][2]][enemyPos[flg][1]] == 127) {
+                                    if (cellTable[characterPos[flg][2]][characterPos[flg][1]] == 127) {
                                         graphics.setClip(l2 - 5, k2 - 13, 6, 3);
                                         graphics.drawImage(tileImages2[22], l2 - 5, k2 - 3 - 13, 0);
                                     }
@@ -6637,38 +6637,38 @@ public final class GameCanvas extends Canvas implements Runnable
                     drawPlayer(graphics, baseX, baseY);
 
                 for(int flg = 0; flg < 3; flg++) {
-                    if(l - 1 == enemyPos[flg][1]
-                    && k - 1 == enemyPos[flg][2]
+                    if(l - 1 == characterPos[flg][1]
+                    && k - 1 == characterPos[flg][2]
                     && (cellTable[k - 1][l - 1] == 24 
                       || cellTable[k - 1][l - 1] == 25
                       || cellTable[k - 1][l - 1] == 26))
                         drawPiece(graphics, baseX, baseY, flg);
 
-                    // A piece is also painted at its own cell and at its lastPiecePos cell, so one
+                    // A piece is also painted at its own cell and at its drawnPos cell, so one
                     // frame can draw it up to three times.
-                    if(l == enemyPos[flg][1]
-                    && k == enemyPos[flg][2])
+                    if(l == characterPos[flg][1]
+                    && k == characterPos[flg][2])
                         drawPiece(graphics, baseX, baseY, flg);
 
-                    if(l == lastPiecePos[flg][1]
-                    && k == lastPiecePos[flg][2])
+                    if(l == drawnPos[flg][1]
+                    && k == drawnPos[flg][2])
                         drawPiece(graphics, baseX, baseY, flg);
                 }
                 
                 // The player is painted after the pieces on the same cell, so it covers them. It
-                // is painted again at the backupStats cell.
+                // is painted again at the drawnPlayerPos cell.
                 if(l == playerPos[1]
                 && k == playerPos[2])
                     drawPlayer(graphics, baseX, baseY);
                 
-                if(l == backupStats[1]
-                && k == backupStats[2])
+                if(l == drawnPlayerPos[1]
+                && k == drawnPlayerPos[2])
                     drawPlayer(graphics, baseX, baseY);
             }
         }
         // Full-screen clip, because every draw above left the clip cut to a small window.
         graphics.setClip(0, 0, 176, 220);
-        drawTile(graphics, baseX, baseY, actorY, actorX);
+        drawTile(graphics, baseX, baseY, cursorY, cursorX);
     }
 
     // Draws the highlight tile at the isometric grid position (_xImg, _yImg)
@@ -6676,15 +6676,15 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         // Isometric projection: x = xPos + 9 + (xImg - yImg)*12 and y = yPos - 37 + (xImg +
         // yImg)*6. For example, (2, 4) at offset (-15, 15) lands at (-30, 14).
-        g.drawImage(bgImage2, _xPos + 9 - _yImg*24/2 + _xImg*24/2, _yPos - 37 + _xImg*24/4 + _yImg*24/4, 0);
+        g.drawImage(highlightImage, _xPos + 9 - _yImg*24/2 + _xImg*24/2, _yPos - 37 + _xImg*24/4 + _yImg*24/4, 0);
     }
     
     public final void drawHighlights(Graphics graphics, int offsetX, int offsetY)
     {
-        // Nothing is highlighted once lives reaches 0.
-        if(lives > 0)
+        // Nothing is highlighted once highlightBlinks reaches 0.
+        if(highlightBlinks > 0)
         {
-            switch(difficulty4)
+            switch(currentRoom)
             {
                 // Highlights blink on for 3 of every 8 animTick values; a negative animTick gives
                 // a negative remainder and hides them.
@@ -6692,7 +6692,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 1: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 2, 1); drawTile2(graphics, offsetX, offsetY, 6, 2); drawTile2(graphics, offsetX, offsetY, 1, 6); drawTile2(graphics, offsetX, offsetY, 6, 5); } break;
                 case 2: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 6, 2); break;
                 case 3: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 2, 4); break;
-                case 4: if(animTick % 8 >= 0 && animTick % 8 <= 2) { if(clearedCount == 2 || (coins > 0 && !confirmed)) drawTile2(graphics, offsetX, offsetY, 2, 1); if(clearedCount == 0) drawTile2(graphics, offsetX, offsetY, 3, 1); if(clearedCount == 2) drawTile2(graphics, offsetX, offsetY, 5, 6); if(clearedCount == 1 || ammo2 > 0) drawTile2(graphics, offsetX, offsetY, 6, 1); } break;
+                case 4: if(animTick % 8 >= 0 && animTick % 8 <= 2) { if(kitchenState == 2 || (coins > 0 && !confirmed)) drawTile2(graphics, offsetX, offsetY, 2, 1); if(kitchenState == 0) drawTile2(graphics, offsetX, offsetY, 3, 1); if(kitchenState == 2) drawTile2(graphics, offsetX, offsetY, 5, 6); if(kitchenState == 1 || kitchenUses > 0) drawTile2(graphics, offsetX, offsetY, 6, 1); } break;
                 case 5: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 3, 2); drawTile2(graphics, offsetX, offsetY, 3, 6); } break;
                 case 6: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 8, 9); break;
                 case 7: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 3, 1); drawTile2(graphics, offsetX, offsetY, 6, 2); } break;
@@ -6707,16 +6707,16 @@ public final class GameCanvas extends Canvas implements Runnable
         graphics.fillRect(0, 24, 176, 183);
         
         
-        this.drawMap(graphics, this.currentOffsets[difficulty4][0], this.currentOffsets[difficulty4][1]);
+        this.drawMap(graphics, this.currentOffsets[currentRoom][0], this.currentOffsets[currentRoom][1]);
         // timers needs at least three entries; highlights appear only while all three are zero and
         // mode is not 3.
         if(this.timers[0] == 0 && this.timers[1] == 0 && this.timers[2] == 0 && this.mode != 3)
         {
-            this.drawHighlights(graphics, this.currentOffsets[difficulty4][0], this.currentOffsets[difficulty4][1]);
+            this.drawHighlights(graphics, this.currentOffsets[currentRoom][0], this.currentOffsets[currentRoom][1]);
             
         }
-        graphics.drawImage(arrowImages2[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(arrowImages2[1], 0, 220 + tileSize, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(hudBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(hudBarImages[1], 0, 220 + bottomBarOffset, Graphics.BOTTOM | Graphics.LEFT);
         this.drawLatestMessage(graphics);
         this.drawBalances(graphics);
         
@@ -6729,19 +6729,19 @@ public final class GameCanvas extends Canvas implements Runnable
         
         
         this.drawTotal(graphics);
-        this.drawCounter(graphics, this.level, this.frame, this.level2, this.hours, this.minutes, 0, 14);
+        this.drawCounter(graphics, this.dayNumber, this.frame, this.level2, this.hours, this.minutes, 0, 14);
         
-        if(this.busy)
+        if(this.quickSaveOffered)
         {
-            // The button is shown only while busy, with no menu open and no target being chosen.
-            if(!this.flagged) if(!choosingTarget) graphics.drawImage(GameCanvas.buttonImage, 0 + 176, 204 - 11 + tileSize, Graphics.BOTTOM | Graphics.RIGHT);
+            // The button is shown only while quickSaveOffered, with no menu open and no target being chosen.
+            if(!this.gameMenuOpen) if(!actionMenuOpen) graphics.drawImage(GameCanvas.buttonImage, 0 + 176, 204 - 11 + bottomBarOffset, Graphics.BOTTOM | Graphics.RIGHT);
         }
         
         // An exception from the dialog is printed and swallowed, so the edge fill below is still
         // painted.
         try
         {
-            if(this.activeEntry > -1) drawDialog(graphics, 0, 0, 0, false, (short) 0, (short) 0);
+            if(this.dialogIndex > -1) drawDialog(graphics, 0, 0, 0, false, (short) 0, (short) 0);
         }
         catch(Exception ex)
         {
@@ -6770,43 +6770,43 @@ public final class GameCanvas extends Canvas implements Runnable
         int maxWidth = 0;
         int width;
         
-        if(this.choosingTarget)
+        if(this.actionMenuOpen)
         {
-            for(int i = 0; i < this.cursorLimit; ++i)
+            for(int i = 0; i < this.actionMenuSize; ++i)
             {
                 width = graphics.getFont().stringWidth(" " + TextLoader.prompts[actionBuffer[i]] + " ");
                 if(maxWidth < width) maxWidth = width;
             }
             
-            this.drawDialog(graphics, 1, 0, 0, true, (short) maxWidth, (short) this.cursorLimit);
+            this.drawDialog(graphics, 1, 0, 0, true, (short) maxWidth, (short) this.actionMenuSize);
             graphics.setColor(0x3A5D9D);
             // Row i sits at (220 + (n-1)*14)/2 - (n-1-i)*14. For 3 rows that gives 96, 110 and
             // 124, matching the rows drawDialog centres.
-            for(int i = 0; i < this.cursorLimit; ++i) this.drawText(graphics, TextLoader.prompts[actionBuffer[i]], 88, ((204 + 16) + (cursorLimit - 1)*14)/2 - (cursorLimit - 1 - i)*14, Graphics.HCENTER | Graphics.TOP);
+            for(int i = 0; i < this.actionMenuSize; ++i) this.drawText(graphics, TextLoader.prompts[actionBuffer[i]], 88, ((204 + 16) + (actionMenuSize - 1)*14)/2 - (actionMenuSize - 1 - i)*14, Graphics.HCENTER | Graphics.TOP);
             // The highlight is a one-row dialog, whose row sits at y 110, shifted by offset_y onto
-            // row counter and then up 1 pixel. For example, with 3 rows and counter 2 the shift is
+            // row actionMenuItem and then up 1 pixel. For example, with 3 rows and actionMenuItem 2 the shift is
             // 14 - 1 = 13.
-            this.drawDialog(graphics, 2, 0, -(cursorLimit - 1 - this.counter)*14 + (cursorLimit - 1)*14/2 - 1, true, (short) maxWidth, (short) 1);
+            this.drawDialog(graphics, 2, 0, -(actionMenuSize - 1 - this.actionMenuItem)*14 + (actionMenuSize - 1)*14/2 - 1, true, (short) maxWidth, (short) 1);
             
             graphics.setColor(0x840609);
-            this.drawText(graphics, TextLoader.prompts[actionBuffer[this.counter]], 88, ((204 + 16) + (cursorLimit - 1)*14)/2 - (cursorLimit - 1 - this.counter)*14, Graphics.HCENTER | Graphics.TOP);
+            this.drawText(graphics, TextLoader.prompts[actionBuffer[this.actionMenuItem]], 88, ((204 + 16) + (actionMenuSize - 1)*14)/2 - (actionMenuSize - 1 - this.actionMenuItem)*14, Graphics.HCENTER | Graphics.TOP);
         }
-        else if(cooldown3 > 0)
+        else if(actionTimeLeft > 0)
         {
-            // cooldown3 counts half-seconds: 250 gives 125 s, shown as 2:05.
-            int minutes = cooldown3 / 2 / 60;
-            int seconds = cooldown3 / 2 % 60;
+            // actionTimeLeft counts half-seconds: 250 gives 125 s, shown as 2:05.
+            int minutes = actionTimeLeft / 2 / 60;
+            int seconds = actionTimeLeft / 2 % 60;
             
             graphics.setColor(0x840609);
-            this.drawText(graphics, TextLoader.prompts[cooldown], 200 - 28, 204 + tileSize + 15, Graphics.BOTTOM | Graphics.RIGHT);
+            this.drawText(graphics, TextLoader.prompts[chosenAction], 200 - 28, 204 + bottomBarOffset + 15, Graphics.BOTTOM | Graphics.RIGHT);
             // The 32x9 clip confines the splash image and the three digits to the timer area.
-            graphics.setClip(115 + 30, 194 + tileSize - 10, 32, 9);
-            graphics.drawImage(GameCanvas.splashImage, 115, 194 + tileSize - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(115 + 30, 194 + bottomBarOffset - 10, 32, 9);
+            graphics.drawImage(GameCanvas.clockPanelImage, 115, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
             // minutes%10 keeps the index within digitImages2's 10 entries; only one minute digit
             // is drawn.
-            graphics.drawImage(GameCanvas.digitImages2[minutes%10], 115 + 30, 194 + tileSize - 10, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(GameCanvas.digitImages2[seconds/10], 115 + 41, 194 + tileSize - 10, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(GameCanvas.digitImages2[seconds%10], 115 + 51, 194 + tileSize - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameCanvas.digitImages2[minutes%10], 115 + 30, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameCanvas.digitImages2[seconds/10], 115 + 41, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameCanvas.digitImages2[seconds%10], 115 + 51, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, 176, 220);
         }
     }
@@ -6816,23 +6816,23 @@ public final class GameCanvas extends Canvas implements Runnable
         int maxWidth = 0;
         int width;
         
-        if(this.flagged)
+        if(this.gameMenuOpen)
         {
-            for(int i = this.difficulty2; i < this.difficulty3 + 1; ++i)
+            for(int i = this.gameMenuFirst; i < this.gameMenuLast + 1; ++i)
             {
                 width = graphics.getFont().stringWidth(" " + TextLoader.menuLabels[i] + " ");
                 if(maxWidth < width) maxWidth = width;
             }
             
-            this.drawDialog(graphics, 1, 0, 0, true, (short) maxWidth, (short) (this.difficulty3 + 1 - this.difficulty2));
+            this.drawDialog(graphics, 1, 0, 0, true, (short) maxWidth, (short) (this.gameMenuLast + 1 - this.gameMenuFirst));
             graphics.setColor(0x3A5D9D);
-            // Items difficulty2 through difficulty3 inclusive are listed; mode2 must lie in that
+            // Items gameMenuFirst through gameMenuLast inclusive are listed; gameMenuItem must lie in that
             // range for the highlight to land on a row.
-            for(int i = this.difficulty2; i < this.difficulty3 + 1; ++i) this.drawText(graphics, TextLoader.menuLabels[i], 88, ((204 + 16) + (difficulty3 - this.difficulty2)*14)/2 - (difficulty3 - i)*14, Graphics.HCENTER | Graphics.TOP);
-            this.drawDialog(graphics, 2, 0, -(difficulty3 - this.mode2)*14 + (difficulty3 - this.difficulty2)*14/2 - 1, true, (short) maxWidth, (short) 1);
+            for(int i = this.gameMenuFirst; i < this.gameMenuLast + 1; ++i) this.drawText(graphics, TextLoader.menuLabels[i], 88, ((204 + 16) + (gameMenuLast - this.gameMenuFirst)*14)/2 - (gameMenuLast - i)*14, Graphics.HCENTER | Graphics.TOP);
+            this.drawDialog(graphics, 2, 0, -(gameMenuLast - this.gameMenuItem)*14 + (gameMenuLast - this.gameMenuFirst)*14/2 - 1, true, (short) maxWidth, (short) 1);
             
             graphics.setColor(0x840609);
-            this.drawText(graphics, TextLoader.menuLabels[this.mode2], 88, ((204 + 16) + (difficulty3 - this.difficulty2)*14)/2 - (difficulty3 - this.mode2)*14, Graphics.HCENTER | Graphics.TOP);
+            this.drawText(graphics, TextLoader.menuLabels[this.gameMenuItem], 88, ((204 + 16) + (gameMenuLast - this.gameMenuFirst)*14)/2 - (gameMenuLast - this.gameMenuItem)*14, Graphics.HCENTER | Graphics.TOP);
         }
     }
     
@@ -6840,7 +6840,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void drawDialog(Graphics graphics, int backgroundType, int offset_x, int offset_y, boolean hasThumbs, short containerWidth, short itemCount)
     {
         int side1 = 4, side2 = 8;
-        // backgroundType indexes bonusImages, so it must be 0, 1 or 2; type 1 gets wider side
+        // backgroundType indexes dialogCornerImages, so it must be 0, 1 or 2; type 1 gets wider side
         // margins and type 2 a thinner top and bottom.
         if(backgroundType == 1) { side1 = 6; side2 = 12; }
         int top = 4, bottom = 6;
@@ -6859,18 +6859,18 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         else
         {
-            // Without hasThumbs, activeEntry must be a valid index into TextLoader.clueCounts and
+            // Without hasThumbs, dialogIndex must be a valid index into TextLoader.clueCounts and
             // entryLines.
-            for(int i = 0; i < TextLoader.clueCounts[this.activeEntry]; ++i)
+            for(int i = 0; i < TextLoader.clueCounts[this.dialogIndex]; ++i)
             {
-                short width = (short) graphics.getFont().stringWidth(TextLoader.clueTable[this.activeEntry][i]);
+                short width = (short) graphics.getFont().stringWidth(TextLoader.clueTable[this.dialogIndex][i]);
                 if(boxWidth < width) boxWidth = width;
             }
-            lastRow = (byte) (TextLoader.clueCounts[this.activeEntry] - 1);
-            rowCount = TextLoader.clueCounts[this.activeEntry];
+            lastRow = (byte) (TextLoader.clueCounts[this.dialogIndex] - 1);
+            rowCount = TextLoader.clueCounts[this.dialogIndex];
             // itemCount is overwritten so the scroll-arrow test below counts entry lines, not the
             // caller's value.
-            itemCount = TextLoader.clueCounts[this.activeEntry];
+            itemCount = TextLoader.clueCounts[this.dialogIndex];
         }
         // at most nine rows are shown; the extra width leaves room for the scroll arrows
         if(rowCount > 9)
@@ -6880,17 +6880,17 @@ public final class GameCanvas extends Canvas implements Runnable
             rowCount = 9;
         }
         
-        // Each corner is a 6x6 clip of the same bonusImages entry, anchored at the matching
+        // Each corner is a 6x6 clip of the same dialogCornerImages entry, anchored at the matching
         // corner, so one image supplies all four rounded corners.
         graphics.setClip(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top, 6, 6);
-        graphics.drawImage(GameCanvas.bonusImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top, 6, 6);
-        graphics.drawImage(GameCanvas.bonusImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
         
         graphics.setClip(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6, 6, 6);
-        graphics.drawImage(GameCanvas.bonusImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.LEFT);
         graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6, 6, 6);
-        graphics.drawImage(GameCanvas.bonusImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.RIGHT);
         
         graphics.setClip(0, 0, 176, 220);
         
@@ -6909,17 +6909,17 @@ public final class GameCanvas extends Canvas implements Runnable
         graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + 6, offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6);
         graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 1 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + 6, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 1 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6);
         
-        // Arrows appear only when more than nine items exist: up while activeSub > 0, down while
-        // rows remain past activeSub + 9.
+        // Arrows appear only when more than nine items exist: up while dialogTopRow > 0, down while
+        // rows remain past dialogTopRow + 9.
         if(itemCount > 9)
         {
-            if(this.activeSub > 0)
+            if(this.dialogTopRow > 0)
             {
                 // eloz
                 graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 9 + horizontalOffsetFromBg, offset_y + 3 + (220 - lastRow*14)/2 - top, 7, 4);
                 graphics.drawImage(GameCanvas.arrowImage, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 3 + horizontalOffsetFromBg, offset_y + 3 + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
             }
-            if(this.activeSub + 9 < TextLoader.clueCounts[this.activeEntry])
+            if(this.dialogTopRow + 9 < TextLoader.clueCounts[this.dialogIndex])
             {
                 // kov
                 graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 9 + horizontalOffsetFromBg, - 7 + offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, 7, 4);
@@ -6931,38 +6931,38 @@ public final class GameCanvas extends Canvas implements Runnable
         if(!hasThumbs)
         {
             graphics.setColor(0x333333);
-            // Shows rows activeSub to activeSub + rowCount - 1, so activeSub must keep that range
+            // Shows rows dialogTopRow to dialogTopRow + rowCount - 1, so dialogTopRow must keep that range
             // inside the entry's lines.
-            for(int i = this.activeSub; i < this.activeSub + rowCount; ++i)
+            for(int i = this.dialogTopRow; i < this.dialogTopRow + rowCount; ++i)
             {
-                // A "[NAME]:" line is replaced by the name of the player at lastPlayer.
-                if(TextLoader.clueTable[this.activeEntry][i].equals("[NAME]:"))
+                // A "[NAME]:" line is replaced by the name of the player at dialogSpeaker.
+                if(TextLoader.clueTable[this.dialogIndex][i].equals("[NAME]:"))
                 {
-                    this.drawText(graphics, TextLoader.choices[lastPlayer] + ":", offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.activeSub)*14, Graphics.HCENTER | Graphics.TOP);
+                    this.drawText(graphics, TextLoader.choices[dialogSpeaker] + ":", offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.dialogTopRow)*14, Graphics.HCENTER | Graphics.TOP);
                 }
-                else this.drawText(graphics, TextLoader.clueTable[this.activeEntry][i], offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.activeSub)*14, Graphics.HCENTER | Graphics.TOP);
+                else this.drawText(graphics, TextLoader.clueTable[this.dialogIndex][i], offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.dialogTopRow)*14, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
     
     public final void drawLoading(Graphics graphics)
     {
-        // While arrowImage3 is null only the white splash screen with bgImage or logoImage is
+        // While scrollArrowsImage is null only the white splash screen with firstLogoImage or logoImage is
         // drawn.
-        if(arrowImage3 == null)
+        if(scrollArrowsImage == null)
         {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, 0, 176, 220);
-            if(bgImage != null) graphics.drawImage(bgImage, 88, 120, Graphics.BOTTOM | Graphics.HCENTER);
+            if(firstLogoImage != null) graphics.drawImage(firstLogoImage, 88, 120, Graphics.BOTTOM | Graphics.HCENTER);
             else if(logoImage != null) graphics.drawImage(logoImage, 88, 220, Graphics.BOTTOM | Graphics.HCENTER);
         }
         else 
         {
             if(backgroundImage != null) graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-            if(this.bossHp == 0)
+            if(this.menuAssetsReady == 0)
             {
                 // progress bar: the clip width grows with the loading progress
-                graphics.setClip(0, 220 - 14, this.fontSize*this.frameSkip, 14);
+                graphics.setClip(0, 220 - 14, this.progressStepWidth*this.progressSteps, 14);
                 graphics.setColor(0x990000);
                 graphics.fillRect(0, 220 - 14, 176, 14);
                 graphics.setColor(0xFFFFFF);
@@ -6981,7 +6981,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // Only key -7 changes state; any other key skips the repaint.
             case -7:
                 this.screenState = 1;
-                this.screenState2 = 8;
+                this.screenChangeDelay = 8;
                 break;
             default:
                 repaint = false;
@@ -7006,22 +7006,22 @@ public final class GameCanvas extends Canvas implements Runnable
                 if(this.findInsertPosition() == 6) this.screenState = 1;
                 else
                 {
-                    this.lastKey2 = this.findInsertPosition();
-                    this.playerName = "";
-                    // Builds a fixed-width line: the level + 1 padded to two characters, then
-                    // hours and minutes padded to two digits. For example, level 4, 1 h 7 min
+                    this.newScoreRow = this.findInsertPosition();
+                    this.scoreText = "";
+                    // Builds a fixed-width line: dayNumber + 1 padded to two characters, then
+                    // hours and minutes padded to two digits. For example, day 4, 1 h 7 min
                     // gives " 5 01:07".
-                    if(this.level + 1 < 10) this.playerName += " ";
-                    this.playerName += String.valueOf(this.level + 1) + " ";
-                    if(this.hours < 10) this.playerName += "0";
-                    this.playerName += String.valueOf(this.hours) + ":";
-                    if(this.minutes < 10) this.playerName += "0";
-                    this.playerName += String.valueOf(this.minutes);
-                    System.out.println("Highscore: " + this.playerName);
-                    hoverIndex = lastKey2;
+                    if(this.dayNumber + 1 < 10) this.scoreText += " ";
+                    this.scoreText += String.valueOf(this.dayNumber + 1) + " ";
+                    if(this.hours < 10) this.scoreText += "0";
+                    this.scoreText += String.valueOf(this.hours) + ":";
+                    if(this.minutes < 10) this.scoreText += "0";
+                    this.scoreText += String.valueOf(this.minutes);
+                    System.out.println("Highscore: " + this.scoreText);
+                    highlightedScoreRow = newScoreRow;
                     this.screenState = 6;
                 }
-                this.screenState2 = 8;
+                this.screenChangeDelay = 8;
                 break;
             default:
                 repaint = false;
@@ -7045,12 +7045,12 @@ public final class GameCanvas extends Canvas implements Runnable
         if(this.lastKeyTime + 750 > System.currentTimeMillis() && this.lastKey == actionCode)
         {
             repeat = true;
-            ++blinkFrame;
-            if(blinkFrame > 20) blinkFrame = 0;
+            ++tapCycle;
+            if(tapCycle > 20) tapCycle = 0;
         }
         else
         {
-            blinkFrame = 0;
+            tapCycle = 0;
         }
 
         this.lastKeyTime = System.currentTimeMillis();
@@ -7088,19 +7088,19 @@ public final class GameCanvas extends Canvas implements Runnable
                 character = 9;
                 break;
             case Canvas.KEY_POUND:
-                ++this.charIndex;
-                // '#' cycles charIndex through 0, 1 and 2, selecting the group of ten entries in
+                ++this.inputMode;
+                // '#' cycles inputMode through 0, 1 and 2, selecting the group of ten entries in
                 // charTable.
-                if(this.charIndex > 2) this.charIndex = 0;
+                if(this.inputMode > 2) this.inputMode = 0;
                 break;
             case -6:
             case 1300:
                 // Confirming does nothing while the name is empty.
-                if(this.statusText.length() > 0)
+                if(this.typedName.length() > 0)
                 {
-                    hoverIndex = lastKey2;
-                    this.setMenuLines(lastKey2, this.statusText, this.playerName);
-                    this.cursorCol = 1;
+                    highlightedScoreRow = newScoreRow;
+                    this.setMenuLines(newScoreRow, this.typedName, this.scoreText);
+                    this.mainMenuFirst = 1;
                     this.continueAllowed = true;
 
                     // Record 13 is written and the score lines reloaded, each inside its own
@@ -7113,14 +7113,14 @@ public final class GameCanvas extends Canvas implements Runnable
                     this.closeStore();
 
                     this.screenState = 4;
-                    this.screenState2 = 8;
+                    this.screenChangeDelay = 8;
                 }
                 break;
             case -7:
             case -8:
                 // Deleting from a one-character name leaves an empty string.
-                if(this.statusText.length() > 1) statusText = statusText.substring(0, statusText.length() - 1);
-                else this.statusText = "";
+                if(this.typedName.length() > 1) typedName = typedName.substring(0, typedName.length() - 1);
+                else this.typedName = "";
                 break;
             default:
                 repaint = false;
@@ -7128,16 +7128,16 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         // At 8 characters no digit is applied, not even a repeat press on the last character.
-        if(character != -1 && statusText.length() < 8)
+        if(character != -1 && typedName.length() < 8)
         {
             // Each key has a pair in charTable: start offset in charSet, then how many characters
-            // it cycles through. For example, charIndex 1 and key 3 read entries 26 and 27;
-            // blinkFrame wraps to 0 once it reaches the count.
-            if(blinkFrame >= TextLoader.layoutData[(charIndex*10 + character)*2 + 1]) blinkFrame = 0;
+            // it cycles through. For example, inputMode 1 and key 3 read entries 26 and 27;
+            // tapCycle wraps to 0 once it reaches the count.
+            if(tapCycle >= TextLoader.layoutData[(inputMode*10 + character)*2 + 1]) tapCycle = 0;
             // A repeat press replaces the last character instead of appending one.
-            if(repeat) this.statusText = this.statusText.substring(0, statusText.length() - 1);
+            if(repeat) this.typedName = this.typedName.substring(0, typedName.length() - 1);
 
-            this.statusText += TextLoader.charset.charAt(TextLoader.layoutData[(charIndex*10 + character)*2] + blinkFrame);
+            this.typedName += TextLoader.charset.charAt(TextLoader.layoutData[(inputMode*10 + character)*2] + tapCycle);
         }
 
         this.lastKey = actionCode;
@@ -7158,20 +7158,20 @@ public final class GameCanvas extends Canvas implements Runnable
             case 1300:
             case Canvas.KEY_NUM5:
                 this.screenState = 1;
-                this.screenState2 = 8;
+                this.screenChangeDelay = 8;
                 break;
             case 1233:
             case Canvas.KEY_NUM2:
-                this.keyHeld = false;
+                this.autoScroll = false;
                 if(firstVisible > 0) --firstVisible;
                 else repaint = false;
                 break;
             case 1234:
             case Canvas.KEY_NUM8:
-                this.keyHeld = false;
-                // Keeps firstVisible between 0 and bossPhase - 9 so a full page of nine rows stays
+                this.autoScroll = false;
+                // Keeps firstVisible between 0 and listItemCount - 9 so a full page of nine rows stays
                 // visible; at either limit no repaint happens.
-                if(firstVisible < this.bossPhase - 9) ++firstVisible;
+                if(firstVisible < this.listItemCount - 9) ++firstVisible;
                 else repaint = false;
                 break;
             default:
@@ -7186,7 +7186,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
 	/**
-	 * Options screen: 4/6 cycle checkpoint through 0..2 and 2/8 scroll firstVisible. Keys that change
+	 * Options screen: 4/6 cycle helpTab through 0..2 and 2/8 scroll firstVisible. Keys that change
 	 * nothing leave handled false, so no repaint happens.
 	 */
 	public final void handleOptionsKey(int keyCode) {
@@ -7194,7 +7194,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		switch (keyCode) {
 		case Canvas.KEY_NUM2:
 		case 1233:
-			keyHeld = false;
+			autoScroll = false;
 			// firstVisible never goes below 0.
 			if (firstVisible > 0) {
 				firstVisible--;
@@ -7204,33 +7204,33 @@ public final class GameCanvas extends Canvas implements Runnable
 			break;
 		case Canvas.KEY_NUM4:
 		case 1232:
-			keyHeld = true;
+			autoScroll = true;
 			// Changing page resets the scroll, so firstVisible can't stay above the new page's limit
 			// (a scroll of 60 on the 76 page would overrun the 32 page, whose limit is 23).
 			firstVisible = 0;
-			idleTicks = 0;
-			if (checkpoint > 0) {
-				checkpoint--;
+			scrollPixelOffset = 0;
+			if (helpTab > 0) {
+				helpTab--;
 			} else {
-				checkpoint = 2;
+				helpTab = 2;
 			}
 			break;
 		case Canvas.KEY_NUM6:
 		case 1231:
-			keyHeld = true;
+			autoScroll = true;
 			firstVisible = 0;
-			idleTicks = 0;
-			if (checkpoint < 2) {
-				checkpoint++;
+			scrollPixelOffset = 0;
+			if (helpTab < 2) {
+				helpTab++;
 			} else {
-				checkpoint = 0;
+				helpTab = 0;
 			}
 			break;
 		case Canvas.KEY_NUM8:
 		case 1234:
-			keyHeld = false;
+			autoScroll = false;
 			// The last reachable scroll is the page size minus 9, for example 80 - 9 = 71.
-			if (firstVisible < pageSizes[checkpoint] - 9) {
+			if (firstVisible < pageSizes[helpTab] - 9) {
 				firstVisible++;
 			} else {
 				handled = false;
@@ -7240,7 +7240,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		case 1300:
 		case -7:
 			screenState = 1;
-			screenState2 = 8;
+			screenChangeDelay = 8;
 			break;
 		default:
 			handled = false;
@@ -7253,16 +7253,16 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Runs only while activeEntry is 0 or more; dispatchKey sends keys here instead of to the game
-	 * until activeEntry goes back to -1.
+	 * Runs only while dialogIndex is 0 or more; dispatchKey sends keys here instead of to the game
+	 * until dialogIndex goes back to -1.
 	 */
 	public final void handleHelpKey(int keyCode) {
 		boolean handled = true;
 		switch (keyCode) {
 		case Canvas.KEY_NUM2:
 		case 1233:
-			if (activeSub > 0) {
-				activeSub--;
+			if (dialogTopRow > 0) {
+				dialogTopRow--;
 			} else {
 				handled = false;
 			}
@@ -7270,8 +7270,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		case Canvas.KEY_NUM8:
 		case 1234:
 			// The scroll limit is the entry's line count minus 9, as on the options pages.
-			if (activeSub < TextLoader.clueCounts[activeEntry] - 9) {
-				activeSub++;
+			if (dialogTopRow < TextLoader.clueCounts[dialogIndex] - 9) {
+				dialogTopRow++;
 			} else {
 				handled = false;
 			}
@@ -7282,14 +7282,14 @@ public final class GameCanvas extends Canvas implements Runnable
 		case -6:
 			// Closing entries below 19 clears their unlocked flag; closing entry 0 also clears
 			// entries 2 and 3.
-			if (activeEntry < 19) {
-				unlocked[activeEntry] = false;
-				if (activeEntry == 0) {
+			if (dialogIndex < 19) {
+				unlocked[dialogIndex] = false;
+				if (dialogIndex == 0) {
 					unlocked[2] = false;
 					unlocked[3] = false;
 				}
 			}
-			activeEntry = -1;
+			dialogIndex = -1;
 			break;
 		default:
 			handled = false;
@@ -7307,7 +7307,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		case -6:
 			// Both indices go back to -1 before the records are rewritten with defaults and
 			// reloaded into the score lines.
-			lastKey2 = hoverIndex = -1;
+			newScoreRow = highlightedScoreRow = -1;
 			openStore();
 			writeDefaultRecords();
 			loadScoreLines();
@@ -7316,7 +7316,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		case -7:
 		case 1300:
 			screenState = 1;
-			screenState2 = 8;
+			screenChangeDelay = 8;
 			break;
 		default:
 			handled = false;
@@ -7334,61 +7334,61 @@ public final class GameCanvas extends Canvas implements Runnable
 		case -6:
 		case Canvas.KEY_NUM5:
 		case 1300:
-			// currentStage wraps within cursorCol..heroState-1. cursorCol starts at 1, so stage 0
-			// is skipped until the in-game menu sets cursorCol to 0.
-			switch (currentStage) {
+			// mainMenuItem wraps within mainMenuFirst..mainMenuEnd-1. mainMenuFirst starts at 1, so stage 0
+			// is skipped until the in-game menu sets mainMenuFirst to 0.
+			switch (mainMenuItem) {
 			case 0:
-				board.reset();
+				musicThread.reset();
 				screenState = 2;
 				loadLevelAssets(false);
-				screenState2 = 8;
+				screenChangeDelay = 8;
 				if (continueAllowed) {
 					initGame();
-					// resetDay runs while all three accumA entries are 2; they are zeroed again
+					// resetDay runs while all three characterPose entries are 2; they are zeroed again
 					// right after the call.
-					accumA[0] = 2;
-					accumA[1] = 2;
-					accumA[2] = 2;
+					characterPose[0] = 2;
+					characterPose[1] = 2;
+					characterPose[2] = 2;
 					resetDay();
-					accumA[0] = 0;
-					accumA[1] = 0;
-					accumA[2] = 0;
+					characterPose[0] = 0;
+					characterPose[1] = 0;
+					characterPose[2] = 0;
 					continueAllowed = false;
 				}
-				board.playTrack(1, soundEnabled);
+				musicThread.playTrack(1, soundEnabled);
 				break;
 			case 1:
-				board.reset();
+				musicThread.reset();
 				loadLevelAssets(false);
 				startNewGame();
 				screenState = 2;
-				screenState2 = 8;
-				board.playTrack(1, soundEnabled);
+				screenChangeDelay = 8;
+				musicThread.playTrack(1, soundEnabled);
 				break;
 			case 2:
-				jumpTimer = 0;
+				settingsRow = 0;
 				screenState = 7;
-				screenState2 = 8;
+				screenChangeDelay = 8;
 				break;
 			case 3:
 				openStore();
 				loadScoreLines();
 				closeStore();
 				screenState = 4;
-				screenState2 = 8;
+				screenChangeDelay = 8;
 				break;
 			case 4:
-				checkpoint = 0;
+				helpTab = 0;
 				firstVisible = 0;
 				screenState = 9;
-				screenState2 = 8;
-				idleTicks = 0;
-				keyHeld = true;
+				screenChangeDelay = 8;
+				scrollPixelOffset = 0;
+				autoScroll = true;
 				break;
 			case 5:
 				firstVisible = 0;
 				screenState = 8;
-				screenState2 = 8;
+				screenChangeDelay = 8;
 				break;
 			case 6:
 				OskarMidlet.instance.quit();
@@ -7403,9 +7403,9 @@ public final class GameCanvas extends Canvas implements Runnable
 			// selection.
 			animFrame = offsetB;
 			offsetB = 0;
-			currentStage--;
-			if (currentStage < cursorCol) {
-				currentStage = heroState - 1;
+			mainMenuItem--;
+			if (mainMenuItem < mainMenuFirst) {
+				mainMenuItem = mainMenuEnd - 1;
 			}
 			break;
 		case Canvas.KEY_NUM4:
@@ -7414,9 +7414,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		case 1234:
 			animFrame = offsetB;
 			offsetB = 0;
-			currentStage++;
-			if (currentStage == heroState) {
-				currentStage = cursorCol;
+			mainMenuItem++;
+			if (mainMenuItem == mainMenuEnd) {
+				mainMenuItem = mainMenuFirst;
 			}
 			break;
 		default:
@@ -7435,45 +7435,45 @@ public final class GameCanvas extends Canvas implements Runnable
 		case -6:
 		case Canvas.KEY_NUM5:
 		case 1300:
-			// Row 0 toggles sound. Every other row steps menuIndex 0, 2, 0, so the value 1 is
+			// Row 0 toggles sound. Every other row steps languageIndex 0, 2, 0, so the value 1 is
 			// never chosen.
-			if (jumpTimer == 0) {
+			if (settingsRow == 0) {
 				soundEnabled = !soundEnabled;
 				if (soundEnabled) {
-					board.playTrack(0, soundEnabled);
+					musicThread.playTrack(0, soundEnabled);
 				} else {
-					board.reset();
+					musicThread.reset();
 				}
 				break;
 
 			}
-			menuIndex++;
-			if (menuIndex == 1) {
-				menuIndex = 2;
+			languageIndex++;
+			if (languageIndex == 1) {
+				languageIndex = 2;
 			}
-			if (menuIndex > 2) {
-				menuIndex = 0;
+			if (languageIndex > 2) {
+				languageIndex = 0;
 			}
 
-			menuRenderer.loadResources(true);
+			textLoader.loadResources(true);
 			break;
 		case Canvas.KEY_NUM2:
 		case 1233:
 		case Canvas.KEY_NUM6:
 		case 1231:
-			jumpTimer--;
-			// jumpTimer wraps within heroAnim..heroType-1, which is 0..1 with the defaults.
-			if (jumpTimer < heroAnim) {
-				jumpTimer = heroType - 1;
+			settingsRow--;
+			// settingsRow wraps within settingsMenuFirst..settingsMenuEnd-1, which is 0..1 with the defaults.
+			if (settingsRow < settingsMenuFirst) {
+				settingsRow = settingsMenuEnd - 1;
 			}
 			break;
 		case Canvas.KEY_NUM4:
 		case 1232:
 		case Canvas.KEY_NUM8:
 		case 1234:
-			jumpTimer++;
-			if (jumpTimer == heroType) {
-				jumpTimer = heroAnim;
+			settingsRow++;
+			if (settingsRow == settingsMenuEnd) {
+				settingsRow = settingsMenuFirst;
 			}
 			break;
 		case -7:
@@ -7482,7 +7482,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			saveSettings();
 			closeStore();
 			screenState = 1;
-			screenState2 = 8;
+			screenChangeDelay = 8;
 			break;
 
 		default:
@@ -7512,85 +7512,85 @@ public final class GameCanvas extends Canvas implements Runnable
 	public final void handleGameKey(int keyCode) {
 		int enemyIndex = 0, index = 0;
 		// While the game-over notice shows, only the confirm and soft keys react; they dismiss it.
-		if (gameOver) {
+		if (noticeShown) {
 			switch (keyCode) {
 			case -6:
 			case -7:
 			case Canvas.KEY_NUM5:
 			case 1300:
-				gameOver = false;
+				noticeShown = false;
 				break;
 			default:
 				break;
 
 			}
-		} else if (choosingTarget) {
-			if (cooldown3 == 0) {
+		} else if (actionMenuOpen) {
+			if (actionTimeLeft == 0) {
 				switch (keyCode) {
 				case -6:
 				case -7:
-					choosingTarget = false;
+					actionMenuOpen = false;
 					break;
 				case Canvas.KEY_NUM2:
 				case 1233:
-					counter--;
-					// counter wraps within cursorRow..cursorLimit-1 in both directions.
-					if (counter < cursorRow) {
-						counter = cursorLimit - 1;
+					actionMenuItem--;
+					// actionMenuItem wraps within actionMenuFirst..actionMenuSize-1 in both directions.
+					if (actionMenuItem < actionMenuFirst) {
+						actionMenuItem = actionMenuSize - 1;
 					}
 					break;
 				case Canvas.KEY_NUM4:
 				case 1232:
 				case 1231:
 				case Canvas.KEY_NUM6:
-					choosingTarget = false;
+					actionMenuOpen = false;
 					break;
 				case Canvas.KEY_NUM5:
 				case 1300:
 					// A zero action ends the selection without doing anything.
-					if (actionBuffer[counter] != 0) {
+					if (actionBuffer[actionMenuItem] != 0) {
 						blinkOn = false;
 						bossActive = false;
 						extraFlag = false;
-						bulletDir[0] = difficulty4;
-						bulletDir[1] = actorX;
-						bulletDir[2] = actorY;
+						walkTarget[0] = currentRoom;
+						walkTarget[1] = cursorX;
+						walkTarget[2] = cursorY;
 
 						// The room cases below change the destination only when no triplet is
 						// registered at the actor's cell.
-						if (findTripletIndex(difficulty4, actorX, actorY) == -1) {
-							switch (difficulty4) {
+						if (findTripletIndex(currentRoom, cursorX, cursorY) == -1) {
+							switch (currentRoom) {
 							case 1:
-								if (levelMap[actorY][actorX] == 104) {
-									bulletDir[1] = 6;
-									bulletDir[2] = 2;
+								if (levelMap[cursorY][cursorX] == 104) {
+									walkTarget[1] = 6;
+									walkTarget[2] = 2;
 								}
-								if (levelMap[actorY][actorX] == 105) {
-									bulletDir[1] = 5;
-									bulletDir[2] = 1;
+								if (levelMap[cursorY][cursorX] == 105) {
+									walkTarget[1] = 5;
+									walkTarget[2] = 1;
 								}
-								if (levelMap[actorY][actorX] == 27) {
-									bulletDir[1]++;
-									bulletDir[2]++;
+								if (levelMap[cursorY][cursorX] == 27) {
+									walkTarget[1]++;
+									walkTarget[2]++;
 								}
 
-								if ((levelMap[actorY][actorX] == 24
-										|| levelMap[actorY][actorX] == 25 || levelMap[actorY][actorX] == 26)
-										&& cellTable[actorY][actorX] == 0) {
-									bulletDir[2]++;
+								if ((levelMap[cursorY][cursorX] == 24
+										|| levelMap[cursorY][cursorX] == 25 || levelMap[cursorY][cursorX] == 26)
+										&& cellTable[cursorY][cursorX] == 0) {
+									walkTarget[2]++;
 								}
-								if (levelMap[actorY][actorX] == 156
-										|| levelMap[actorY][actorX] == 106) {
-									if (findTripletIndex(difficulty4, 4, 4) == -1) {
-										bulletDir[1] = 4;
-										bulletDir[2] = 4;
+								if (levelMap[cursorY][cursorX] == 156
+										|| levelMap[cursorY][cursorX] == 106) {
+									if (findTripletIndex(currentRoom, 4, 4) == -1) {
+										walkTarget[1] = 4;
+										walkTarget[2] = 4;
 									} else {
-										if (findTripletIndex(difficulty4, 5, 4) == -1) {
-											bulletDir[1] = 5;
-											bulletDir[2] = 4;
+										if (findTripletIndex(currentRoom, 5, 4) == -1) {
+											walkTarget[1] = 5;
+											walkTarget[2] = 4;
 										} else {
-											bulletDir[1] = 6;
-											bulletDir[2] = 4;
+											walkTarget[1] = 6;
+											walkTarget[2] = 4;
 										}
 									}
 								}
@@ -7598,58 +7598,58 @@ public final class GameCanvas extends Canvas implements Runnable
 							case 5:
 							case 0:
 							case 3:
-								if (levelMap[actorY][actorX] != 135
-										&& levelMap[actorY][actorX] != 117) {
+								if (levelMap[cursorY][cursorX] != 135
+										&& levelMap[cursorY][cursorX] != 117) {
 
 								} else {
-									if (difficulty4 == 5) {
-										bulletDir[1] = 3;
-										bulletDir[2] = 6;
+									if (currentRoom == 5) {
+										walkTarget[1] = 3;
+										walkTarget[2] = 6;
 
 									} else {
-										bulletDir[1] = 3;
-										bulletDir[2] = 4;
+										walkTarget[1] = 3;
+										walkTarget[2] = 4;
 									}
 								}
-								if (difficulty4 == 5
-										&& (levelMap[actorY][actorX] == 109 || levelMap[actorY][actorX] == 103)) {
-									bulletDir[1] = 3;
-									bulletDir[2] = 2;
+								if (currentRoom == 5
+										&& (levelMap[cursorY][cursorX] == 109 || levelMap[cursorY][cursorX] == 103)) {
+									walkTarget[1] = 3;
+									walkTarget[2] = 2;
 								}
 								break;
 							case 2:
-								if ((levelMap[actorY][actorX] == 134)
-										|| (levelMap[actorY][actorX] == 118)) {
-									bulletDir[1] = 6;
-									bulletDir[2] = 3;
+								if ((levelMap[cursorY][cursorX] == 134)
+										|| (levelMap[cursorY][cursorX] == 118)) {
+									walkTarget[1] = 6;
+									walkTarget[2] = 3;
 								}
 								break;
 							case 4:
-								if ((levelMap[actorY][actorX] == 104)
-										|| (((findEnemyIndex(difficulty4,
-												cellTable, 124) == -1 && levelMap[actorY][actorX] == 124)
-												|| (findEnemyIndex(difficulty4,
-														cellTable, 125) == -1 && levelMap[actorY][actorX] == 125) || (findEnemyIndex(
-												difficulty4, cellTable,
-												127) == -1 && levelMap[actorY][actorX] == 127)))) {
-									bulletDir[1] = 5;
-									bulletDir[2] = 6;
+								if ((levelMap[cursorY][cursorX] == 104)
+										|| (((findEnemyIndex(currentRoom,
+												cellTable, 124) == -1 && levelMap[cursorY][cursorX] == 124)
+												|| (findEnemyIndex(currentRoom,
+														cellTable, 125) == -1 && levelMap[cursorY][cursorX] == 125) || (findEnemyIndex(
+												currentRoom, cellTable,
+												127) == -1 && levelMap[cursorY][cursorX] == 127)))) {
+									walkTarget[1] = 5;
+									walkTarget[2] = 6;
 								}
 								break;
 							case 7:
-								if (levelMap[actorY][actorX] == 159) {
-									bulletDir[1] = 6;
-									bulletDir[2] = 2;
+								if (levelMap[cursorY][cursorX] == 159) {
+									walkTarget[1] = 6;
+									walkTarget[2] = 2;
 								}
 								break;
 							}
-							if (bulletDir[0] == difficulty4
-									&& bulletDir[1] == actorX
-									&& bulletDir[2] == actorY) {
-								if (levelMap[actorY][actorX] == 116) {
-									if (levelMap[actorY + 1][actorX + 1] == 116) {
-										bulletDir[1] = actorX + 1;
-										bulletDir[2] = actorY + 1;
+							if (walkTarget[0] == currentRoom
+									&& walkTarget[1] == cursorX
+									&& walkTarget[2] == cursorY) {
+								if (levelMap[cursorY][cursorX] == 116) {
+									if (levelMap[cursorY + 1][cursorX + 1] == 116) {
+										walkTarget[1] = cursorX + 1;
+										walkTarget[2] = cursorY + 1;
 									}
 								}
 							}
@@ -7657,30 +7657,30 @@ public final class GameCanvas extends Canvas implements Runnable
 						// In any mode other than 0 the destination is always the player's stored
 						// position.
 						if (mode != 0) {
-							bulletDir[0] = playerPos[0];
-							bulletDir[1] = playerPos[1];
-							bulletDir[2] = playerPos[2];
+							walkTarget[0] = playerPos[0];
+							walkTarget[1] = playerPos[1];
+							walkTarget[2] = playerPos[2];
 						}
-						itemKind[0] = bulletDir[0];
-						itemKind[1] = bulletDir[1];
-						itemKind[2] = bulletDir[2];
-						difficulty4 = selectLevelLayers(playerPos[0]);
-						actorX = (short) playerPos[1];
-						actorY = (short) playerPos[2];
-						computeSpriteScreen(difficulty4);
-						// A nonzero ballY blocks arrow movement, which runs only while ballY is 0.
-						ballY = 1;
+						walkTargetCopy[0] = walkTarget[0];
+						walkTargetCopy[1] = walkTarget[1];
+						walkTargetCopy[2] = walkTarget[2];
+						currentRoom = selectLevelLayers(playerPos[0]);
+						cursorX = (short) playerPos[1];
+						cursorY = (short) playerPos[2];
+						computeSpriteScreen(currentRoom);
+						// A nonzero orderRunning blocks arrow movement, which runs only while orderRunning is 0.
+						orderRunning = 1;
 						walkSteps = 0;
-						cooldown = actionBuffer[counter];
+						chosenAction = actionBuffer[actionMenuItem];
 					} else {
-						choosingTarget = false;
+						actionMenuOpen = false;
 					}
 					break;
 				case Canvas.KEY_NUM8:
 				case 1234:
-					counter++;
-					if (counter == cursorLimit) {
-						counter = cursorRow;
+					actionMenuItem++;
+					if (actionMenuItem == actionMenuSize) {
+						actionMenuItem = actionMenuFirst;
 					}
 					break;
 				default:
@@ -7689,53 +7689,53 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 			}
 
-		} else if (flagged) {
+		} else if (gameMenuOpen) {
 			switch (keyCode) {
 			case -6:
 			case -7:
-				flagged = false;
-				mode2 = difficulty2;
+				gameMenuOpen = false;
+				gameMenuItem = gameMenuFirst;
 				break;
 			case Canvas.KEY_NUM5:
 			case 1300:
-				switch (mode2) {
+				switch (gameMenuItem) {
 				case 1:
-					board.reset();
-					board.playTrack(0, soundEnabled);
+					musicThread.reset();
+					musicThread.playTrack(0, soundEnabled);
 					screenState = 1;
 					loadLevelAssets(true);
-					screenState2 = 8;
-					cursorCol = 0;
-					currentStage = 0;
+					screenChangeDelay = 8;
+					mainMenuFirst = 0;
+					mainMenuItem = 0;
 					break;
 				case 2:
 					continueAllowed = true;
 					if (continueAllowed) {
 						initGame();
-						accumA[0] = 2;
-						accumA[1] = 2;
-						accumA[2] = 2;
+						characterPose[0] = 2;
+						characterPose[1] = 2;
+						characterPose[2] = 2;
 						resetDay();
-						accumA[0] = 0;
-						accumA[1] = 0;
-						accumA[2] = 0;
+						characterPose[0] = 0;
+						characterPose[1] = 0;
+						characterPose[2] = 0;
 						continueAllowed = false;
 					}
 					break;
 
 				case 0:
-					// Each health bar loses 2 and each timer becomes 16 before the save is
+					// Each mood bar loses 2 and each timer becomes 16 before the save is
 					// written.
-					bonusTypes[0] = -2;
-					bonusTypes[1] = -2;
-					bonusTypes[2] = -2;
-					health[0] += bonusTypes[0];
-					health[1] += bonusTypes[1];
-					health[2] += bonusTypes[2];
+					moodChange[0] = -2;
+					moodChange[1] = -2;
+					moodChange[2] = -2;
+					mood[0] += moodChange[0];
+					mood[1] += moodChange[1];
+					mood[2] += moodChange[2];
 					timers[0] = 16;
 					timers[1] = 16;
 					timers[2] = 16;
-					gameOver = true;
+					noticeShown = true;
 					openStore();
 					saveGame(false);
 					closeStore();
@@ -7746,36 +7746,36 @@ public final class GameCanvas extends Canvas implements Runnable
 
 					break;
 				}
-				flagged = false;
-				mode2 = difficulty2;
+				gameMenuOpen = false;
+				gameMenuItem = gameMenuFirst;
 				break;
 			case Canvas.KEY_NUM8:
 			case 1234:
-				// mode2 wraps within difficulty2..difficulty3 in both directions.
-				if (mode2 == difficulty3) {
-					mode2 = difficulty2;
+				// gameMenuItem wraps within gameMenuFirst..gameMenuLast in both directions.
+				if (gameMenuItem == gameMenuLast) {
+					gameMenuItem = gameMenuFirst;
 				}
 
 				else {
-					mode2++;
+					gameMenuItem++;
 				}
 				break;
 			case Canvas.KEY_NUM2:
 			case 1233:
-				if (mode2 == difficulty2) {
-					mode2 = difficulty3;
+				if (gameMenuItem == gameMenuFirst) {
+					gameMenuItem = gameMenuLast;
 				} else {
-					mode2--;
+					gameMenuItem--;
 				}
 				break;
 			}
 
-		} else if ((cooldown3 != 0) && (cooldown3 == 0)) {
+		} else if ((actionTimeLeft != 0) && (actionTimeLeft == 0)) {
 			switch (keyCode) {
 			case -7:
-				difficulty2 = 1;
-				flagged = true;
-				mode2 = difficulty2;
+				gameMenuFirst = 1;
+				gameMenuOpen = true;
+				gameMenuItem = gameMenuFirst;
 				break;
 			}
 		} else {
@@ -7783,50 +7783,50 @@ public final class GameCanvas extends Canvas implements Runnable
 			// room cycles through 0..8 with wraparound, matching the 9 entries of boardSizes and
 			// levelStartCells. The actor restarts at that room's levelStartCells cell.
 			case Canvas.KEY_NUM1:
-				if (difficulty4 == 0) {
-					difficulty4 = 9;
+				if (currentRoom == 0) {
+					currentRoom = 9;
 				}
-				difficulty4 = selectLevelLayers(difficulty4 - 1);
-				actorX = levelStartCells[difficulty4][0];
-				actorY = levelStartCells[difficulty4][1];
-				actorHalfW = actorX;
-				actorHalfH = actorY;
-				computeSpriteScreen(difficulty4);
+				currentRoom = selectLevelLayers(currentRoom - 1);
+				cursorX = levelStartCells[currentRoom][0];
+				cursorY = levelStartCells[currentRoom][1];
+				prevCursorX = cursorX;
+				prevCursorY = cursorY;
+				computeSpriteScreen(currentRoom);
 				break;
 			case Canvas.KEY_NUM3:
-				if (difficulty4 == 8) {
-					difficulty4 = -1;
+				if (currentRoom == 8) {
+					currentRoom = -1;
 				}
-				difficulty4 = selectLevelLayers(difficulty4 + 1);
-				actorX = levelStartCells[difficulty4][0];
-				actorY = levelStartCells[difficulty4][1];
-				actorHalfW = actorX;
-				actorHalfH = actorY;
-				computeSpriteScreen(difficulty4);
+				currentRoom = selectLevelLayers(currentRoom + 1);
+				cursorX = levelStartCells[currentRoom][0];
+				cursorY = levelStartCells[currentRoom][1];
+				prevCursorX = cursorX;
+				prevCursorY = cursorY;
+				computeSpriteScreen(currentRoom);
 				break;
 			case Canvas.KEY_STAR:
 				soundEnabled = !soundEnabled;
 				if (soundEnabled) {
-					board.playTrack(1, soundEnabled);
+					musicThread.playTrack(1, soundEnabled);
 				} else {
-					board.reset();
+					musicThread.reset();
 				}
 				break;
 
 			case Canvas.KEY_NUM0:
-				if (isSwiping) {
+				if (keyIsRepeat) {
 					if (mode != -1 && mode != 4) {
-						difficulty4 = selectLevelLayers(playerPos[0]);
-						actorX = (short) playerPos[1];
-						actorY = (short) playerPos[2];
-						actorHalfW = actorX;
-						actorHalfH = actorY;
-						computeSpriteScreen(difficulty4);
-						tileSize = 0;
+						currentRoom = selectLevelLayers(playerPos[0]);
+						cursorX = (short) playerPos[1];
+						cursorY = (short) playerPos[2];
+						prevCursorX = cursorX;
+						prevCursorY = cursorY;
+						computeSpriteScreen(currentRoom);
+						bottomBarOffset = 0;
 					}
 				} else {
-					// Toggles tileSize between 13 and 0: |13 - 13| = 0 and |0 - 13| = 13.
-					tileSize = (short) Math.abs(tileSize - 13);
+					// Toggles bottomBarOffset between 13 and 0: |13 - 13| = 0 and |0 - 13| = 13.
+					bottomBarOffset = (short) Math.abs(bottomBarOffset - 13);
 				}
 
 				break;
@@ -7840,22 +7840,22 @@ public final class GameCanvas extends Canvas implements Runnable
 			case Canvas.KEY_NUM6:
 				// Each direction checks bounds and its target cell on its own, and a cell value of
 				// -1 always blocks the move.
-				if (ballY == 0) {
-					if (actorX > 0) {
-						if (actorY > 0) {
-							if (cellTable[actorY - 1][actorX] != -1) {
-								if (cellTable[actorY - 1][actorX] != 2) {
-									if (cellTable[actorY - 1][actorX] != 22) {
-										if (cellTable[actorY - 1][actorX] != 6) {
+				if (orderRunning == 0) {
+					if (cursorX > 0) {
+						if (cursorY > 0) {
+							if (cellTable[cursorY - 1][cursorX] != -1) {
+								if (cellTable[cursorY - 1][cursorX] != 2) {
+									if (cellTable[cursorY - 1][cursorX] != 22) {
+										if (cellTable[cursorY - 1][cursorX] != 6) {
 											if (keyCode == 1233 || keyCode == Canvas.KEY_NUM2) {
-												actorY--;
+												cursorY--;
 												// Row 0 can only be entered on cells 3, 4 or 5;
 												// otherwise the step up is undone.
-												if (actorY == 0) {
-													if (cellTable[actorY][actorX] != 5
-															&& cellTable[actorY][actorX] != 3
-															&& cellTable[actorY][actorX] != 4) {
-														actorY++;
+												if (cursorY == 0) {
+													if (cellTable[cursorY][cursorX] != 5
+															&& cellTable[cursorY][cursorX] != 3
+															&& cellTable[cursorY][cursorX] != 4) {
+														cursorY++;
 													}
 												}
 											}
@@ -7865,32 +7865,32 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 						}
 					}
-					if (actorX > 0) {
+					if (cursorX > 0) {
 						// The board is square, so boardSizes[room] limits both the lower and the
 						// right edge.
-						if (actorY + 1 < boardSizes[difficulty4]) {
-							if (cellTable[actorY + 1][actorX] != -1) {
+						if (cursorY + 1 < boardSizes[currentRoom]) {
+							if (cellTable[cursorY + 1][cursorX] != -1) {
 								if (keyCode == 1234 || keyCode == Canvas.KEY_NUM8) {
-									actorY++;
+									cursorY++;
 								}
 							}
 						}
 					}
-					if (actorX > 0) {
-						if (actorY > 0) {
-							if (cellTable[actorY][actorX - 1] != -1) {
-								if (cellTable[actorY][actorX - 1] != 6) {
+					if (cursorX > 0) {
+						if (cursorY > 0) {
+							if (cellTable[cursorY][cursorX - 1] != -1) {
+								if (cellTable[cursorY][cursorX - 1] != 6) {
 									if (keyCode == 1232 || keyCode == Canvas.KEY_NUM4) {
-										actorX--;
+										cursorX--;
 										// Column 0 can only be entered on cells 120, 121, 5, 3 or
 										// 4; otherwise the step left is undone.
-										if (actorX == 0) {
-											if (cellTable[actorY][actorX] != 120
-													&& cellTable[actorY][actorX] != 121
-													&& cellTable[actorY][actorX] != 5
-													&& cellTable[actorY][actorX] != 3
-													&& cellTable[actorY][actorX] != 4) {
-												actorX++;
+										if (cursorX == 0) {
+											if (cellTable[cursorY][cursorX] != 120
+													&& cellTable[cursorY][cursorX] != 121
+													&& cellTable[cursorY][cursorX] != 5
+													&& cellTable[cursorY][cursorX] != 3
+													&& cellTable[cursorY][cursorX] != 4) {
+												cursorX++;
 											}
 										}
 									}
@@ -7898,110 +7898,110 @@ public final class GameCanvas extends Canvas implements Runnable
 							}
 						}
 					}
-					if (actorX + 1 < boardSizes[difficulty4]) {
-						if (actorY > 0) {
-							if (cellTable[actorY][actorX + 1] != -1) {
+					if (cursorX + 1 < boardSizes[currentRoom]) {
+						if (cursorY > 0) {
+							if (cellTable[cursorY][cursorX + 1] != -1) {
 								if (keyCode == 1231 || keyCode == Canvas.KEY_NUM6) {
-									actorX++;
+									cursorX++;
 								}
 							}
 						}
 					}
-					// actorHalfW/actorHalfH hold the position from before this key, so this
+					// prevCursorX/prevCursorY hold the position from before this key, so this
 					// detects an actual move.
-					if (isDifferent(actorHalfW, actorHalfH, actorX, actorY)) {
-						short direction = getDirection(actorX, actorY, actorHalfW,
-								actorHalfH);
+					if (isDifferent(prevCursorX, prevCursorY, cursorX, cursorY)) {
+						short direction = getDirection(cursorX, cursorY, prevCursorX,
+								prevCursorY);
 
 						// This stays -1 unless a door switched rooms.
-						languageIndexB = -1;
-						switch (cellTable[actorY][actorX]) {
+						doorTargetRoom = -1;
+						switch (cellTable[cursorY][cursorX]) {
 						case 3:
 						case 4:
 						case 5:
 							// Stepping onto a door cell moves the actor into the linked room
-							if (getCellFlag(difficulty4, actorX, actorY) == 0) {
-								languageIndexB = findCellLayer(difficulty4,
-										actorX, actorY);
-								if (languageIndexB > -1) {
-									stepActor(languageIndexB, difficulty4, direction);
-									difficulty4 = selectLevelLayers(languageIndexB);
+							if (getCellFlag(currentRoom, cursorX, cursorY) == 0) {
+								doorTargetRoom = findCellLayer(currentRoom,
+										cursorX, cursorY);
+								if (doorTargetRoom > -1) {
+									stepActor(doorTargetRoom, currentRoom, direction);
+									currentRoom = selectLevelLayers(doorTargetRoom);
 									// After a room switch the previous position is reset to the
 									// new cell.
-									actorHalfW = actorX;
-									actorHalfH = actorY;
-									lives = 3;
+									prevCursorX = cursorX;
+									prevCursorY = cursorY;
+									highlightBlinks = 3;
 								}
 							}
 							break;
 						}
 						blinkOn = true;
-						computeSpriteScreen(difficulty4);
-						ballDx = getDirection(actorX, actorY, actorHalfW,
-								actorHalfH);
-						curtainX = (short) computeActions(true, difficulty4,
-								actorX, actorY, 0, cellTable);
+						computeSpriteScreen(currentRoom);
+						cursorNudgeDir = getDirection(cursorX, cursorY, prevCursorX,
+								prevCursorY);
+						cursorActionCount = (short) computeActions(true, currentRoom,
+								cursorX, cursorY, 0, cellTable);
 					}
 				}
 				break;
 			case Canvas.KEY_NUM7:
 			case Canvas.KEY_NUM9:
-				lives = 3;
+				highlightBlinks = 3;
 				break;
-			// When busy, the menu range starts at 0 and includes the quick save. Otherwise it
+			// When quickSaveOffered, the menu range starts at 0 and includes the quick save. Otherwise it
 			// starts at 1, and scrolling never reaches 0.
 			case -7:
-				if (busy) {
-					flagged = true;
-					difficulty2 = 0;
+				if (quickSaveOffered) {
+					gameMenuOpen = true;
+					gameMenuFirst = 0;
 				} else {
-					difficulty2 = 1;
-					flagged = true;
+					gameMenuFirst = 1;
+					gameMenuOpen = true;
 				}
-				mode2 = difficulty2;
+				gameMenuItem = gameMenuFirst;
 				break;
 			case -6:
 			case Canvas.KEY_NUM5:
 			case 1300:
-				if (cooldown3 == 0) {
+				if (actionTimeLeft == 0) {
 					enemyIndex = -1;
 					// Scans all three enemy slots; if several match, the last one wins.
 					for (index = 0; index < 3; index++) {
-						if (enemyPos[index][0] == difficulty4
-								&& enemyPos[index][1] == actorX
-								&& enemyPos[index][2] == actorY) {
+						if (characterPos[index][0] == currentRoom
+								&& characterPos[index][1] == cursorX
+								&& characterPos[index][2] == cursorY) {
 							enemyIndex = index;
 						}
 					}
 					// An empty cell with mode 0 and no enemy acts at once. Otherwise the chooser
 					// opens in a nonzero mode or when more than one action is available.
-					if (levelMap[actorY][actorX] == 0 && mode == 0
+					if (levelMap[cursorY][cursorX] == 0 && mode == 0
 							&& enemyIndex == -1) {
 						blinkOn = false;
 						bossActive = false;
 						extraFlag = false;
-						bulletDir[0] = difficulty4;
-						bulletDir[1] = actorX;
-						bulletDir[2] = actorY;
-						itemKind[0] = bulletDir[0];
-						itemKind[1] = bulletDir[1];
-						itemKind[2] = bulletDir[2];
-						difficulty4 = selectLevelLayers(playerPos[0]);
-						actorX = (short) playerPos[1];
-						actorY = (short) playerPos[2];
-						computeSpriteScreen(difficulty4);
-						ballY = 1;
+						walkTarget[0] = currentRoom;
+						walkTarget[1] = cursorX;
+						walkTarget[2] = cursorY;
+						walkTargetCopy[0] = walkTarget[0];
+						walkTargetCopy[1] = walkTarget[1];
+						walkTargetCopy[2] = walkTarget[2];
+						currentRoom = selectLevelLayers(playerPos[0]);
+						cursorX = (short) playerPos[1];
+						cursorY = (short) playerPos[2];
+						computeSpriteScreen(currentRoom);
+						orderRunning = 1;
 						walkSteps = 0;
 					} else {
 						if (mode != 0) {
-							choosingTarget = true;
-							counter = 0;
+							actionMenuOpen = true;
+							actionMenuItem = 0;
 						}
-						cursorLimit = (byte) computeActions(true, difficulty4,
-								actorX, actorY, 0, cellTable);
-						if (cursorLimit > 1) {
-							counter = 0;
-							choosingTarget = true;
+						actionMenuSize = (byte) computeActions(true, currentRoom,
+								cursorX, cursorY, 0, cellTable);
+						if (actionMenuSize > 1) {
+							actionMenuItem = 0;
+							actionMenuOpen = true;
 						}
 					}
 				}
@@ -8011,12 +8011,12 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Keys are ignored while screenState2 is nonzero; screen changes set it to 8. Any exception
+	 * Keys are ignored while screenChangeDelay is nonzero; screen changes set it to 8. Any exception
 	 * from a handler is dropped, and the changes made before it stay in place.
 	 */
 	public final void dispatchKey(int keyCode) {
 		try {
-			if (screenState2 == 0) {
+			if (screenChangeDelay == 0) {
 				switch (screenState) {
 				case 9:
 					handleOptionsKey(keyCode);
@@ -8031,9 +8031,9 @@ public final class GameCanvas extends Canvas implements Runnable
 					handleLeftKey(keyCode);
 					break;
 				case 2:
-					if (activeEntry > -1) {
+					if (dialogIndex > -1) {
 						handleHelpKey(keyCode);
-					} else if (offsetY == 0 && offsetX == 0 || gameOver) {
+					} else if (offsetY == 0 && offsetX == 0 || noticeShown) {
 						handleGameKey(keyCode);
 					}
 					// The cheat sequence is tracked on every key in game state, whichever handler
@@ -8042,17 +8042,17 @@ public final class GameCanvas extends Canvas implements Runnable
 					if (cheatIndex == keyCodes.length) {
 						cheatIndex = 0;
 						// Each bar gains 10, capped at 100, so 95 becomes 100.
-						health[0] += 10;
-						if (health[0] > 100) {
-							health[0] = 100;
+						mood[0] += 10;
+						if (mood[0] > 100) {
+							mood[0] = 100;
 						}
-						health[1] += 10;
-						if (health[1] > 100) {
-							health[1] = 100;
+						mood[1] += 10;
+						if (mood[1] > 100) {
+							mood[1] = 100;
 						}
-						health[2] += 10;
-						if (health[2] > 100) {
-							health[2] = 100;
+						mood[2] += 10;
+						if (mood[2] > 100) {
+							mood[2] = 100;
 						}
 
 					}
@@ -8078,24 +8078,24 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Replays the queued keys in order and clears isSwiping after each one. bossCount must not
-	 * exceed the length of keyQueue. Resetting bossCount to 0 means each key is sent only once.
+	 * Replays the queued keys in order and clears keyIsRepeat after each one. queuedKeyCount must not
+	 * exceed the length of keyQueue. Resetting queuedKeyCount to 0 means each key is sent only once.
 	 */
 	public final void flushKeyQueue() {
 		int i = 0;
-		for (; i < bossCount; i++) {
+		for (; i < queuedKeyCount; i++) {
 			dispatchKey(keyQueue[i]);
-			isSwiping = false;
+			keyIsRepeat = false;
 		}
-		bossCount = 0;
+		queuedKeyCount = 0;
 		return;
 	}
 
     // Queues the key; non-numeric keys are mapped to internal codes via their game action.
     public final void keyPressed(int n) {
-        // kb is a fixed-size queue with bossCount as its fill count. Once it is full, keys are
-        // dropped until bossCount is lowered.
-        if (this.bossCount < this.keyQueue.length) {
+        // kb is a fixed-size queue with queuedKeyCount as its fill count. Once it is full, keys are
+        // dropped until queuedKeyCount is lowered.
+        if (this.queuedKeyCount < this.keyQueue.length) {
             // Soft keys -6 and -7 and digit keys 0 to 9 keep their raw codes.
             switch (n) {
                 case -7: 
@@ -8143,9 +8143,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
             }
-            this.keyQueue[this.bossCount++] = n;
+            this.keyQueue[this.queuedKeyCount++] = n;
             // False marks a fresh press; keyRepeated sets it true for auto-repeat.
-            this.isSwiping = false;
+            this.keyIsRepeat = false;
         }
     }
 
@@ -8153,7 +8153,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Uses the same mapping as keyPressed, so held keys queue the same codes.
      */
     public final void keyRepeated(int n) {
-        if (this.bossCount < this.keyQueue.length) {
+        if (this.queuedKeyCount < this.keyQueue.length) {
             switch (n) {
                 case -7: 
                 case -6: 
@@ -8197,14 +8197,14 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
             }
-            this.keyQueue[this.bossCount++] = n;
-            this.isSwiping = true;
+            this.keyQueue[this.queuedKeyCount++] = n;
+            this.keyIsRepeat = true;
         }
     }
 
     public final void keyReleased(int n) {
         // Release only clears the repeat marker and queues nothing.
-        this.isSwiping = false;
+        this.keyIsRepeat = false;
     }
 
     public final void writeDefaultRecords() {
@@ -8234,7 +8234,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 this.appendRecord("Noname");
                 this.appendRecord("99 23:59");
                 this.appendRecord("0");
-                this.appendRecord(String.valueOf(this.menuIndex));
+                this.appendRecord(String.valueOf(this.languageIndex));
                 // The default begins "0 0 0 ", which loadProgress treats as no saved game.
                 this.appendRecord("0 0 0 0 0 0 3 30 80 5 2 5 0 0 0 0 ");
                 this.appendRecord("0 10 ");
@@ -8293,7 +8293,7 @@ public final class GameCanvas extends Canvas implements Runnable
         } else {
             this.writeRecord(11, "1");
         }
-        this.writeRecord(12, String.valueOf(this.menuIndex));
+        this.writeRecord(12, String.valueOf(this.languageIndex));
     }
 
     public final void appendRecord(String string) {
@@ -8313,25 +8313,25 @@ public final class GameCanvas extends Canvas implements Runnable
         String string = null;
         // Eighteen fields, each followed by a space, in the exact order loadGame's cases read
         // them. The space after the last field is needed for it to be parsed.
-        String string2 = new StringBuffer().append(String.valueOf(this.playerPos[0])).append(" ").append(String.valueOf(this.playerPos[1])).append(" ").append(String.valueOf(this.playerPos[2])).append(" ").append(String.valueOf(this.facing2)).append(" ").append(String.valueOf(this.mode)).append(" ").append(String.valueOf(this.level)).append(" ").append(String.valueOf(this.hours)).append(" ").append(String.valueOf(this.minutes)).append(" ").append(String.valueOf(this.bonus)).append(" ").append(String.valueOf(this.backupStats[0])).append(" ").append(String.valueOf(this.backupStats[1])).append(" ").append(String.valueOf(this.backupStats[2])).append(" ").append(String.valueOf(this.cooldown3)).append(" ").append(String.valueOf(this.itemTimer[1])).append(" ").append(String.valueOf(this.itemTimer[2])).append(" ").append(String.valueOf(this.bank)).append(" ").append(String.valueOf(this.coins)).append(" ").append(String.valueOf(this.ammo2)).append(" ").toString();
+        String string2 = new StringBuffer().append(String.valueOf(this.playerPos[0])).append(" ").append(String.valueOf(this.playerPos[1])).append(" ").append(String.valueOf(this.playerPos[2])).append(" ").append(String.valueOf(this.playerFacing)).append(" ").append(String.valueOf(this.mode)).append(" ").append(String.valueOf(this.dayNumber)).append(" ").append(String.valueOf(this.hours)).append(" ").append(String.valueOf(this.minutes)).append(" ").append(String.valueOf(this.bonus)).append(" ").append(String.valueOf(this.drawnPlayerPos[0])).append(" ").append(String.valueOf(this.drawnPlayerPos[1])).append(" ").append(String.valueOf(this.drawnPlayerPos[2])).append(" ").append(String.valueOf(this.actionTimeLeft)).append(" ").append(String.valueOf(this.storedPlayerPos[1])).append(" ").append(String.valueOf(this.storedPlayerPos[2])).append(" ").append(String.valueOf(this.storedFacing)).append(" ").append(String.valueOf(this.coins)).append(" ").append(String.valueOf(this.kitchenUses)).append(" ").toString();
         this.writeRecord(13, string2);
         System.out.println("//////// SAVED /////////");
         System.out.println(string2);
         // With bl set, field 17 of each character record is the constant 200 instead of
-        // frameIndex2[n], and savedDay takes the current level. Otherwise savedDay keeps its
+        // planStep[n], and savedDay takes the current dayNumber. Otherwise savedDay keeps its
         // previous value.
         if (bl) {
             for (n = 0; n < 3; ++n) {
-                // Records 14 to 16. loadCharacter reads field 17 into finalScores[n] and fields
+                // Records 14 to 16. loadCharacter reads field 17 into resumeStep[n] and fields
                 // 18 to 20 into alpha[n].
-                string = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.health[n])).append(" ").append(String.valueOf(this.enemyPos[n][0])).append(" ").append(String.valueOf(this.enemyPos[n][1])).append(" ").append(String.valueOf(this.enemyPos[n][2])).append(" ").append(String.valueOf(this.distance[n])).append(" ").append(String.valueOf(this.accumA[n])).append(" ").append(String.valueOf(this.lastPiecePos[n][0])).append(" ").append(String.valueOf(this.lastPiecePos[n][1])).append(" ").append(String.valueOf(this.lastPiecePos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.enemyType[n][0])).append(" ").append(String.valueOf(this.enemyType[n][1])).append(" ").append(String.valueOf(this.enemyType[n][2])).append(" ").append(String.valueOf(this.enemyType[n][3])).append(" ").append(String.valueOf(200)).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][0])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][1])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][2])).append(" ").toString();
+                string = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.mood[n])).append(" ").append(String.valueOf(this.characterPos[n][0])).append(" ").append(String.valueOf(this.characterPos[n][1])).append(" ").append(String.valueOf(this.characterPos[n][2])).append(" ").append(String.valueOf(this.characterDir[n])).append(" ").append(String.valueOf(this.characterPose[n])).append(" ").append(String.valueOf(this.drawnPos[n][0])).append(" ").append(String.valueOf(this.drawnPos[n][1])).append(" ").append(String.valueOf(this.drawnPos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.preferenceOrder[n][0])).append(" ").append(String.valueOf(this.preferenceOrder[n][1])).append(" ").append(String.valueOf(this.preferenceOrder[n][2])).append(" ").append(String.valueOf(this.preferenceOrder[n][3])).append(" ").append(String.valueOf(200)).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][0])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][1])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][2])).append(" ").toString();
                 this.writeRecord(14 + n, string);
                 System.out.println(string);
             }
-            this.savedDay = this.level;
+            this.savedDay = this.dayNumber;
         } else {
             for (n = 0; n < 3; ++n) {
-                string = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.health[n])).append(" ").append(String.valueOf(this.enemyPos[n][0])).append(" ").append(String.valueOf(this.enemyPos[n][1])).append(" ").append(String.valueOf(this.enemyPos[n][2])).append(" ").append(String.valueOf(this.distance[n])).append(" ").append(String.valueOf(this.accumA[n])).append(" ").append(String.valueOf(this.lastPiecePos[n][0])).append(" ").append(String.valueOf(this.lastPiecePos[n][1])).append(" ").append(String.valueOf(this.lastPiecePos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.enemyType[n][0])).append(" ").append(String.valueOf(this.enemyType[n][1])).append(" ").append(String.valueOf(this.enemyType[n][2])).append(" ").append(String.valueOf(this.enemyType[n][3])).append(" ").append(String.valueOf(this.frameIndex2[n])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][0])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][1])).append(" ").append(String.valueOf(this.spriteFrames[n][this.frameIndex2[n]][2])).append(" ").toString();
+                string = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.mood[n])).append(" ").append(String.valueOf(this.characterPos[n][0])).append(" ").append(String.valueOf(this.characterPos[n][1])).append(" ").append(String.valueOf(this.characterPos[n][2])).append(" ").append(String.valueOf(this.characterDir[n])).append(" ").append(String.valueOf(this.characterPose[n])).append(" ").append(String.valueOf(this.drawnPos[n][0])).append(" ").append(String.valueOf(this.drawnPos[n][1])).append(" ").append(String.valueOf(this.drawnPos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.preferenceOrder[n][0])).append(" ").append(String.valueOf(this.preferenceOrder[n][1])).append(" ").append(String.valueOf(this.preferenceOrder[n][2])).append(" ").append(String.valueOf(this.preferenceOrder[n][3])).append(" ").append(String.valueOf(this.planStep[n])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][0])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][1])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][2])).append(" ").toString();
                 this.writeRecord(14 + n, string);
                 System.out.println(string);
             }
@@ -8346,9 +8346,9 @@ public final class GameCanvas extends Canvas implements Runnable
             string = new StringBuffer().append(string).append("1 ").toString();
         }
         this.writeRecord(17, string);
-        // Three space-terminated fields, difficulty4, actorX and actorY, read back by loadProgress
+        // Three space-terminated fields, currentRoom, cursorX and cursorY, read back by loadProgress
         // case 18.
-        this.writeRecord(18, new StringBuffer().append(String.valueOf(difficulty4)).append(" ").append(String.valueOf(this.actorX)).append(" ").append(String.valueOf(new StringBuffer().append(this.actorY).append(" ").toString())).toString());
+        this.writeRecord(18, new StringBuffer().append(String.valueOf(currentRoom)).append(" ").append(String.valueOf(this.cursorX)).append(" ").append(String.valueOf(new StringBuffer().append(this.cursorY).append(" ").toString())).toString());
         System.out.println(new StringBuffer().append("saved_day = ").append(this.savedDay).toString());
         System.out.println("/////////////////");
     }
@@ -8382,7 +8382,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                     case 3: {
-                        this.facing2 = Integer.valueOf(string2);
+                        this.playerFacing = Integer.valueOf(string2);
                         break;
                     }
                     case 4: {
@@ -8390,7 +8390,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                     case 5: {
-                        this.level = Integer.valueOf(string2);
+                        this.dayNumber = Integer.valueOf(string2);
                         break;
                     }
                     case 6: {
@@ -8406,31 +8406,31 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                     case 9: {
-                        this.backupStats[0] = Integer.valueOf(string2);
+                        this.drawnPlayerPos[0] = Integer.valueOf(string2);
                         break;
                     }
                     case 10: {
-                        this.backupStats[1] = Integer.valueOf(string2);
+                        this.drawnPlayerPos[1] = Integer.valueOf(string2);
                         break;
                     }
                     case 11: {
-                        this.backupStats[2] = Integer.valueOf(string2);
+                        this.drawnPlayerPos[2] = Integer.valueOf(string2);
                         break;
                     }
                     case 12: {
-                        this.cooldown3 = Integer.valueOf(string2);
+                        this.actionTimeLeft = Integer.valueOf(string2);
                         break;
                     }
                     case 13: {
-                        this.itemTimer[1] = Integer.valueOf(string2);
+                        this.storedPlayerPos[1] = Integer.valueOf(string2);
                         break;
                     }
                     case 14: {
-                        this.itemTimer[2] = Integer.valueOf(string2);
+                        this.storedPlayerPos[2] = Integer.valueOf(string2);
                         break;
                     }
                     case 15: {
-                        this.bank = Integer.valueOf(string2);
+                        this.storedFacing = Integer.valueOf(string2);
                         break;
                     }
                     case 16: {
@@ -8438,7 +8438,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                     case 17: {
-                        this.ammo2 = Integer.valueOf(string2);
+                        this.kitchenUses = Integer.valueOf(string2);
                     }
                 }
                 ++n2;
@@ -8446,29 +8446,29 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             ++n4;
         }
-        this.cooldown3 = 0;
+        this.actionTimeLeft = 0;
         // Mode 2 is kept with its flags set. Any other nonzero mode puts the player back at the
-        // position and facing saved in itemTimer[1], itemTimer[2] and bank, and the mode then
+        // position and facing saved in storedPlayerPos[1], storedPlayerPos[2] and storedFacing, and the mode then
         // always ends as 0.
         if (this.mode == 2) {
-            this.choosingTarget = true;
-            this.counter = 0;
+            this.actionMenuOpen = true;
+            this.actionMenuItem = 0;
             this.actionBuffer[0] = 2;
-            this.cursorRow = 0;
-            this.cursorLimit = 1;
+            this.actionMenuFirst = 0;
+            this.actionMenuSize = 1;
         } else {
             if (this.mode != 0) {
-                this.playerPos[1] = this.itemTimer[1];
-                this.playerPos[2] = this.itemTimer[2];
-                this.facing2 = this.bank;
+                this.playerPos[1] = this.storedPlayerPos[1];
+                this.playerPos[2] = this.storedPlayerPos[2];
+                this.playerFacing = this.storedFacing;
             }
             this.mode = 0;
         }
         // Backup and camera values are rebuilt from the loaded position rather than read, so they
         // match it right after a load.
-        this.backupStats[1] = this.playerPos[1];
-        this.backupStats[2] = this.playerPos[2];
-        this.cameraY = this.facing2;
+        this.drawnPlayerPos[1] = this.playerPos[1];
+        this.drawnPlayerPos[2] = this.playerPos[2];
+        this.drawnPlayerFacing = this.playerFacing;
         System.out.println("//////// LOADED /////////");
         System.out.println(string);
         System.out.println("/////////////////");
@@ -8495,39 +8495,39 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                     case 1: {
-                        this.health[n] = Integer.valueOf(string2);
+                        this.mood[n] = Integer.valueOf(string2);
                         break;
                     }
                     case 2: {
-                        this.enemyPos[n][0] = Integer.valueOf(string2);
+                        this.characterPos[n][0] = Integer.valueOf(string2);
                         break;
                     }
                     case 3: {
-                        this.enemyPos[n][1] = Integer.valueOf(string2);
+                        this.characterPos[n][1] = Integer.valueOf(string2);
                         break;
                     }
                     case 4: {
-                        this.enemyPos[n][2] = Integer.valueOf(string2);
+                        this.characterPos[n][2] = Integer.valueOf(string2);
                         break;
                     }
                     case 5: {
-                        this.distance[n] = Integer.valueOf(string2);
+                        this.characterDir[n] = Integer.valueOf(string2);
                         break;
                     }
                     case 6: {
-                        this.accumA[n] = Integer.valueOf(string2);
+                        this.characterPose[n] = Integer.valueOf(string2);
                         break;
                     }
                     case 7: {
-                        this.lastPiecePos[n][0] = Integer.valueOf(string2);
+                        this.drawnPos[n][0] = Integer.valueOf(string2);
                         break;
                     }
                     case 8: {
-                        this.lastPiecePos[n][1] = Integer.valueOf(string2);
+                        this.drawnPos[n][1] = Integer.valueOf(string2);
                         break;
                     }
                     case 9: {
-                        this.lastPiecePos[n][2] = Integer.valueOf(string2);
+                        this.drawnPos[n][2] = Integer.valueOf(string2);
                         break;
                     }
                     case 10: {
@@ -8546,19 +8546,19 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 14: 
                     case 15: 
                     case 16: {
-                        // Positions 13 to 16 map to enemyType[n][0] to enemyType[n][3].
-                        this.enemyType[n][n3 - 13] = Integer.valueOf(string2);
+                        // Positions 13 to 16 map to preferenceOrder[n][0] to preferenceOrder[n][3].
+                        this.preferenceOrder[n][n3 - 13] = Integer.valueOf(string2);
                         break;
                     }
                     case 17: {
-                        this.finalScores[n] = Integer.valueOf(string2);
-                        System.out.print(new StringBuffer().append(n).append(". - ").append(this.finalScores[n]).toString());
+                        this.resumeStep[n] = Integer.valueOf(string2);
+                        System.out.print(new StringBuffer().append(n).append(". - ").append(this.resumeStep[n]).toString());
                         break;
                     }
                     case 18: 
                     case 19: 
                     case 20: {
-                        this.cellGrid[n][n3 - 18] = Integer.valueOf(string2);
+                        this.resumeEntry[n][n3 - 18] = Integer.valueOf(string2);
                     }
                 }
                 ++n3;
@@ -8566,20 +8566,20 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             ++n4;
         }
-        this.cooldown2[n] = 0;
-        // This follows the same rule as loadGame's mode. accumA 2 is kept; any other nonzero value
-        // restores enemyPos and distance from the backups, and accumA ends as 0.
-        if (this.accumA[n] != 2) {
-            if (this.accumA[n] != 0) {
-                this.enemyPos[n][1] = this.backupPositions[n][1];
-                this.enemyPos[n][2] = this.backupPositions[n][2];
-                this.distance[n] = this.backupFacing[n];
+        this.actionWaits[n] = 0;
+        // This follows the same rule as loadGame's mode. characterPose 2 is kept; any other nonzero value
+        // restores characterPos and characterDir from the backups, and characterPose ends as 0.
+        if (this.characterPose[n] != 2) {
+            if (this.characterPose[n] != 0) {
+                this.characterPos[n][1] = this.backupPositions[n][1];
+                this.characterPos[n][2] = this.backupPositions[n][2];
+                this.characterDir[n] = this.backupFacing[n];
             }
-            this.accumA[n] = 0;
+            this.characterPose[n] = 0;
         }
-        this.lastPiecePos[n][1] = this.enemyPos[n][1];
-        this.lastPiecePos[n][2] = this.enemyPos[n][2];
-        this.currentDir[n] = this.distance[n];
+        this.drawnPos[n][1] = this.characterPos[n][1];
+        this.drawnPos[n][2] = this.characterPos[n][2];
+        this.drawnDir[n] = this.characterDir[n];
     }
 
     public final void loadProgress() {
@@ -8590,7 +8590,7 @@ public final class GameCanvas extends Canvas implements Runnable
             int n2 = 0;
             int n3 = 0;
             int n4 = 0;
-            // Record 12 has no case here because menuIndex comes from loadSettings. The loop
+            // Record 12 has no case here because languageIndex comes from loadSettings. The loop
             // assumes record IDs run without gaps up to getNumRecords.
             n = 12;
             while (n <= this.recordStore.getNumRecords()) {
@@ -8605,8 +8605,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         // skipped the same way.
                         if (string.substring(0, 6).equals("0 0 0 ")) break;
                         n4 = 1;
-                        this.cursorCol = 0;
-                        this.currentStage = 0;
+                        this.mainMenuFirst = 0;
+                        this.mainMenuItem = 0;
                         this.loadGame(string);
                         break;
                     }
@@ -8654,15 +8654,15 @@ public final class GameCanvas extends Canvas implements Runnable
                             } else {
                                 switch (n3) {
                                     case 0: {
-                                        difficulty4 = Integer.valueOf(object);
+                                        currentRoom = Integer.valueOf(object);
                                         break;
                                     }
                                     case 1: {
-                                        this.actorX = (short)Integer.valueOf(object).intValue();
+                                        this.cursorX = (short)Integer.valueOf(object).intValue();
                                         break;
                                     }
                                     case 2: {
-                                        this.actorY = (short)Integer.valueOf(object).intValue();
+                                        this.cursorY = (short)Integer.valueOf(object).intValue();
                                     }
                                 }
                                 ++n3;
@@ -8672,10 +8672,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         // computeSpriteScreen receives the value returned by selectLevelLayers,
                         // not the raw stored difficulty.
-                        difficulty4 = this.selectLevelLayers(difficulty4);
-                        this.actorHalfW = this.actorX;
-                        this.actorHalfH = this.actorY;
-                        this.computeSpriteScreen(difficulty4);
+                        currentRoom = this.selectLevelLayers(currentRoom);
+                        this.prevCursorX = this.cursorX;
+                        this.prevCursorY = this.cursorY;
+                        this.computeSpriteScreen(currentRoom);
                         System.out.println(new StringBuffer().append("ide is elertem: ").append(object).toString());
                     }
                 }
@@ -8708,8 +8708,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                     case 12: {
-                        this.menuIndex = Integer.valueOf(string);
-                        System.out.println(new StringBuffer().append("lang = ").append(this.menuIndex).toString());
+                        this.languageIndex = Integer.valueOf(string);
+                        System.out.println(new StringBuffer().append("lang = ").append(this.languageIndex).toString());
                     }
                 }
                 ++n;
@@ -8732,7 +8732,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // Only records 1 to 10 fill pontok, with names at even indexes and scores after
                 // them. Slots 10 and 11 are not touched here.
                 if (n2 <= 10) {
-                    this.labels[n2 - 1] = string;
+                    this.scoreLines[n2 - 1] = string;
                 }
                 ++n2;
             }
@@ -8800,8 +8800,8 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public final void updateState()
     {
-        if (screenState2 > 0) {
-            screenState2--;
+        if (screenChangeDelay > 0) {
+            screenChangeDelay--;
         }
         switch (screenState) {
         case 1:
@@ -8809,7 +8809,7 @@ public final class GameCanvas extends Canvas implements Runnable
             updateAnimation();
             break;
         case 2:
-            if (!paused2) {
+            if (!gamePaused) {
                 tick();
                 for (int i = 0; i < 3; i++) {
                     if (timers[i] > 0) {
@@ -8818,18 +8818,18 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // The player's busy time counts in step with the characters' waits, on even ticks.
                 if (animTick % 2 == 0) {
-                    if (cooldown3 > 0 && --cooldown3 == 0) {
-                        cooldown = 0;
+                    if (actionTimeLeft > 0 && --actionTimeLeft == 0) {
+                        chosenAction = 0;
                     }
-                    if (targetTimer > 0) {
-                        targetTimer--;
+                    if (knockTimer > 0) {
+                        knockTimer--;
                     }
-                    actorHalfW = actorX;
-                    actorHalfH = actorY;
+                    prevCursorX = cursorX;
+                    prevCursorY = cursorY;
                 }
-                // The highlights blink lives times, once per eight ticks.
-                if (animTick % 8 == 7 && lives > 0) {
-                    lives--;
+                // The highlights blink highlightBlinks times, once per eight ticks.
+                if (animTick % 8 == 7 && highlightBlinks > 0) {
+                    highlightBlinks--;
                 }
             }
             break;
@@ -8838,9 +8838,9 @@ public final class GameCanvas extends Canvas implements Runnable
             break;
         case 9:
             // TextLoader keeps only the help section of the current tab.
-            if (pageIndex != checkpoint) {
-                pageIndex = checkpoint;
-                menuRenderer.loadResources(true);
+            if (loadedHelpTab != helpTab) {
+                loadedHelpTab = helpTab;
+                textLoader.loadResources(true);
             }
             updateScroll();
             break;
@@ -8849,13 +8849,13 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Shows room on screen and scrolls its view just enough to keep the cursor cell
-     * (actorX, actorY) inside the play area.
+     * (cursorX, cursorY) inside the play area.
      */
     public final void computeSpriteScreen(int room)
     {
-        difficulty4 = room;
-        int x = currentOffsets[room][0] + 12 * (actorX - actorY);
-        int y = currentOffsets[room][1] + 6 * (actorX + actorY);
+        currentRoom = room;
+        int x = currentOffsets[room][0] + 12 * (cursorX - cursorY);
+        int y = currentOffsets[room][1] + 6 * (cursorX + cursorY);
         if (x < 30) {
             currentOffsets[room][0] += 30 - x;
         }
@@ -8873,19 +8873,19 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * The player's walk to the destination {room, x, y} that handleGameKey chose, one cell every
      * second tick, through the door when it lies in another room. The route is planned once and
-     * followed to its end, then planned again from there. The chosen action (cooldown)
+     * followed to its end, then planned again from there. The chosen action (chosenAction)
      * is done from the cell next to the destination, facing it; in a mode other than 0 it is
      * done where the player is.
      */
     public final void combat(int room, int x, int y)
     {
-        if (ballY == 0) {
+        if (orderRunning == 0) {
             return;
         }
         // The order is taken: the chooser gives way to the running action.
-        choosingTarget = false;
+        actionMenuOpen = false;
         // The frame after a step draws the half step; this one settles it.
-        if (isDifferent(playerPos[1], playerPos[2], backupStats[1], backupStats[2])) {
+        if (isDifferent(playerPos[1], playerPos[2], drawnPlayerPos[1], drawnPlayerPos[2])) {
             saveSnapshot();
             return;
         }
@@ -8901,7 +8901,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         } else if (steps > 0) {
             // still on the planned route
-        } else if (cooldown == 0 || mode != 0) {
+        } else if (chosenAction == 0 || mode != 0) {
             steps = findPathBothWays(px, py, room, x, y, room, true);
         } else {
             steps = -1;
@@ -8909,7 +8909,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 int nx = x - dirOffsets[d][0];
                 int ny = y - dirOffsets[d][1];
                 if (nx == px && ny == py) {
-                    facing2 = d;
+                    playerFacing = d;
                     steps = 0;
                 } else if (nx >= 0 && ny >= 0 && nx < boardSizes[room] && ny < boardSizes[room] && cellTable[ny][nx] == 0) {
                     steps = findPathBothWays(px, py, room, nx, ny, room, true);
@@ -8921,37 +8921,37 @@ public final class GameCanvas extends Canvas implements Runnable
             walkSteps = steps;
         }
         if (steps < 0) {
-            ballY = 0;
+            orderRunning = 0;
             return;
         }
         if (steps == 0) {
-            if (cooldown != 0) {
-                mode = applyAction(cooldown, playerPos[0], px, py, facing2, cellTable);
-                if (cooldown3 == 0) {
-                    cooldown = 0;
+            if (chosenAction != 0) {
+                mode = applyAction(chosenAction, playerPos[0], px, py, playerFacing, cellTable);
+                if (actionTimeLeft == 0) {
+                    chosenAction = 0;
                 }
             }
-            ballY = 0;
+            orderRunning = 0;
             return;
         }
-        int d = itemY[walkStep];
+        int d = playerPathDirs[walkStep];
         int nx = px + dirOffsets[d][0];
         int ny = py + dirOffsets[d][1];
         // A character on the next cell makes the player wait.
         if (findTripletIndex(playerPos[0], nx, ny) != -1) {
             return;
         }
-        facing2 = d;
+        playerFacing = d;
         walkStep++;
         int linked = findCellLayer(playerPos[0], nx, ny);
         if (linked > -1) {
             findNeighborCell(linked, playerPos[0], playerPos, d);
             saveSnapshot();
             applyHit(linked);
-            difficulty4 = selectLevelLayers(linked);
-            actorX = (short) playerPos[1];
-            actorY = (short) playerPos[2];
-            computeSpriteScreen(difficulty4);
+            currentRoom = selectLevelLayers(linked);
+            cursorX = (short) playerPos[1];
+            cursorY = (short) playerPos[2];
+            computeSpriteScreen(currentRoom);
         } else {
             playerPos[1] = nx;
             playerPos[2] = ny;
@@ -8965,7 +8965,7 @@ public final class GameCanvas extends Canvas implements Runnable
         savedDay = -1;
         resetGame();
         continueAllowed = true;
-        gameOver = false;
+        noticeShown = false;
     }
 
     // resumeSchedules runs with the store closed, so this opens it for the saved game.
@@ -8980,14 +8980,14 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void setMenuLines(int pos, String name, String line)
     {
         for (int j = 4; j > pos; j--) {
-            labels[2 * j] = labels[2 * j - 2];
-            labels[2 * j + 1] = labels[2 * j - 1];
+            scoreLines[2 * j] = scoreLines[2 * j - 2];
+            scoreLines[2 * j + 1] = scoreLines[2 * j - 1];
         }
-        labels[2 * pos] = name;
-        labels[2 * pos + 1] = line;
+        scoreLines[2 * pos] = name;
+        scoreLines[2 * pos + 1] = line;
         openStore();
         for (int k = 0; k < 10; k++) {
-            writeRecord(k + 1, labels[k]);
+            writeRecord(k + 1, scoreLines[k]);
         }
         closeStore();
     }

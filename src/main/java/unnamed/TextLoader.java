@@ -51,7 +51,7 @@ public final class TextLoader {
       int j = 0;
       DataInputStream stream = null;
       // flags the text loading as in progress
-      game.busy2 = true;
+      game.textsLoading = true;
 
       // Every field is reset before reading so strings from the previous language or mode can be
       // collected before the new ones are allocated.
@@ -98,7 +98,7 @@ public final class TextLoader {
          if (!help) {
             // For example, language code "en" loads "/TEXTS_en.dat". A missing resource gives a
             // null stream, the first read throws and the catch quits.
-            InputStream input = this.getClass().getResourceAsStream("/TEXTS_" + game.languages[game.menuIndex] + ".dat");
+            InputStream input = this.getClass().getResourceAsStream("/TEXTS_" + game.languages[game.languageIndex] + ".dat");
             stream = new DataInputStream(input);
             // The read order must match the file layout exactly. Each readUTF consumes a two-byte
             // length followed by the text.
@@ -145,7 +145,7 @@ public final class TextLoader {
             input.close();
             System.gc();
          } else {
-            InputStream input = this.getClass().getResourceAsStream("/HELP_" + game.languages[game.menuIndex] + ".dat");
+            InputStream input = this.getClass().getResourceAsStream("/HELP_" + game.languages[game.languageIndex] + ".dat");
             stream = new DataInputStream(input);
             // titles holds at most 9 entries; a larger count throws.
             byte titleCount = stream.readByte();
@@ -212,7 +212,7 @@ public final class TextLoader {
             System.out.println(i + " ---- 1. help");
 
             for(j = 0; j < i; ++j) {
-               if (game.checkpoint == 0) {
+               if (game.helpTab == 0) {
                   helpSection1[j] = stream.readUTF();
                } else {
                   // Skipped lines still have to be read to advance the sequential stream to the
@@ -227,7 +227,7 @@ public final class TextLoader {
             System.out.println(i + " ---- 2. help");
 
             for(j = 0; j < i; ++j) {
-               if (game.checkpoint == 1) {
+               if (game.helpTab == 1) {
                   helpSection2[j] = stream.readUTF();
                } else {
                   stream.readUTF();
@@ -240,7 +240,7 @@ public final class TextLoader {
             System.out.println(i + " ---- 3. help");
 
             for(j = 0; j < i; ++j) {
-               if (game.checkpoint == 2) {
+               if (game.helpTab == 2) {
                   helpSection3[j] = stream.readUTF();
                } else {
                   stream.readUTF();
@@ -256,7 +256,7 @@ public final class TextLoader {
       }
 
       // Reached after a successful load, and after a failure only if quit returns.
-      game.busy2 = false;
+      game.textsLoading = false;
    }
 
    public TextLoader(GameCanvas game) {

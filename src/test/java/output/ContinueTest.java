@@ -23,28 +23,28 @@ public class ContinueTest
         System.setProperty("user.home", home.getPath());
         GameCanvas c = MidletHarness.start("file");
         // the first entry, "continue", shows only when a game is saved
-        assertEquals(1, c.cursorCol);
+        assertEquals(1, c.mainMenuFirst);
         key(FIRE);
         key(LEFT_SOFT);
         key(RIGHT_SOFT);
         key(FIRE);
         key(LEFT_SOFT);
         int[] player = c.playerPos.clone();
-        int[] health = c.health.clone();
+        int[] health = c.mood.clone();
         int minutes = c.hours * 60 + c.minutes;
 
         GameCanvas again = MidletHarness.restart("file");
         assertNotSame(c, again);
         // the menu opens on "continue"
-        assertEquals(0, again.cursorCol);
-        assertEquals(0, again.currentStage);
+        assertEquals(0, again.mainMenuFirst);
+        assertEquals(0, again.mainMenuItem);
         key(FIRE);
         assertEquals(2, again.screenState);
         assertEquals(player[0], again.playerPos[0]);
         assertEquals(player[1], again.playerPos[1]);
         assertEquals(player[2], again.playerPos[2]);
-        assertEquals(health[0], again.health[0]);
-        assertEquals(health[2], again.health[2]);
+        assertEquals(health[0], again.mood[0]);
+        assertEquals(health[2], again.mood[2]);
         assertEquals(minutes, again.hours * 60 + again.minutes, 1);
     }
 }

@@ -19,11 +19,11 @@ public class ExitTest
     public void exitSavesTheSettingsAndStopsTheThreadAndTheMusic() throws Exception
     {
         GameCanvas canvas = MidletHarness.start();
-        canvas.menuIndex = 2;
-        MusicThread board = canvas.board;
+        canvas.languageIndex = 2;
+        MusicThread board = canvas.musicThread;
         assertTrue(board.currentClip.isPlaying());
         MidletHarness.key(Canvas.KEY_NUM2);
-        assertEquals(6, canvas.currentStage);
+        assertEquals(6, canvas.mainMenuItem);
         canvas.keyPressed(MidletHarness.FIRE);
         for (int i = 0; i < 250 && OskarMidlet.gameCanvas != null; i++)
         {
@@ -31,9 +31,9 @@ public class ExitTest
         }
         assertNull(OskarMidlet.gameCanvas);
         // the run loop's flag: the thread leaves its loop and is dropped
-        assertTrue(GameCanvas.paused);
+        assertTrue(GameCanvas.stopRequested);
         assertNull(GameCanvas.gameThread);
-        assertNull(canvas.board);
+        assertNull(canvas.musicThread);
         assertFalse(board.currentClip.isPlaying());
         RecordStore store = RecordStore.openRecordStore("O3_gold_sam", false);
         assertEquals("2", new String(store.getRecord(12)));

@@ -32,17 +32,17 @@ public class GameTest
         c = MidletHarness.start();
         if (c.screenState == 2)
         {
-            if (c.gameOver)
+            if (c.noticeShown)
             {
                 key(LEFT_SOFT);
             }
-            if (c.choosingTarget)
+            if (c.actionMenuOpen)
             {
                 key(Canvas.KEY_NUM4);
             }
             // the in-game menu's "main menu" entry
             key(RIGHT_SOFT);
-            while (c.mode2 != 1)
+            while (c.gameMenuItem != 1)
             {
                 key(Canvas.KEY_NUM8);
             }
@@ -52,16 +52,16 @@ public class GameTest
         {
             key(RIGHT_SOFT);
         }
-        while (c.currentStage != 1)
+        while (c.mainMenuItem != 1)
         {
             key(Canvas.KEY_NUM8);
         }
         key(FIRE);
         assertEquals(2, c.screenState);
         // the notice shown at the start is dismissed by a key
-        assertTrue(c.gameOver);
+        assertTrue(c.noticeShown);
         key(LEFT_SOFT);
-        assertFalse(c.gameOver);
+        assertFalse(c.noticeShown);
     }
 
     private static MidletHarness.Condition playerAt(final int room, final int x, final int y)
@@ -70,7 +70,7 @@ public class GameTest
         {
             public boolean holds(GameCanvas g)
             {
-                return g.ballY == 0 && g.playerPos[0] == room && g.playerPos[1] == x && g.playerPos[2] == y;
+                return g.orderRunning == 0 && g.playerPos[0] == room && g.playerPos[1] == x && g.playerPos[2] == y;
             }
         };
     }
@@ -78,13 +78,13 @@ public class GameTest
     /** Moves the cursor to (x, y) of the shown room with the arrow keys. */
     private void cursorTo(int x, int y) throws Exception
     {
-        while (c.actorX != x)
+        while (c.cursorX != x)
         {
-            key(c.actorX < x ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
+            key(c.cursorX < x ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
         }
-        while (c.actorY != y)
+        while (c.cursorY != y)
         {
-            key(c.actorY < y ? Canvas.KEY_NUM8 : Canvas.KEY_NUM2);
+            key(c.cursorY < y ? Canvas.KEY_NUM8 : Canvas.KEY_NUM2);
         }
     }
 
@@ -94,13 +94,13 @@ public class GameTest
         assertTrue(c.checkImages(false));
         assertTrue("Cancel".equals(TextLoader.prompts[0]) || "Отмена".equals(TextLoader.prompts[0]));
         assertEquals(3, c.playerOrder[0] + c.playerOrder[1] + c.playerOrder[2]);
-        assertEquals(0, c.level);
-        assertEquals(5, GameCanvas.difficulty4);
+        assertEquals(0, c.dayNumber);
+        assertEquals(5, GameCanvas.currentRoom);
         assertTrue(c.hours >= 6 && c.hours < 8);
         for (int i = 0; i < 3; i++)
         {
-            assertTrue(c.entryCounts[i] > 1);
-            assertTrue(c.health[i] >= 10 && c.health[i] <= 45);
+            assertTrue(c.planLengths[i] > 1);
+            assertTrue(c.mood[i] >= 10 && c.mood[i] <= 45);
         }
         int minutes = c.hours * 60 + c.minutes;
         Thread.sleep(1500);
@@ -117,8 +117,8 @@ public class GameTest
         // the bed offers "lie down" and "cancel"; lying down puts the player in mode 2
         cursorTo(2, 6);
         key(FIRE);
-        assertTrue(c.choosingTarget);
-        assertEquals(2, c.cursorLimit);
+        assertTrue(c.actionMenuOpen);
+        assertEquals(2, c.actionMenuSize);
         assertEquals(3, c.actionBuffer[0]);
         key(FIRE);
         waitFor(new MidletHarness.Condition()
@@ -128,17 +128,17 @@ public class GameTest
                 return g.mode == 2;
             }
         }, 10000);
-        assertFalse(c.choosingTarget);
+        assertFalse(c.actionMenuOpen);
         // in bed only "stand up" is offered
         key(FIRE);
-        assertEquals(1, c.cursorLimit);
+        assertEquals(1, c.actionMenuSize);
         assertEquals(2, c.actionBuffer[0]);
         key(FIRE);
         waitFor(new MidletHarness.Condition()
         {
             public boolean holds(GameCanvas g)
             {
-                return g.mode == 0 && g.ballY == 0;
+                return g.mode == 0 && g.orderRunning == 0;
             }
         }, 10000);
     }
@@ -149,10 +149,10 @@ public class GameTest
         cursorTo(6, 2);
         key(Canvas.KEY_NUM6);
         // through the door at (7, 2) into the hall
-        assertEquals(6, GameCanvas.difficulty4);
+        assertEquals(6, GameCanvas.currentRoom);
         key(Canvas.KEY_NUM6);
-        int x = c.actorX;
-        int y = c.actorY;
+        int x = c.cursorX;
+        int y = c.cursorY;
         key(FIRE);
         waitFor(playerAt(6, x, y), 15000);
         // the view comes back to the player with 0 held
@@ -162,7 +162,7 @@ public class GameTest
         {
             public boolean holds(GameCanvas g)
             {
-                return g.actorX == g.playerPos[1] && g.actorY == g.playerPos[2];
+                return g.cursorX == g.playerPos[1] && g.cursorY == g.playerPos[2];
             }
         }, 5000);
     }
@@ -173,11 +173,11 @@ public class GameTest
         c.setCellVisited(5, 7, 2);
         cursorTo(6, 2);
         key(Canvas.KEY_NUM6);
-        assertEquals(5, GameCanvas.difficulty4);
+        assertEquals(5, GameCanvas.currentRoom);
         c.clearCellVisited(5, 7, 2);
         key(Canvas.KEY_NUM4);
         key(Canvas.KEY_NUM6);
-        assertEquals(6, GameCanvas.difficulty4);
+        assertEquals(6, GameCanvas.currentRoom);
     }
 
     @Test
@@ -186,19 +186,19 @@ public class GameTest
         final int[][] start = new int[3][];
         for (int i = 0; i < 3; i++)
         {
-            start[i] = c.enemyPos[i].clone();
+            start[i] = c.characterPos[i].clone();
         }
         waitFor(new MidletHarness.Condition()
         {
             public boolean holds(GameCanvas g)
             {
-                return g.frameIndex2[0] > 0 && g.frameIndex2[1] > 0 && g.frameIndex2[2] > 0;
+                return g.planStep[0] > 0 && g.planStep[1] > 0 && g.planStep[2] > 0;
             }
         }, 60000);
         boolean moved = false;
         for (int i = 0; i < 3; i++)
         {
-            moved |= c.enemyPos[i][0] != start[i][0] || c.enemyPos[i][1] != start[i][1] || c.enemyPos[i][2] != start[i][2];
+            moved |= c.characterPos[i][0] != start[i][0] || c.characterPos[i][1] != start[i][1] || c.characterPos[i][2] != start[i][2];
         }
         assertTrue(moved);
     }
@@ -207,86 +207,86 @@ public class GameTest
     public void quickSaveAndLoadRestoreTheGame() throws Exception
     {
         key(RIGHT_SOFT);
-        assertTrue(c.flagged);
-        assertEquals(0, c.mode2);
-        int[] health = c.health.clone();
+        assertTrue(c.gameMenuOpen);
+        assertEquals(0, c.gameMenuItem);
+        int[] health = c.mood.clone();
         key(FIRE);
-        assertFalse(c.flagged);
+        assertFalse(c.gameMenuOpen);
         // the "saved" notice, dismissed by a key
-        assertTrue(c.gameOver);
+        assertTrue(c.noticeShown);
         key(FIRE);
-        assertFalse(c.gameOver);
-        int day = c.level;
+        assertFalse(c.noticeShown);
+        int day = c.dayNumber;
         int[] player = c.playerPos.clone();
         for (int i = 0; i < 3; i++)
         {
-            assertTrue(c.health[i] <= health[i]);
+            assertTrue(c.mood[i] <= health[i]);
         }
-        int[] saved = c.health.clone();
+        int[] saved = c.mood.clone();
 
         cursorTo(4, 3);
         key(FIRE);
         waitFor(playerAt(5, 4, 3), 10000);
-        c.health[0] = 77;
+        c.mood[0] = 77;
 
         // "load saved game" from the in-game menu
         key(RIGHT_SOFT);
-        while (c.mode2 != 2)
+        while (c.gameMenuItem != 2)
         {
             key(Canvas.KEY_NUM8);
         }
         key(FIRE);
-        assertEquals(day, c.level);
+        assertEquals(day, c.dayNumber);
         assertEquals(player[1], c.playerPos[1]);
         assertEquals(player[2], c.playerPos[2]);
-        assertEquals(saved[0], c.health[0]);
+        assertEquals(saved[0], c.mood[0]);
     }
 
     @Test
     public void theCheatRaisesEveryBarByTenUpToAHundred() throws Exception
     {
-        c.health[0] = 95;
-        c.health[1] = 20;
-        c.health[2] = 50;
+        c.mood[0] = 95;
+        c.mood[1] = 20;
+        c.mood[2] = 50;
         keys(Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM3, Canvas.KEY_NUM7);
-        assertEquals(100, c.health[0]);
-        assertTrue(c.health[1] >= 28 && c.health[1] <= 30);
-        assertTrue(c.health[2] >= 58 && c.health[2] <= 60);
+        assertEquals(100, c.mood[0]);
+        assertTrue(c.mood[1] >= 28 && c.mood[1] <= 30);
+        assertTrue(c.mood[2] >= 58 && c.mood[2] <= 60);
     }
 
     @Test
     public void aWinRanksInTheTableAndALossGoesBackToTheMenu() throws Exception
     {
-        c.health[1] = 0;
+        c.mood[1] = 0;
         MidletHarness.screen(3);
         key(RIGHT_SOFT);
         assertEquals(1, c.screenState);
 
         // a new game that everybody enjoys
         newGame();
-        c.health[0] = 100;
-        c.health[1] = 100;
-        c.health[2] = 100;
+        c.mood[0] = 100;
+        c.mood[1] = 100;
+        c.mood[2] = 100;
         MidletHarness.screen(5);
         key(RIGHT_SOFT);
         assertEquals(6, c.screenState);
         // multi-tap: 2 gives A, pressed again soon B; # switches to small letters
         keys(Canvas.KEY_NUM2, Canvas.KEY_NUM2);
-        assertEquals("B", c.statusText);
+        assertEquals("B", c.typedName);
         key(RIGHT_SOFT);
-        assertEquals("", c.statusText);
+        assertEquals("", c.typedName);
         keys(Canvas.KEY_NUM5, Canvas.KEY_NUM6);
-        assertEquals(2, c.statusText.length());
+        assertEquals(2, c.typedName.length());
         key(LEFT_SOFT);
         assertEquals(4, c.screenState);
-        assertEquals(0, c.hoverIndex);
-        assertEquals(c.statusText, c.labels[0]);
-        assertEquals(" 1", c.labels[1].substring(0, 2));
+        assertEquals(0, c.highlightedScoreRow);
+        assertEquals(c.typedName, c.scoreLines[0]);
+        assertEquals(" 1", c.scoreLines[1].substring(0, 2));
         // kept in the record store
         c.openStore();
         c.loadScoreLines();
         c.closeStore();
-        assertEquals(c.statusText, c.labels[0]);
+        assertEquals(c.typedName, c.scoreLines[0]);
     }
 
     @Test
@@ -294,36 +294,36 @@ public class GameTest
     {
         // as a TV show ends for a character watching with the player
         c.unlocked[16] = true;
-        c.activeSub = 0;
-        c.activeEntry = 16;
+        c.dialogTopRow = 0;
+        c.dialogIndex = 16;
         int last = TextLoader.clueCounts[16] - 9;
         assertTrue(last > 0);
         for (int i = 0; i <= last; i++)
         {
             key(Canvas.KEY_NUM8);
         }
-        assertEquals(last, c.activeSub);
+        assertEquals(last, c.dialogTopRow);
         key(Canvas.KEY_NUM2);
-        assertEquals(last - 1, c.activeSub);
+        assertEquals(last - 1, c.dialogTopRow);
         key(FIRE);
-        assertEquals(-1, c.activeEntry);
+        assertEquals(-1, c.dialogIndex);
         assertFalse(c.unlocked[16]);
     }
 
     @Test
     public void hidingPausesTheGameAndShowingResumesItsTrack() throws Exception
     {
-        MusicThread board = c.board;
+        MusicThread board = c.musicThread;
         assertSame(board.clips[1], board.currentClip);
         assertTrue(board.currentClip.isPlaying());
         c.hideNotify();
-        assertTrue(c.paused2);
+        assertTrue(c.gamePaused);
         assertFalse(board.currentClip.isPlaying());
         int tick = c.animTick;
         Thread.sleep(500);
         assertEquals(tick, c.animTick);
         c.showNotify();
-        assertFalse(c.paused2);
+        assertFalse(c.gamePaused);
         assertTrue(board.clips[1].isPlaying());
         assertEquals("/sounds/Oskar3_game.mmf", MusicThread.lastPlayedSound);
         assertNotNull(TextLoader.prompts[0]);

@@ -32,7 +32,7 @@ public class MenuTest
             key(RIGHT_SOFT);
         }
         // back to the first entry, "new game"
-        while (canvas.currentStage != 1)
+        while (canvas.mainMenuItem != 1)
         {
             key(Canvas.KEY_NUM2);
         }
@@ -40,7 +40,7 @@ public class MenuTest
 
     private void open(int stage) throws Exception
     {
-        while (canvas.currentStage != stage)
+        while (canvas.mainMenuItem != stage)
         {
             key(Canvas.KEY_NUM8);
         }
@@ -52,9 +52,9 @@ public class MenuTest
     {
         // continue is hidden until a saved game exists, so up from the first entry wraps to exit
         key(Canvas.KEY_NUM2);
-        assertEquals(6, canvas.currentStage);
+        assertEquals(6, canvas.mainMenuItem);
         key(Canvas.KEY_NUM8);
-        assertEquals(1, canvas.currentStage);
+        assertEquals(1, canvas.mainMenuItem);
         int[][] screens = {{2, 7}, {3, 4}, {4, 9}, {5, 8}};
         for (int i = 0; i < screens.length; i++)
         {
@@ -72,26 +72,26 @@ public class MenuTest
         assertTrue(GameCanvas.soundEnabled);
         key(FIRE);
         assertFalse(GameCanvas.soundEnabled);
-        assertNull(canvas.board.currentClip);
+        assertNull(canvas.musicThread.currentClip);
         key(FIRE);
         assertTrue(GameCanvas.soundEnabled);
-        assertTrue(canvas.board.currentClip.isPlaying());
+        assertTrue(canvas.musicThread.currentClip.isPlaying());
 
         key(Canvas.KEY_NUM8);
-        int before = canvas.menuIndex;
+        int before = canvas.languageIndex;
         key(FIRE);
-        assertEquals(before == 0 ? 2 : 0, canvas.menuIndex);
-        assertEquals(canvas.menuIndex == 2 ? "Select" : "Выбор", TextLoader.subtitle);
+        assertEquals(before == 0 ? 2 : 0, canvas.languageIndex);
+        assertEquals(canvas.languageIndex == 2 ? "Select" : "Выбор", TextLoader.subtitle);
         key(RIGHT_SOFT);
         assertEquals(1, canvas.screenState);
 
         // the next start reads the stored language back
-        int chosen = canvas.menuIndex;
-        canvas.menuIndex = before;
+        int chosen = canvas.languageIndex;
+        canvas.languageIndex = before;
         canvas.openStore();
         canvas.loadSettings();
         canvas.closeStore();
-        assertEquals(chosen, canvas.menuIndex);
+        assertEquals(chosen, canvas.languageIndex);
     }
 
     @Test
@@ -100,18 +100,18 @@ public class MenuTest
         canvas.setMenuLines(0, "Tester", " 3 10:20");
         open(3);
         assertEquals(4, canvas.screenState);
-        assertEquals("Tester", canvas.labels[0]);
-        assertEquals("Noname", canvas.labels[2]);
+        assertEquals("Tester", canvas.scoreLines[0]);
+        assertEquals("Noname", canvas.scoreLines[2]);
         key(LEFT_SOFT);
-        assertEquals("Noname", canvas.labels[0]);
-        assertEquals("99 23:59", canvas.labels[1]);
+        assertEquals("Noname", canvas.scoreLines[0]);
+        assertEquals("99 23:59", canvas.scoreLines[1]);
     }
 
     @Test
     public void helpTabsLoadTheirSectionAndScroll() throws Exception
     {
         open(4);
-        assertEquals(0, canvas.checkpoint);
+        assertEquals(0, canvas.helpTab);
         MidletHarness.waitFor(new MidletHarness.Condition()
         {
             public boolean holds(GameCanvas c)
@@ -120,7 +120,7 @@ public class MenuTest
             }
         }, 20000);
         key(Canvas.KEY_NUM6);
-        assertEquals(1, canvas.checkpoint);
+        assertEquals(1, canvas.helpTab);
         assertEquals(0, GameCanvas.firstVisible);
         MidletHarness.waitFor(new MidletHarness.Condition()
         {
@@ -131,9 +131,9 @@ public class MenuTest
         }, 5000);
         key(Canvas.KEY_NUM4);
         key(Canvas.KEY_NUM4);
-        assertEquals(2, canvas.checkpoint);
+        assertEquals(2, canvas.helpTab);
         key(Canvas.KEY_NUM8);
-        assertFalse(canvas.keyHeld);
+        assertFalse(canvas.autoScroll);
         assertEquals(1, GameCanvas.firstVisible);
         key(Canvas.KEY_NUM2);
         key(Canvas.KEY_NUM2);

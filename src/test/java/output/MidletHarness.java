@@ -31,7 +31,7 @@ public final class MidletHarness
         {
             public boolean holds(GameCanvas c)
             {
-                return c.screenState != 0 && c.screenState2 == 0;
+                return c.screenState != 0 && c.screenChangeDelay == 0;
             }
         }, 30000);
         return OskarMidlet.gameCanvas;
@@ -73,7 +73,7 @@ public final class MidletHarness
         {
             public boolean holds(GameCanvas g)
             {
-                return g.bossCount == 0;
+                return g.queuedKeyCount == 0;
             }
         }, 5000);
         Thread.sleep(120);
@@ -108,7 +108,7 @@ public final class MidletHarness
         {
             public boolean holds(GameCanvas g)
             {
-                return g.screenState2 == 0;
+                return g.screenChangeDelay == 0;
             }
         };
     }

@@ -31,17 +31,17 @@ public class RulesTest
             key(FIRE);
             key(LEFT_SOFT);
         }
-        c.paused2 = true;
+        c.gamePaused = true;
         Thread.sleep(200);
         c.playerPos = new int[] {5, 2, 4};
-        c.backupStats = new int[] {5, 2, 4};
+        c.drawnPlayerPos = new int[] {5, 2, 4};
         c.mode = 0;
-        c.ballY = 0;
-        c.cooldown = 0;
+        c.orderRunning = 0;
+        c.chosenAction = 0;
         c.walkSteps = 0;
         for (int i = 0; i < 3; i++)
         {
-            c.enemyPos[i] = new int[] {i, 2, 3};
+            c.characterPos[i] = new int[] {i, 2, 3};
         }
         c.selectLevelLayers(5);
     }
@@ -49,7 +49,7 @@ public class RulesTest
     @After
     public void run()
     {
-        c.paused2 = false;
+        c.gamePaused = false;
     }
 
     private void runUntilMidnight() throws Exception
@@ -57,7 +57,7 @@ public class RulesTest
         c.hours = 23;
         c.minutes = 59;
         c.animTick = 5759;
-        c.paused2 = false;
+        c.gamePaused = false;
         waitFor(new MidletHarness.Condition()
         {
             public boolean holds(GameCanvas g)
@@ -65,82 +65,82 @@ public class RulesTest
                 return g.hours == 0;
             }
         }, 5000);
-        c.paused2 = true;
+        c.gamePaused = true;
         Thread.sleep(200);
     }
 
     @Test
     public void midnightStartsANewDayOnlyWhenEveryoneSleepsAtTheEndOfTheirPlan() throws Exception
     {
-        int day = c.level;
+        int day = c.dayNumber;
         for (int i = 0; i < 3; i++)
         {
-            c.frameIndex2[i] = c.entryCounts[i] - 1;
-            c.accumA[i] = 2;
+            c.planStep[i] = c.planLengths[i] - 1;
+            c.characterPose[i] = 2;
         }
-        c.accumA[1] = 0;
+        c.characterPose[1] = 0;
         runUntilMidnight();
-        assertEquals(day + 1, c.level);
-        assertEquals(c.entryCounts[0] - 1, c.frameIndex2[0]);
+        assertEquals(day + 1, c.dayNumber);
+        assertEquals(c.planLengths[0] - 1, c.planStep[0]);
 
         for (int i = 0; i < 3; i++)
         {
-            c.frameIndex2[i] = c.entryCounts[i] - 1;
-            c.accumA[i] = 2;
+            c.planStep[i] = c.planLengths[i] - 1;
+            c.characterPose[i] = 2;
         }
         runUntilMidnight();
-        assertEquals(day + 2, c.level);
-        assertArrayEquals(new int[] {0, 0, 0}, c.frameIndex2);
+        assertEquals(day + 2, c.dayNumber);
+        assertArrayEquals(new int[] {0, 0, 0}, c.planStep);
         assertTrue(c.animTick < 40);
     }
 
     @Test
     public void aScheduleIsReadWithTheCharactersOwnActionsAndCaughtUpToASave() throws Exception
     {
-        c.level = 0;
+        c.dayNumber = 0;
         assertTrue(c.loadLevel(1, 200));
-        assertEquals(11, c.entryCounts[1]);
+        assertEquals(11, c.planLengths[1]);
         // Bob's bed is action 25, his seats at the table, the TV and the cards are 31, 17 and 38
-        assertEquals(25, c.spriteFrames[1][0][0]);
-        assertEquals(31, c.spriteFrames[1][2][0]);
-        assertEquals(17, c.spriteFrames[1][7][0]);
-        assertEquals(38, c.spriteFrames[1][8][0]);
-        assertEquals(0, c.spriteFrames[1][0][1]);
-        for (int i = 0; i + 1 < c.entryCounts[1]; i++)
+        assertEquals(25, c.planEntries[1][0][0]);
+        assertEquals(31, c.planEntries[1][2][0]);
+        assertEquals(17, c.planEntries[1][7][0]);
+        assertEquals(38, c.planEntries[1][8][0]);
+        assertEquals(0, c.planEntries[1][0][1]);
+        for (int i = 0; i + 1 < c.planLengths[1]; i++)
         {
-            assertEquals(c.spriteFrames[1][i][2] + 1, c.spriteFrames[1][i + 1][1]);
+            assertEquals(c.planEntries[1][i][2] + 1, c.planEntries[1][i + 1][1]);
         }
-        assertTrue(c.spriteFrames[1][10][2] > 1440);
+        assertTrue(c.planEntries[1][10][2] > 1440);
 
-        c.cellGrid[1] = new int[] {c.spriteFrames[1][4][0], 700, 760};
-        c.finalScores[1] = 4;
+        c.resumeEntry[1] = new int[] {c.planEntries[1][4][0], 700, 760};
+        c.resumeStep[1] = 4;
         assertTrue(c.loadLevel(1, 4));
-        assertEquals(4, c.frameIndex2[1]);
-        assertArrayEquals(new int[] {c.cellGrid[1][0], 700, 760}, c.spriteFrames[1][4]);
-        c.cellGrid[1][0] = 99;
-        c.frameIndex2[1] = 0;
+        assertEquals(4, c.planStep[1]);
+        assertArrayEquals(new int[] {c.resumeEntry[1][0], 700, 760}, c.planEntries[1][4]);
+        c.resumeEntry[1][0] = 99;
+        c.planStep[1] = 0;
         assertFalse(c.loadLevel(1, 4));
-        assertEquals(0, c.frameIndex2[1]);
+        assertEquals(0, c.planStep[1]);
     }
 
     @Test
     public void theTableRanksByDayThenTimeAndKeepsInsertedRows() throws Exception
     {
-        c.labels = new String[] {"A", " 2 10:00", "B", " 3 08:00", "C", " 3 09:30", "D", "99 23:59", "E", "99 23:59", null, null};
-        c.level = 2;
+        c.scoreLines = new String[] {"A", " 2 10:00", "B", " 3 08:00", "C", " 3 09:30", "D", "99 23:59", "E", "99 23:59", null, null};
+        c.dayNumber = 2;
         c.hours = 9;
         c.minutes = 0;
         assertEquals(2, c.findInsertPosition());
-        c.level = 0;
+        c.dayNumber = 0;
         assertEquals(0, c.findInsertPosition());
-        c.level = 98;
+        c.dayNumber = 98;
         c.hours = 23;
         c.minutes = 59;
         assertEquals(6, c.findInsertPosition());
 
         c.setMenuLines(2, "Z", " 3 09:00");
         assertArrayEquals(new String[] {"A", " 2 10:00", "B", " 3 08:00", "Z", " 3 09:00", "C", " 3 09:30", "D", "99 23:59"},
-                java.util.Arrays.copyOf(c.labels, 10));
+                java.util.Arrays.copyOf(c.scoreLines, 10));
         RecordStore store = RecordStore.openRecordStore("O3_gold_sam", false);
         assertEquals("Z", new String(store.getRecord(5)));
         assertEquals("C", new String(store.getRecord(7)));
@@ -151,18 +151,18 @@ public class RulesTest
     public void theWalkStopsAtALockedDoorAndWaitsForACharacterInTheWay() throws Exception
     {
         c.setCellVisited(5, 7, 2);
-        c.ballY = 1;
+        c.orderRunning = 1;
         c.combat(6, 2, 3);
-        assertEquals(0, c.ballY);
+        assertEquals(0, c.orderRunning);
         assertArrayEquals(new int[] {5, 2, 4}, c.playerPos);
         c.clearCellVisited(5, 7, 2);
 
-        c.enemyPos[0] = new int[] {5, 3, 4};
-        c.ballY = 1;
+        c.characterPos[0] = new int[] {5, 3, 4};
+        c.orderRunning = 1;
         c.combat(5, 4, 4);
         assertArrayEquals(new int[] {5, 2, 4}, c.playerPos);
-        assertEquals(1, c.ballY);
-        c.enemyPos[0] = new int[] {0, 2, 3};
+        assertEquals(1, c.orderRunning);
+        c.characterPos[0] = new int[] {0, 2, 3};
         c.combat(5, 4, 4);
         assertArrayEquals(new int[] {5, 3, 4}, c.playerPos);
     }
@@ -172,10 +172,10 @@ public class RulesTest
     {
         // in room 4 the way down from (1, 2) to (1, 5) is blocked at (1, 4)
         c.playerPos = new int[] {4, 1, 2};
-        c.backupStats = new int[] {4, 1, 2};
+        c.drawnPlayerPos = new int[] {4, 1, 2};
         c.selectLevelLayers(4);
-        c.ballY = 1;
-        for (int i = 0; i < 40 && c.ballY != 0; i++)
+        c.orderRunning = 1;
+        for (int i = 0; i < 40 && c.orderRunning != 0; i++)
         {
             c.combat(4, 1, 5);
         }
@@ -185,47 +185,47 @@ public class RulesTest
     @Test
     public void anActionIsDoneFromTheCellBesideItsTarget() throws Exception
     {
-        c.cooldown = 3;
-        c.ballY = 1;
-        for (int i = 0; i < 20 && c.ballY != 0; i++)
+        c.chosenAction = 3;
+        c.orderRunning = 1;
+        for (int i = 0; i < 20 && c.orderRunning != 0; i++)
         {
             c.combat(5, 2, 6);
         }
-        assertEquals(0, c.ballY);
+        assertEquals(0, c.orderRunning);
         assertEquals(2, c.mode);
         // the place before lying down is kept for standing up
-        assertEquals(2, c.itemTimer[1]);
-        assertEquals(5, c.itemTimer[2]);
+        assertEquals(2, c.storedPlayerPos[1]);
+        assertEquals(5, c.storedPlayerPos[2]);
     }
 
     @Test
     public void aCharacterIsBlockedByThePlayerOrAnotherCharacterAhead() throws Exception
     {
-        c.enemyPos[0] = new int[] {5, 2, 3};
-        c.distance[0] = 2;
+        c.characterPos[0] = new int[] {5, 2, 3};
+        c.characterDir[0] = 2;
         c.playerPos = new int[] {5, 2, 4};
         assertEquals(-2, c.performAction(2, 0));
         c.playerPos = new int[] {5, 5, 5};
-        c.enemyPos[1] = new int[] {5, 2, 4};
+        c.characterPos[1] = new int[] {5, 2, 4};
         assertEquals(-1, c.performAction(2, 0));
-        c.enemyPos[1] = new int[] {2, 2, 3};
+        c.characterPos[1] = new int[] {2, 2, 3};
         assertEquals(1, c.performAction(2, 0));
-        assertArrayEquals(new int[] {5, 2, 4}, c.enemyPos[0]);
+        assertArrayEquals(new int[] {5, 2, 4}, c.characterPos[0]);
         // standing up puts the character back
         assertEquals(0, c.performAction(0, 0));
-        assertArrayEquals(new int[] {5, 2, 3}, c.enemyPos[0]);
+        assertArrayEquals(new int[] {5, 2, 3}, c.characterPos[0]);
     }
 
     @Test
     public void enteringTheBathroomOfAnAwakeCharacterCostsItTwo() throws Exception
     {
-        c.enemyPos[0] = new int[] {7, 1, 2};
-        c.accumA[0] = 0;
-        c.spriteFrames[0][c.frameIndex2[0]][0] = 1;
-        c.health[0] = 50;
+        c.characterPos[0] = new int[] {7, 1, 2};
+        c.characterPose[0] = 0;
+        c.planEntries[0][c.planStep[0]][0] = 1;
+        c.mood[0] = 50;
         c.applyHit(7);
-        assertEquals(48, c.health[0]);
-        assertTrue(c.laneActive[0]);
+        assertEquals(48, c.mood[0]);
+        assertTrue(c.locksDoor[0]);
         // characters keep out of the bathroom and toilet while the player is there
         c.playerPos = new int[] {7, 3, 3};
         assertTrue(c.isPlayerAt(7, 7));
@@ -235,19 +235,19 @@ public class RulesTest
     @Test
     public void aCharacterKeepsItsDoorLockedUntilItsOwnMoodRisesBy20() throws Exception
     {
-        c.health = new int[] {55, 60, 90};
-        c.laneHealthPrev = new int[] {50, 50, 50};
-        c.laneActive = new boolean[] {true, true, true};
+        c.mood = new int[] {55, 60, 90};
+        c.moodAtLockStart = new int[] {50, 50, 50};
+        c.locksDoor = new boolean[] {true, true, true};
         c.tick();
-        assertArrayEquals(new boolean[] {true, true, false}, c.laneActive);
+        assertArrayEquals(new boolean[] {true, true, false}, c.locksDoor);
     }
 
     @Test
     public void talkingToAnEmptyCellTouchesNoCharacter() throws Exception
     {
-        c.activeSide = 1;
-        c.health[1] = 50;
+        c.talkPartner = 1;
+        c.mood[1] = 50;
         assertEquals(0, c.applyAction(18, 5, 2, 4, 1, c.cellTable));
-        assertEquals(50, c.health[1]);
+        assertEquals(50, c.mood[1]);
     }
 }
