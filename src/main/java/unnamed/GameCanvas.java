@@ -443,7 +443,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}     
 
     // Screen position of a cell on the isometric grid: x += (row - col) * 12, y += (row + col) * 6.
-    public final boolean drawTile(Graphics graphics, int x, int y, int tileCol, int tileRow) {
+    public final boolean drawCursor(Graphics graphics, int x, int y, int tileCol, int tileRow) {
         // tileCol and tileRow are the first and second index into cellTable and levelMap.
         // Some branches move them before drawing, so the image is placed at the moved cell.
         int zx = 0;
@@ -499,13 +499,13 @@ public final class GameCanvas extends Canvas implements Runnable
             variant = 1;
         }
         // && binds tighter than ||, so this branch needs mode 0 and one of three things. Either
-        // findTripletIndex finds the actor's cell, or the actor is on 134/118 and findEnemyIndex
-        // finds 111, or the actor is on 135/117 and findEnemyIndex finds 112.
-        if (mode == 0 && (findTripletIndex(currentRoom, cursorX, cursorY) > -1
+        // findCharacterAt finds the actor's cell, or the actor is on 134/118 and findCharacterOnTile
+        // finds 111, or the actor is on 135/117 and findCharacterOnTile finds 112.
+        if (mode == 0 && (findCharacterAt(currentRoom, cursorX, cursorY) > -1
                 || (levelMap[cursorY][cursorX] == 134 || levelMap[cursorY][cursorX] == 118)
-                && findEnemyIndex(currentRoom, cellTable, 111) > -1
+                && findCharacterOnTile(currentRoom, cellTable, 111) > -1
                 || (levelMap[cursorY][cursorX] == 135 || levelMap[cursorY][cursorX] == 117)
-                && findEnemyIndex(currentRoom, cellTable, 112) > -1)) {
+                && findCharacterOnTile(currentRoom, cellTable, 112) > -1)) {
             // The two value sets are disjoint, so at most one shift applies. Adding 2 to both row
             // and col leaves x unchanged and moves the image 24 px down.
             if (levelMap[cursorY][cursorX] == 111 || levelMap[cursorY][cursorX] == 134
@@ -624,7 +624,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         // Tested with row and col after the shifts above, and passed as (row,
                         // col).
-                        if (findTripletIndex(currentRoom, row, col) > -1) {
+                        if (findCharacterAt(currentRoom, row, col) > -1) {
                             graphics.drawImage(
                                     tileImages[14],
                                     x
@@ -1022,7 +1022,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         int dx = 0;
         int dy = 0;
-        // Same four-way half-cell nudge as in drawTile, but keyed by playerFacing with a different
+        // Same four-way half-cell nudge as in drawCursor, but keyed by playerFacing with a different
         // diagonal per value. dx * 24 / 4 is dx * 6.
         if (isDifferent(playerPos[1], playerPos[2], drawnPlayerPos[1], drawnPlayerPos[2])) {
             switch (playerFacing) {
@@ -1298,9 +1298,9 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Draws piece index only if its characterPos kind equals currentRoom, and skips it otherwise.
+     * Draws character index only if its characterPos kind equals currentRoom, and skips it otherwise.
      */
-    public final void drawPiece(Graphics g, int x, int y, int index)
+    public final void drawCharacter(Graphics g, int x, int y, int index)
     {
         if(this.characterPos[index][0] == currentRoom)
         {
@@ -1326,7 +1326,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     frame = (drawnDir[index] * 4) + 3;
             }
 
-            // offset while the piece is between two cells
+            // offset while the character is between two cells
             int dx = 0;
             int dy = 0;
 
@@ -2041,13 +2041,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 success = false;
             }
             // One loop covers three arrays of different lengths. Badges are tested for i below 2,
-            // enemies for i below 7, and all ten effect slots on every pass, so no index passes an
+            // characters for i below 7, and all ten effect slots on every pass, so no index passes an
             // array's length.
             for (int i = 0; i < 10; i++) {
                 if (i < 2 && hudBarImages[i] == null) {
                     success = false;
                 }
-                // The column read is languageIndex, so only one of the three enemy image variants is
+                // The column read is languageIndex, so only one of the three character image variants is
                 // tested. A languageIndex outside 0 to 2 throws ArrayIndexOutOfBoundsException here,
                 // and nothing in this method catches it.
                 if (i < 7 && weekdayImages[i][languageIndex] == null) {
@@ -2070,7 +2070,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * held at once. Each image is decoded only while its slot is null, so a repeated call keeps
      * what is already cached.
      */
-    public final void loadLevelAssets(boolean forMenu)
+    public final void loadImageSet(boolean forMenu)
     {
         this.progressSteps = 0;
         if(forMenu) {
@@ -2321,7 +2321,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 GameCanvas.hudBarImages[1] = Image.createImage(chunk, 0, chunk.length);
             }
 
-            // Nine chunks in three groups of three, cycling bullet, cursor and arrow. Chunk 55
+            // Nine chunks in three groups of three, cycling flatmateSheets, flatmatePoseImages and flatmateState2Images. Chunk 55
             // gives group 1, kind 2, so it fills flatmateState2Images[1][1].
             if(chunkIndex >= 50 && chunkIndex <= 58) {
                 int group = (chunkIndex - 50) / 3;
@@ -2458,7 +2458,7 @@ public final class GameCanvas extends Canvas implements Runnable
         catch( Exception e ) {}
 
         GameCanvas.backgroundImage = this.loadImage( "/images/logo_oskar.png" );
-        this.loadLevelAssets( true );
+        this.loadImageSet( true );
         this.menuAssetsReady = 1;
         this.refresh();
         try {
@@ -2542,7 +2542,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * boardSizes[1] is 10, so the half size is 5, and an entry at (3, 4) moving in direction 1
      * gives (4, 4).
      */
-    public final void stepActor(int layer, int id, int direction)
+    public final void moveCursorThroughDoor(int layer, int id, int direction)
     {
         int dx = 0;
         int dy = 0;
@@ -2612,9 +2612,9 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Marks the entry at (x, y) and also the entries in the linked layer that point back to this
      * layer, so both ends of the link agree. An entry must exist at (x, y). Otherwise
-     * findCellLayer returns -1 and doorCounts[-1] throws.
+     * findLinkedRoom returns -1 and doorCounts[-1] throws.
      */
-    public final void setCellVisited(int layer, int x, int y)
+    public final void lockDoor(int layer, int x, int y)
     {
         for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
             if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
@@ -2622,7 +2622,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
 
-        int linkedLayer = this.findCellLayer(layer, x, y);
+        int linkedLayer = this.findLinkedRoom(layer, x, y);
         for(int entry = 0; entry < GameCanvas.doorCounts[linkedLayer]; entry++) {
             if(this.doorLinks[linkedLayer][entry][0] == layer) {
                 this.doorLinks[linkedLayer][entry][3] = 1;
@@ -2631,10 +2631,10 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Mirror of setCellVisited that clears the flag. It has the same precondition that an entry
+     * Mirror of lockDoor that clears the flag. It has the same precondition that an entry
      * exists at (x, y).
      */
-    public final void clearCellVisited(int layer, int x, int y)
+    public final void unlockDoor(int layer, int x, int y)
     {
         for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
             if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
@@ -2642,7 +2642,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
 
-        int linkedLayer = this.findCellLayer(layer, x, y);
+        int linkedLayer = this.findLinkedRoom(layer, x, y);
         for(int entry = 0; entry < GameCanvas.doorCounts[linkedLayer]; entry++) {
             if(this.doorLinks[linkedLayer][entry][0] == layer) {
                 this.doorLinks[linkedLayer][entry][3] = 0;
@@ -2653,7 +2653,7 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Returns 0 when no entry is at (x, y). If several match, the last one wins.
      */
-    public final int getCellFlag(int layer, int x, int y)
+    public final int getDoorLockFlag(int layer, int x, int y)
     {
         int flag = 0;
         for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
@@ -2669,7 +2669,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Returns -1 when no entry is at (x, y). Callers that index with the result must handle that
      * case.
      */
-    public final int findCellLayer(int layer, int x, int y)
+    public final int findLinkedRoom(int layer, int x, int y)
     {
         int linkedLayer = -1;
         for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
@@ -2777,7 +2777,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Returns the first of the three characterPos rows whose first value matches, or -1 if none does.
      * The found < 0 test stops the loop at the first hit.
      */
-    public final int findTripletIndexByFirst(int first)
+    public final int findCharacterInRoom(int first)
     {
         int found = -1;
         for(int index = 0; index < 3 && found < 0; index++) {
@@ -2790,9 +2790,9 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Same scan as findTripletIndexByFirst, but all three values must match.
+     * Same scan as findCharacterInRoom, but all three values must match.
      */
-    public final int findTripletIndex(int first, int second, int third)
+    public final int findCharacterAt(int first, int second, int third)
     {
         int found = -1;
         for(int index = 0; index < 3 && found < 0; index++) {
@@ -2804,7 +2804,7 @@ public final class GameCanvas extends Canvas implements Runnable
         return found;
     }
 
-    public final boolean isBlockingTile(int layer)
+    public final boolean ignoresOccupiedCell(int layer)
     {
         // True unless the first value of the layer's current frame is 7, 8, 12, 20, 28, 29, 36,
         // 41, 42, 43 or 44.
@@ -2826,11 +2826,11 @@ public final class GameCanvas extends Canvas implements Runnable
     
 
     /**
-     * Returns the lowest of the first three enemy slots whose kind matches and whose cell
+     * Returns the lowest of the first three character slots whose kind matches and whose cell
      * grid[characterPos[i][2]][characterPos[i][1]] equals cell, or -1 if none does. The loop stops at the
      * first hit.
      */
-    public final int findEnemyIndex(int kind, int[][] grid, int cell)
+    public final int findCharacterOnTile(int kind, int[][] grid, int cell)
     {
         int found = -1;
         for(int index = 0; index < 3 && found < 0; ++index)
@@ -2844,16 +2844,16 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Unlike findEnemyIndex, this does not stop early. Every qualifying slot loses 2 mood, gets
+     * Unlike findCharacterOnTile, this does not stop early. Every qualifying slot loses 2 mood, gets
      * timer 16 and bonus type -2, and the index returned is the last one hit, or -1.
      */
-    public final int stunEnemy(int kind, int direction)
+    public final int lowerMoodInLivingRoom(int kind, int direction)
     {
         int result = -1;
         for(int index = 0; index < 3; ++index)
         {
-            // Only kind 1 against an enemy of kind 1 qualifies. Direction 1 never does, nor a
-            // repeat of that enemy's last direction, nor mood of 100 or more.
+            // Only kind 1 against an character of kind 1 qualifies. Direction 1 never does, nor a
+            // repeat of that character's last direction, nor mood of 100 or more.
             if((characterPos[index][0] == 1 && kind == 1) && (direction == 0 || direction == 2 || direction == 3) && ownRoom[index] != direction && mood[index] < 100)
             {
                 result = index;
@@ -2869,7 +2869,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Column 3 is tested after column 0, so a row matching both yields -1. A row matching neither
      * yields 0.
      */
-    public final int classifyExit(int value, int row)
+    public final int preferenceBonus(int value, int row)
     {
         int result = 0;
         if(preferenceOrder[row][0] == value)
@@ -2887,7 +2887,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Only elements 1 and 2 of playerPos and storedPlayerPos are exchanged; element 0 is left as is in
      * both directions. storedFacing holds the saved copy of playerFacing.
      */
-    public final void transferState(boolean restore)
+    public final void storePlayerPosition(boolean restore)
     {
         if(restore)
         {
@@ -2906,7 +2906,7 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * One-way copy into drawnPlayerPos and drawnPlayerFacing; nothing here reads them back.
      */
-    public final void saveSnapshot()
+    public final void syncPlayerDrawnPosition()
     {
         drawnPlayerPos[1] = playerPos[1];
         drawnPlayerPos[2] = playerPos[2];
@@ -2920,7 +2920,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // actionBuffer must hold at least eight.
         byte count = 0;
         int tripletIndex = 0;
-        int enemyIndex = 0;
+        int characterIndex = 0;
         // Every offset is zero, so each lookup below reads the cell at (x, y) itself, whatever dir
         // or playerFacing is. Both must still lie in 0 to 3 to index this array.
         int[][] offsets =
@@ -2965,7 +2965,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;          
             case 0:
             {
-                if((tripletIndex = findTripletIndex(kind, x + offsets[dir][0], y + offsets[dir][1])) > -1)
+                if((tripletIndex = findCharacterAt(kind, x + offsets[dir][0], y + offsets[dir][1])) > -1)
                 {
                     actionBuffer[0] = 18;
                     actionBuffer[1] = 37;
@@ -2996,7 +2996,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // count is still 0 when either starts.
                 if(kind == 5 || kind == 7 || kind == 8)
                 {
-                    if(getCellFlag(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
+                    if(getDoorLockFlag(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
                     {
                         actionBuffer[0] = 5;
                         count = 1;
@@ -3009,7 +3009,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 if(kind == 1 || kind == 6)
                 {
-                    int layer = findCellLayer(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]);
+                    int layer = findLinkedRoom(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]);
                     // layer has one value, so only 10 can yield two entries: 11 when confirmed,
                     // then 33.
                     if(layer == 10)
@@ -3022,14 +3022,14 @@ public final class GameCanvas extends Canvas implements Runnable
                         actionBuffer[count] = 33;
                         ++count;
                     }
-                    if((layer == 0 || layer == 2 || layer == 3 || layer == 8 || layer == 7) && findTripletIndexByFirst(layer) > -1)
+                    if((layer == 0 || layer == 2 || layer == 3 || layer == 8 || layer == 7) && findCharacterInRoom(layer) > -1)
                     {
                         actionBuffer[count] = 17;
                         ++count;
                     }
                     if(layer == 5)
                     {
-                        if(getCellFlag(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
+                        if(getDoorLockFlag(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
                         {
                             actionBuffer[count] = 5;
                             ++count;
@@ -3069,7 +3069,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 105:
             case 127:
             {
-                if((enemyIndex = findEnemyIndex(kind, grid, 127)) == -1)
+                if((characterIndex = findCharacterOnTile(kind, grid, 127)) == -1)
                 {
                     if(kind == 1)
                     {
@@ -3098,9 +3098,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     actionBuffer[0] = 18;
                     count = 1;
                     // Actions 37 and 27 to 31 are offered only while the first value of the
-                    // enemy's current frame lies outside 33 to 35. Otherwise the list holds only
+                    // character's current frame lies outside 33 to 35. Otherwise the list holds only
                     // 18.
-                    if(planEntries[enemyIndex][planStep[enemyIndex]][0] < 33 || planEntries[enemyIndex][planStep[enemyIndex]][0] > 35)
+                    if(planEntries[characterIndex][planStep[characterIndex]][0] < 33 || planEntries[characterIndex][planStep[characterIndex]][0] > 35)
                     {
                         actionBuffer[1] = 37;
                         count = 2;
@@ -3114,7 +3114,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             }
             case 107:
-                if(findEnemyIndex(kind, grid, 107) == -1)
+                if(findCharacterOnTile(kind, grid, 107) == -1)
                 {
                     actionBuffer[0] = 1;
                     count = 1;
@@ -3131,7 +3131,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 108:
-                if(findEnemyIndex(kind, grid, 108) == -1)
+                if(findCharacterOnTile(kind, grid, 108) == -1)
                 {
                     actionBuffer[0] = 1;
                     count = 1;
@@ -3148,7 +3148,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 122:
-                if(findEnemyIndex(kind, grid, 122) == -1)
+                if(findCharacterOnTile(kind, grid, 122) == -1)
                 {
                     actionBuffer[0] = 14;
                 }
@@ -3161,7 +3161,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 111:
             case 118:               
             case 134:
-                if(findEnemyIndex(kind, grid, 111) == -1)
+                if(findCharacterOnTile(kind, grid, 111) == -1)
                 {
                     if(kind == 5)
                     {
@@ -3181,7 +3181,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 112:
             case 117:
             case 135:
-                if(findEnemyIndex(kind, grid, 112) == -1)
+                if(findCharacterOnTile(kind, grid, 112) == -1)
                 {
                     if(kind == 5)
                     {
@@ -3199,7 +3199,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 count = 1;
                 break;
             case 119:
-                if(findEnemyIndex(kind, grid, 119) == -1)
+                if(findCharacterOnTile(kind, grid, 119) == -1)
                 {
                     actionBuffer[0] = 13;
                 }
@@ -3211,7 +3211,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 159:
             case 133:
-                if(findEnemyIndex(kind, grid, 133) == -1)
+                if(findCharacterOnTile(kind, grid, 133) == -1)
                 {
                     actionBuffer[0] = 4;
                 }
@@ -3247,7 +3247,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 124:
             {
-                if((enemyIndex = findEnemyIndex(kind, grid, 124)) == -1)
+                if((characterIndex = findCharacterOnTile(kind, grid, 124)) == -1)
                 {
                     if(kind == 1)
                     {
@@ -3275,7 +3275,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     actionBuffer[0] = 18;
                     count = 1;
-                    if(planEntries[enemyIndex][planStep[enemyIndex]][0] < 33 || planEntries[enemyIndex][planStep[enemyIndex]][0] > 35)
+                    if(planEntries[characterIndex][planStep[characterIndex]][0] < 33 || planEntries[characterIndex][planStep[characterIndex]][0] > 35)
                     {
                         actionBuffer[1] = 37;
                         count = 2;
@@ -3290,7 +3290,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             case 125:
             {
-                if((enemyIndex = findEnemyIndex(kind, grid, 125)) == -1)
+                if((characterIndex = findCharacterOnTile(kind, grid, 125)) == -1)
                 {
                     if(kind == 1)
                     {
@@ -3318,7 +3318,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     actionBuffer[0] = 18;
                     count = 1;
-                    if(planEntries[enemyIndex][planStep[enemyIndex]][0] < 33 || planEntries[enemyIndex][planStep[enemyIndex]][0] > 35)
+                    if(planEntries[characterIndex][planStep[characterIndex]][0] < 33 || planEntries[characterIndex][planStep[characterIndex]][0] > 35)
                     {
                         actionBuffer[1] = 37;
                         count = 2;
@@ -3333,7 +3333,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             case 126:
             {
-                if((enemyIndex = findEnemyIndex(kind, grid, 126)) == -1)
+                if((characterIndex = findCharacterOnTile(kind, grid, 126)) == -1)
                 {
                     if(kind == 1)
                     {
@@ -3361,7 +3361,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     actionBuffer[0] = 18;
                     count = 1;
-                    if(planEntries[enemyIndex][planStep[enemyIndex]][0] < 33 || planEntries[enemyIndex][planStep[enemyIndex]][0] > 35)
+                    if(planEntries[characterIndex][planStep[characterIndex]][0] < 33 || planEntries[characterIndex][planStep[characterIndex]][0] > 35)
                     {
                         actionBuffer[1] = 37;
                         count = 2;
@@ -3380,15 +3380,15 @@ public final class GameCanvas extends Canvas implements Runnable
             case 27:
             case 106:
             case 156:  
-                // Here the enemy search matches the actual cell value, so each of these six values
+                // Here the character search matches the actual cell value, so each of these six values
                 // is looked up by itself.
-                enemyIndex = findEnemyIndex(kind, grid, grid[y + offsets[dir][1]][x + offsets[dir][0]]);
-                if(enemyIndex == -1)
+                characterIndex = findCharacterOnTile(kind, grid, grid[y + offsets[dir][1]][x + offsets[dir][0]]);
+                if(characterIndex == -1)
                 {
                     // && binds tighter than ||, so the test for levelMap value 27 guards
                     // only the triplet check at (x + 1, y + 1). A triplet at (x, y + 1) suffices
                     // alone. Either way, cellTable[y][x] must be 0.
-                    if((cellTable[y][x] == 0) && (findTripletIndex(kind, x, y + 1) > -1 || findTripletIndex(kind, x + 1, y + 1) > -1 && levelMap[y][x] == 27))
+                    if((cellTable[y][x] == 0) && (findCharacterAt(kind, x, y + 1) > -1 || findCharacterAt(kind, x + 1, y + 1) > -1 && levelMap[y][x] == 27))
                     {
                         actionBuffer[0] = 37;
                         count = 1;
@@ -3478,7 +3478,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * frame. It also adds it to values 1 and 2 of each later frame below entries[sprite]. Value 1
      * of the current frame is left as is, and an odd delta loses its remainder.
      */
-    public final void shiftFrames(int sprite, int delta)
+    public final void shiftSchedule(int sprite, int delta)
     {
         int frame = planStep[sprite];
         planEntries[sprite][frame][2] += delta / 2;
@@ -3491,7 +3491,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Applies the action with the given code to the game field. Depending on
-     * the action it updates the player and enemy positions, stats and
+     * the action it updates the player and character positions, stats and
      * cooldowns, and returns a result code.
      */
     public final int applyAction(int action, int y, int x, int row, int dirIndex, int[][] cells) {
@@ -3503,7 +3503,7 @@ public final class GameCanvas extends Canvas implements Runnable
         switch (action) {
             case 1:
                 result = 1;
-                transferState(false);
+                storePlayerPosition(false);
                 // The target cell is cells[row + dy][x + dx]. The caller must keep this neighbour
                 // inside the array or an ArrayIndexOutOfBoundsException is thrown.
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
@@ -3531,12 +3531,12 @@ public final class GameCanvas extends Canvas implements Runnable
                 // other code keeps the old facing.
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
-                this.saveSnapshot();
+                this.syncPlayerDrawnPosition();
                 break;
             case 3:
             case 32:
                 result = 2;
-                transferState(false);
+                storePlayerPosition(false);
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 112:
                     case 135:
@@ -3559,13 +3559,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 // dx and dy are 0 unless the target cell was 135 or 134.
                 this.playerPos[1] += this.dirOffsets[dirIndex][0] + dx;
                 this.playerPos[2] += this.dirOffsets[dirIndex][1] + dy;
-                this.saveSnapshot();
+                this.syncPlayerDrawnPosition();
                 break;
             case 8:
             case 2:
                 highlightBlinks = 3;
-                transferState(true);
-                saveSnapshot();
+                storePlayerPosition(true);
+                syncPlayerDrawnPosition();
                 result = 0;
                 actionMenuOpen = false;
                 break;
@@ -3574,28 +3574,28 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (alarmLevel < 2) {
                     alarmLevel++;
                 }
-                transferState(false);
+                storePlayerPosition(false);
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
-                this.saveSnapshot();
+                this.syncPlayerDrawnPosition();
                 this.actionTimeLeft = 40;
                 actionMenuOpen = false;
                 break;
             case 6:
-                this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
+                this.unlockDoor(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
                 actionMenuOpen = false;
                 break;
             case 5:
-                this.setCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
+                this.lockDoor(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
                 actionMenuOpen = false;
                 break;
             case 7:
                 result = 6;
-                transferState(false);
+                storePlayerPosition(false);
                 this.playerFacing = 0;
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
-                saveSnapshot();
+                syncPlayerDrawnPosition();
                 // tvChannel is 15..20 and bonus2 is 10..19. tvChannel below 19 covers 15..18, so four of
                 // the six outcomes unlock slots 15 to 18.
                 tvChannel = 15 + java.lang.Math.abs(random.nextInt()) % 6;
@@ -3613,7 +3613,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 for (int j = 0; j < 3; j++) {
                     if (this.characterPos[j][0] == this.playerPos[0]) {
                         int bnsrnd;
-                        if ((bnsrnd = classifyExit(this.bonusIndex, j)) != 0) {
+                        if ((bnsrnd = preferenceBonus(this.bonusIndex, j)) != 0) {
                             // A nonzero dailyMoodBonuses[3][j] marks this bonus as already granted, so
                             // each entry receives it at most once.
                             if (dailyMoodBonuses[3][j] == 0) {
@@ -3661,7 +3661,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 actionMenuOpen = false;
                 break;
             case 11:
-                transferState(false);
+                storePlayerPosition(false);
                 for (int j = 0; j < 3; j++) {
                     // Unlike cases 10, 15 and 26, this matches entries whose index-0 coordinate is
                     // 6 rather than the player's.
@@ -3677,7 +3677,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
                 result = -1;
-                this.saveSnapshot();
+                this.syncPlayerDrawnPosition();
                 actionTimeLeft = 20;
                 confirmed = false;
                 actionMenuOpen = false;
@@ -3685,8 +3685,8 @@ public final class GameCanvas extends Canvas implements Runnable
             case 12:
                 highlightBlinks = 3;
                 blinking = false;
-                transferState(true);
-                saveSnapshot();
+                storePlayerPosition(true);
+                syncPlayerDrawnPosition();
                 // Falls into action 1 using the stored position, facing and cellTable, so the
                 // player steps one cell forward and the result is 1.
                 result = applyAction(1, playerPos[0], playerPos[1], playerPos[2], playerFacing, cellTable);
@@ -3695,16 +3695,16 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (difficulty < 2) {
                     difficulty++;
                 }
-                transferState(false);
+                storePlayerPosition(false);
                 playerPos[1] += dirOffsets[dirIndex][0];
                 playerPos[2] += dirOffsets[dirIndex][1];
                 playerFacing = 3;
-                saveSnapshot();
+                syncPlayerDrawnPosition();
                 this.actionTimeLeft = 16;
                 actionMenuOpen = false;
                 break;
             case 15:
-                transferState(false);
+                storePlayerPosition(false);
                 for (int j = 0; j < 3; j++) {
                     if (characterPos[j][0] == playerPos[0] && dailyMoodBonuses[2][j] == 0) {
                         dailyMoodBonuses[2][j] = 1;
@@ -3724,17 +3724,17 @@ public final class GameCanvas extends Canvas implements Runnable
                 actionMenuOpen = false;
                 break;
             case 14:
-                transferState(false);
+                storePlayerPosition(false);
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
                 this.playerFacing = 0;
-                saveSnapshot();
+                syncPlayerDrawnPosition();
                 this.actionTimeLeft = 14;
                 actionMenuOpen = false;
                 break;
             case 16:
                 highlightBlinks = 3;
-                transferState(false);
+                storePlayerPosition(false);
                 actionTimeLeft = 26;
                 if (coins < 3) {
                     coins++;
@@ -3745,9 +3745,9 @@ public final class GameCanvas extends Canvas implements Runnable
             case 17:
                 // Acts on the cell in front of the player, found through playerFacing, not through
                 // dirIndex.
-                int cellIndexInRow = this.findCellLayer(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
+                int cellIndexInRow = this.findLinkedRoom(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
                 int catchIndex;
-                if ((catchIndex = this.findTripletIndexByFirst(cellIndexInRow)) > -1) {
+                if ((catchIndex = this.findCharacterInRoom(cellIndexInRow)) > -1) {
                     // characterPose == 2 or a frame code of 21..26 always costs 1. Codes 33..35 roll
                     // against mood, succeeding with mood percent probability.
                     if (characterPose[catchIndex] != 2 && (planEntries[catchIndex][planStep[catchIndex]][0] < 21 || planEntries[catchIndex][planStep[catchIndex]][0] > 26)) {
@@ -3756,7 +3756,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             if (rand <= mood[catchIndex]) {
                                 knockedRoom = cellIndexInRow;
                                 knockTimer = 20;
-                                this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
+                                this.unlockDoor(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
                             } else if (knockedRoom == cellIndexInRow && knockTimer != 0) {
                                 moodChange[catchIndex] = -1;
                                 timers[catchIndex] = 16;
@@ -3769,7 +3769,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 mood[catchIndex] += moodChange[catchIndex];
                             } else {
                                 int rand = 1 + java.lang.Math.abs(random.nextInt()) % 100;
-                                if (this.getCellFlag(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]) == 0) {
+                                if (this.getDoorLockFlag(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]) == 0) {
                                     if (rand <= mood[catchIndex]) {
                                         knockedRoom = cellIndexInRow;
                                         knockTimer = 20;
@@ -3777,7 +3777,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 } else if (rand <= mood[catchIndex]) {
                                     knockedRoom = cellIndexInRow;
                                     knockTimer = 20;
-                                    this.clearCellVisited(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
+                                    this.unlockDoor(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
                                 }
                             }
                         }
@@ -3796,7 +3796,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 actionMenuOpen = false;
                 break;
             case 18:
-                transferState(false);
+                storePlayerPosition(false);
                 this.talkPartner = -1;
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 0:
@@ -3816,7 +3816,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 112:
                     case 135:
-                        this.talkPartner = findEnemyIndex(y, cells, 112);
+                        this.talkPartner = findCharacterOnTile(y, cells, 112);
                         if (this.talkPartner > -1) {
                             this.playerFacing = 2;
                             if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 135) {
@@ -3825,7 +3825,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 111:
                     case 134:
-                        this.talkPartner = findEnemyIndex(y, cells, 111);
+                        this.talkPartner = findCharacterOnTile(y, cells, 111);
                         if (this.talkPartner > -1) {
                             this.playerFacing = 1;
                         }
@@ -3864,7 +3864,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     if (trg1) {
                         result = 3;
-                        this.saveSnapshot();
+                        this.syncPlayerDrawnPosition();
                         actionTimeLeft = 20;
                         // Always true here, since the enclosing block requires talkPartner > -1.
                         if (this.talkPartner > -1) {
@@ -3872,7 +3872,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             if (this.characterPose[this.talkPartner] == 0) {
                                 this.characterDir[this.talkPartner] = this.getDirection(this.playerPos[1], this.playerPos[2], this.characterPos[this.talkPartner][1], this.characterPos[this.talkPartner][2]);
                             }
-                            shiftFrames(this.talkPartner, actionTimeLeft);
+                            shiftSchedule(this.talkPartner, actionTimeLeft);
                         }
                         // A target cell of 133 grants 15 instead of 10.
                         if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 133) {
@@ -3889,7 +3889,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     } else {
                         // On failure the entry loses 10, clamped at 0, and talkPartner is cleared
                         // to -1.
-                        transferState(true);
+                        storePlayerPosition(true);
                         moodChange[this.talkPartner] = -10;
                         mood[this.talkPartner] += moodChange[this.talkPartner];
                         if (mood[this.talkPartner] < 0) {
@@ -3919,7 +3919,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case 24:
                 result = 1;
                 basePrice = 0;
-                transferState(false);
+                storePlayerPosition(false);
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 124:
                         playerFacing = 0;
@@ -3935,18 +3935,18 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
-                this.saveSnapshot();
+                this.syncPlayerDrawnPosition();
                 break;
             case 25:
                 highlightBlinks = 3;
                 result = 0;
                 basePrice = -1;
-                transferState(true);
-                this.saveSnapshot();
+                storePlayerPosition(true);
+                this.syncPlayerDrawnPosition();
                 break;
             case 26:
-                transferState(false);
-                this.saveSnapshot();
+                storePlayerPosition(false);
+                this.syncPlayerDrawnPosition();
                 boostActive = true;
                 for (int j = 0; j < 3; j++) {
                     if (characterPos[j][0] == playerPos[0] && dailyMoodBonuses[0][j] == 0) {
@@ -3974,7 +3974,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
                 if (catchIndex > -1) {
-                    // Only the first use grants +2 and takes over the lane; later uses mark the
+                    // Only the first use grants +2 and takes over the character; later uses mark the
                     // slot -2 and cost 2 mood.
                     if (dailyMoodBonuses[5][catchIndex] == 0) {
                         // Integer division: at animTick 80 the left side is 20 + 30 = 50, so the
@@ -3995,7 +3995,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             activeFlags[sentOutCharacter] = false;
                             routePlanned[sentOutCharacter] = false;
                             // Frame code 40 is what case 33 looks for to derive its cooldown from
-                            // this lane.
+                            // this character.
                             planEntries[sentOutCharacter][planStep[sentOutCharacter]][0] = 40;
                         }
                     } else {
@@ -4017,11 +4017,11 @@ public final class GameCanvas extends Canvas implements Runnable
                 actionMenuOpen = false;
                 break;
             case 33:
-                transferState(false);
+                storePlayerPosition(false);
                 result = 4;
                 playerPos[1] = 0;
                 playerPos[2] = 0;
-                saveSnapshot();
+                syncPlayerDrawnPosition();
                 if (sentOutCharacter > -1) {
                     if (planEntries[sentOutCharacter][planStep[sentOutCharacter]][0] == 40) {
                         // Twice the gap between the frame's third value and animTick / 4. For
@@ -4043,14 +4043,14 @@ public final class GameCanvas extends Canvas implements Runnable
                 } else {
                     this.actionTimeLeft = 60;
                 }
-                // Cleared so that the next case 33 without a new lane falls back to 60.
+                // Cleared so that the next case 33 without a new character falls back to 60.
                 sentOutCharacter = -1;
                 actionMenuOpen = false;
                 break;
             case 34:
                 highlightBlinks = 3;
                 result = 1;
-                transferState(false);
+                storePlayerPosition(false);
                 switch (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]]) {
                     case 124:
                         playerFacing = 0;
@@ -4066,7 +4066,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 this.playerPos[1] += this.dirOffsets[dirIndex][0];
                 this.playerPos[2] += this.dirOffsets[dirIndex][1];
-                this.saveSnapshot();
+                this.syncPlayerDrawnPosition();
                 // 2 * (10..21) gives an even cooldown of 20..42 ticks.
                 actionTimeLeft = 2 * (10 + java.lang.Math.abs(random.nextInt()) % 12);
                 kitchenState = 1;
@@ -4093,8 +4093,8 @@ public final class GameCanvas extends Canvas implements Runnable
             case 29:
             case 30:
             case 31:
-                transferState(false);
-                saveSnapshot();
+                storePlayerPosition(false);
+                syncPlayerDrawnPosition();
                 boolean trg = false;
 
                 if (action == 31) {
@@ -4209,7 +4209,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         this.characterDir[this.addressedCharacter] = this.getDirection(this.playerPos[1], this.playerPos[2], this.characterPos[this.addressedCharacter][1], this.characterPos[this.addressedCharacter][2]);
                     }
                     actionWaits[catchIndex] = this.actionTimeLeft - 2;
-                    shiftFrames(catchIndex, this.actionTimeLeft);
+                    shiftSchedule(catchIndex, this.actionTimeLeft);
                 }
                 actionMenuOpen = false;
                 break;
@@ -4345,7 +4345,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // also turn the character as it enters.
             boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[etmp][0],
                     posY + dirOffsets[etmp][1]);
-            if (findTripletIndex(characterPos[character][0], posX + dirOffsets[etmp][0],
+            if (findCharacterAt(characterPos[character][0], posX + dirOffsets[etmp][0],
                     posY + dirOffsets[etmp][1]) == -1 && !playerAt) {
                 storePosition(character, false);
                 switch (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]]) {
@@ -4395,7 +4395,7 @@ public final class GameCanvas extends Canvas implements Runnable
         case 4: {
             boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[etmp][0],
                     posY + dirOffsets[etmp][1]);
-            if (findTripletIndex(characterPos[character][0], posX + dirOffsets[etmp][0],
+            if (findCharacterAt(characterPos[character][0], posX + dirOffsets[etmp][0],
                     posY + dirOffsets[etmp][1]) == -1 && !playerAt) {
                 storePosition(character, false);
                 characterPos[character][1] = characterPos[character][1] + dirOffsets[etmp][0];
@@ -4412,11 +4412,11 @@ public final class GameCanvas extends Canvas implements Runnable
             break;
         }
         case 7:
-            setCellVisited(characterPos[character][0], characterPos[character][1] + dirOffsets[characterDir[character]][0],
+            lockDoor(characterPos[character][0], characterPos[character][1] + dirOffsets[characterDir[character]][0],
                     characterPos[character][2] + dirOffsets[characterDir[character]][1]);
             break;
         case 8:
-            clearCellVisited(characterPos[character][0], characterPos[character][1] + dirOffsets[characterDir[character]][0],
+            unlockDoor(characterPos[character][0], characterPos[character][1] + dirOffsets[characterDir[character]][0],
                     characterPos[character][2] + dirOffsets[characterDir[character]][1]);
             break;
         case 12:
@@ -4451,7 +4451,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
                     posY + dirOffsets[etmp][1] + dummy4);
-            if (findTripletIndex(characterPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
+            if (findCharacterAt(characterPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
                     posY + dirOffsets[etmp][1] + dummy4) == -1 && !playerAt) {
                 storePosition(character, false);
                 switch (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]]) {
@@ -4580,7 +4580,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 boolean done;
                 // Replays each schedule up to its catch-up limit so the characters resume mid-day;
                 // the limits are set to 200 above, before any load.
-                while (!(done = loadLevel(c, resumeStep[c]))) {}
+                while (!(done = loadSchedule(c, resumeStep[c]))) {}
                 System.out.println("innen folytatom: " + planStep[c]);
             }
         }
@@ -4669,7 +4669,7 @@ public final class GameCanvas extends Canvas implements Runnable
         playerPos = new int[] { 5, 2, 4 };
         drawnPlayerPos = new int[] { 5, 2, 4 };
         storedPlayerPos = new int[] { 5, 2, 4 };
-        computeSpriteScreen(playerPos[0]);
+        showRoomAtCursor(playerPos[0]);
         playerFacing = 0;
         drawnPlayerFacing = 0;
         offsetX = 0;
@@ -4757,7 +4757,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 true, true, true, true, true, true, true, true, true };
     }
 
-    public final void toggleSound() {
+    public final void toggleBlink() {
         blinkOn = !blinkOn;
     }
 
@@ -4833,7 +4833,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Matches only when index equals limit and field 0 equals resumeEntry[level][0]; a limit of 200
      * or more never matches here.
      */
-    public final boolean loadEntry(int index, int limit, int level, boolean skip){
+    public final boolean matchSavedEntry(int index, int limit, int level, boolean skip){
         if (limit < 200){
             if (!skip){
                 if (index == limit && planEntries[level][index][0] == resumeEntry[level][0]){
@@ -4853,7 +4853,7 @@ public final class GameCanvas extends Canvas implements Runnable
  
 
     // Reads the entry list of one level from its .dat resource
-    public final boolean loadLevel(int levelIndex, int limit){
+    public final boolean loadSchedule(int levelIndex, int limit){
         String prefix = "/TODO_WEEK_";
         boolean canRead = false;
         String suffix = "";
@@ -4913,7 +4913,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     // canRead is passed back as skip, so once one entry matches, every later call
                     // returns true.
-                    canRead = loadEntry(stringIndex, limit, levelIndex, canRead);
+                    canRead = matchSavedEntry(stringIndex, limit, levelIndex, canRead);
                 }
                 System.out.println();
             }
@@ -4940,7 +4940,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
  
-    public final int[] findEntry(int i, int target){
+    public final int[] findDoorToward(int i, int target){
         
         int index;
         int[] result = {0,0,0};
@@ -4996,7 +4996,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
  
 
-    public final boolean isPlayerAt(int x, int y){
+    public final boolean isPlayerInRoom(int x, int y){
         if (playerPos[0] == x && x == y){
             return true;
         }else{
@@ -5005,11 +5005,11 @@ public final class GameCanvas extends Canvas implements Runnable
     }
  
 
-    public final void applyHit(int action){
+    public final void penalizeRoomEntry(int action){
         
         int left;
         int dodgeChance = 0;
-        left = findTripletIndexByFirst (action);
+        left = findCharacterInRoom (action);
         if (left > -1){
             // A roll of 1 to 100 below 130 minus mood succeeds; with mood 50 that is rolls 1
             // to 79, and at mood 130 or more it never succeeds.
@@ -5051,14 +5051,14 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
  
-    public final boolean isPlacementValid(int pieceIndex, int slot, int[][] grid, int kind){
+    public final boolean isPlacementValid(int characterIndex, int slot, int[][] grid, int kind){
         boolean canPlace = true;
 
         for (int i = 0; i < 3; i++){
             // && binds tighter than ||, so the characterPos test applies to every i, including
-            // pieceIndex; only the match against activityPlaces rows 42 to 44 skips the piece's own
+            // characterIndex; only the match against activityPlaces rows 42 to 44 skips the character's own
             // row.
-            if (i != pieceIndex
+            if (i != characterIndex
             && (activityPlaces[slot][0] == activityPlaces[42 +i][0])
             && (activityPlaces[slot][1] == activityPlaces[42 +i][1])
             && (activityPlaces[slot][2] == activityPlaces[42 +i][2])
@@ -5070,7 +5070,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 canPlace=false;
             }
         }
-        // Pieces of kind 4 need a row index above 2.
+        // Characters of kind 4 need a row index above 2.
         if (kind == 4 && activityPlaces[slot][2] <=2){
             canPlace = false;
         }
@@ -5107,23 +5107,23 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
  
-    public final int placeRandomPiece(int pieceIndex, int slot){
+    public final int pickRandomStandingSpot(int characterIndex, int slot){
         int chosenLevel = 0;
         
-        int[][] selectedTransition=null;
+        int[][] selectedMap=null;
 
         int selector = 0;
         selector= Math.abs(random.nextInt()) % 100;
         // Level 1 on half the rolls, level 4 and level 6 on a quarter each.
         if (selector < 50){
             chosenLevel = 1;
-            selectedTransition = level2Map;
+            selectedMap = level2Map;
         }else if (selector < 75){
             chosenLevel = 4;
-            selectedTransition = level5Map;
+            selectedMap = level5Map;
         }else{
             chosenLevel = 6;
-            selectedTransition = level7Map;
+            selectedMap = level7Map;
         }
         // Retries until an empty cell (value 0) passes isPlacementValid; this never ends if the
         // chosen grid has no such cell.
@@ -5132,7 +5132,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // so the grid needs index 8.
             activityPlaces[slot][1] = Math.abs(random.nextInt()) % boardSizes[chosenLevel - 1] + 1;
             activityPlaces[slot][2] = Math.abs(random.nextInt()) % boardSizes[chosenLevel - 1] + 1;
-            if (selectedTransition[activityPlaces[slot][2]][activityPlaces[slot][1]] == 0 && isPlacementValid(pieceIndex, slot, selectedTransition, chosenLevel)){
+            if (selectedMap[activityPlaces[slot][2]][activityPlaces[slot][1]] == 0 && isPlacementValid(characterIndex, slot, selectedMap, chosenLevel)){
                 break;
             }
         }
@@ -5151,9 +5151,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 this.resetDay();
             }
         }
-        this.combat(this.walkTarget[0], this.walkTarget[1], this.walkTarget[2]);
+        this.walkPlayer(this.walkTarget[0], this.walkTarget[1], this.walkTarget[2]);
         if (this.planLengths[0] != 0 && this.planLengths[1] != 0 && this.planLengths[2] != 0) {
-            this.updateLanes();
+            this.updateCharacters();
         }
         if (this.mood[0] == 100 || this.moodAtLockStart[0] + 20 <= this.mood[0]) {
             this.locksDoor[0] = false;
@@ -5164,7 +5164,7 @@ public final class GameCanvas extends Canvas implements Runnable
         if (this.mood[2] == 100 || this.moodAtLockStart[2] + 20 <= this.mood[2]) {
             this.locksDoor[2] = false;
         }
-        // Health is clamped at 0 before the end checks, so an overdrawn lane still reads as
+        // Mood is clamped at 0 before the end checks, so an overdrawn character still reads as
         // exactly 0.
         if (this.mood[0] < 0) {
             this.mood[0] = 0;
@@ -5175,13 +5175,13 @@ public final class GameCanvas extends Canvas implements Runnable
         if (this.mood[2] < 0) {
             this.mood[2] = 0;
         }
-        // The loss check does not return. If dayNumber >= 99 while all lanes are at 100, the win block
+        // The loss check does not return. If dayNumber >= 99 while all characters are at 100, the win block
         // below also runs and screenState ends as 5.
         if (this.mood[0] == 0 || this.mood[1] == 0 || this.mood[2] == 0 || this.dayNumber >= 99) {
             this.musicThread.reset();
             this.musicThread.playTrack(0, GameCanvas.soundEnabled);
             this.screenState = 3;
-            this.loadLevelAssets(true);
+            this.loadImageSet(true);
             this.screenChangeDelay = 8;
             this.mainMenuFirst = 1;
             this.mainMenuItem = this.mainMenuFirst;
@@ -5190,12 +5190,12 @@ public final class GameCanvas extends Canvas implements Runnable
             writeRecord(13, "0 0 0 0 0 0 3 30 80 5 2 5 0 0 0 0 0 0 ");
             this.closeStore();
         }
-        // A win needs all three lanes at 100 or more at the same time.
+        // A win needs all three characters at 100 or more at the same time.
         if (!(this.mood[0] >= 100 && this.mood[1] >= 100 && this.mood[2] >= 100)) return;
         this.musicThread.reset();
         this.musicThread.playTrack(0, GameCanvas.soundEnabled);
         this.screenState = 5;
-        this.loadLevelAssets(true);
+        this.loadImageSet(true);
         this.screenChangeDelay = 8;
         this.mainMenuFirst = 1;
         this.mainMenuItem = this.mainMenuFirst;
@@ -5206,7 +5206,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     
     
-	public final void updateLanes() {
+	public final void updateCharacters() {
 		// Schedule times in planEntries are in units of four ticks. Each entry is {rule index
 		// into activityPlaces, start, end}, and the entry is live while start <= animVar <= end.
 		int animVar = this.animTick / 4;
@@ -5227,7 +5227,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							&& (this.actionWaits[i] == 0)
 							&& (this.planStep[i] + 1 < this.planLengths[i])
 							&& (this.animTick / 4 < this.planEntries[i][this.planStep[i]][2]))
-						shiftFrames(i, 2 * (this.animTick / 4 - this.planEntries[i][this.planStep[i]][2]));
+						shiftSchedule(i, 2 * (this.animTick / 4 - this.planEntries[i][this.planStep[i]][2]));
 				}
 			if ((this.planStep[i] + 1 < this.planLengths[i])
 					&& (this.planEntries[i][this.planStep[i]][2] + 1 != this.planEntries[i][(this.planStep[i] + 1)][1])) {
@@ -5252,13 +5252,13 @@ public final class GameCanvas extends Canvas implements Runnable
 				System.out.println("hanyszor mesz be te okor");
 				// The target room for rules 42-44 is rolled once, while the entry is inactive. It
 				// is reset to 0 when the entry ends, so the next visit rolls again.
-				this.activityPlaces[var2][0] = placeRandomPiece(i, var2);
+				this.activityPlaces[var2][0] = pickRandomStandingSpot(i, var2);
 			}
 			int var5 = this.activityPlaces[var2][1];
 			int var6 = this.activityPlaces[var2][2];
 			int var7 = this.activityPlaces[var2][0];
 			if ((this.characterPos[i][0] != var7) && (!this.routePlanned[i])
-					&& ((nep = findEntry(this.characterPos[i][0], var7))[1] != 0
+					&& ((nep = findDoorToward(this.characterPos[i][0], var7))[1] != 0
 					|| (nep[2] != 0))) {
 				var5 = nep[1];
 				var6 = nep[2];
@@ -5285,14 +5285,14 @@ public final class GameCanvas extends Canvas implements Runnable
 									&& (!this.activeFlags[i])) {
 								this.lastActionResult[i] = performAction(var2, i);
 								if (this.lastActionResult[i] <= -1) {
-									// Blocked lanes retry every 4 ticks, but the sentOutCharacter
-									// retries only every 16. Only non-active lanes get their
+									// Blocked characters retry every 4 ticks, but the sentOutCharacter
+									// retries only every 16. Only non-active characters get their
 									// schedule pushed back by 2.
 									if (((this.animTick % 4 == 0) && (this.sentOutCharacter != i))
 											|| ((this.animTick % 16 == 0) && (this.sentOutCharacter == i))) {
 										if (this.sentOutCharacter != i) {
 											this.blockedWaits[i] += 1;
-											shiftFrames(i, 2);
+											shiftSchedule(i, 2);
 										} else if (this.animTick % 16 == 0) {
 											this.blockedWaits[i] += 1;
 										}
@@ -5360,7 +5360,7 @@ public final class GameCanvas extends Canvas implements Runnable
 									this.characterPos[i][0], var5, var6, var7, false);
 						}
 						// A negative step count means no route was found. Clearing routePlanned makes
-						// the lane search again on a later tick.
+						// the character search again on a later tick.
 						if (this.routeLength[i] > -1) {
 							if ((this.characterPos[i][0] == 4) && (var7 == 4)
 									&& (this.characterPos[i][1] <= 1) && (var5 <= 1)
@@ -5384,23 +5384,23 @@ public final class GameCanvas extends Canvas implements Runnable
 						this.turnTimers[i] = 0;
 					} else if ((this.routeLength[i] > -1)
 							&& (this.routeStep[i] < this.routeLength[i])) {
-						// The lane must first turn to the planned step's direction. The move
+						// The character must first turn to the planned step's direction. The move
 						// happens on a later tick, after turnTimers lets drawnDir catch up.
 						if (this.characterDir[i] == this.routeTable[i][this.routeStep[i]]) {
 							if ((this.stepTimers[i] == 0)
 									&& (this.turnTimers[i] == 0)) {
-								if ((v = findCellLayer(this.characterPos[i][0], this.characterPos[i][1]
+								if ((v = findLinkedRoom(this.characterPos[i][0], this.characterPos[i][1]
 										+ this.dirOffsets[this.characterDir[i]][0], this.characterPos[i][2]
 										+ this.dirOffsets[this.characterDir[i]][1])) > -1) {
 									// Rooms 7 and 8 can only be entered at full mood.
-									if ((!isPlayerAt(v, 7)) && (!isPlayerAt(v, 8))
+									if ((!isPlayerInRoom(v, 7)) && (!isPlayerInRoom(v, 8))
 											|| (this.mood[i] == 100)) {
 										if ((v != 1) && (v != 6)) {
 											if ((this.locksDoor[i])
 													&& ((v == this.ownRoom[i]) || (v == 7) || (v == 8))
 													&& (this.playerPos[0] != v)) {
 												this.lockedRoom[i] = v;
-												setCellVisited(
+												lockDoor(
 														this.characterPos[i][0],
 														this.characterPos[i][1]
 																+ this.dirOffsets[this.characterDir[i]][0],
@@ -5409,7 +5409,7 @@ public final class GameCanvas extends Canvas implements Runnable
 											}
 										} else if (this.lockedRoom[i] == this.characterPos[i][0]) {
 											this.lockedRoom[i] = -1;
-											clearCellVisited(
+											unlockDoor(
 													this.characterPos[i][0], this.characterPos[i][1]
 															+ this.dirOffsets[this.characterDir[i]][0],
 													this.characterPos[i][2]
@@ -5423,7 +5423,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										this.routePlanned[i] = false;
 										if (v == this.playerPos[0]) {
 											if ((this.blinking)
-													&& (var = classifyExit(
+													&& (var = preferenceBonus(
 															this.bonusIndex, i)) != 0)
 												if (this.dailyMoodBonuses[3][i] == 0) {
 													this.dailyMoodBonuses[3][i] = var;
@@ -5492,7 +5492,7 @@ public final class GameCanvas extends Canvas implements Runnable
 												.append(TextLoader.messages[13]).toString(), i,
 												true);
 										if (this.animTick % 4 == 0) {
-											shiftFrames(i, 2);
+											shiftSchedule(i, 2);
 											this.blockedWaits[i] += 1;
 											if (this.blockedWaits[i] % 5 == 0) {
 												this.moodChange[i] = (-this.blockedWaits[i] / 5);
@@ -5513,13 +5513,13 @@ public final class GameCanvas extends Canvas implements Runnable
 													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][0],
 											this.characterPos[i][2]
 													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][1]);
-									if (((findTripletIndex(this.characterPos[i][0],
+									if (((findCharacterAt(this.characterPos[i][0],
 											this.characterPos[i][1]
 													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][0],
 											this.characterPos[i][2]
 													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][1]) == -1)
 											&& (!bl2))
-											|| (isBlockingTile(i))
+											|| (ignoresOccupiedCell(i))
 											|| (this.routeStep[i] < this.routeLength[i] - 1)) {
 										this.characterPos[i][1] = (this.characterPos[i][1] + this.dirOffsets[this.routeTable[i][this.routeStep[i]]][0]);
 										this.characterPos[i][2] = (this.characterPos[i][2] + this.dirOffsets[this.routeTable[i][this.routeStep[i]]][1]);
@@ -5534,7 +5534,7 @@ public final class GameCanvas extends Canvas implements Runnable
 											&& this.sentOutCharacter == i) {
 										if (this.sentOutCharacter != i) {
 											this.blockedWaits[i] += 1;
-											shiftFrames(i, 2);
+											shiftSchedule(i, 2);
 										} else if (this.animTick % 16 == 0) {
 											this.blockedWaits[i] += 1;
 										}
@@ -5591,7 +5591,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						// dialogIndex but adds nothing extra.
 						if (this.tvChannel != 18)
 							this.moodChange[i] += 1;
-						// playerOrder maps lane index to player id.
+						// playerOrder maps character index to player id.
 						this.dialogSpeaker = this.playerOrder[i];
 					}
 					this.mood[i] += this.moodChange[i];
@@ -5694,7 +5694,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
     
                 case 1: // '\001'
-                    drawSpinReels(g);
+                    drawMainMenu(g);
                     break;
     
                 case 2: // '\002'
@@ -5704,11 +5704,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
     
                 case 3: // '\003'
-                    drawHighScores(g);
+                    drawGameOver(g);
                     break;
     
                 case 4: // '\004'
-                    drawDifficulty(g, highlightedScoreRow);
+                    drawHighScoreTable(g, highlightedScoreRow);
                     break;
     
                 case 5: // '\005'
@@ -5720,11 +5720,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
     
                 case 7: // '\007'
-                    drawReels(g);
+                    drawSettings(g);
                     break;
     
                 case 8: // '\b'
-                    drawList(g);
+                    drawInfoPage(g);
                     break;
     
                 case 9: // '\t'
@@ -5773,7 +5773,7 @@ public final class GameCanvas extends Canvas implements Runnable
         return pos;
     }
 
-    public final void drawReels(Graphics g)
+    public final void drawSettings(Graphics g)
     {
         g.drawImage(backImage, 0, 0, 0);
         int originX = 0;
@@ -5821,7 +5821,7 @@ public final class GameCanvas extends Canvas implements Runnable
         drawSideButton(g, TextLoader.helpNote, false);
     }
 
-    public final void drawList(Graphics g)
+    public final void drawInfoPage(Graphics g)
     {
         g.drawImage(backImage, 0, 0, 0);
 
@@ -5946,7 +5946,7 @@ public final class GameCanvas extends Canvas implements Runnable
         drawSideButton(g, TextLoader.helpNote, false);
     }
 
-    public final void drawSpinReels(Graphics g)
+    public final void drawMainMenu(Graphics g)
     {
         g.drawImage(backImage, 0, 0, 0);
         // Subtracting 3 makes the middle slot show frame mainMenuItem.
@@ -5986,7 +5986,7 @@ public final class GameCanvas extends Canvas implements Runnable
         drawSideButton(g, TextLoader.subtitle, true);
     }
 
-    public final void drawDifficulty(Graphics g, int index)
+    public final void drawHighScoreTable(Graphics g, int index)
     {
         g.drawImage(backImage, 0, 0, 0);
 
@@ -6077,7 +6077,7 @@ public final class GameCanvas extends Canvas implements Runnable
         drawSideButton(g, TextLoader.credits, false);
     }
 
-    public final void drawHighScores(Graphics g)
+    public final void drawGameOver(Graphics g)
     {
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
@@ -6093,7 +6093,7 @@ public final class GameCanvas extends Canvas implements Runnable
         drawSideButton(g, TextLoader.credits, false);
     }
 
-    public final void drawCounter(Graphics g, int number, int offset, int select, int i, int j, int k, int h)
+    public final void drawDayAndClock(Graphics g, int number, int offset, int select, int i, int j, int k, int h)
     {
         g.drawImage(clockPanelImage, 0 + k, h, 0);
         g.drawImage(weekdayImages[number % 7][languageIndex], 1 + k, h, 0);
@@ -6153,7 +6153,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    public final void drawBalances(Graphics g)
+    public final void drawRoomAndMoods(Graphics g)
     {
         int balanceY = 14;
         g.setColor(0x3a5d9d);
@@ -6338,12 +6338,12 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 3:
                         // This break leaves only the inner switch, so the digit and flag overlays
                         // below are skipped for this cell.
-                        if (currentRoom == 4 && findCellLayer(currentRoom, l, k) == 6) {
+                        if (currentRoom == 4 && findLinkedRoom(currentRoom, l, k) == 6) {
                             graphics.setClip(l2 + 10,k2 - 37, 15, 51);
                             graphics.drawImage(tileImages2[27], l2 + 10, k2 - 37, 0);
                             break;
                         }
-                        if (currentRoom == 4 && findCellLayer(currentRoom, l, k) == 1) {
+                        if (currentRoom == 4 && findLinkedRoom(currentRoom, l, k) == 1) {
                             graphics.setClip(l2 + 10,k2 - 37, 15, 51);
                             graphics.drawImage(tileImages2[28], l2 + 10, k2 - 37, 0);
                         } else if (currentRoom < 7) {
@@ -6357,7 +6357,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         // Flag overlay uses the first 7 px frame of tileImages2[29]. Case 4 uses
                         // the second by shifting 7 px left.
-                        if (getCellFlag(currentRoom, l, k) > 0) {
+                        if (getDoorLockFlag(currentRoom, l, k) > 0) {
                             graphics.setClip(l2 + 15,k2 - 20 , 7, 12);
                             graphics.drawImage(tileImages2[29], l2 + 15, k2 - 20, 0);
                         }
@@ -6376,7 +6376,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 2: case 4: case 14: case 16: case 18: case 20: case 22: case 123:
                     switch (cellTable[k][l]) {
                     case 4:
-                        if (currentRoom == 6 && findCellLayer(currentRoom, l, k) == 1) {
+                        if (currentRoom == 6 && findLinkedRoom(currentRoom, l, k) == 1) {
                             graphics.setClip(l2 - 2,k2 - 38, 15, 51);
                             graphics.drawImage(tileImages2[26], l2 - 2, k2 - 38, 0);
                             break;
@@ -6388,7 +6388,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             graphics.setClip(l2 + 0, k2 - 26, 12, 38);
                             graphics.drawImage(wallDoorImages[1], l2 + 0 - 12, k2 - 26, 0);
                         }
-                        if (getCellFlag(currentRoom, l, k) > 0) {
+                        if (getDoorLockFlag(currentRoom, l, k) > 0) {
                             graphics.setClip(l2 + 2,k2 - 20 , 7, 12);
                             graphics.drawImage(tileImages2[29], l2 + 2 - 7, k2 - 20, 0);
                         }
@@ -6414,7 +6414,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     graphics.setClip(l2 + 0,k2 + 2, 24, 14);
                     // Example: a flag of 2 shifts the strip 48 px left, showing columns 48..71.
                     // The flag must be non-negative and within the strip.
-                    graphics.drawImage(doorwayImage, l2 - getCellFlag(currentRoom, l, k) * 24, k2 + 2, 0);
+                    graphics.drawImage(doorwayImage, l2 - getDoorLockFlag(currentRoom, l, k) * 24, k2 + 2, 0);
                     break;
                     
                 default:
@@ -6533,7 +6533,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 graphics.setClip(l2 + 0, k2 - 7, 6, 3);
                                 graphics.drawImage(tileImages2[22], l2 + 0, k2 - 3 - 7, 0);
                             }
-                            // Assumes exactly three enemies. characterPos rows 0..2 must exist.
+                            // Assumes exactly three characters. characterPos rows 0..2 must exist.
                             for (int flg = 0; flg < 3; flg++) {
                                 if (characterPos[flg][0] == 4) {
                                     if (cellTable[characterPos[flg][2]][characterPos[flg][1]] == 124) {
@@ -6624,7 +6624,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
                 }
                 
-                // drawPlayer and drawPiece get only the base, so these cell tests decide only when
+                // drawPlayer and drawCharacter get only the base, so these cell tests decide only when
                 // they are painted. When the player stands on 24, 25 or 26, it is repainted after
                 // the object of the cell one step down-right, so it stays above it. The column
                 // test comes first, so the k - 1 and l - 1 reads happen only for the player's own
@@ -6642,20 +6642,20 @@ public final class GameCanvas extends Canvas implements Runnable
                     && (cellTable[k - 1][l - 1] == 24 
                       || cellTable[k - 1][l - 1] == 25
                       || cellTable[k - 1][l - 1] == 26))
-                        drawPiece(graphics, baseX, baseY, flg);
+                        drawCharacter(graphics, baseX, baseY, flg);
 
-                    // A piece is also painted at its own cell and at its drawnPos cell, so one
+                    // A character is also painted at its own cell and at its drawnPos cell, so one
                     // frame can draw it up to three times.
                     if(l == characterPos[flg][1]
                     && k == characterPos[flg][2])
-                        drawPiece(graphics, baseX, baseY, flg);
+                        drawCharacter(graphics, baseX, baseY, flg);
 
                     if(l == drawnPos[flg][1]
                     && k == drawnPos[flg][2])
-                        drawPiece(graphics, baseX, baseY, flg);
+                        drawCharacter(graphics, baseX, baseY, flg);
                 }
                 
-                // The player is painted after the pieces on the same cell, so it covers them. It
+                // The player is painted after the characters on the same cell, so it covers them. It
                 // is painted again at the drawnPlayerPos cell.
                 if(l == playerPos[1]
                 && k == playerPos[2])
@@ -6668,11 +6668,11 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         // Full-screen clip, because every draw above left the clip cut to a small window.
         graphics.setClip(0, 0, 176, 220);
-        drawTile(graphics, baseX, baseY, cursorY, cursorX);
+        drawCursor(graphics, baseX, baseY, cursorY, cursorX);
     }
 
     // Draws the highlight tile at the isometric grid position (_xImg, _yImg)
-    public final void drawTile2(final Graphics g, final int _xPos, final int _yPos, final int _xImg, final int _yImg)
+    public final void drawHighlightTile(final Graphics g, final int _xPos, final int _yPos, final int _xImg, final int _yImg)
     {
         // Isometric projection: x = xPos + 9 + (xImg - yImg)*12 and y = yPos - 37 + (xImg +
         // yImg)*6. For example, (2, 4) at offset (-15, 15) lands at (-30, 14).
@@ -6688,15 +6688,15 @@ public final class GameCanvas extends Canvas implements Runnable
             {
                 // Highlights blink on for 3 of every 8 animTick values; a negative animTick gives
                 // a negative remainder and hides them.
-                case 0: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 2, 4); break;
-                case 1: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 2, 1); drawTile2(graphics, offsetX, offsetY, 6, 2); drawTile2(graphics, offsetX, offsetY, 1, 6); drawTile2(graphics, offsetX, offsetY, 6, 5); } break;
-                case 2: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 6, 2); break;
-                case 3: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 2, 4); break;
-                case 4: if(animTick % 8 >= 0 && animTick % 8 <= 2) { if(kitchenState == 2 || (coins > 0 && !confirmed)) drawTile2(graphics, offsetX, offsetY, 2, 1); if(kitchenState == 0) drawTile2(graphics, offsetX, offsetY, 3, 1); if(kitchenState == 2) drawTile2(graphics, offsetX, offsetY, 5, 6); if(kitchenState == 1 || kitchenUses > 0) drawTile2(graphics, offsetX, offsetY, 6, 1); } break;
-                case 5: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 3, 2); drawTile2(graphics, offsetX, offsetY, 3, 6); } break;
-                case 6: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawTile2(graphics, offsetX, offsetY, 8, 9); break;
-                case 7: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 3, 1); drawTile2(graphics, offsetX, offsetY, 6, 2); } break;
-                case 8: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawTile2(graphics, offsetX, offsetY, 1, 3); drawTile2(graphics, offsetX, offsetY, 1, 1); } break;
+                case 0: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawHighlightTile(graphics, offsetX, offsetY, 2, 4); break;
+                case 1: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawHighlightTile(graphics, offsetX, offsetY, 2, 1); drawHighlightTile(graphics, offsetX, offsetY, 6, 2); drawHighlightTile(graphics, offsetX, offsetY, 1, 6); drawHighlightTile(graphics, offsetX, offsetY, 6, 5); } break;
+                case 2: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawHighlightTile(graphics, offsetX, offsetY, 6, 2); break;
+                case 3: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawHighlightTile(graphics, offsetX, offsetY, 2, 4); break;
+                case 4: if(animTick % 8 >= 0 && animTick % 8 <= 2) { if(kitchenState == 2 || (coins > 0 && !confirmed)) drawHighlightTile(graphics, offsetX, offsetY, 2, 1); if(kitchenState == 0) drawHighlightTile(graphics, offsetX, offsetY, 3, 1); if(kitchenState == 2) drawHighlightTile(graphics, offsetX, offsetY, 5, 6); if(kitchenState == 1 || kitchenUses > 0) drawHighlightTile(graphics, offsetX, offsetY, 6, 1); } break;
+                case 5: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawHighlightTile(graphics, offsetX, offsetY, 3, 2); drawHighlightTile(graphics, offsetX, offsetY, 3, 6); } break;
+                case 6: if(animTick % 8 >= 0 && animTick % 8 <= 2) drawHighlightTile(graphics, offsetX, offsetY, 8, 9); break;
+                case 7: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawHighlightTile(graphics, offsetX, offsetY, 3, 1); drawHighlightTile(graphics, offsetX, offsetY, 6, 2); } break;
+                case 8: if(animTick % 8 >= 0 && animTick % 8 <= 2) { drawHighlightTile(graphics, offsetX, offsetY, 1, 3); drawHighlightTile(graphics, offsetX, offsetY, 1, 1); } break;
             }
         }
     }
@@ -6718,7 +6718,7 @@ public final class GameCanvas extends Canvas implements Runnable
         graphics.drawImage(hudBarImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(hudBarImages[1], 0, 220 + bottomBarOffset, Graphics.BOTTOM | Graphics.LEFT);
         this.drawLatestMessage(graphics);
-        this.drawBalances(graphics);
+        this.drawRoomAndMoods(graphics);
         
         if(this.centerY == 0)
         {
@@ -6729,7 +6729,7 @@ public final class GameCanvas extends Canvas implements Runnable
         
         
         this.drawTotal(graphics);
-        this.drawCounter(graphics, this.dayNumber, this.frame, this.level2, this.hours, this.minutes, 0, 14);
+        this.drawDayAndClock(graphics, this.dayNumber, this.frame, this.level2, this.hours, this.minutes, 0, 14);
         
         if(this.quickSaveOffered)
         {
@@ -6972,7 +6972,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    public final void handleLeftKey(int actionCode)
+    public final void handleGameOverKey(int actionCode)
     {
         boolean repaint = true;
 
@@ -6994,7 +6994,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    public final void handleSubmitKey(int actionCode)
+    public final void handleResultsKey(int actionCode)
     {
         boolean repaint = true;
 
@@ -7099,7 +7099,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if(this.typedName.length() > 0)
                 {
                     highlightedScoreRow = newScoreRow;
-                    this.setMenuLines(newScoreRow, this.typedName, this.scoreText);
+                    this.insertHighScore(newScoreRow, this.typedName, this.scoreText);
                     this.mainMenuFirst = 1;
                     this.continueAllowed = true;
 
@@ -7189,7 +7189,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	 * Options screen: 4/6 cycle helpTab through 0..2 and 2/8 scroll firstVisible. Keys that change
 	 * nothing leave handled false, so no repaint happens.
 	 */
-	public final void handleOptionsKey(int keyCode) {
+	public final void handleHelpPagesKey(int keyCode) {
 		boolean handled = true;
 		switch (keyCode) {
 		case Canvas.KEY_NUM2:
@@ -7256,7 +7256,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	 * Runs only while dialogIndex is 0 or more; dispatchKey sends keys here instead of to the game
 	 * until dialogIndex goes back to -1.
 	 */
-	public final void handleHelpKey(int keyCode) {
+	public final void handleDialogKey(int keyCode) {
 		boolean handled = true;
 		switch (keyCode) {
 		case Canvas.KEY_NUM2:
@@ -7301,7 +7301,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		return;
 	}
 
-	public final void handleSettingsKey(int keyCode) {
+	public final void handleHighScoresKey(int keyCode) {
 		boolean handled = true;
 		switch (keyCode) {
 		case -6:
@@ -7340,7 +7340,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			case 0:
 				musicThread.reset();
 				screenState = 2;
-				loadLevelAssets(false);
+				loadImageSet(false);
 				screenChangeDelay = 8;
 				if (continueAllowed) {
 					initGame();
@@ -7359,7 +7359,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 			case 1:
 				musicThread.reset();
-				loadLevelAssets(false);
+				loadImageSet(false);
 				startNewGame();
 				screenState = 2;
 				screenChangeDelay = 8;
@@ -7429,7 +7429,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		return;
 	}
 
-	public final void handleLanguageKey(int keyCode) {
+	public final void handleSettingsScreenKey(int keyCode) {
 		boolean handled = true;
 		switch (keyCode) {
 		case -6:
@@ -7510,7 +7510,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	public final void handleGameKey(int keyCode) {
-		int enemyIndex = 0, index = 0;
+		int characterIndex = 0, index = 0;
 		// While the game-over notice shows, only the confirm and soft keys react; they dismiss it.
 		if (noticeShown) {
 			switch (keyCode) {
@@ -7558,7 +7558,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 						// The room cases below change the destination only when no triplet is
 						// registered at the actor's cell.
-						if (findTripletIndex(currentRoom, cursorX, cursorY) == -1) {
+						if (findCharacterAt(currentRoom, cursorX, cursorY) == -1) {
 							switch (currentRoom) {
 							case 1:
 								if (levelMap[cursorY][cursorX] == 104) {
@@ -7581,11 +7581,11 @@ public final class GameCanvas extends Canvas implements Runnable
 								}
 								if (levelMap[cursorY][cursorX] == 156
 										|| levelMap[cursorY][cursorX] == 106) {
-									if (findTripletIndex(currentRoom, 4, 4) == -1) {
+									if (findCharacterAt(currentRoom, 4, 4) == -1) {
 										walkTarget[1] = 4;
 										walkTarget[2] = 4;
 									} else {
-										if (findTripletIndex(currentRoom, 5, 4) == -1) {
+										if (findCharacterAt(currentRoom, 5, 4) == -1) {
 											walkTarget[1] = 5;
 											walkTarget[2] = 4;
 										} else {
@@ -7626,10 +7626,10 @@ public final class GameCanvas extends Canvas implements Runnable
 								break;
 							case 4:
 								if ((levelMap[cursorY][cursorX] == 104)
-										|| (((findEnemyIndex(currentRoom,
+										|| (((findCharacterOnTile(currentRoom,
 												cellTable, 124) == -1 && levelMap[cursorY][cursorX] == 124)
-												|| (findEnemyIndex(currentRoom,
-														cellTable, 125) == -1 && levelMap[cursorY][cursorX] == 125) || (findEnemyIndex(
+												|| (findCharacterOnTile(currentRoom,
+														cellTable, 125) == -1 && levelMap[cursorY][cursorX] == 125) || (findCharacterOnTile(
 												currentRoom, cellTable,
 												127) == -1 && levelMap[cursorY][cursorX] == 127)))) {
 									walkTarget[1] = 5;
@@ -7667,7 +7667,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						currentRoom = selectLevelLayers(playerPos[0]);
 						cursorX = (short) playerPos[1];
 						cursorY = (short) playerPos[2];
-						computeSpriteScreen(currentRoom);
+						showRoomAtCursor(currentRoom);
 						// A nonzero orderRunning blocks arrow movement, which runs only while orderRunning is 0.
 						orderRunning = 1;
 						walkSteps = 0;
@@ -7703,7 +7703,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					musicThread.reset();
 					musicThread.playTrack(0, soundEnabled);
 					screenState = 1;
-					loadLevelAssets(true);
+					loadImageSet(true);
 					screenChangeDelay = 8;
 					mainMenuFirst = 0;
 					mainMenuItem = 0;
@@ -7791,7 +7791,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				cursorY = levelStartCells[currentRoom][1];
 				prevCursorX = cursorX;
 				prevCursorY = cursorY;
-				computeSpriteScreen(currentRoom);
+				showRoomAtCursor(currentRoom);
 				break;
 			case Canvas.KEY_NUM3:
 				if (currentRoom == 8) {
@@ -7802,7 +7802,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				cursorY = levelStartCells[currentRoom][1];
 				prevCursorX = cursorX;
 				prevCursorY = cursorY;
-				computeSpriteScreen(currentRoom);
+				showRoomAtCursor(currentRoom);
 				break;
 			case Canvas.KEY_STAR:
 				soundEnabled = !soundEnabled;
@@ -7821,7 +7821,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						cursorY = (short) playerPos[2];
 						prevCursorX = cursorX;
 						prevCursorY = cursorY;
-						computeSpriteScreen(currentRoom);
+						showRoomAtCursor(currentRoom);
 						bottomBarOffset = 0;
 					}
 				} else {
@@ -7920,11 +7920,11 @@ public final class GameCanvas extends Canvas implements Runnable
 						case 4:
 						case 5:
 							// Stepping onto a door cell moves the actor into the linked room
-							if (getCellFlag(currentRoom, cursorX, cursorY) == 0) {
-								doorTargetRoom = findCellLayer(currentRoom,
+							if (getDoorLockFlag(currentRoom, cursorX, cursorY) == 0) {
+								doorTargetRoom = findLinkedRoom(currentRoom,
 										cursorX, cursorY);
 								if (doorTargetRoom > -1) {
-									stepActor(doorTargetRoom, currentRoom, direction);
+									moveCursorThroughDoor(doorTargetRoom, currentRoom, direction);
 									currentRoom = selectLevelLayers(doorTargetRoom);
 									// After a room switch the previous position is reset to the
 									// new cell.
@@ -7936,7 +7936,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							break;
 						}
 						blinkOn = true;
-						computeSpriteScreen(currentRoom);
+						showRoomAtCursor(currentRoom);
 						cursorNudgeDir = getDirection(cursorX, cursorY, prevCursorX,
 								prevCursorY);
 						cursorActionCount = (short) computeActions(true, currentRoom,
@@ -7964,19 +7964,19 @@ public final class GameCanvas extends Canvas implements Runnable
 			case Canvas.KEY_NUM5:
 			case 1300:
 				if (actionTimeLeft == 0) {
-					enemyIndex = -1;
-					// Scans all three enemy slots; if several match, the last one wins.
+					characterIndex = -1;
+					// Scans all three character slots; if several match, the last one wins.
 					for (index = 0; index < 3; index++) {
 						if (characterPos[index][0] == currentRoom
 								&& characterPos[index][1] == cursorX
 								&& characterPos[index][2] == cursorY) {
-							enemyIndex = index;
+							characterIndex = index;
 						}
 					}
-					// An empty cell with mode 0 and no enemy acts at once. Otherwise the chooser
+					// An empty cell with mode 0 and no character acts at once. Otherwise the chooser
 					// opens in a nonzero mode or when more than one action is available.
 					if (levelMap[cursorY][cursorX] == 0 && mode == 0
-							&& enemyIndex == -1) {
+							&& characterIndex == -1) {
 						blinkOn = false;
 						bossActive = false;
 						extraFlag = false;
@@ -7989,7 +7989,7 @@ public final class GameCanvas extends Canvas implements Runnable
 						currentRoom = selectLevelLayers(playerPos[0]);
 						cursorX = (short) playerPos[1];
 						cursorY = (short) playerPos[2];
-						computeSpriteScreen(currentRoom);
+						showRoomAtCursor(currentRoom);
 						orderRunning = 1;
 						walkSteps = 0;
 					} else {
@@ -8019,20 +8019,20 @@ public final class GameCanvas extends Canvas implements Runnable
 			if (screenChangeDelay == 0) {
 				switch (screenState) {
 				case 9:
-					handleOptionsKey(keyCode);
+					handleHelpPagesKey(keyCode);
 					break;
 				case 5:
-					handleSubmitKey(keyCode);
+					handleResultsKey(keyCode);
 					break;
 				case 4:
-					handleSettingsKey(keyCode);
+					handleHighScoresKey(keyCode);
 					break;
 				case 3:
-					handleLeftKey(keyCode);
+					handleGameOverKey(keyCode);
 					break;
 				case 2:
 					if (dialogIndex > -1) {
-						handleHelpKey(keyCode);
+						handleDialogKey(keyCode);
 					} else if (offsetY == 0 && offsetX == 0 || noticeShown) {
 						handleGameKey(keyCode);
 					}
@@ -8068,7 +8068,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					handleMainMenuKey(keyCode);
 					break;
 				case 7:
-					handleLanguageKey(keyCode);
+					handleSettingsScreenKey(keyCode);
 					break;
 				}
 			}
@@ -8670,12 +8670,12 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                             ++n6;
                         }
-                        // computeSpriteScreen receives the value returned by selectLevelLayers,
+                        // showRoomAtCursor receives the value returned by selectLevelLayers,
                         // not the raw stored difficulty.
                         currentRoom = this.selectLevelLayers(currentRoom);
                         this.prevCursorX = this.cursorX;
                         this.prevCursorY = this.cursorY;
-                        this.computeSpriteScreen(currentRoom);
+                        this.showRoomAtCursor(currentRoom);
                         System.out.println(new StringBuffer().append("ide is elertem: ").append(object).toString());
                     }
                 }
@@ -8851,7 +8851,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * Shows room on screen and scrolls its view just enough to keep the cursor cell
      * (cursorX, cursorY) inside the play area.
      */
-    public final void computeSpriteScreen(int room)
+    public final void showRoomAtCursor(int room)
     {
         currentRoom = room;
         int x = currentOffsets[room][0] + 12 * (cursorX - cursorY);
@@ -8877,7 +8877,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * is done from the cell next to the destination, facing it; in a mode other than 0 it is
      * done where the player is.
      */
-    public final void combat(int room, int x, int y)
+    public final void walkPlayer(int room, int x, int y)
     {
         if (orderRunning == 0) {
             return;
@@ -8886,15 +8886,15 @@ public final class GameCanvas extends Canvas implements Runnable
         actionMenuOpen = false;
         // The frame after a step draws the half step; this one settles it.
         if (isDifferent(playerPos[1], playerPos[2], drawnPlayerPos[1], drawnPlayerPos[2])) {
-            saveSnapshot();
+            syncPlayerDrawnPosition();
             return;
         }
         int px = playerPos[1];
         int py = playerPos[2];
         int steps = walkSteps - walkStep;
         if (room != playerPos[0]) {
-            int[] door = findEntry(playerPos[0], room);
-            if (getCellFlag(playerPos[0], door[1], door[2]) != 0) {
+            int[] door = findDoorToward(playerPos[0], room);
+            if (getDoorLockFlag(playerPos[0], door[1], door[2]) != 0) {
                 steps = -1;
             } else if (steps < 1) {
                 steps = findPathBothWays(px, py, playerPos[0], door[1], door[2], playerPos[0], true);
@@ -8938,20 +8938,20 @@ public final class GameCanvas extends Canvas implements Runnable
         int nx = px + dirOffsets[d][0];
         int ny = py + dirOffsets[d][1];
         // A character on the next cell makes the player wait.
-        if (findTripletIndex(playerPos[0], nx, ny) != -1) {
+        if (findCharacterAt(playerPos[0], nx, ny) != -1) {
             return;
         }
         playerFacing = d;
         walkStep++;
-        int linked = findCellLayer(playerPos[0], nx, ny);
+        int linked = findLinkedRoom(playerPos[0], nx, ny);
         if (linked > -1) {
             findNeighborCell(linked, playerPos[0], playerPos, d);
-            saveSnapshot();
-            applyHit(linked);
+            syncPlayerDrawnPosition();
+            penalizeRoomEntry(linked);
             currentRoom = selectLevelLayers(linked);
             cursorX = (short) playerPos[1];
             cursorY = (short) playerPos[2];
-            computeSpriteScreen(currentRoom);
+            showRoomAtCursor(currentRoom);
         } else {
             playerPos[1] = nx;
             playerPos[2] = ny;
@@ -8977,7 +8977,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // Inserts name and its score line at row pos of the table and stores the ten table records.
-    public final void setMenuLines(int pos, String name, String line)
+    public final void insertHighScore(int pos, String name, String line)
     {
         for (int j = 4; j > pos; j--) {
             scoreLines[2 * j] = scoreLines[2 * j - 2];

@@ -170,11 +170,11 @@ public class GameTest
     @Test
     public void aLockedDoorStopsTheCursor() throws Exception
     {
-        c.setCellVisited(5, 7, 2);
+        c.lockDoor(5, 7, 2);
         cursorTo(6, 2);
         key(Canvas.KEY_NUM6);
         assertEquals(5, GameCanvas.currentRoom);
-        c.clearCellVisited(5, 7, 2);
+        c.unlockDoor(5, 7, 2);
         key(Canvas.KEY_NUM4);
         key(Canvas.KEY_NUM6);
         assertEquals(6, GameCanvas.currentRoom);

@@ -97,7 +97,7 @@ public class MenuTest
     @Test
     public void highScoresShowTheStoredRowsAndResetTheTable() throws Exception
     {
-        canvas.setMenuLines(0, "Tester", " 3 10:20");
+        canvas.insertHighScore(0, "Tester", " 3 10:20");
         open(3);
         assertEquals(4, canvas.screenState);
         assertEquals("Tester", canvas.scoreLines[0]);

@@ -98,7 +98,7 @@ public class RulesTest
     public void aScheduleIsReadWithTheCharactersOwnActionsAndCaughtUpToASave() throws Exception
     {
         c.dayNumber = 0;
-        assertTrue(c.loadLevel(1, 200));
+        assertTrue(c.loadSchedule(1, 200));
         assertEquals(11, c.planLengths[1]);
         // Bob's bed is action 25, his seats at the table, the TV and the cards are 31, 17 and 38
         assertEquals(25, c.planEntries[1][0][0]);
@@ -114,12 +114,12 @@ public class RulesTest
 
         c.resumeEntry[1] = new int[] {c.planEntries[1][4][0], 700, 760};
         c.resumeStep[1] = 4;
-        assertTrue(c.loadLevel(1, 4));
+        assertTrue(c.loadSchedule(1, 4));
         assertEquals(4, c.planStep[1]);
         assertArrayEquals(new int[] {c.resumeEntry[1][0], 700, 760}, c.planEntries[1][4]);
         c.resumeEntry[1][0] = 99;
         c.planStep[1] = 0;
-        assertFalse(c.loadLevel(1, 4));
+        assertFalse(c.loadSchedule(1, 4));
         assertEquals(0, c.planStep[1]);
     }
 
@@ -138,7 +138,7 @@ public class RulesTest
         c.minutes = 59;
         assertEquals(6, c.findInsertPosition());
 
-        c.setMenuLines(2, "Z", " 3 09:00");
+        c.insertHighScore(2, "Z", " 3 09:00");
         assertArrayEquals(new String[] {"A", " 2 10:00", "B", " 3 08:00", "Z", " 3 09:00", "C", " 3 09:30", "D", "99 23:59"},
                 java.util.Arrays.copyOf(c.scoreLines, 10));
         RecordStore store = RecordStore.openRecordStore("O3_gold_sam", false);
@@ -150,20 +150,20 @@ public class RulesTest
     @Test
     public void theWalkStopsAtALockedDoorAndWaitsForACharacterInTheWay() throws Exception
     {
-        c.setCellVisited(5, 7, 2);
+        c.lockDoor(5, 7, 2);
         c.orderRunning = 1;
-        c.combat(6, 2, 3);
+        c.walkPlayer(6, 2, 3);
         assertEquals(0, c.orderRunning);
         assertArrayEquals(new int[] {5, 2, 4}, c.playerPos);
-        c.clearCellVisited(5, 7, 2);
+        c.unlockDoor(5, 7, 2);
 
         c.characterPos[0] = new int[] {5, 3, 4};
         c.orderRunning = 1;
-        c.combat(5, 4, 4);
+        c.walkPlayer(5, 4, 4);
         assertArrayEquals(new int[] {5, 2, 4}, c.playerPos);
         assertEquals(1, c.orderRunning);
         c.characterPos[0] = new int[] {0, 2, 3};
-        c.combat(5, 4, 4);
+        c.walkPlayer(5, 4, 4);
         assertArrayEquals(new int[] {5, 3, 4}, c.playerPos);
     }
 
@@ -177,7 +177,7 @@ public class RulesTest
         c.orderRunning = 1;
         for (int i = 0; i < 40 && c.orderRunning != 0; i++)
         {
-            c.combat(4, 1, 5);
+            c.walkPlayer(4, 1, 5);
         }
         assertArrayEquals(new int[] {4, 1, 5}, c.playerPos);
     }
@@ -189,7 +189,7 @@ public class RulesTest
         c.orderRunning = 1;
         for (int i = 0; i < 20 && c.orderRunning != 0; i++)
         {
-            c.combat(5, 2, 6);
+            c.walkPlayer(5, 2, 6);
         }
         assertEquals(0, c.orderRunning);
         assertEquals(2, c.mode);
@@ -223,13 +223,13 @@ public class RulesTest
         c.characterPose[0] = 0;
         c.planEntries[0][c.planStep[0]][0] = 1;
         c.mood[0] = 50;
-        c.applyHit(7);
+        c.penalizeRoomEntry(7);
         assertEquals(48, c.mood[0]);
         assertTrue(c.locksDoor[0]);
         // characters keep out of the bathroom and toilet while the player is there
         c.playerPos = new int[] {7, 3, 3};
-        assertTrue(c.isPlayerAt(7, 7));
-        assertFalse(c.isPlayerAt(8, 8));
+        assertTrue(c.isPlayerInRoom(7, 7));
+        assertFalse(c.isPlayerInRoom(8, 8));
     }
 
     @Test
