@@ -4716,7 +4716,7 @@ public final class GameCanvas extends Canvas implements Runnable
         resetCharacters();
         currentRoom = selectLevelLayers(playerPos[0]);
         shuffleOrder(playerOrder);
-        System.out.println(TextLoader.choices[playerOrder[0]] + " " + TextLoader.choices[playerOrder[1]] + " " + TextLoader.choices[playerOrder[2]]);
+        System.out.println(TextLoader.characterNames[playerOrder[0]] + " " + TextLoader.characterNames[playerOrder[1]] + " " + TextLoader.characterNames[playerOrder[2]]);
         dayNumber = 0;
         scoreText = null;
     }
@@ -5325,7 +5325,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										setMessage(new StringBuffer()
 												.append(" ").append(TextLoader.messages[var2])
 												.append(" - ")
-												.append(TextLoader.actions[this.characterPos[i][0]])
+												.append(TextLoader.roomNames[this.characterPos[i][0]])
 												.toString(), i, true);
 									} else {
 										setMessage(new StringBuffer()
@@ -5817,17 +5817,17 @@ public final class GameCanvas extends Canvas implements Runnable
         } else
         	g.drawImage(languageNameStrip, 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - languageIndex * 15, Graphics.HCENTER | Graphics.TOP);
         g.setClip(0, 0, 176, 220);
-        drawSideButton(g, TextLoader.helpIntro, true);
-        drawSideButton(g, TextLoader.helpNote, false);
+        drawSideButton(g, TextLoader.changeLabel, true);
+        drawSideButton(g, TextLoader.backLabel, false);
     }
 
     public final void drawInfoPage(Graphics g)
     {
         g.drawImage(backImage, 0, 0, 0);
 
-        drawPanel(g, TextLoader.details, 5, 39, 168, 130);
+        drawPanel(g, TextLoader.infoTitle, 5, 39, 168, 130);
 
-        listItemCount = TextLoader.items.length;
+        listItemCount = TextLoader.infoLines.length;
         // Nine rows, 14 pixels apart, starting at y 57.
         for(int i = 0 + firstVisible; i < firstVisible + 9; i++)
         {
@@ -5837,8 +5837,8 @@ public final class GameCanvas extends Canvas implements Runnable
             else
                 g.setColor(0x666666);
 
-            if(i < listItemCount && TextLoader.items[i] != null)
-                drawText(g, TextLoader.items[i], 88, 57 + (i - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+            if(i < listItemCount && TextLoader.infoLines[i] != null)
+                drawText(g, TextLoader.infoLines[i], 88, 57 + (i - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
         }
 
         if(firstVisible > 0)
@@ -5854,7 +5854,7 @@ public final class GameCanvas extends Canvas implements Runnable
             g.drawImage(scrollArrowsImage, 160, 162, 0);
         }
         g.setClip(0, 0, 176, 220);
-        drawSideButton(g, TextLoader.helpNote, false);
+        drawSideButton(g, TextLoader.backLabel, false);
     }
 
 
@@ -5880,7 +5880,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void drawHeader(Graphics g, int index, int x, int y)
     {
-        drawButton(g, TextLoader.extras[index], x, y - 3, 0x333333);
+        drawButton(g, TextLoader.helpTabTitles[index], x, y - 3, 0x333333);
 
         g.setColor(0x666666);
         g.drawLine(x, y + 1, x, y + 14);
@@ -5943,7 +5943,7 @@ public final class GameCanvas extends Canvas implements Runnable
         g.fillRect(162, 65 + thumbY, 8, thumbH);
         g.setColor(0x666666);
         g.drawRect(162, 65 + thumbY, 7, thumbH - 1);
-        drawSideButton(g, TextLoader.helpNote, false);
+        drawSideButton(g, TextLoader.backLabel, false);
     }
 
     public final void drawMainMenu(Graphics g)
@@ -5983,19 +5983,19 @@ public final class GameCanvas extends Canvas implements Runnable
 
         g.drawImage(buttonImages[languageIndex], 117 + ringOffsets[animFrame * 2], (123 + ringOffsets[animFrame * 2 + 1]) - mainMenuItem * 15, Graphics.HCENTER | Graphics.TOP);
         g.setClip(0, 0, 176, 220);
-        drawSideButton(g, TextLoader.subtitle, true);
+        drawSideButton(g, TextLoader.selectLabel, true);
     }
 
     public final void drawHighScoreTable(Graphics g, int index)
     {
         g.drawImage(backImage, 0, 0, 0);
 
-        drawPanel(g, TextLoader.languageCode, 10, 53, 156, 108);
+        drawPanel(g, TextLoader.highScoreTitle, 10, 53, 156, 108);
 
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        drawText(g, TextLoader.legends[0], 18, 74, Graphics.LEFT | Graphics.TOP);
-        drawText(g, TextLoader.legends[1], 78, 74, Graphics.LEFT | Graphics.TOP);
-        drawText(g, TextLoader.legends[2], 159, 74, Graphics.RIGHT | Graphics.TOP);
+        drawText(g, TextLoader.highScoreColumns[0], 18, 74, Graphics.LEFT | Graphics.TOP);
+        drawText(g, TextLoader.highScoreColumns[1], 78, 74, Graphics.LEFT | Graphics.TOP);
+        drawText(g, TextLoader.highScoreColumns[2], 159, 74, Graphics.RIGHT | Graphics.TOP);
         
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for(int index2 = 0; index2 < 10; index2++)
@@ -6015,18 +6015,18 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
 
-        drawSideButton(g, TextLoader.footer, true);
-        drawSideButton(g, TextLoader.helpNote, false);
+        drawSideButton(g, TextLoader.resetLabel, true);
+        drawSideButton(g, TextLoader.backLabel, false);
     }
 
     public final void drawNameEntry(Graphics g)
     {
         g.drawImage(backImage, 0, 0, 0);
 
-        drawPanel(g, TextLoader.summary, 20, 67, 136, 74);
+        drawPanel(g, TextLoader.winTitle, 20, 67, 136, 74);
 
         g.setColor(0x666666);
-        drawText(g, TextLoader.label, 30, 95, Graphics.LEFT | Graphics.TOP);
+        drawText(g, TextLoader.namePrompt, 30, 95, Graphics.LEFT | Graphics.TOP);
         g.setColor(0x666666);
         g.drawRect(30, 110, 118, 20);
 
@@ -6046,8 +6046,8 @@ public final class GameCanvas extends Canvas implements Runnable
         drawText(g, TextLoader.charset.substring(inputMode * 26, inputMode * 26 + 3), 148, 133, Graphics.RIGHT | Graphics.TOP);
         // OK appears only once at least one character has been entered.
         if(typedName.length() > 0)
-            drawSideButton(g, TextLoader.title, true);
-        drawSideButton(g, TextLoader.caption, false);
+            drawSideButton(g, TextLoader.okLabel, true);
+        drawSideButton(g, TextLoader.deleteLabel, false);
     }   
 
     public final void drawResults(Graphics g)
@@ -6057,7 +6057,7 @@ public final class GameCanvas extends Canvas implements Runnable
         g.drawImage(winScreenImage, 88, 95, Graphics.HCENTER | Graphics.VCENTER);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(0xffffff);
-        drawText(g, TextLoader.summary, 88, 4, Graphics.HCENTER | Graphics.TOP);
+        drawText(g, TextLoader.winTitle, 88, 4, Graphics.HCENTER | Graphics.TOP);
 
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         String s1 = "";
@@ -6068,13 +6068,13 @@ public final class GameCanvas extends Canvas implements Runnable
         if(minutes < 10)
             s2 = "0";
         g.setColor(0xcccccc);
-        drawText(g, (new StringBuffer()).append(dayNumber + 1).append(". ").append(TextLoader.footnote).append(" - ").append(s1).append(String.valueOf(hours)).append(":").append(s2).append(String.valueOf(minutes)).toString(), 88, 24, Graphics.HCENTER | Graphics.TOP);
+        drawText(g, (new StringBuffer()).append(dayNumber + 1).append(". ").append(TextLoader.dayLabel).append(" - ").append(s1).append(String.valueOf(hours)).append(":").append(s2).append(String.valueOf(minutes)).toString(), 88, 24, Graphics.HCENTER | Graphics.TOP);
         // Lines are bottom-aligned: the last one sits at y 178 and each earlier one 14 pixels
         // higher.
-        for(int i = 0; i < TextLoader.tips.length; i++)
-            drawText(g, TextLoader.tips[i], 88, 178 - (TextLoader.tips.length - 1 - i) * 14, Graphics.HCENTER | Graphics.TOP);
+        for(int i = 0; i < TextLoader.winLines.length; i++)
+            drawText(g, TextLoader.winLines[i], 88, 178 - (TextLoader.winLines.length - 1 - i) * 14, Graphics.HCENTER | Graphics.TOP);
 
-        drawSideButton(g, TextLoader.credits, false);
+        drawSideButton(g, TextLoader.continueLabel, false);
     }
 
     public final void drawGameOver(Graphics g)
@@ -6084,13 +6084,13 @@ public final class GameCanvas extends Canvas implements Runnable
         g.drawImage(lossScreenImage, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(0xffffff);
-        drawText(g, TextLoader.story, 88, 12, Graphics.HCENTER | Graphics.TOP);
+        drawText(g, TextLoader.gameOverTitle, 88, 12, Graphics.HCENTER | Graphics.TOP);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xcccccc);
-        for(int i = 0; i < TextLoader.notes.length; i++)
-            drawText(g, TextLoader.notes[i], 88, 178 - (TextLoader.notes.length - 1 - i) * 14, Graphics.HCENTER | Graphics.TOP);
+        for(int i = 0; i < TextLoader.gameOverLines.length; i++)
+            drawText(g, TextLoader.gameOverLines[i], 88, 178 - (TextLoader.gameOverLines.length - 1 - i) * 14, Graphics.HCENTER | Graphics.TOP);
 
-        drawSideButton(g, TextLoader.credits, false);
+        drawSideButton(g, TextLoader.continueLabel, false);
     }
 
     public final void drawDayAndClock(Graphics g, int number, int offset, int select, int i, int j, int k, int h)
@@ -6162,12 +6162,12 @@ public final class GameCanvas extends Canvas implements Runnable
         if(currentRoom != 1 && currentRoom <= 3)
         {
             if(currentRoom == 0)
-                drawText(g, new StringBuffer().append(TextLoader.choices[playerOrder[currentRoom]]).append(TextLoader.actions[currentRoom]).toString(), 172, 207 + bottomBarOffset, Graphics.RIGHT | Graphics.BOTTOM);
+                drawText(g, new StringBuffer().append(TextLoader.characterNames[playerOrder[currentRoom]]).append(TextLoader.roomNames[currentRoom]).toString(), 172, 207 + bottomBarOffset, Graphics.RIGHT | Graphics.BOTTOM);
             else
-                drawText(g, new StringBuffer().append(TextLoader.choices[playerOrder[currentRoom - 1]]).append(TextLoader.actions[currentRoom]).toString(), 172, 207 + bottomBarOffset, Graphics.RIGHT | Graphics.BOTTOM);
+                drawText(g, new StringBuffer().append(TextLoader.characterNames[playerOrder[currentRoom - 1]]).append(TextLoader.roomNames[currentRoom]).toString(), 172, 207 + bottomBarOffset, Graphics.RIGHT | Graphics.BOTTOM);
         } else
         {
-            drawText(g, TextLoader.actions[currentRoom], 172, 207 + bottomBarOffset, Graphics.RIGHT | Graphics.BOTTOM);
+            drawText(g, TextLoader.roomNames[currentRoom], 172, 207 + bottomBarOffset, Graphics.RIGHT | Graphics.BOTTOM);
         }
         g.setColor(0x840609);
         for(int i = 0; i < 3; i++)
@@ -6760,9 +6760,9 @@ public final class GameCanvas extends Canvas implements Runnable
         this.drawDialog(graphics, 1, 0, 0, true, (short) (graphics.getFont().stringWidth(" " + TextLoader.hint + " ")), (short) 4);
         graphics.setColor(0x3A5D9D);
         this.drawText(graphics, TextLoader.hint, 88, 96, Graphics.HCENTER | Graphics.TOP);
-        this.drawDialog(graphics, 2, 0, 14, true, (short) (graphics.getFont().stringWidth("  " + TextLoader.title + "  ")), (short) 1);
+        this.drawDialog(graphics, 2, 0, 14, true, (short) (graphics.getFont().stringWidth("  " + TextLoader.okLabel + "  ")), (short) 1);
         graphics.setColor(0x840609);
-        this.drawText(graphics, TextLoader.title, 88, 126, Graphics.HCENTER | Graphics.TOP);
+        this.drawText(graphics, TextLoader.okLabel, 88, 126, Graphics.HCENTER | Graphics.TOP);
     }
     
     public final void drawActionMenu(Graphics graphics)
@@ -6774,7 +6774,7 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             for(int i = 0; i < this.actionMenuSize; ++i)
             {
-                width = graphics.getFont().stringWidth(" " + TextLoader.prompts[actionBuffer[i]] + " ");
+                width = graphics.getFont().stringWidth(" " + TextLoader.actionNames[actionBuffer[i]] + " ");
                 if(maxWidth < width) maxWidth = width;
             }
             
@@ -6782,14 +6782,14 @@ public final class GameCanvas extends Canvas implements Runnable
             graphics.setColor(0x3A5D9D);
             // Row i sits at (220 + (n-1)*14)/2 - (n-1-i)*14. For 3 rows that gives 96, 110 and
             // 124, matching the rows drawDialog centres.
-            for(int i = 0; i < this.actionMenuSize; ++i) this.drawText(graphics, TextLoader.prompts[actionBuffer[i]], 88, ((204 + 16) + (actionMenuSize - 1)*14)/2 - (actionMenuSize - 1 - i)*14, Graphics.HCENTER | Graphics.TOP);
+            for(int i = 0; i < this.actionMenuSize; ++i) this.drawText(graphics, TextLoader.actionNames[actionBuffer[i]], 88, ((204 + 16) + (actionMenuSize - 1)*14)/2 - (actionMenuSize - 1 - i)*14, Graphics.HCENTER | Graphics.TOP);
             // The highlight is a one-row dialog, whose row sits at y 110, shifted by offset_y onto
             // row actionMenuItem and then up 1 pixel. For example, with 3 rows and actionMenuItem 2 the shift is
             // 14 - 1 = 13.
             this.drawDialog(graphics, 2, 0, -(actionMenuSize - 1 - this.actionMenuItem)*14 + (actionMenuSize - 1)*14/2 - 1, true, (short) maxWidth, (short) 1);
             
             graphics.setColor(0x840609);
-            this.drawText(graphics, TextLoader.prompts[actionBuffer[this.actionMenuItem]], 88, ((204 + 16) + (actionMenuSize - 1)*14)/2 - (actionMenuSize - 1 - this.actionMenuItem)*14, Graphics.HCENTER | Graphics.TOP);
+            this.drawText(graphics, TextLoader.actionNames[actionBuffer[this.actionMenuItem]], 88, ((204 + 16) + (actionMenuSize - 1)*14)/2 - (actionMenuSize - 1 - this.actionMenuItem)*14, Graphics.HCENTER | Graphics.TOP);
         }
         else if(actionTimeLeft > 0)
         {
@@ -6798,7 +6798,7 @@ public final class GameCanvas extends Canvas implements Runnable
             int seconds = actionTimeLeft / 2 % 60;
             
             graphics.setColor(0x840609);
-            this.drawText(graphics, TextLoader.prompts[chosenAction], 200 - 28, 204 + bottomBarOffset + 15, Graphics.BOTTOM | Graphics.RIGHT);
+            this.drawText(graphics, TextLoader.actionNames[chosenAction], 200 - 28, 204 + bottomBarOffset + 15, Graphics.BOTTOM | Graphics.RIGHT);
             // The 32x9 clip confines the splash image and the three digits to the timer area.
             graphics.setClip(115 + 30, 194 + bottomBarOffset - 10, 32, 9);
             graphics.drawImage(GameCanvas.clockPanelImage, 115, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
@@ -6859,18 +6859,18 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         else
         {
-            // Without hasThumbs, dialogIndex must be a valid index into TextLoader.clueCounts and
+            // Without hasThumbs, dialogIndex must be a valid index into TextLoader.dialogLineCounts and
             // entryLines.
-            for(int i = 0; i < TextLoader.clueCounts[this.dialogIndex]; ++i)
+            for(int i = 0; i < TextLoader.dialogLineCounts[this.dialogIndex]; ++i)
             {
-                short width = (short) graphics.getFont().stringWidth(TextLoader.clueTable[this.dialogIndex][i]);
+                short width = (short) graphics.getFont().stringWidth(TextLoader.dialogLines[this.dialogIndex][i]);
                 if(boxWidth < width) boxWidth = width;
             }
-            lastRow = (byte) (TextLoader.clueCounts[this.dialogIndex] - 1);
-            rowCount = TextLoader.clueCounts[this.dialogIndex];
+            lastRow = (byte) (TextLoader.dialogLineCounts[this.dialogIndex] - 1);
+            rowCount = TextLoader.dialogLineCounts[this.dialogIndex];
             // itemCount is overwritten so the scroll-arrow test below counts entry lines, not the
             // caller's value.
-            itemCount = TextLoader.clueCounts[this.dialogIndex];
+            itemCount = TextLoader.dialogLineCounts[this.dialogIndex];
         }
         // at most nine rows are shown; the extra width leaves room for the scroll arrows
         if(rowCount > 9)
@@ -6919,7 +6919,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 9 + horizontalOffsetFromBg, offset_y + 3 + (220 - lastRow*14)/2 - top, 7, 4);
                 graphics.drawImage(GameCanvas.arrowImage, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 3 + horizontalOffsetFromBg, offset_y + 3 + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
             }
-            if(this.dialogTopRow + 9 < TextLoader.clueCounts[this.dialogIndex])
+            if(this.dialogTopRow + 9 < TextLoader.dialogLineCounts[this.dialogIndex])
             {
                 // kov
                 graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 9 + horizontalOffsetFromBg, - 7 + offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, 7, 4);
@@ -6936,11 +6936,11 @@ public final class GameCanvas extends Canvas implements Runnable
             for(int i = this.dialogTopRow; i < this.dialogTopRow + rowCount; ++i)
             {
                 // A "[NAME]:" line is replaced by the name of the player at dialogSpeaker.
-                if(TextLoader.clueTable[this.dialogIndex][i].equals("[NAME]:"))
+                if(TextLoader.dialogLines[this.dialogIndex][i].equals("[NAME]:"))
                 {
-                    this.drawText(graphics, TextLoader.choices[dialogSpeaker] + ":", offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.dialogTopRow)*14, Graphics.HCENTER | Graphics.TOP);
+                    this.drawText(graphics, TextLoader.characterNames[dialogSpeaker] + ":", offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.dialogTopRow)*14, Graphics.HCENTER | Graphics.TOP);
                 }
-                else this.drawText(graphics, TextLoader.clueTable[this.dialogIndex][i], offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.dialogTopRow)*14, Graphics.HCENTER | Graphics.TOP);
+                else this.drawText(graphics, TextLoader.dialogLines[this.dialogIndex][i], offset_x + 88, offset_y + (220 - lastRow*14)/2 + (i - this.dialogTopRow)*14, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
@@ -7133,11 +7133,11 @@ public final class GameCanvas extends Canvas implements Runnable
             // Each key has a pair in charTable: start offset in charSet, then how many characters
             // it cycles through. For example, inputMode 1 and key 3 read entries 26 and 27;
             // tapCycle wraps to 0 once it reaches the count.
-            if(tapCycle >= TextLoader.layoutData[(inputMode*10 + character)*2 + 1]) tapCycle = 0;
+            if(tapCycle >= TextLoader.keyCharRanges[(inputMode*10 + character)*2 + 1]) tapCycle = 0;
             // A repeat press replaces the last character instead of appending one.
             if(repeat) this.typedName = this.typedName.substring(0, typedName.length() - 1);
 
-            this.typedName += TextLoader.charset.charAt(TextLoader.layoutData[(inputMode*10 + character)*2] + tapCycle);
+            this.typedName += TextLoader.charset.charAt(TextLoader.keyCharRanges[(inputMode*10 + character)*2] + tapCycle);
         }
 
         this.lastKey = actionCode;
@@ -7270,7 +7270,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		case Canvas.KEY_NUM8:
 		case 1234:
 			// The scroll limit is the entry's line count minus 9, as on the options pages.
-			if (dialogTopRow < TextLoader.clueCounts[dialogIndex] - 9) {
+			if (dialogTopRow < TextLoader.dialogLineCounts[dialogIndex] - 9) {
 				dialogTopRow++;
 			} else {
 				handled = false;

@@ -12,38 +12,38 @@ import output.OskarMidlet;
 public final class TextLoader {
    public GameCanvas game;
    public static String[] titles = new String[9];
-   public static String subtitle = null;
-   public static String helpIntro = null;
-   public static String helpNote = null;
-   public static String title = null;
-   public static String caption = null;
-   public static String footer = null;
-   public static String label = null;
+   public static String selectLabel = null;
+   public static String changeLabel = null;
+   public static String backLabel = null;
+   public static String okLabel = null;
+   public static String deleteLabel = null;
+   public static String resetLabel = null;
+   public static String namePrompt = null;
    public static String loadLabel = "Töltés";
    public static String[] menuLabels = new String[4];
    public static String[] messages = new String[45];
-   public static String[] prompts = new String[38];
+   public static String[] actionNames = new String[38];
    public static String[] options = new String[3];
    public static String hint = null;
-   public static String[] choices = new String[3];
-   public static String[] actions = new String[9];
-   public static String details = null;
-   public static String[] items = new String[10];
-   public static String summary = null;
-   public static String[] tips = new String[5];
-   public static String story = null;
-   public static String[] notes = new String[5];
-   public static String languageCode = null;
-   public static String[] legends = new String[3];
-   public static String footnote = null;
-   public static String[] extras = new String[5];
+   public static String[] characterNames = new String[3];
+   public static String[] roomNames = new String[9];
+   public static String infoTitle = null;
+   public static String[] infoLines = new String[10];
+   public static String winTitle = null;
+   public static String[] winLines = new String[5];
+   public static String gameOverTitle = null;
+   public static String[] gameOverLines = new String[5];
+   public static String highScoreTitle = null;
+   public static String[] highScoreColumns = new String[3];
+   public static String dayLabel = null;
+   public static String[] helpTabTitles = new String[5];
    public static String[] helpSection1 = new String[120];
    public static String[] helpSection2 = new String[120];
    public static String[] helpSection3 = new String[120];
-   public static String credits = null;
-   public static String[][] clueTable = new String[30][30];
-   public static byte[] clueCounts = new byte[30];
-   public static byte[] layoutData = new byte[]{112, 1, 62, 16, 0, 3, 3, 3, 6, 3, 9, 3, 12, 3, 15, 4, 19, 3, 22, 4, 112, 1, 62, 16, 26, 3, 29, 3, 32, 3, 35, 3, 38, 3, 41, 4, 45, 3, 48, 4, 61, 1, 52, 1, 53, 1, 54, 1, 55, 1, 56, 1, 57, 1, 58, 1, 59, 1, 60, 1};
+   public static String continueLabel = null;
+   public static String[][] dialogLines = new String[30][30];
+   public static byte[] dialogLineCounts = new byte[30];
+   public static byte[] keyCharRanges = new byte[]{112, 1, 62, 16, 0, 3, 3, 3, 6, 3, 9, 3, 12, 3, 15, 4, 19, 3, 22, 4, 112, 1, 62, 16, 26, 3, 29, 3, 32, 3, 35, 3, 38, 3, 41, 4, 45, 3, 48, 4, 61, 1, 52, 1, 53, 1, 54, 1, 55, 1, 56, 1, 57, 1, 58, 1, 59, 1, 60, 1};
    public static String charset = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890.,-!?:;#*@&+/()%áÁěĚčČíÍýÝňŇšďĎřŘéÉúÚžŽźŹóÓüÜöÖůŮť \n";
 
    // Loads either the game texts or the help texts for the current language.
@@ -57,41 +57,41 @@ public final class TextLoader {
       // collected before the new ones are allocated.
       try {
          titles = new String[9];
-         subtitle = null;
-         helpIntro = null;
-         helpNote = null;
-         title = null;
-         caption = null;
-         footer = null;
-         label = null;
+         selectLabel = null;
+         changeLabel = null;
+         backLabel = null;
+         okLabel = null;
+         deleteLabel = null;
+         resetLabel = null;
+         namePrompt = null;
          menuLabels = new String[4];
          messages = new String[45];
-         prompts = new String[38];
+         actionNames = new String[38];
          System.gc();
          options = new String[3];
          hint = null;
-         choices = new String[3];
-         actions = new String[9];
-         details = null;
-         items = new String[10];
-         summary = null;
-         tips = new String[5];
-         story = null;
-         notes = new String[5];
-         languageCode = null;
-         legends = new String[3];
-         footnote = null;
-         extras = new String[5];
+         characterNames = new String[3];
+         roomNames = new String[9];
+         infoTitle = null;
+         infoLines = new String[10];
+         winTitle = null;
+         winLines = new String[5];
+         gameOverTitle = null;
+         gameOverLines = new String[5];
+         highScoreTitle = null;
+         highScoreColumns = new String[3];
+         dayLabel = null;
+         helpTabTitles = new String[5];
          // Two-entry placeholders; the help branch replaces each with an array sized from the
          // file.
          helpSection1 = new String[2];
          helpSection2 = new String[2];
          helpSection3 = new String[2];
-         credits = null;
+         continueLabel = null;
          // Holds up to 30 groups of 40 clues. Larger counts in the file throw, and the catch below
          // then quits.
-         clueTable = new String[30][40];
-         clueCounts = new byte[30];
+         dialogLines = new String[30][40];
+         dialogLineCounts = new byte[30];
          System.gc();
 
          int i;
@@ -102,7 +102,7 @@ public final class TextLoader {
             stream = new DataInputStream(input);
             // The read order must match the file layout exactly. Each readUTF consumes a two-byte
             // length followed by the text.
-            title = stream.readUTF();
+            okLabel = stream.readUTF();
 
             for(i = 0; i < 4; ++i) {
                menuLabels[i] = stream.readUTF();
@@ -113,7 +113,7 @@ public final class TextLoader {
             }
 
             for(i = 0; i < 38; ++i) {
-               prompts[i] = stream.readUTF();
+               actionNames[i] = stream.readUTF();
             }
 
             for(i = 0; i < 3; ++i) {
@@ -123,11 +123,11 @@ public final class TextLoader {
             hint = stream.readUTF();
 
             for(i = 0; i < 3; ++i) {
-               choices[i] = stream.readUTF();
+               characterNames[i] = stream.readUTF();
             }
 
             for(i = 0; i < 9; ++i) {
-               actions[i] = stream.readUTF();
+               roomNames[i] = stream.readUTF();
             }
 
             // readByte is signed, so a count above 127 turns negative and the loop reads nothing.
@@ -135,10 +135,10 @@ public final class TextLoader {
 
             for(int group = 0; group < groupCount; ++group) {
                byte clueCount = stream.readByte();
-               clueCounts[group] = clueCount;
+               dialogLineCounts[group] = clueCount;
 
                for(int k = 0; k < clueCount; ++k) {
-                  clueTable[group][k] = stream.readUTF();
+                  dialogLines[group][k] = stream.readUTF();
                }
             }
 
@@ -154,56 +154,56 @@ public final class TextLoader {
                titles[i] = stream.readUTF();
             }
 
-            subtitle = stream.readUTF();
-            helpIntro = stream.readUTF();
-            helpNote = stream.readUTF();
-            title = stream.readUTF();
-            caption = stream.readUTF();
-            label = stream.readUTF();
+            selectLabel = stream.readUTF();
+            changeLabel = stream.readUTF();
+            backLabel = stream.readUTF();
+            okLabel = stream.readUTF();
+            deleteLabel = stream.readUTF();
+            namePrompt = stream.readUTF();
             // loadLabel is set only here and is not cleared in the reset above, so the game-text
             // mode keeps its previous value.
             loadLabel = stream.readUTF();
-            footer = stream.readUTF();
-            details = stream.readUTF();
+            resetLabel = stream.readUTF();
+            infoTitle = stream.readUTF();
             byte itemCount = stream.readByte();
-            // Unlike titles and extras, this array is sized from the file's own count.
-            items = new String[itemCount];
+            // Unlike titles and helpTabTitles, this array is sized from the file's own count.
+            infoLines = new String[itemCount];
 
             for(i = 0; i < itemCount; ++i) {
-               items[i] = stream.readUTF();
+               infoLines[i] = stream.readUTF();
             }
 
-            summary = stream.readUTF();
+            winTitle = stream.readUTF();
             byte tipCount = stream.readByte();
-            tips = new String[tipCount];
+            winLines = new String[tipCount];
 
             for(i = 0; i < tipCount; ++i) {
-               tips[i] = stream.readUTF();
+               winLines[i] = stream.readUTF();
             }
 
-            story = stream.readUTF();
+            gameOverTitle = stream.readUTF();
             byte noteCount = stream.readByte();
-            notes = new String[noteCount];
+            gameOverLines = new String[noteCount];
 
             for(i = 0; i < noteCount; ++i) {
-               notes[i] = stream.readUTF();
+               gameOverLines[i] = stream.readUTF();
             }
 
-            languageCode = stream.readUTF();
+            highScoreTitle = stream.readUTF();
 
             for(i = 0; i < 3; ++i) {
-               legends[i] = stream.readUTF();
+               highScoreColumns[i] = stream.readUTF();
             }
 
-            footnote = stream.readUTF();
-            // extras stays at 5 entries, so a count above 5 throws.
+            dayLabel = stream.readUTF();
+            // helpTabTitles stays at 5 entries, so a count above 5 throws.
             byte extraCount = stream.readByte();
 
             for(int k = 0; k < extraCount; ++k) {
-               extras[k] = stream.readUTF();
+               helpTabTitles[k] = stream.readUTF();
             }
 
-            credits = stream.readUTF();
+            continueLabel = stream.readUTF();
             // only the currently selected help section is kept, the others are skipped
             i = stream.readInt();
             // The full line count is stored even when this section's lines are only skipped.

@@ -92,7 +92,7 @@ public class GameTest
     public void newGameLoadsTheGameAndShufflesTheCharacters() throws Exception
     {
         assertTrue(c.checkImages(false));
-        assertTrue("Cancel".equals(TextLoader.prompts[0]) || "Отмена".equals(TextLoader.prompts[0]));
+        assertTrue("Cancel".equals(TextLoader.actionNames[0]) || "Отмена".equals(TextLoader.actionNames[0]));
         assertEquals(3, c.playerOrder[0] + c.playerOrder[1] + c.playerOrder[2]);
         assertEquals(0, c.dayNumber);
         assertEquals(5, GameCanvas.currentRoom);
@@ -296,7 +296,7 @@ public class GameTest
         c.unlocked[16] = true;
         c.dialogTopRow = 0;
         c.dialogIndex = 16;
-        int last = TextLoader.clueCounts[16] - 9;
+        int last = TextLoader.dialogLineCounts[16] - 9;
         assertTrue(last > 0);
         for (int i = 0; i <= last; i++)
         {
@@ -326,6 +326,6 @@ public class GameTest
         assertFalse(c.gamePaused);
         assertTrue(board.clips[1].isPlaying());
         assertEquals("/sounds/Oskar3_game.mmf", MusicThread.lastPlayedSound);
-        assertNotNull(TextLoader.prompts[0]);
+        assertNotNull(TextLoader.actionNames[0]);
     }
 }

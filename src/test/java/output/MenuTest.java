@@ -81,7 +81,7 @@ public class MenuTest
         int before = canvas.languageIndex;
         key(FIRE);
         assertEquals(before == 0 ? 2 : 0, canvas.languageIndex);
-        assertEquals(canvas.languageIndex == 2 ? "Select" : "Выбор", TextLoader.subtitle);
+        assertEquals(canvas.languageIndex == 2 ? "Select" : "Выбор", TextLoader.selectLabel);
         key(RIGHT_SOFT);
         assertEquals(1, canvas.screenState);
 
@@ -145,7 +145,7 @@ public class MenuTest
     {
         open(5);
         assertEquals(8, canvas.screenState);
-        int last = TextLoader.items.length - 9;
+        int last = TextLoader.infoLines.length - 9;
         for (int i = 0; i < last + 2; i++)
         {
             key(Canvas.KEY_NUM8);

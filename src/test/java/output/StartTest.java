@@ -17,7 +17,7 @@ public class StartTest
         GameCanvas canvas = MidletHarness.start();
         assertEquals(1, canvas.screenState);
         assertTrue(canvas.checkImages(true));
-        assertNotNull(TextLoader.subtitle);
+        assertNotNull(TextLoader.selectLabel);
         assertNotNull(TextLoader.helpSection1[0]);
     }
 }
