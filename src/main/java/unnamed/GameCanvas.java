@@ -446,31 +446,31 @@ public final class GameCanvas extends Canvas implements Runnable
     public final boolean drawCursor(Graphics graphics, int x, int y, int tileCol, int tileRow) {
         // tileCol and tileRow are the first and second index into cellTable and levelMap.
         // Some branches move them before drawing, so the image is placed at the moved cell.
-        int zx = 0;
-        int zy = 0;
+        int nudgeX = 0;
+        int nudgeY = 0;
         int col = tileCol;
         int row = tileRow;
         boolean highlighted = false;
-        // cursorNudgeDir 0 to 3 picks a half-cell nudge along one diagonal: zx * 6 and zy * 3 are half of
+        // cursorNudgeDir 0 to 3 picks a half-cell nudge along one diagonal: nudgeX * 6 and nudgeY * 3 are half of
         // the 12 and 6 px cell steps. Example: cursorNudgeDir 2 gives +6 x and -3 y. Any other cursorNudgeDir, or
         // a false isDifferent, leaves no nudge.
         if (isDifferent(cursorX, cursorY, prevCursorX, prevCursorY)) {
             switch (cursorNudgeDir) {
                 case 0:
-                    zx = -1;
-                    zy = 1;
+                    nudgeX = -1;
+                    nudgeY = 1;
                     break;
                 case 1:
-                    zx = -1;
-                    zy = -1;
+                    nudgeX = -1;
+                    nudgeY = -1;
                     break;
                 case 2:
-                    zx = 1;
-                    zy = -1;
+                    nudgeX = 1;
+                    nudgeY = -1;
                     break;
                 case 3:
-                    zx = 1;
-                    zy = 1;
+                    nudgeX = 1;
+                    nudgeY = 1;
                     break;
                 default:
                     break;
@@ -527,14 +527,14 @@ public final class GameCanvas extends Canvas implements Runnable
                             + offsetX
                             + 1
                             + (row - col) * 12
-                            + zx * 6,
+                            + nudgeX * 6,
                     y
                             + animationFrames[14][1]
                             + offsetY
                             + zLift
                             + 1
                             + (row + col) * 6
-                            + zy * 3,
+                            + nudgeY * 3,
                     0);
         } else if (cursorActionCount <= 1 && (levelMap[col][row] != 0 || mode != 0)) {
             graphics.drawImage(
@@ -544,14 +544,14 @@ public final class GameCanvas extends Canvas implements Runnable
                             + offsetX
                             + 1
                             + (row - col) * 12
-                            + zx * 6,
+                            + nudgeX * 6,
                     y
                             + animationFrames[2][1]
                             + offsetY
                             + zLift
                             + 1
                             + (row + col) * 6
-                            + zy * 3,
+                            + nudgeY * 3,
                     0);
         } else {
             // Reached only when cursorActionCount > 1, or when this cell's levelMap value is 0 and
@@ -565,14 +565,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                     + offsetX
                                     + 1
                                     + (row - col) * 12
-                                    + zx * 6,
+                                    + nudgeX * 6,
                             y
                                     + animationFrames[variant + 0][1]
                                     + offsetY
                                     + zLift
                                     + 1
                                     + (row + col) * 6
-                                    + zy * 3,
+                                    + nudgeY * 3,
                             0);
                     if (variant == 0) {
                         highlighted = true;
@@ -586,14 +586,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                     + offsetX
                                     + 1
                                     + (row - col) * 12
-                                    + zx * 6,
+                                    + nudgeX * 6,
                             y
                                     + animationFrames[16][1]
                                     + offsetY
                                     + zLift
                                     + 1
                                     + (row + col) * 6
-                                    + zy * 3,
+                                    + nudgeY * 3,
                             0);
                     break;
                 case 24:
@@ -632,14 +632,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                             + offsetX
                                             + 1
                                             + (row - col) * 12
-                                            + zx * 6,
+                                            + nudgeX * 6,
                                     y
                                             + animationFrames[14][1]
                                             + offsetY
                                             + zLift
                                             + 1
                                             + (row + col) * 6
-                                            + zy * 3,
+                                            + nudgeY * 3,
                                     0);
                         } else {
                             graphics.drawImage(
@@ -649,14 +649,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                             + offsetX
                                             + 1
                                             + (row - col) * 12
-                                            + zx * 6,
+                                            + nudgeX * 6,
                                     y
                                             + animationFrames[13][1]
                                             + offsetY
                                             + zLift
                                             + 1
                                             + (row + col) * 6
-                                            + zy * 3,
+                                            + nudgeY * 3,
                                     0);
                         }
                     }
@@ -674,14 +674,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                     + offsetX
                                     + 1
                                     + (row - col) * 12
-                                    + zx * 6,
+                                    + nudgeX * 6,
                             y
                                     + animationFrames[6][1]
                                     + offsetY
                                     + zLift
                                     + 1
                                     + (row + col) * 6
-                                    + zy * 3,
+                                    + nudgeY * 3,
                             0);
                     break;
                 default:
@@ -697,14 +697,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                                 + offsetX
                                                 + 1
                                                 + (row - col) * 12
-                                                + zx * 6,
+                                                + nudgeX * 6,
                                         y
                                                 + animationFrames[variant + 0][1]
                                                 + offsetY
                                                 + zLift
                                                 + 1
                                                 + (row + col) * 6
-                                                + zy * 3,
+                                                + nudgeY * 3,
                                         0);
                             } else {
                                 graphics.drawImage(
@@ -714,14 +714,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                                 + offsetX
                                                 + 1
                                                 + (row - col) * 12
-                                                + zx * 6,
+                                                + nudgeX * 6,
                                         y
                                                 + animationFrames[17][1]
                                                 + offsetY
                                                 + zLift
                                                 + 1
                                                 + (row + col) * 6
-                                                + zy * 3,
+                                                + nudgeY * 3,
                                         0);
                             }
                             break;
@@ -743,14 +743,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                             + offsetX
                                             + 1
                                             + (row - col) * 12
-                                            + zx * 6,
+                                            + nudgeX * 6,
                                     y
                                             + animationFrames[7][1]
                                             + offsetY
                                             + zLift
                                             + 1
                                             + (row + col) * 6
-                                            + zy * 3,
+                                            + nudgeY * 3,
                                     0);
                             break;
                         case 120:
@@ -762,14 +762,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                             + offsetX
                                             + 1
                                             + (row - col) * 12
-                                            + zx * 6,
+                                            + nudgeX * 6,
                                     y
                                             + animationFrames[11][1]
                                             + offsetY
                                             + zLift
                                             + 1
                                             + (row + col) * 6
-                                            + zy * 3,
+                                            + nudgeY * 3,
                                     0);
                             break;
                         case 103:
@@ -800,14 +800,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                                         + offsetX
                                                         + 1
                                                         + (row - col) * 12
-                                                        + zx * 6,
+                                                        + nudgeX * 6,
                                                 y
                                                         + animationFrames[12][1]
                                                         + offsetY
                                                         + zLift
                                                         + 1
                                                         + (row + col) * 6
-                                                        + zy * 3,
+                                                        + nudgeY * 3,
                                                 0);
                                     } else {
                                         graphics.drawImage(
@@ -817,14 +817,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                                         + offsetX
                                                         + 1
                                                         + (row - col) * 12
-                                                        + zx * 6,
+                                                        + nudgeX * 6,
                                                 y
                                                         + animationFrames[variant + 0][1]
                                                         + offsetY
                                                         + zLift
                                                         + 1
                                                         + (row + col) * 6
-                                                        + zy * 3,
+                                                        + nudgeY * 3,
                                                 0);
                                     }
                                     drawn = false;
@@ -839,14 +839,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                     col = 5;
                                     graphics.drawImage(
                                             tileImages[15],
-                                            x + animationFrames[15][0] + offsetX + 1 + 0 + zx * 6,
+                                            x + animationFrames[15][0] + offsetX + 1 + 0 + nudgeX * 6,
                                             y
                                                     - 3
                                                     + animationFrames[15][1]
                                                     + offsetY
                                                     + 1
                                                     + 60
-                                                    + zy * 3,
+                                                    + nudgeY * 3,
                                             0);
                                     drawn = false;
                                 }
@@ -858,14 +858,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                                     + offsetX
                                                     + 1
                                                     + (row - col) * 12
-                                                    + zx * 6,
+                                                    + nudgeX * 6,
                                             y
                                                     + animationFrames[variant + 0][1]
                                                     + offsetY
                                                     + zLift
                                                     + 1
                                                     + (row + col) * 6
-                                                    + zy * 3,
+                                                    + nudgeY * 3,
                                             0);
                                     drawn = false;
                                 }
@@ -877,14 +877,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                                     + offsetX
                                                     + 1
                                                     + (row - col) * 12
-                                                    + zx * 6,
+                                                    + nudgeX * 6,
                                             y
                                                     + animationFrames[2][1]
                                                     + offsetY
                                                     + zLift
                                                     + 1
                                                     + (row + col) * 6
-                                                    + zy * 3,
+                                                    + nudgeY * 3,
                                             0);
                                 }
                             }
@@ -898,14 +898,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                             + offsetX
                                             + 1
                                             + (row - col) * 12
-                                            + zx * 6,
+                                            + nudgeX * 6,
                                     y
                                             + animationFrames[8][1]
                                             + offsetY
                                             + zLift
                                             + 1
                                             + (row + col) * 6
-                                            + zy * 3,
+                                            + nudgeY * 3,
                                     0);
                             break;
                         case 132:
@@ -916,14 +916,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                             + offsetX
                                             + 1
                                             + (row - col) * 12
-                                            + zx * 6,
+                                            + nudgeX * 6,
                                     y
                                             + animationFrames[9][1]
                                             + offsetY
                                             + zLift
                                             + 1
                                             + (row + col) * 6
-                                            + zy * 3,
+                                            + nudgeY * 3,
                                     0);
                             break;
                         case 133:
@@ -940,14 +940,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                             + offsetX
                                             + 1
                                             + (row - col) * 12
-                                            + zx * 6,
+                                            + nudgeX * 6,
                                     y
                                             + animationFrames[10][1]
                                             + offsetY
                                             + zLift
                                             + 1
                                             + (row + col) * 6
-                                            + zy * 3,
+                                            + nudgeY * 3,
                                     0);
                             break;
                         default:
@@ -959,14 +959,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                                 + offsetX
                                                 + 1
                                                 + (row - col) * 12
-                                                + zx * 6,
+                                                + nudgeX * 6,
                                         y
                                                 + animationFrames[2][1]
                                                 + offsetY
                                                 + zLift
                                                 + 1
                                                 + (row + col) * 6
-                                                + zy * 3,
+                                                + nudgeY * 3,
                                         0);
                             } else {
                                 graphics.drawImage(
@@ -976,14 +976,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                                 + offsetX
                                                 + 1
                                                 + (row - col) * 12
-                                                + zx * 6,
+                                                + nudgeX * 6,
                                         y
                                                 + animationFrames[variant + 0][1]
                                                 + offsetY
                                                 + zLift
                                                 + 1
                                                 + (row + col) * 6
-                                                + zy * 3,
+                                                + nudgeY * 3,
                                         0);
                             }
                             break;
@@ -1050,15 +1050,15 @@ public final class GameCanvas extends Canvas implements Runnable
         int tileY = playerPos[2];
 
         // Alternating sprite-sheet shift while actionTimeLeft is running
-        int tileId = 0;
+        int sheetShift = 0;
         if (actionTimeLeft > 0 && mode != 3 && cellTable[tileY][tileX] != 119) {
             // For odd actionTimeLeft the shift is 18 when the frame index F = spriteColumn + offsetY *
             // cursorStep is 2 or more, showing frame F - 1. For F of 0 or 1 it is -270, showing
             // frame F + 15. Even actionTimeLeft gives 0 in both branches, so the normal frame shows.
             if (-(actionTimeLeft % 2) * -1 * 18 - (spriteColumn + offsetY * cursorStep) * 18 < 0) {
-                tileId = -(actionTimeLeft % 2) * -1 * 18;
+                sheetShift = -(actionTimeLeft % 2) * -1 * 18;
             } else {
-                tileId = -(actionTimeLeft % 2) * 15 * 18;
+                sheetShift = -(actionTimeLeft % 2) * 15 * 18;
             }
         }
         switch (mode) {
@@ -1082,7 +1082,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         playerSheet,
                         x
                                 + 3
-                                + tileId
+                                + sheetShift
                                 - (spriteColumn + offsetY * cursorStep) * 18
                                 + (tileX - tileY) * 12
                                 + dx * 24 / 4,
@@ -1092,25 +1092,25 @@ public final class GameCanvas extends Canvas implements Runnable
                                 + (tileY - dy) * 24 / 4,
                         0);
                 if (mode == 3) {
-                    // zDir indexes bubbleOffsetX and bubbleOffsetY, so getDirection must return an
+                    // bubbleDir indexes bubbleOffsetX and bubbleOffsetY, so getDirection must return an
                     // index within both arrays.
-                    short zDir =
+                    short bubbleDir =
                             getDirection(
                                     characterPos[talkPartner][1],
                                     characterPos[talkPartner][2],
                                     playerPos[1],
                                     playerPos[2]);
                     graphics.setClip(
-                            x + bubbleOffsetX[zDir] + (tileX - tileY) * 12,
-                            y + bubbleOffsetY[zDir] + (tileX + tileY) * 6,
+                            x + bubbleOffsetX[bubbleDir] + (tileX - tileY) * 12,
+                            y + bubbleOffsetY[bubbleDir] + (tileX + tileY) * 6,
                             16,
                             14);
                     // Anchor 3 is HCENTER | VCENTER, so +8 and +7 centre the bubble in the 16 x 14
                     // clip. The image cycles through bubbleImages 0 to 2, one per tick.
                     graphics.drawImage(
                             bubbleImages[animTick % 3],
-                            x + bubbleOffsetX[zDir] + 8 + (tileX - tileY) * 12,
-                            y + bubbleOffsetY[zDir] + 7 + (tileX + tileY) * 6,
+                            x + bubbleOffsetX[bubbleDir] + 8 + (tileX - tileY) * 12,
+                            y + bubbleOffsetY[bubbleDir] + 7 + (tileX + tileY) * 6,
                             3);
                 }
                 // The early return means this overlay also needs currentRoom 8. animTick % 4 of 0
@@ -1533,10 +1533,10 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // depth-first search from (sx,sy) to (ex,ey) on the map chosen by mapindex;
-    // the directions of the path go to playerPathDirs if keeppath is set, else to characterPathDirs;
+    // the directions of the path go to playerPathDirs if forPlayer is set, else to characterPathDirs;
     // returns the path length or -1 if there is no route
-    public final int findPath(int sx, int sy, int mapindex, int ex, int ey, int destMapIndex, boolean keeppath){
-        boolean found = false, notroute = false;
+    public final int findPath(int sx, int sy, int mapindex, int ex, int ey, int destMapIndex, boolean forPlayer){
+        boolean found = false, noRoute = false;
         // An unknown mapindex leaves this all-zero 10x10 grid, where every in-range cell is free.
         int [][] map = new int[10][10];
 
@@ -1553,7 +1553,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	    default: break;
 	}
 
-	int i = 0, deepest = -1, direct[] = new int[100], gotpath = -1, tmpdirect[] = new int[100],
+	int i = 0, foundLength = -1, stepDirs[] = new int[100], pathLength = -1, foundDirs[] = new int[100],
 	nowX = sx, nowY = sy, tried[] = new int[100];
 
         // mark is 10x10, so maps and coordinates must fit in 10 by 10.
@@ -1565,36 +1565,36 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
 	mark[nowY][nowX] = true;
-        direct[i] = findDirection(nowX,nowY,ex,ey,map);
+        stepDirs[i] = findDirection(nowX,nowY,ex,ey,map);
 
-        while(!found && !notroute){
+        while(!found && !noRoute){
           // The goal test sits at the loop top, so a step onto the target is recorded after the
           // continue below. A start equal to the end returns 0 with no directions written.
           if ((nowX == ex) && (nowY == ey)){
             found = true;
-	    deepest = i;
-            for (int i0 = 0; i0 < deepest; i0++) tmpdirect[i0] = direct[i0];
+	    foundLength = i;
+            for (int stepIndex = 0; stepIndex < foundLength; stepIndex++) foundDirs[stepIndex] = stepDirs[stepIndex];
           } else {
                // Steps only into an unmarked cell that passes the same rules as findDirection.
                // tried counts the directions turned past at this depth, starting from findDirection's.
-               if ((tried[i] < 4) && (((map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 0) ||
-                                        (((map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 3) ||
-                                          (map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 4) ||
-                                          (map[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]] == 5)) &&
-                                         (nowX+dirOffsets[direct[i]][0] == ex) && (nowY+dirOffsets[direct[i]][1] == ey))) &&
-                                       (!mark[nowY+dirOffsets[direct[i]][1]][nowX+dirOffsets[direct[i]][0]]) ) ){
+               if ((tried[i] < 4) && (((map[nowY+dirOffsets[stepDirs[i]][1]][nowX+dirOffsets[stepDirs[i]][0]] == 0) ||
+                                        (((map[nowY+dirOffsets[stepDirs[i]][1]][nowX+dirOffsets[stepDirs[i]][0]] == 3) ||
+                                          (map[nowY+dirOffsets[stepDirs[i]][1]][nowX+dirOffsets[stepDirs[i]][0]] == 4) ||
+                                          (map[nowY+dirOffsets[stepDirs[i]][1]][nowX+dirOffsets[stepDirs[i]][0]] == 5)) &&
+                                         (nowX+dirOffsets[stepDirs[i]][0] == ex) && (nowY+dirOffsets[stepDirs[i]][1] == ey))) &&
+                                       (!mark[nowY+dirOffsets[stepDirs[i]][1]][nowX+dirOffsets[stepDirs[i]][0]]) ) ){
 
-                   nowY += dirOffsets[direct[i]][1];
-                   nowX += dirOffsets[direct[i]][0];
+                   nowY += dirOffsets[stepDirs[i]][1];
+                   nowX += dirOffsets[stepDirs[i]][0];
                    mark[nowY][nowX] = true;
                    i++;
 
                    if ((nowX == ex) && (nowY == ey)) continue;
-                   direct[i] = findDirection(nowX,nowY,ex,ey,map);
+                   stepDirs[i] = findDirection(nowX,nowY,ex,ey,map);
                    tried[i] = 0;
 
                }else
-                if (tried[i] < 3) { direct[i] = (direct[i] + 1) % 4; tried[i]++; }
+                if (tried[i] < 3) { stepDirs[i] = (stepDirs[i] + 1) % 4; tried[i]++; }
                 else { // step back
                   // Once all four directions are tried, the cell is abandoned and the search steps back.
                   i--;
@@ -1602,53 +1602,53 @@ public final class GameCanvas extends Canvas implements Runnable
                     // The cell is unmarked before stepping back so another branch can reach it.
                     // When i drops below 0, every option from the start has failed.
                     mark[nowY][nowX] = false;
-                    nowY -= dirOffsets[direct[i]][1];
-                    nowX -= dirOffsets[direct[i]][0];
-                    direct[i] = (direct[i] + 1) % 4;
+                    nowY -= dirOffsets[stepDirs[i]][1];
+                    nowX -= dirOffsets[stepDirs[i]][0];
+                    stepDirs[i] = (stepDirs[i] + 1) % 4;
                     tried[i]++;
                   } else {
-                    notroute = true;
+                    noRoute = true;
                   }
                 }
           }
         }//end of the outer while loop
 
-        if(deepest > -1) {
-                for (int i0 = 0; i0 < deepest; i0++) {
-                  // keeppath chooses playerPathDirs, otherwise characterPathDirs; the other array keeps its contents.
-                  if(keeppath) playerPathDirs[i0] = tmpdirect[i0]; else characterPathDirs[i0] = tmpdirect[i0];
+        if(foundLength > -1) {
+                for (int stepIndex = 0; stepIndex < foundLength; stepIndex++) {
+                  // forPlayer chooses playerPathDirs, otherwise characterPathDirs; the other array keeps its contents.
+                  if(forPlayer) playerPathDirs[stepIndex] = foundDirs[stepIndex]; else characterPathDirs[stepIndex] = foundDirs[stepIndex];
                 }
-               gotpath = deepest;
+               pathLength = foundLength;
         }
         
-        return gotpath;
+        return pathLength;
     }
 
     // if no forward path exists, searches from the end and reverses the found path
     public final int findPathBothWays(int sx, int sy, int mapindex, int ex, int ey,
-            int destMapIndex, boolean keeppath){
+            int destMapIndex, boolean forPlayer){
 
-       int pathsize = findPath(sx, sy, mapindex, ex, ey, destMapIndex, keeppath);
+       int pathsize = findPath(sx, sy, mapindex, ex, ey, destMapIndex, forPlayer);
        if (pathsize == -1){
           // The backward search runs on destMapIndex from the end. Its list is then reversed, and
           // each direction d becomes (d+2)%4, taken as its opposite: [1,2] becomes [0,3].
-          pathsize = findPath(ex, ey, destMapIndex, sx, sy, mapindex, keeppath);
+          pathsize = findPath(ex, ey, destMapIndex, sx, sy, mapindex, forPlayer);
           if (pathsize > -1){
-            int tmpval = 0;
+            int heldDir = 0;
             for (int el = 0; el < pathsize/2; el++) {
-              if(keeppath) {
-                tmpval = playerPathDirs[el];
+              if(forPlayer) {
+                heldDir = playerPathDirs[el];
                 playerPathDirs[el] = (playerPathDirs[(pathsize-1)-el] + 2)%4;
-                playerPathDirs[(pathsize-1)-el] = (tmpval + 2)%4;
+                playerPathDirs[(pathsize-1)-el] = (heldDir + 2)%4;
               } else {
-                tmpval = characterPathDirs[el];
+                heldDir = characterPathDirs[el];
                 characterPathDirs[el] = (characterPathDirs[(pathsize-1)-el] + 2)%4;
-                characterPathDirs[(pathsize-1)-el] = (tmpval + 2)%4;
+                characterPathDirs[(pathsize-1)-el] = (heldDir + 2)%4;
               }
             }
             // The swap loop skips the middle entry of an odd-length path, so it is turned here.
             if (pathsize % 2 == 1){
-              if(keeppath) playerPathDirs[pathsize/2] = (playerPathDirs[pathsize/2] + 2)%4; else characterPathDirs[pathsize/2] = (characterPathDirs[pathsize/2] + 2)%4;
+              if(forPlayer) playerPathDirs[pathsize/2] = (playerPathDirs[pathsize/2] + 2)%4; else characterPathDirs[pathsize/2] = (characterPathDirs[pathsize/2] + 2)%4;
             }
           }
 
@@ -1691,7 +1691,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public GameCanvas(OskarMidlet app) {
         int[] rectWidths = {25, 27, 33};
         int[] rectHeights = {18, 32, 32};
-        int[] damageTable = {11, 9, 4};
+        int[] unusedValues = {11, 9, 4};
         int[] colorOffsetsR = {-20, -32, -30};
         int[] colorOffsetsG = {-12, -11, -13};
         int[] colorOffsetsB = {-20, -33, -31};
@@ -1896,12 +1896,12 @@ public final class GameCanvas extends Canvas implements Runnable
         return;
     }
 
-    // Returns whether every image of the chosen set (menu set when bg is true, game set otherwise) is loaded.
-    public final boolean checkImages(boolean bg) {
+    // Returns whether every image of the chosen set (menu set when menuSet is true, game set otherwise) is loaded.
+    public final boolean checkImages(boolean menuSet) {
         // The flag is only ever cleared, so one null anywhere makes the result false. There is no
         // early return, so every listed slot is read on each call.
         boolean success = true;
-        if (bg) {
+        if (menuSet) {
             // backImage is a per-instance field while every other image here is static, so
             // this test depends on which canvas is asked.
             if (backImage == null) {
@@ -2233,28 +2233,28 @@ public final class GameCanvas extends Canvas implements Runnable
                 // half. For c = 2 the sheet is drawn at -60 and -75. Anchor 20 is TOP | LEFT.
                 Image sheet = Image.createImage(chunk, 0, chunk.length);
                 // The sheet holds each character as two 15x51 halves in a 30-pixel column.
-                for(int character = 0; character < 9; character++) {
+                for(int wallIndex = 0; wallIndex < 9; wallIndex++) {
                     try {
-                        if(GameCanvas.wallImages[character][0] == null) {
-                            GameCanvas.wallImages[character][0] = Image.createImage(15, 51);
-                            Graphics left = GameCanvas.wallImages[character][0].getGraphics();
+                        if(GameCanvas.wallImages[wallIndex][0] == null) {
+                            GameCanvas.wallImages[wallIndex][0] = Image.createImage(15, 51);
+                            Graphics left = GameCanvas.wallImages[wallIndex][0].getGraphics();
                             // The black fill is the background wherever the sheet has no pixels in
                             // that 15x51 area.
                             left.setColor(0);
                             left.fillRect(0, 0, 15, 51);
-                            left.drawImage(sheet, -character * 30, 0, Graphics.LEFT | Graphics.TOP);
+                            left.drawImage(sheet, -wallIndex * 30, 0, Graphics.LEFT | Graphics.TOP);
                         }
                     }
                     catch(Exception e) {
                     }
 
                     try {
-                        if(GameCanvas.wallImages[character][1] == null) {
-                            GameCanvas.wallImages[character][1] = Image.createImage(15, 51);
-                            Graphics right = GameCanvas.wallImages[character][1].getGraphics();
+                        if(GameCanvas.wallImages[wallIndex][1] == null) {
+                            GameCanvas.wallImages[wallIndex][1] = Image.createImage(15, 51);
+                            Graphics right = GameCanvas.wallImages[wallIndex][1].getGraphics();
                             right.setColor(0);
                             right.fillRect(0, 0, 15, 51);
-                            right.drawImage(sheet, -character * 30 - 15, 0, Graphics.LEFT | Graphics.TOP);
+                            right.drawImage(sheet, -wallIndex * 30 - 15, 0, Graphics.LEFT | Graphics.TOP);
                         }
                     }
                     catch(Exception e) {
@@ -2282,9 +2282,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
             // Chunks 33 to 41 map to floorImages[chunkIndex - 33].
             if(chunkIndex >= 33 && chunkIndex < 33 + 9) {
-                for(int chest = 0; chest < 9; chest++) {
-                    if(chunkIndex == 33 + chest && GameCanvas.floorImages[chest] == null) {
-                        GameCanvas.floorImages[chest] = Image.createImage(chunk, 0, chunk.length);
+                for(int floorIndex = 0; floorIndex < 9; floorIndex++) {
+                    if(chunkIndex == 33 + floorIndex && GameCanvas.floorImages[floorIndex] == null) {
+                        GameCanvas.floorImages[floorIndex] = Image.createImage(chunk, 0, chunk.length);
                     }
                 }
             }
@@ -2322,20 +2322,20 @@ public final class GameCanvas extends Canvas implements Runnable
             }
 
             // Nine chunks in three groups of three, cycling flatmateSheets, flatmatePoseImages and flatmateState2Images. Chunk 55
-            // gives group 1, kind 2, so it fills flatmateState2Images[1][1].
+            // gives flatmateIndex 1, kind 2, so it fills flatmateState2Images[1][1].
             if(chunkIndex >= 50 && chunkIndex <= 58) {
-                int group = (chunkIndex - 50) / 3;
+                int flatmateIndex = (chunkIndex - 50) / 3;
                 int kind = (chunkIndex - 50) % 3;
-                if(kind == 0 && GameCanvas.flatmateSheets[group] == null) {
-                    GameCanvas.flatmateSheets[group] = Image.createImage(chunk, 0, chunk.length);
+                if(kind == 0 && GameCanvas.flatmateSheets[flatmateIndex] == null) {
+                    GameCanvas.flatmateSheets[flatmateIndex] = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(kind == 1 && GameCanvas.flatmatePoseImages[group][0] == null) {
-                    GameCanvas.flatmatePoseImages[group][0] = Image.createImage(chunk, 0, chunk.length);
+                if(kind == 1 && GameCanvas.flatmatePoseImages[flatmateIndex][0] == null) {
+                    GameCanvas.flatmatePoseImages[flatmateIndex][0] = Image.createImage(chunk, 0, chunk.length);
                 }
 
-                if(kind == 2 && GameCanvas.flatmateState2Images[1][group] == null) {
-                    GameCanvas.flatmateState2Images[1][group] = Image.createImage(chunk, 0, chunk.length);
+                if(kind == 2 && GameCanvas.flatmateState2Images[1][flatmateIndex] == null) {
+                    GameCanvas.flatmateState2Images[1][flatmateIndex] = Image.createImage(chunk, 0, chunk.length);
                 }
             }
 
@@ -2356,14 +2356,14 @@ public final class GameCanvas extends Canvas implements Runnable
             }
 
             // Twenty-one chunks, seven frames in each of three rows. Chunk 71 gives offset 8,
-            // frame 1, row 1 and variant 2, so it is kept only while languageIndex is 2.
+            // weekday 1, row 1 and chunkLanguage 2, so it is kept only while languageIndex is 2.
             if(chunkIndex >= 63 && chunkIndex <= 83) {
-                int frame = (chunkIndex - 63) % 7;
+                int weekday = (chunkIndex - 63) % 7;
                 int row = (chunkIndex - 63) / 7;
                 // Only the variant for the current menu selection is kept.
-                int variant = (row + 1) % 3;
-                if(variant == this.languageIndex && GameCanvas.weekdayImages[frame][this.languageIndex] == null) {
-                    GameCanvas.weekdayImages[frame][this.languageIndex] = Image.createImage(chunk, 0, chunk.length);
+                int chunkLanguage = (row + 1) % 3;
+                if(chunkLanguage == this.languageIndex && GameCanvas.weekdayImages[weekday][this.languageIndex] == null) {
+                    GameCanvas.weekdayImages[weekday][this.languageIndex] = Image.createImage(chunk, 0, chunk.length);
                 }
             }
 
@@ -2542,14 +2542,14 @@ public final class GameCanvas extends Canvas implements Runnable
      * boardSizes[1] is 10, so the half size is 5, and an entry at (3, 4) moving in direction 1
      * gives (4, 4).
      */
-    public final void moveCursorThroughDoor(int layer, int id, int direction)
+    public final void moveCursorThroughDoor(int roomNo, int fromRoom, int direction)
     {
         int dx = 0;
         int dy = 0;
         // Entry layout: [0] id or linked layer, [1] x, [2] y, [3] visited flag. If several entries
         // match, the last one wins.
-        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
-            if(this.doorLinks[layer][entry][0] == id) {
+        for(int entry = 0; entry < GameCanvas.doorCounts[roomNo]; entry++) {
+            if(this.doorLinks[roomNo][entry][0] == fromRoom) {
                 switch(direction) {
                     case 0:
                         dy = -1;
@@ -2567,24 +2567,24 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                 }
 
-                this.prevCursorX = (short) (GameCanvas.boardSizes[layer] / 2);
-                this.prevCursorY = (short) (GameCanvas.boardSizes[layer] / 2);
-                this.cursorX = (short) (this.doorLinks[layer][entry][1] + dx);
-                this.cursorY = (short) (this.doorLinks[layer][entry][2] + dy);
+                this.prevCursorX = (short) (GameCanvas.boardSizes[roomNo] / 2);
+                this.prevCursorY = (short) (GameCanvas.boardSizes[roomNo] / 2);
+                this.cursorX = (short) (this.doorLinks[roomNo][entry][1] + dx);
+                this.cursorY = (short) (this.doorLinks[roomNo][entry][2] + dy);
             }
         }
     }
 
     /**
-     * Writes {layer, x + dx, y + dy} into result, which needs at least three slots. result is
-     * untouched when no entry has this id.
+     * Writes {roomNo, x + dx, y + dy} into result, which needs at least three slots. result is
+     * untouched when no entry has this fromRoom.
      */
-    public final void findNeighborCell(int layer, int id, int[] result, int direction)
+    public final void findNeighborCell(int roomNo, int fromRoom, int[] result, int direction)
     {
         int dx = 0;
         int dy = 0;
-        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
-            if(this.doorLinks[layer][entry][0] == id) {
+        for(int entry = 0; entry < GameCanvas.doorCounts[roomNo]; entry++) {
+            if(this.doorLinks[roomNo][entry][0] == fromRoom) {
                 switch(direction) {
                     case 0:
                         dy = -1;
@@ -2602,30 +2602,30 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                 }
 
-                result[0] = layer;
-                result[1] = this.doorLinks[layer][entry][1] + dx;
-                result[2] = this.doorLinks[layer][entry][2] + dy;
+                result[0] = roomNo;
+                result[1] = this.doorLinks[roomNo][entry][1] + dx;
+                result[2] = this.doorLinks[roomNo][entry][2] + dy;
             }
         }
     }
 
     /**
-     * Marks the entry at (x, y) and also the entries in the linked layer that point back to this
-     * layer, so both ends of the link agree. An entry must exist at (x, y). Otherwise
+     * Marks the entry at (x, y) and also the entries in the linked room that point back to this
+     * room, so both ends of the link agree. An entry must exist at (x, y). Otherwise
      * findLinkedRoom returns -1 and doorCounts[-1] throws.
      */
-    public final void lockDoor(int layer, int x, int y)
+    public final void lockDoor(int roomNo, int x, int y)
     {
-        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
-            if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
-                this.doorLinks[layer][entry][3] = 1;
+        for(int entry = 0; entry < GameCanvas.doorCounts[roomNo]; entry++) {
+            if(this.doorLinks[roomNo][entry][1] == x && this.doorLinks[roomNo][entry][2] == y) {
+                this.doorLinks[roomNo][entry][3] = 1;
             }
         }
 
-        int linkedLayer = this.findLinkedRoom(layer, x, y);
-        for(int entry = 0; entry < GameCanvas.doorCounts[linkedLayer]; entry++) {
-            if(this.doorLinks[linkedLayer][entry][0] == layer) {
-                this.doorLinks[linkedLayer][entry][3] = 1;
+        int linkedRoom = this.findLinkedRoom(roomNo, x, y);
+        for(int entry = 0; entry < GameCanvas.doorCounts[linkedRoom]; entry++) {
+            if(this.doorLinks[linkedRoom][entry][0] == roomNo) {
+                this.doorLinks[linkedRoom][entry][3] = 1;
             }
         }
     }
@@ -2634,18 +2634,18 @@ public final class GameCanvas extends Canvas implements Runnable
      * Mirror of lockDoor that clears the flag. It has the same precondition that an entry
      * exists at (x, y).
      */
-    public final void unlockDoor(int layer, int x, int y)
+    public final void unlockDoor(int roomNo, int x, int y)
     {
-        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
-            if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
-                this.doorLinks[layer][entry][3] = 0;
+        for(int entry = 0; entry < GameCanvas.doorCounts[roomNo]; entry++) {
+            if(this.doorLinks[roomNo][entry][1] == x && this.doorLinks[roomNo][entry][2] == y) {
+                this.doorLinks[roomNo][entry][3] = 0;
             }
         }
 
-        int linkedLayer = this.findLinkedRoom(layer, x, y);
-        for(int entry = 0; entry < GameCanvas.doorCounts[linkedLayer]; entry++) {
-            if(this.doorLinks[linkedLayer][entry][0] == layer) {
-                this.doorLinks[linkedLayer][entry][3] = 0;
+        int linkedRoom = this.findLinkedRoom(roomNo, x, y);
+        for(int entry = 0; entry < GameCanvas.doorCounts[linkedRoom]; entry++) {
+            if(this.doorLinks[linkedRoom][entry][0] == roomNo) {
+                this.doorLinks[linkedRoom][entry][3] = 0;
             }
         }
     }
@@ -2653,12 +2653,12 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Returns 0 when no entry is at (x, y). If several match, the last one wins.
      */
-    public final int getDoorLockFlag(int layer, int x, int y)
+    public final int getDoorLockFlag(int roomNo, int x, int y)
     {
         int flag = 0;
-        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
-            if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
-                flag = this.doorLinks[layer][entry][3];
+        for(int entry = 0; entry < GameCanvas.doorCounts[roomNo]; entry++) {
+            if(this.doorLinks[roomNo][entry][1] == x && this.doorLinks[roomNo][entry][2] == y) {
+                flag = this.doorLinks[roomNo][entry][3];
             }
         }
 
@@ -2669,16 +2669,16 @@ public final class GameCanvas extends Canvas implements Runnable
      * Returns -1 when no entry is at (x, y). Callers that index with the result must handle that
      * case.
      */
-    public final int findLinkedRoom(int layer, int x, int y)
+    public final int findLinkedRoom(int roomNo, int x, int y)
     {
-        int linkedLayer = -1;
-        for(int entry = 0; entry < GameCanvas.doorCounts[layer]; entry++) {
-            if(this.doorLinks[layer][entry][1] == x && this.doorLinks[layer][entry][2] == y) {
-                linkedLayer = this.doorLinks[layer][entry][0];
+        int linkedRoom = -1;
+        for(int entry = 0; entry < GameCanvas.doorCounts[roomNo]; entry++) {
+            if(this.doorLinks[roomNo][entry][1] == x && this.doorLinks[roomNo][entry][2] == y) {
+                linkedRoom = this.doorLinks[roomNo][entry][0];
             }
         }
 
-        return linkedLayer;
+        return linkedRoom;
     }
 
     /**
@@ -2774,14 +2774,14 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Returns the first of the three characterPos rows whose first value matches, or -1 if none does.
+     * Returns the first of the three characterPos rows whose first value matches roomNo, or -1 if none does.
      * The found < 0 test stops the loop at the first hit.
      */
-    public final int findCharacterInRoom(int first)
+    public final int findCharacterInRoom(int roomNo)
     {
         int found = -1;
         for(int index = 0; index < 3 && found < 0; index++) {
-            if(this.characterPos[index][0] == first) {
+            if(this.characterPos[index][0] == roomNo) {
                 found = index;
             }
         }
@@ -2792,11 +2792,11 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Same scan as findCharacterInRoom, but all three values must match.
      */
-    public final int findCharacterAt(int first, int second, int third)
+    public final int findCharacterAt(int roomNo, int searchX, int searchY)
     {
         int found = -1;
         for(int index = 0; index < 3 && found < 0; index++) {
-            if(this.characterPos[index][0] == first && this.characterPos[index][1] == second && this.characterPos[index][2] == third) {
+            if(this.characterPos[index][0] == roomNo && this.characterPos[index][1] == searchX && this.characterPos[index][2] == searchY) {
                 found = index;
             }
         }
@@ -2804,20 +2804,20 @@ public final class GameCanvas extends Canvas implements Runnable
         return found;
     }
 
-    public final boolean ignoresOccupiedCell(int layer)
+    public final boolean ignoresOccupiedCell(int flatmate)
     {
-        // True unless the first value of the layer's current frame is 7, 8, 12, 20, 28, 29, 36,
+        // True unless the first value of the flatmate's current frame is 7, 8, 12, 20, 28, 29, 36,
         // 41, 42, 43 or 44.
-        return this.planEntries[layer][this.planStep[layer]][0] == 20 || this.planEntries[layer][this.planStep[layer]][0] == 7 || this.planEntries[layer][this.planStep[layer]][0] == 8 || this.planEntries[layer][this.planStep[layer]][0] == 12 || this.planEntries[layer][this.planStep[layer]][0] == 28 || this.planEntries[layer][this.planStep[layer]][0] == 29 || this.planEntries[layer][this.planStep[layer]][0] == 36 || this.planEntries[layer][this.planStep[layer]][0] == 41 || this.planEntries[layer][this.planStep[layer]][0] == 42 || this.planEntries[layer][this.planStep[layer]][0] == 43 || this.planEntries[layer][this.planStep[layer]][0] == 44 ? false : true;
+        return this.planEntries[flatmate][this.planStep[flatmate]][0] == 20 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 7 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 8 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 12 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 28 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 29 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 36 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 41 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 42 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 43 || this.planEntries[flatmate][this.planStep[flatmate]][0] == 44 ? false : true;
     }
 
     /**
      * playerPos uses the same {layer, x, y} layout that findNeighborCell writes into result.
      */
-    public final boolean isPlayerAt(int layer, int x, int y)
+    public final boolean isPlayerAt(int roomNo, int x, int y)
     {
         boolean atPlayer = false;
-        if(this.playerPos[0] == layer && this.playerPos[1] == x && this.playerPos[2] == y) {
+        if(this.playerPos[0] == roomNo && this.playerPos[1] == x && this.playerPos[2] == y) {
             atPlayer = true;
         }
 
@@ -2826,16 +2826,16 @@ public final class GameCanvas extends Canvas implements Runnable
     
 
     /**
-     * Returns the lowest of the first three character slots whose kind matches and whose cell
+     * Returns the lowest of the first three character slots whose room matches roomNo and whose cell
      * grid[characterPos[i][2]][characterPos[i][1]] equals cell, or -1 if none does. The loop stops at the
      * first hit.
      */
-    public final int findCharacterOnTile(int kind, int[][] grid, int cell)
+    public final int findCharacterOnTile(int roomNo, int[][] grid, int cell)
     {
         int found = -1;
         for(int index = 0; index < 3 && found < 0; ++index)
         {
-            if(characterPos[index][0] == kind && grid[characterPos[index][2]][characterPos[index][1]] == cell)
+            if(characterPos[index][0] == roomNo && grid[characterPos[index][2]][characterPos[index][1]] == cell)
             {
                 found = index;
             }
@@ -2847,14 +2847,14 @@ public final class GameCanvas extends Canvas implements Runnable
      * Unlike findCharacterOnTile, this does not stop early. Every qualifying slot loses 2 mood, gets
      * timer 16 and bonus type -2, and the index returned is the last one hit, or -1.
      */
-    public final int lowerMoodInLivingRoom(int kind, int direction)
+    public final int lowerMoodInLivingRoom(int roomNo, int otherRoom)
     {
         int result = -1;
         for(int index = 0; index < 3; ++index)
         {
-            // Only kind 1 against an character of kind 1 qualifies. Direction 1 never does, nor a
-            // repeat of that character's last direction, nor mood of 100 or more.
-            if((characterPos[index][0] == 1 && kind == 1) && (direction == 0 || direction == 2 || direction == 3) && ownRoom[index] != direction && mood[index] < 100)
+            // Only roomNo 1 against a character in room 1 qualifies. otherRoom 1 never does, nor a
+            // repeat of that character's own room, nor mood of 100 or more.
+            if((characterPos[index][0] == 1 && roomNo == 1) && (otherRoom == 0 || otherRoom == 2 || otherRoom == 3) && ownRoom[index] != otherRoom && mood[index] < 100)
             {
                 result = index;
                 mood[index] -= 2;
@@ -2869,14 +2869,14 @@ public final class GameCanvas extends Canvas implements Runnable
      * Column 3 is tested after column 0, so a row matching both yields -1. A row matching neither
      * yields 0.
      */
-    public final int preferenceBonus(int value, int row)
+    public final int preferenceBonus(int value, int flatmate)
     {
         int result = 0;
-        if(preferenceOrder[row][0] == value)
+        if(preferenceOrder[flatmate][0] == value)
         {
             result = 3;
         }
-        if(preferenceOrder[row][3] == value)
+        if(preferenceOrder[flatmate][3] == value)
         {
             result = -1;
         }
@@ -2914,12 +2914,12 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     // Fills actionBuffer with the actions offered for the target cell and returns how many were written.
-    public final byte computeActions(boolean checkLayer, int kind, int x, int y, int dir, int[][] grid)
+    public final byte computeActions(boolean checkLayer, int roomIndex, int x, int y, int dir, int[][] grid)
     {
         // The longest list written has eight entries (18, 37, 27 to 31, then the trailing 0), so
         // actionBuffer must hold at least eight.
         byte count = 0;
-        int tripletIndex = 0;
+        int characterAhead = 0;
         int characterIndex = 0;
         // Every offset is zero, so each lookup below reads the cell at (x, y) itself, whatever dir
         // or playerFacing is. Both must still lie in 0 to 3 to index this array.
@@ -2965,7 +2965,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;          
             case 0:
             {
-                if((tripletIndex = findCharacterAt(kind, x + offsets[dir][0], y + offsets[dir][1])) > -1)
+                if((characterAhead = findCharacterAt(roomIndex, x + offsets[dir][0], y + offsets[dir][1])) > -1)
                 {
                     actionBuffer[0] = 18;
                     actionBuffer[1] = 37;
@@ -2983,7 +2983,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // The nested call is also in mode 0, so it ends its list with action 0.
                         // Subtracting 1 drops that entry, leaving only the 0 appended after this
                         // switch. Passing false limits the recursion to one level.
-                        count = (byte)(computeActions(false, kind, x, y, dir, levelMap) - 1);
+                        count = (byte)(computeActions(false, roomIndex, x, y, dir, levelMap) - 1);
                     }
                 }
                 break;
@@ -2994,9 +2994,9 @@ public final class GameCanvas extends Canvas implements Runnable
             {
                 // The two kind groups are disjoint, so at most one of these blocks writes, and
                 // count is still 0 when either starts.
-                if(kind == 5 || kind == 7 || kind == 8)
+                if(roomIndex == 5 || roomIndex == 7 || roomIndex == 8)
                 {
-                    if(getDoorLockFlag(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
+                    if(getDoorLockFlag(roomIndex, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
                     {
                         actionBuffer[0] = 5;
                         count = 1;
@@ -3007,12 +3007,12 @@ public final class GameCanvas extends Canvas implements Runnable
                         count = 1;
                     }
                 }
-                if(kind == 1 || kind == 6)
+                if(roomIndex == 1 || roomIndex == 6)
                 {
-                    int layer = findLinkedRoom(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]);
-                    // layer has one value, so only 10 can yield two entries: 11 when confirmed,
+                    int linkedRoom = findLinkedRoom(roomIndex, x + offsets[playerFacing][0], y + offsets[playerFacing][1]);
+                    // linkedRoom has one value, so only 10 can yield two entries: 11 when confirmed,
                     // then 33.
-                    if(layer == 10)
+                    if(linkedRoom == 10)
                     {
                         if(confirmed)
                         {
@@ -3022,14 +3022,14 @@ public final class GameCanvas extends Canvas implements Runnable
                         actionBuffer[count] = 33;
                         ++count;
                     }
-                    if((layer == 0 || layer == 2 || layer == 3 || layer == 8 || layer == 7) && findCharacterInRoom(layer) > -1)
+                    if((linkedRoom == 0 || linkedRoom == 2 || linkedRoom == 3 || linkedRoom == 8 || linkedRoom == 7) && findCharacterInRoom(linkedRoom) > -1)
                     {
                         actionBuffer[count] = 17;
                         ++count;
                     }
-                    if(layer == 5)
+                    if(linkedRoom == 5)
                     {
-                        if(getDoorLockFlag(kind, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
+                        if(getDoorLockFlag(roomIndex, x + offsets[playerFacing][0], y + offsets[playerFacing][1]) == 0)
                         {
                             actionBuffer[count] = 5;
                             ++count;
@@ -3045,19 +3045,19 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             case 103:
             case 109:
-                if(kind == 5)
+                if(roomIndex == 5)
                 {
                     actionBuffer[0] = 24;
                     count = 1;
                 }
                 break;
             case 104:
-                if(kind == 1)
+                if(roomIndex == 1)
                 {
                     actionBuffer[0] = 1;
                     count = 1;
                 }
-                if(kind == 4)
+                if(roomIndex == 4)
                 {
                     if(kitchenState == 2)
                     {
@@ -3069,16 +3069,16 @@ public final class GameCanvas extends Canvas implements Runnable
             case 105:
             case 127:
             {
-                if((characterIndex = findCharacterOnTile(kind, grid, 127)) == -1)
+                if((characterIndex = findCharacterOnTile(roomIndex, grid, 127)) == -1)
                 {
-                    if(kind == 1)
+                    if(roomIndex == 1)
                     {
                         actionBuffer[0] = 1;
                         count = 1;
                     }
                     else
                     {
-                        if(kind == 4)
+                        if(roomIndex == 4)
                         {
                             if(kitchenState == 2)
                             {
@@ -3086,7 +3086,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 count = 1;
                             }
                         }
-                        if(kind == 5)
+                        if(roomIndex == 5)
                         {
                             actionBuffer[count] = 24;
                             ++count;
@@ -3114,7 +3114,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             }
             case 107:
-                if(findCharacterOnTile(kind, grid, 107) == -1)
+                if(findCharacterOnTile(roomIndex, grid, 107) == -1)
                 {
                     actionBuffer[0] = 1;
                     count = 1;
@@ -3131,7 +3131,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 108:
-                if(findCharacterOnTile(kind, grid, 108) == -1)
+                if(findCharacterOnTile(roomIndex, grid, 108) == -1)
                 {
                     actionBuffer[0] = 1;
                     count = 1;
@@ -3148,7 +3148,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 122:
-                if(findCharacterOnTile(kind, grid, 122) == -1)
+                if(findCharacterOnTile(roomIndex, grid, 122) == -1)
                 {
                     actionBuffer[0] = 14;
                 }
@@ -3161,9 +3161,9 @@ public final class GameCanvas extends Canvas implements Runnable
             case 111:
             case 118:               
             case 134:
-                if(findCharacterOnTile(kind, grid, 111) == -1)
+                if(findCharacterOnTile(roomIndex, grid, 111) == -1)
                 {
-                    if(kind == 5)
+                    if(roomIndex == 5)
                     {
                         actionBuffer[0] = 3;
                     }
@@ -3181,9 +3181,9 @@ public final class GameCanvas extends Canvas implements Runnable
             case 112:
             case 117:
             case 135:
-                if(findCharacterOnTile(kind, grid, 112) == -1)
+                if(findCharacterOnTile(roomIndex, grid, 112) == -1)
                 {
-                    if(kind == 5)
+                    if(roomIndex == 5)
                     {
                         actionBuffer[0] = 3;
                     }
@@ -3199,7 +3199,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 count = 1;
                 break;
             case 119:
-                if(findCharacterOnTile(kind, grid, 119) == -1)
+                if(findCharacterOnTile(roomIndex, grid, 119) == -1)
                 {
                     actionBuffer[0] = 13;
                 }
@@ -3211,7 +3211,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 159:
             case 133:
-                if(findCharacterOnTile(kind, grid, 133) == -1)
+                if(findCharacterOnTile(roomIndex, grid, 133) == -1)
                 {
                     actionBuffer[0] = 4;
                 }
@@ -3247,16 +3247,16 @@ public final class GameCanvas extends Canvas implements Runnable
                 break;
             case 124:
             {
-                if((characterIndex = findCharacterOnTile(kind, grid, 124)) == -1)
+                if((characterIndex = findCharacterOnTile(roomIndex, grid, 124)) == -1)
                 {
-                    if(kind == 1)
+                    if(roomIndex == 1)
                     {
                         actionBuffer[0] = 1;
                         count = 1;
                     }
                     else
                     {
-                        if(kind == 4)
+                        if(roomIndex == 4)
                         {
                             if(kitchenState == 2)
                             {
@@ -3264,7 +3264,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 count = 1;
                             }
                         }
-                        if(kind == 5)
+                        if(roomIndex == 5)
                         {
                             actionBuffer[count] = 24;
                             ++count;
@@ -3290,16 +3290,16 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             case 125:
             {
-                if((characterIndex = findCharacterOnTile(kind, grid, 125)) == -1)
+                if((characterIndex = findCharacterOnTile(roomIndex, grid, 125)) == -1)
                 {
-                    if(kind == 1)
+                    if(roomIndex == 1)
                     {
                         actionBuffer[0] = 1;
                         count = 1;
                     }
                     else
                     {
-                        if(kind == 4)
+                        if(roomIndex == 4)
                         {
                             if(kitchenState == 2)
                             {
@@ -3307,7 +3307,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 count = 1;
                             }
                         }
-                        if(kind == 5)
+                        if(roomIndex == 5)
                         {
                             actionBuffer[count] = 24;
                             ++count;
@@ -3333,16 +3333,16 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             case 126:
             {
-                if((characterIndex = findCharacterOnTile(kind, grid, 126)) == -1)
+                if((characterIndex = findCharacterOnTile(roomIndex, grid, 126)) == -1)
                 {
-                    if(kind == 1)
+                    if(roomIndex == 1)
                     {
                         actionBuffer[0] = 1;
                         count = 1;
                     }
                     else
                     {
-                        if(kind == 4)
+                        if(roomIndex == 4)
                         {
                             if(kitchenState == 2)
                             {
@@ -3350,7 +3350,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 count = 1;
                             }
                         }
-                        if(kind == 5)
+                        if(roomIndex == 5)
                         {
                             actionBuffer[count] = 24;
                             ++count;
@@ -3382,13 +3382,13 @@ public final class GameCanvas extends Canvas implements Runnable
             case 156:  
                 // Here the character search matches the actual cell value, so each of these six values
                 // is looked up by itself.
-                characterIndex = findCharacterOnTile(kind, grid, grid[y + offsets[dir][1]][x + offsets[dir][0]]);
+                characterIndex = findCharacterOnTile(roomIndex, grid, grid[y + offsets[dir][1]][x + offsets[dir][0]]);
                 if(characterIndex == -1)
                 {
                     // && binds tighter than ||, so the test for levelMap value 27 guards
                     // only the triplet check at (x + 1, y + 1). A triplet at (x, y + 1) suffices
                     // alone. Either way, cellTable[y][x] must be 0.
-                    if((cellTable[y][x] == 0) && (findCharacterAt(kind, x, y + 1) > -1 || findCharacterAt(kind, x + 1, y + 1) > -1 && levelMap[y][x] == 27))
+                    if((cellTable[y][x] == 0) && (findCharacterAt(roomIndex, x, y + 1) > -1 || findCharacterAt(roomIndex, x + 1, y + 1) > -1 && levelMap[y][x] == 27))
                     {
                         actionBuffer[0] = 37;
                         count = 1;
@@ -3475,17 +3475,17 @@ public final class GameCanvas extends Canvas implements Runnable
     
     /**
      * Adds delta / 2, truncated toward zero (7 gives 3, -3 gives -1), to value 2 of the current
-     * frame. It also adds it to values 1 and 2 of each later frame below entries[sprite]. Value 1
+     * frame. It also adds it to values 1 and 2 of each later frame below entries[shiftedCharacter]. Value 1
      * of the current frame is left as is, and an odd delta loses its remainder.
      */
-    public final void shiftSchedule(int sprite, int delta)
+    public final void shiftSchedule(int shiftedCharacter, int delta)
     {
-        int frame = planStep[sprite];
-        planEntries[sprite][frame][2] += delta / 2;
-        for(int index = planStep[sprite] + 1; index < planLengths[sprite]; ++index)
+        int frame = planStep[shiftedCharacter];
+        planEntries[shiftedCharacter][frame][2] += delta / 2;
+        for(int index = planStep[shiftedCharacter] + 1; index < planLengths[shiftedCharacter]; ++index)
         {
-            planEntries[sprite][index][1] += delta / 2;
-            planEntries[sprite][index][2] += delta / 2;
+            planEntries[shiftedCharacter][index][1] += delta / 2;
+            planEntries[shiftedCharacter][index][2] += delta / 2;
         }
     }
 
@@ -3494,7 +3494,7 @@ public final class GameCanvas extends Canvas implements Runnable
      * the action it updates the player and character positions, stats and
      * cooldowns, and returns a result code.
      */
-    public final int applyAction(int action, int y, int x, int row, int dirIndex, int[][] cells) {
+    public final int applyAction(int action, int playerRoom, int x, int row, int dirIndex, int[][] cells) {
         // Result codes returned: 0 by default, 1 or 2 for a plain step, 3 for a won attempt in 18,
         // 4 for 33, 5 for 4, 6 for 7, and -1 for 11.
         int result = 0;
@@ -3612,12 +3612,12 @@ public final class GameCanvas extends Canvas implements Runnable
                 result = 1;
                 for (int j = 0; j < 3; j++) {
                     if (this.characterPos[j][0] == this.playerPos[0]) {
-                        int bnsrnd;
-                        if ((bnsrnd = preferenceBonus(this.bonusIndex, j)) != 0) {
+                        int preferenceGain;
+                        if ((preferenceGain = preferenceBonus(this.bonusIndex, j)) != 0) {
                             // A nonzero dailyMoodBonuses[3][j] marks this bonus as already granted, so
                             // each entry receives it at most once.
                             if (dailyMoodBonuses[3][j] == 0) {
-                                dailyMoodBonuses[3][j] = bnsrnd;
+                                dailyMoodBonuses[3][j] = preferenceGain;
                                 moodChange[j] = dailyMoodBonuses[3][j];
                                 if (mood[j] < 100) {
                                     // Shared pattern: the timer restarts at 16 when the new mood
@@ -3745,52 +3745,52 @@ public final class GameCanvas extends Canvas implements Runnable
             case 17:
                 // Acts on the cell in front of the player, found through playerFacing, not through
                 // dirIndex.
-                int cellIndexInRow = this.findLinkedRoom(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
-                int catchIndex;
-                if ((catchIndex = this.findCharacterInRoom(cellIndexInRow)) > -1) {
+                int targetRoom = this.findLinkedRoom(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
+                int facedCharacter;
+                if ((facedCharacter = this.findCharacterInRoom(targetRoom)) > -1) {
                     // characterPose == 2 or a frame code of 21..26 always costs 1. Codes 33..35 roll
                     // against mood, succeeding with mood percent probability.
-                    if (characterPose[catchIndex] != 2 && (planEntries[catchIndex][planStep[catchIndex]][0] < 21 || planEntries[catchIndex][planStep[catchIndex]][0] > 26)) {
-                        if (planEntries[catchIndex][planStep[catchIndex]][0] >= 33 && planEntries[catchIndex][planStep[catchIndex]][0] <= 35) {
+                    if (characterPose[facedCharacter] != 2 && (planEntries[facedCharacter][planStep[facedCharacter]][0] < 21 || planEntries[facedCharacter][planStep[facedCharacter]][0] > 26)) {
+                        if (planEntries[facedCharacter][planStep[facedCharacter]][0] >= 33 && planEntries[facedCharacter][planStep[facedCharacter]][0] <= 35) {
                             int rand = 1 + java.lang.Math.abs(random.nextInt()) % 100;
-                            if (rand <= mood[catchIndex]) {
-                                knockedRoom = cellIndexInRow;
+                            if (rand <= mood[facedCharacter]) {
+                                knockedRoom = targetRoom;
                                 knockTimer = 20;
                                 this.unlockDoor(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
-                            } else if (knockedRoom == cellIndexInRow && knockTimer != 0) {
-                                moodChange[catchIndex] = -1;
-                                timers[catchIndex] = 16;
-                                mood[catchIndex] += moodChange[catchIndex];
+                            } else if (knockedRoom == targetRoom && knockTimer != 0) {
+                                moodChange[facedCharacter] = -1;
+                                timers[facedCharacter] = 16;
+                                mood[facedCharacter] += moodChange[facedCharacter];
                             }
-                        } else if (cellIndexInRow == 7 || cellIndexInRow == 8) {
-                            if (knockedRoom == cellIndexInRow && knockTimer != 0) {
-                                moodChange[catchIndex] = -1;
-                                timers[catchIndex] = 16;
-                                mood[catchIndex] += moodChange[catchIndex];
+                        } else if (targetRoom == 7 || targetRoom == 8) {
+                            if (knockedRoom == targetRoom && knockTimer != 0) {
+                                moodChange[facedCharacter] = -1;
+                                timers[facedCharacter] = 16;
+                                mood[facedCharacter] += moodChange[facedCharacter];
                             } else {
                                 int rand = 1 + java.lang.Math.abs(random.nextInt()) % 100;
                                 if (this.getDoorLockFlag(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]) == 0) {
-                                    if (rand <= mood[catchIndex]) {
-                                        knockedRoom = cellIndexInRow;
+                                    if (rand <= mood[facedCharacter]) {
+                                        knockedRoom = targetRoom;
                                         knockTimer = 20;
                                     }
-                                } else if (rand <= mood[catchIndex]) {
-                                    knockedRoom = cellIndexInRow;
+                                } else if (rand <= mood[facedCharacter]) {
+                                    knockedRoom = targetRoom;
                                     knockTimer = 20;
                                     this.unlockDoor(this.playerPos[0], this.playerPos[1] + this.dirOffsets[this.playerFacing][0], this.playerPos[2] + this.dirOffsets[this.playerFacing][1]);
                                 }
                             }
                         }
                     } else {
-                        moodChange[catchIndex] = -1;
-                        timers[catchIndex] = 16;
-                        mood[catchIndex] += moodChange[catchIndex];
+                        moodChange[facedCharacter] = -1;
+                        timers[facedCharacter] = 16;
+                        mood[facedCharacter] += moodChange[facedCharacter];
                     }
                     // If no path above restarted the timer, clear the shown adjustment and restart
                     // it anyway.
-                    if (timers[catchIndex] == 0) {
-                        moodChange[catchIndex] = 0;
-                        timers[catchIndex] = 16;
+                    if (timers[facedCharacter] == 0) {
+                        moodChange[facedCharacter] = 0;
+                        timers[facedCharacter] = 16;
                     }
                 }
                 actionMenuOpen = false;
@@ -3809,14 +3809,14 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 133:
                         // When several entries match, the highest index wins.
                         for (int j = 0; j < 3; j++) {
-                            if (this.characterPos[j][0] == y && this.characterPos[j][1] == x + this.dirOffsets[dirIndex][0] && this.characterPos[j][2] == row + this.dirOffsets[dirIndex][1]) {
+                            if (this.characterPos[j][0] == playerRoom && this.characterPos[j][1] == x + this.dirOffsets[dirIndex][0] && this.characterPos[j][2] == row + this.dirOffsets[dirIndex][1]) {
                                 this.talkPartner = j;
                             }
                         }
                         break;
                     case 112:
                     case 135:
-                        this.talkPartner = findCharacterOnTile(y, cells, 112);
+                        this.talkPartner = findCharacterOnTile(playerRoom, cells, 112);
                         if (this.talkPartner > -1) {
                             this.playerFacing = 2;
                             if (cells[row + dirOffsets[dirIndex][1]][x + dirOffsets[dirIndex][0]] == 135) {
@@ -3825,24 +3825,24 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case 111:
                     case 134:
-                        this.talkPartner = findCharacterOnTile(y, cells, 111);
+                        this.talkPartner = findCharacterOnTile(playerRoom, cells, 111);
                         if (this.talkPartner > -1) {
                             this.playerFacing = 1;
                         }
                 }
                 if (this.talkPartner > -1) {
-                    int noh = 0;
-                    // && binds tighter than ||, so noh becomes 20 when the frame code is exactly
+                    int chancePenalty = 0;
+                    // && binds tighter than ||, so chancePenalty becomes 20 when the frame code is exactly
                     // 33 or when characterPose is 2, whatever the frame code.
                     if (planEntries[this.talkPartner][planStep[this.talkPartner]][0] >= 33 && planEntries[this.talkPartner][planStep[this.talkPartner]][0] <= 33 || characterPose[this.talkPartner] == 2) {
-                        noh = 20;
+                        chancePenalty = 20;
                     }
-                    boolean trg1 = true;
+                    boolean attemptSucceeds = true;
                     // Any other entry with the same index-0 coordinate whose mood is not exactly
                     // 100 makes the attempt fail outright and costs that entry 5, clamped at 0.
                     for (int j = 0; j < 3; j++) {
                         if (j != this.talkPartner && this.characterPos[j][0] == this.characterPos[this.talkPartner][0] && this.mood[j] != 100) {
-                            trg1 = false;
+                            attemptSucceeds = false;
                             moodChange[j] = -5;
                             mood[j] += moodChange[j];
                             if (mood[j] < 0) {
@@ -3852,17 +3852,17 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                         }
                     }
-                    if (trg1) {
-                        trg1 = false;
+                    if (attemptSucceeds) {
+                        attemptSucceeds = false;
                         int rand;
-                        // Success chance in percent is mood - noh + bonus / 10. For example
-                        // mood 60, noh 20 and bonus 55 give 60 - 20 + 5 = 45, so a roll of 1..45
+                        // Success chance in percent is mood - chancePenalty + bonus / 10. For example
+                        // mood 60, chancePenalty 20 and bonus 55 give 60 - 20 + 5 = 45, so a roll of 1..45
                         // out of 1..100 succeeds.
-                        if ((rand = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= mood[this.talkPartner] - noh + bonus / 10) {
-                            trg1 = true;
+                        if ((rand = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= mood[this.talkPartner] - chancePenalty + bonus / 10) {
+                            attemptSucceeds = true;
                         }
                     }
-                    if (trg1) {
+                    if (attemptSucceeds) {
                         result = 3;
                         this.syncPlayerDrawnPosition();
                         actionTimeLeft = 20;
@@ -3964,31 +3964,31 @@ public final class GameCanvas extends Canvas implements Runnable
                 actionMenuOpen = false;
                 break;
             case 37:
-                // catchIndex is the variable declared in case 17; a switch body is one scope in
+                // facedCharacter is the variable declared in case 17; a switch body is one scope in
                 // Java, so it can be assigned here, but every path must assign it before reading
                 // it.
-                catchIndex = -1;
+                facedCharacter = -1;
                 for (int j = 0; j < 3; j++) {
                     if (characterPos[j][0] == playerPos[0] && characterPos[j][1] == playerPos[1] + dirOffsets[playerFacing][0] && characterPos[j][2] == playerPos[2] + dirOffsets[playerFacing][1]) {
-                        catchIndex = j;
+                        facedCharacter = j;
                     }
                 }
-                if (catchIndex > -1) {
+                if (facedCharacter > -1) {
                     // Only the first use grants +2 and takes over the character; later uses mark the
                     // slot -2 and cost 2 mood.
-                    if (dailyMoodBonuses[5][catchIndex] == 0) {
+                    if (dailyMoodBonuses[5][facedCharacter] == 0) {
                         // Integer division: at animTick 80 the left side is 20 + 30 = 50, so the
                         // frame's third value must be at least 50 for the first use to count.
-                        if (this.animTick / 4 + 30 <= planEntries[catchIndex][planStep[catchIndex]][2]) {
-                            dailyMoodBonuses[5][catchIndex] = 2;
-                            moodChange[catchIndex] = 2;
-                            mood[catchIndex] += moodChange[catchIndex];
-                            if (mood[catchIndex] > 100) {
-                                mood[catchIndex] = 100;
+                        if (this.animTick / 4 + 30 <= planEntries[facedCharacter][planStep[facedCharacter]][2]) {
+                            dailyMoodBonuses[5][facedCharacter] = 2;
+                            moodChange[facedCharacter] = 2;
+                            mood[facedCharacter] += moodChange[facedCharacter];
+                            if (mood[facedCharacter] > 100) {
+                                mood[facedCharacter] = 100;
                             } else {
-                                timers[catchIndex] = 16;
+                                timers[facedCharacter] = 16;
                             }
-                            sentOutCharacter = catchIndex;
+                            sentOutCharacter = facedCharacter;
                             actionWaits[sentOutCharacter] = 0;
                             characterPose[sentOutCharacter] = this.performAction(0, sentOutCharacter);
                             this.setMessage("", sentOutCharacter, false);
@@ -3999,19 +3999,19 @@ public final class GameCanvas extends Canvas implements Runnable
                             planEntries[sentOutCharacter][planStep[sentOutCharacter]][0] = 40;
                         }
                     } else {
-                        dailyMoodBonuses[5][catchIndex] = -2;
-                        moodChange[catchIndex] = -2;
-                        mood[catchIndex] += moodChange[catchIndex];
-                        if (mood[catchIndex] < 0) {
-                            mood[catchIndex] = 0;
+                        dailyMoodBonuses[5][facedCharacter] = -2;
+                        moodChange[facedCharacter] = -2;
+                        mood[facedCharacter] += moodChange[facedCharacter];
+                        if (mood[facedCharacter] < 0) {
+                            mood[facedCharacter] = 0;
                         } else {
-                            timers[catchIndex] = 16;
+                            timers[facedCharacter] = 16;
                         }
                     }
 
-                    if (timers[catchIndex] == 0) {
-                        moodChange[catchIndex] = 0;
-                        timers[catchIndex] = 16;
+                    if (timers[facedCharacter] == 0) {
+                        moodChange[facedCharacter] = 0;
+                        timers[facedCharacter] = 16;
                     }
                 }
                 actionMenuOpen = false;
@@ -4095,121 +4095,121 @@ public final class GameCanvas extends Canvas implements Runnable
             case 31:
                 storePlayerPosition(false);
                 syncPlayerDrawnPosition();
-                boolean trg = false;
+                boolean talkStarted = false;
 
                 if (action == 31) {
-                    catchIndex = -1;
+                    facedCharacter = -1;
                     for (int j = 0; j < 3; j++) {
                         if (characterPos[j][0] == playerPos[0] && characterPos[j][1] == playerPos[1] + dirOffsets[this.playerFacing][0] && characterPos[j][2] == playerPos[2] + dirOffsets[this.playerFacing][1]) {
-                            catchIndex = j;
+                            facedCharacter = j;
                         }
                     }
-                    if (catchIndex > -1) {
-                        int trp;
+                    if (facedCharacter > -1) {
+                        int moodRoll;
                         // The first roll passes with probability mood - 20 percent, for example
                         // 50% at mood 70. A later roll of 1..49 passes, which is 49 outcomes out
                         // of 100.
-                        if ((trp = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= mood[catchIndex] - 20) {
+                        if ((moodRoll = 1 + java.lang.Math.abs(random.nextInt()) % 100) <= mood[facedCharacter] - 20) {
                             // -1 in lastTalkTicks means no earlier attempt. A stamp up to and
                             // including 240 ticks old still counts as recent and forces -1.
-                            if (lastTalkTicks[catchIndex][4] != -1 && lastTalkTicks[catchIndex][4] + 240 >= this.animTick) {
-                                moodChange[catchIndex] = -1;
+                            if (lastTalkTicks[facedCharacter][4] != -1 && lastTalkTicks[facedCharacter][4] + 240 >= this.animTick) {
+                                moodChange[facedCharacter] = -1;
                             } else {
                                 int rand;
                                 if ((rand = 1 + java.lang.Math.abs(random.nextInt()) % 100) < 50) {
-                                    trg = true;
-                                    moodChange[catchIndex] = 1;
+                                    talkStarted = true;
+                                    moodChange[facedCharacter] = 1;
 
                                 } else {
-                                    moodChange[catchIndex] = -1;
+                                    moodChange[facedCharacter] = -1;
                                 }
                             }
                         } else {
-                            moodChange[catchIndex] = -1;
+                            moodChange[facedCharacter] = -1;
                         }
                         // The stamp is written whatever the outcome, so every attempt restarts the
                         // 240-tick window for this entry.
-                        lastTalkTicks[catchIndex][4] = this.animTick;
-                        dailyMoodBonuses[4][catchIndex] = moodChange[catchIndex];
-                        mood[catchIndex] += moodChange[catchIndex];
-                        if (mood[catchIndex] > 100) {
-                            mood[catchIndex] = 100;
+                        lastTalkTicks[facedCharacter][4] = this.animTick;
+                        dailyMoodBonuses[4][facedCharacter] = moodChange[facedCharacter];
+                        mood[facedCharacter] += moodChange[facedCharacter];
+                        if (mood[facedCharacter] > 100) {
+                            mood[facedCharacter] = 100;
                         } else {
-                            timers[catchIndex] = 16;
+                            timers[facedCharacter] = 16;
                         }
-                        if (timers[catchIndex] == 0) {
-                            moodChange[catchIndex] = 0;
-                            timers[catchIndex] = 16;
+                        if (timers[facedCharacter] == 0) {
+                            moodChange[facedCharacter] = 0;
+                            timers[facedCharacter] = 16;
                         }
                     }
                 } else {
-                    catchIndex = -1;
+                    facedCharacter = -1;
                     for (int j = 0; j < 3; j++) {
                         if (characterPos[j][0] == playerPos[0] && characterPos[j][1] == playerPos[1] + dirOffsets[this.playerFacing][0] && characterPos[j][2] == playerPos[2] + dirOffsets[this.playerFacing][1]) {
-                            catchIndex = j;
+                            facedCharacter = j;
                         }
                     }
-                    if (catchIndex > -1) {
-                        trg = true;
-                        moodChange[catchIndex] = 0;
+                    if (facedCharacter > -1) {
+                        talkStarted = true;
+                        moodChange[facedCharacter] = 0;
                         effectType = action - 27;
                         // effectType is 0..3 for actions 27..30. A match with type slot 0 gives +1
                         // unless slot 0 was stamped in the last 240 ticks. A match with slot 3
                         // always gives -1. Anything else gives -1 if slot 1 is still inside its
                         // window and 0 otherwise.
-                        if (preferenceOrder[catchIndex][0] == action - 27) {
-                            if (lastTalkTicks[catchIndex][0] == -1 || lastTalkTicks[catchIndex][0] + 240 < this.animTick) {
-                                moodChange[catchIndex] = 1;
-                                dailyMoodBonuses[4][catchIndex] = moodChange[catchIndex];
+                        if (preferenceOrder[facedCharacter][0] == action - 27) {
+                            if (lastTalkTicks[facedCharacter][0] == -1 || lastTalkTicks[facedCharacter][0] + 240 < this.animTick) {
+                                moodChange[facedCharacter] = 1;
+                                dailyMoodBonuses[4][facedCharacter] = moodChange[facedCharacter];
                             }
 
-                            lastTalkTicks[catchIndex][0] = this.animTick;
-                        } else if (preferenceOrder[catchIndex][3] == action - 27) {
-                            lastTalkTicks[catchIndex][3] = this.animTick;
-                            moodChange[catchIndex] = -1;
-                            dailyMoodBonuses[4][catchIndex] = moodChange[catchIndex];
+                            lastTalkTicks[facedCharacter][0] = this.animTick;
+                        } else if (preferenceOrder[facedCharacter][3] == action - 27) {
+                            lastTalkTicks[facedCharacter][3] = this.animTick;
+                            moodChange[facedCharacter] = -1;
+                            dailyMoodBonuses[4][facedCharacter] = moodChange[facedCharacter];
                         } else {
-                            if (lastTalkTicks[catchIndex][1] != -1 && lastTalkTicks[catchIndex][1] + 240 >= this.animTick) {
-                                moodChange[catchIndex] = -1;
+                            if (lastTalkTicks[facedCharacter][1] != -1 && lastTalkTicks[facedCharacter][1] + 240 >= this.animTick) {
+                                moodChange[facedCharacter] = -1;
                             } else {
-                                moodChange[catchIndex] = 0;
+                                moodChange[facedCharacter] = 0;
                             }
 
-                            dailyMoodBonuses[4][catchIndex] = moodChange[catchIndex];
-                            lastTalkTicks[catchIndex][1] = this.animTick;
-                            lastTalkTicks[catchIndex][2] = this.animTick;
+                            dailyMoodBonuses[4][facedCharacter] = moodChange[facedCharacter];
+                            lastTalkTicks[facedCharacter][1] = this.animTick;
+                            lastTalkTicks[facedCharacter][2] = this.animTick;
                         }
                         // A zero adjustment leaves both mood and the timer untouched, so the
                         // check below can then reset the timer.
-                        if (moodChange[catchIndex] != 0) {
-                            mood[catchIndex] += moodChange[catchIndex];
-                            if (mood[catchIndex] > 100) {
-                                mood[catchIndex] = 100;
+                        if (moodChange[facedCharacter] != 0) {
+                            mood[facedCharacter] += moodChange[facedCharacter];
+                            if (mood[facedCharacter] > 100) {
+                                mood[facedCharacter] = 100;
                             } else {
-                                timers[catchIndex] = 16;
+                                timers[facedCharacter] = 16;
                             }
                         }
 
-                        if (timers[catchIndex] == 0) {
-                            moodChange[catchIndex] = 0;
-                            timers[catchIndex] = 16;
+                        if (timers[facedCharacter] == 0) {
+                            moodChange[facedCharacter] = 0;
+                            timers[facedCharacter] = 16;
                         }
                     }
                 }
-                // For actions 27..30 trg is set whenever an entry was found; for 31 only on the
-                // winning roll. In both cases catchIndex is at least 0 here, so indexing by addressedCharacter
+                // For actions 27..30 talkStarted is set whenever an entry was found; for 31 only on the
+                // winning roll. In both cases facedCharacter is at least 0 here, so indexing by addressedCharacter
                 // is in range.
-                if (trg) {
+                if (talkStarted) {
                     // 2 * (10..19) gives an even cooldown of 20..38 ticks. actionWaits for the entry
                     // is kept 2 below it.
                     this.actionTimeLeft = 2 * (10 + java.lang.Math.abs(random.nextInt()) % 10);
                     talkOption = action - 27;
-                    addressedCharacter = catchIndex;
+                    addressedCharacter = facedCharacter;
                     if (this.characterPose[this.addressedCharacter] == 0) {
                         this.characterDir[this.addressedCharacter] = this.getDirection(this.playerPos[1], this.playerPos[2], this.characterPos[this.addressedCharacter][1], this.characterPos[this.addressedCharacter][2]);
                     }
-                    actionWaits[catchIndex] = this.actionTimeLeft - 2;
-                    shiftSchedule(catchIndex, this.actionTimeLeft);
+                    actionWaits[facedCharacter] = this.actionTimeLeft - 2;
+                    shiftSchedule(facedCharacter, this.actionTimeLeft);
                 }
                 actionMenuOpen = false;
                 break;
@@ -4248,61 +4248,61 @@ public final class GameCanvas extends Canvas implements Runnable
      * drop-off. position[c] holds {map index, x, y}, and map rows are indexed by y first.
      */
     public final int performAction(final int action, final int character) {
-        int[][] temp_level_map = new int[10][10];
+        int[][] roomMap = new int[10][10];
 
         // The map index picks the tile grid. Any other index leaves the fresh 10x10 grid of zeros.
         switch (characterPos[character][0]) {
         case 0:
-            temp_level_map = level1Map;
+            roomMap = level1Map;
             break;
         case 1:
-            temp_level_map = level2Map;
+            roomMap = level2Map;
             break;
         case 2:
-            temp_level_map = level3Map;
+            roomMap = level3Map;
             break;
         case 3:
-            temp_level_map = level4Map;
+            roomMap = level4Map;
             break;
         case 4:
-            temp_level_map = level5Map;
+            roomMap = level5Map;
             break;
         case 5:
-            temp_level_map = level6Map;
+            roomMap = level6Map;
             break;
         case 6:
-            temp_level_map = level7Map;
+            roomMap = level7Map;
             break;
         case 7:
-            temp_level_map = level8Map;
+            roomMap = level8Map;
             break;
         case 8:
-            temp_level_map = level9Map;
+            roomMap = level9Map;
             break;
         default:
             break;
         }
-        int collision_status = 0;
-        int dummy3 = 0;
-        int dummy4 = 0;
+        int stepResult = 0;
+        int extraDx = 0;
+        int extraDy = 0;
         int posX = characterPos[character][1];
         int posY = characterPos[character][2];
-        int etmp = characterDir[character];
+        int moveDir = characterDir[character];
         switch (action) {
         case 0:
         case 20:
             // Undoes the last stored step by copying the saved cell and direction back.
             storePosition(character, true);
             syncDrawnPosition(character);
-            collision_status = 0;
+            stepResult = 0;
             break;
         // Moves without any occupancy check. Every other character in state 5 loses 5 points, and
         // the mover loses 5 as well if at least one did.
         case 1: {
-            collision_status = 5;
+            stepResult = 5;
             storePosition(character, false);
-            characterPos[character][1] = characterPos[character][1] + dirOffsets[etmp][0];
-            characterPos[character][2] = characterPos[character][2] + dirOffsets[etmp][1];
+            characterPos[character][1] = characterPos[character][1] + dirOffsets[moveDir][0];
+            characterPos[character][2] = characterPos[character][2] + dirOffsets[moveDir][1];
             syncDrawnPosition(character);
             int other_char_id = -1;
             for (int j_char = 0; j_char < 3; j_char++) {
@@ -4337,18 +4337,18 @@ public final class GameCanvas extends Canvas implements Runnable
         case 38:
         case 39: {
             if (action != 16 && action != 17 && action != 18) {
-                collision_status = 1;
+                stepResult = 1;
             } else {
-                collision_status = 6;
+                stepResult = 6;
             }
             // The step is taken only if no object and no player is on the cell ahead. Some tiles
             // also turn the character as it enters.
-            boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[etmp][0],
-                    posY + dirOffsets[etmp][1]);
-            if (findCharacterAt(characterPos[character][0], posX + dirOffsets[etmp][0],
-                    posY + dirOffsets[etmp][1]) == -1 && !playerAt) {
+            boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[moveDir][0],
+                    posY + dirOffsets[moveDir][1]);
+            if (findCharacterAt(characterPos[character][0], posX + dirOffsets[moveDir][0],
+                    posY + dirOffsets[moveDir][1]) == -1 && !playerAt) {
                 storePosition(character, false);
-                switch (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]]) {
+                switch (roomMap[posY + dirOffsets[moveDir][1]][posX + dirOffsets[moveDir][0]]) {
                 case 24:
                 case 25:
                 case 26:
@@ -4380,35 +4380,35 @@ public final class GameCanvas extends Canvas implements Runnable
                 default:
                     break;
                 }
-                characterPos[character][1] = characterPos[character][1] + dirOffsets[etmp][0];
-                characterPos[character][2] = characterPos[character][2] + dirOffsets[etmp][1];
+                characterPos[character][1] = characterPos[character][1] + dirOffsets[moveDir][0];
+                characterPos[character][2] = characterPos[character][2] + dirOffsets[moveDir][1];
                 syncDrawnPosition(character);
                 break;
             }
             if (playerAt) {
-                collision_status = -2;
+                stepResult = -2;
                 break;
             }
-            collision_status = -1;
+            stepResult = -1;
             break;
         }
         case 4: {
-            boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[etmp][0],
-                    posY + dirOffsets[etmp][1]);
-            if (findCharacterAt(characterPos[character][0], posX + dirOffsets[etmp][0],
-                    posY + dirOffsets[etmp][1]) == -1 && !playerAt) {
+            boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[moveDir][0],
+                    posY + dirOffsets[moveDir][1]);
+            if (findCharacterAt(characterPos[character][0], posX + dirOffsets[moveDir][0],
+                    posY + dirOffsets[moveDir][1]) == -1 && !playerAt) {
                 storePosition(character, false);
-                characterPos[character][1] = characterPos[character][1] + dirOffsets[etmp][0];
-                characterPos[character][2] = characterPos[character][2] + dirOffsets[etmp][1];
+                characterPos[character][1] = characterPos[character][1] + dirOffsets[moveDir][0];
+                characterPos[character][2] = characterPos[character][2] + dirOffsets[moveDir][1];
                 syncDrawnPosition(character);
                 actionWaits[character] = 20;
                 break;
             }
             if (playerAt) {
-                collision_status = -2;
+                stepResult = -2;
                 break;
             }
-            collision_status = -1;
+            stepResult = -1;
             break;
         }
         case 7:
@@ -4440,48 +4440,48 @@ public final class GameCanvas extends Canvas implements Runnable
         case 21:
         case 23:
         case 25: {
-            collision_status = 2;
+            stepResult = 2;
             // Tiles 135 and 134 carry the character one extra cell in x or in y. The checks below
             // therefore test the landing cell, not the cell directly ahead.
-            if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 135) {
-                dummy3 = 1;
+            if (roomMap[posY + dirOffsets[moveDir][1]][posX + dirOffsets[moveDir][0]] == 135) {
+                extraDx = 1;
             }
-            if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 134) {
-                dummy4 = 1;
+            if (roomMap[posY + dirOffsets[moveDir][1]][posX + dirOffsets[moveDir][0]] == 134) {
+                extraDy = 1;
             }
-            boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
-                    posY + dirOffsets[etmp][1] + dummy4);
-            if (findCharacterAt(characterPos[character][0], posX + dirOffsets[etmp][0] + dummy3,
-                    posY + dirOffsets[etmp][1] + dummy4) == -1 && !playerAt) {
+            boolean playerAt = isPlayerAt(characterPos[character][0], posX + dirOffsets[moveDir][0] + extraDx,
+                    posY + dirOffsets[moveDir][1] + extraDy);
+            if (findCharacterAt(characterPos[character][0], posX + dirOffsets[moveDir][0] + extraDx,
+                    posY + dirOffsets[moveDir][1] + extraDy) == -1 && !playerAt) {
                 storePosition(character, false);
-                switch (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]]) {
+                switch (roomMap[posY + dirOffsets[moveDir][1]][posX + dirOffsets[moveDir][0]]) {
                 case 111:
                 case 134:
                     characterDir[character] = 2;
-                    if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 134) {
-                        dummy4 = 1;
+                    if (roomMap[posY + dirOffsets[moveDir][1]][posX + dirOffsets[moveDir][0]] == 134) {
+                        extraDy = 1;
                     }
                     break;
                 case 112:
                 case 135:
                     characterDir[character] = 1;
-                    if (temp_level_map[posY + dirOffsets[etmp][1]][posX + dirOffsets[etmp][0]] == 135) {
-                        dummy3 = 1;
+                    if (roomMap[posY + dirOffsets[moveDir][1]][posX + dirOffsets[moveDir][0]] == 135) {
+                        extraDx = 1;
                     }
                     break;
                 default:
                     break;
                 }
-                characterPos[character][1] = characterPos[character][1] + dirOffsets[etmp][0] + dummy3;
-                characterPos[character][2] = characterPos[character][2] + dirOffsets[etmp][1] + dummy4;
+                characterPos[character][1] = characterPos[character][1] + dirOffsets[moveDir][0] + extraDx;
+                characterPos[character][2] = characterPos[character][2] + dirOffsets[moveDir][1] + extraDy;
                 syncDrawnPosition(character);
                 break;
             }
             if (playerAt) {
-                collision_status = -2;
+                stepResult = -2;
                 break;
             }
-            collision_status = -1;
+            stepResult = -1;
             break;
         }
         case 28:  //GOES AROUND
@@ -4505,7 +4505,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // This reduces to carrier == character && phase != 4, so the carrier may only drop off
             // while phase is 4, and everyone else always may.
             if (sentOutCharacter == character && (sentOutCharacter != character || mode != 4)) {
-                collision_status = -2;
+                stepResult = -2;
                 break;
             }
             // Sends the character to cell 0,0 of its current map.
@@ -4518,7 +4518,7 @@ public final class GameCanvas extends Canvas implements Runnable
             if (sentOutCharacter == character) {
                 sentOutCharacter = -1;
             }
-            collision_status = 4;
+            stepResult = 4;
             if (sentOutCharacter != character && mode == 4) {
                 moodChange[character] = 2;
                 mood[character] = mood[character] + moodChange[character];
@@ -4532,13 +4532,13 @@ public final class GameCanvas extends Canvas implements Runnable
         case 43:
         case 44:
             storePosition(character, false);
-            collision_status = 0;
+            stepResult = 0;
             break;
         default:
             storePosition(character, false);
             break;
         }
-        return collision_status;
+        return stepResult;
     }
 
     public final void resetDay() {
@@ -4626,9 +4626,9 @@ public final class GameCanvas extends Canvas implements Runnable
         for (int c = 0; c < 3; c++) {
             for (int t = 0; t < 3; t++) {
                 int swapOffset = Math.abs(random.nextInt()) % (4 - t);
-                int a_tmp = preferenceOrder[c][t];
+                int savedPreference = preferenceOrder[c][t];
                 preferenceOrder[c][t] = preferenceOrder[c][t + swapOffset];
-                preferenceOrder[c][t + swapOffset] = a_tmp;
+                preferenceOrder[c][t + swapOffset] = savedPreference;
             }
             System.out.println(preferenceOrder[c][0] + ", " + preferenceOrder[c][1] + ", "
                     + preferenceOrder[c][2] + ", " + preferenceOrder[c][3]);
@@ -4802,11 +4802,11 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * True when i differs from i1 or i0 differs from j00.
+     * True when firstX differs from secondX or firstY differs from secondY.
      */
-    public final boolean isDifferent(final int i, final int i0, final int i1, final int j00) {
+    public final boolean isDifferent(final int firstX, final int firstY, final int secondX, final int secondY) {
         boolean flag = false;
-        if (i != i1 || i0 != j00) {
+        if (firstX != secondX || firstY != secondY) {
             flag = true;
         }
         return flag;
@@ -4830,16 +4830,16 @@ public final class GameCanvas extends Canvas implements Runnable
  
 
     /**
-     * Matches only when index equals limit and field 0 equals resumeEntry[level][0]; a limit of 200
+     * Matches only when index equals limit and field 0 equals resumeEntry[entryCharacter][0]; a limit of 200
      * or more never matches here.
      */
-    public final boolean matchSavedEntry(int index, int limit, int level, boolean skip){
+    public final boolean matchSavedEntry(int index, int limit, int entryCharacter, boolean skip){
         if (limit < 200){
             if (!skip){
-                if (index == limit && planEntries[level][index][0] == resumeEntry[level][0]){
-                    planEntries[level][index][0] = resumeEntry[level][0];
-                    planEntries[level][index][1] = resumeEntry[level][1];
-                    planEntries[level][index][2] = resumeEntry[level][2];
+                if (index == limit && planEntries[entryCharacter][index][0] == resumeEntry[entryCharacter][0]){
+                    planEntries[entryCharacter][index][0] = resumeEntry[entryCharacter][0];
+                    planEntries[entryCharacter][index][1] = resumeEntry[entryCharacter][1];
+                    planEntries[entryCharacter][index][2] = resumeEntry[entryCharacter][2];
                     return true;
                 }
                 return false;
@@ -4853,46 +4853,46 @@ public final class GameCanvas extends Canvas implements Runnable
  
 
     // Reads the entry list of one level from its .dat resource
-    public final boolean loadSchedule(int levelIndex, int limit){
+    public final boolean loadSchedule(int scheduleCharacter, int limit){
         String prefix = "/TODO_WEEK_";
-        boolean canRead = false;
+        boolean entryMatched = false;
         String suffix = "";
-        // The suffix depends on the field dayNumber, not on levelIndex: at dayNumber % 7 == 5 it is chosen
+        // The suffix depends on the field dayNumber, not on scheduleCharacter: at dayNumber % 7 == 5 it is chosen
         // on 15 of 100 rolls, at 6 on 3.
         int roll = Math.abs(random.nextInt()) % 100;
         if (dayNumber % 7 == 5 && roll < 15){ suffix = "END_";}
         if (dayNumber % 7 == 6 && roll < 3 ){ suffix = "END_";}
         // Reused as the offset of 0 to 59 added below.
         roll = Math.abs(random.nextInt()) % 60;
-        System.out.println(prefix + suffix + String.valueOf(levelIndex) + ".dat");
+        System.out.println(prefix + suffix + String.valueOf(scheduleCharacter) + ".dat");
         try{
-            InputStream in  = getClass().getResourceAsStream(prefix + suffix + String.valueOf(levelIndex) + ".dat");
-            DataInputStream fileStream1 = new DataInputStream(in);
+            InputStream in  = getClass().getResourceAsStream(prefix + suffix + String.valueOf(scheduleCharacter) + ".dat");
+            DataInputStream dataIn = new DataInputStream(in);
  
             in.available();
  
             in.available();
             // The count is a signed byte, so a stored value above 127 reads as negative and no
             // entries are read.
-            planLengths[levelIndex] = fileStream1.readByte();
+            planLengths[scheduleCharacter] = dataIn.readByte();
             System.out.println("------------");
-            System.out.println(planLengths[levelIndex]+" ");
-            for (int stringIndex = 0; stringIndex < planLengths[levelIndex]; stringIndex++){
-                if (stringIndex < planLengths[levelIndex]){
-                    for (int charIndex = 0; charIndex < 3; charIndex++){
-                        planEntries[levelIndex][stringIndex][charIndex] = fileStream1.readInt();
-                        if(charIndex == 0){
-                        switch (planEntries[levelIndex][stringIndex][charIndex]){
+            System.out.println(planLengths[scheduleCharacter]+" ");
+            for (int entryIndex = 0; entryIndex < planLengths[scheduleCharacter]; entryIndex++){
+                if (entryIndex < planLengths[scheduleCharacter]){
+                    for (int fieldIndex = 0; fieldIndex < 3; fieldIndex++){
+                        planEntries[scheduleCharacter][entryIndex][fieldIndex] = dataIn.readInt();
+                        if(fieldIndex == 0){
+                        switch (planEntries[scheduleCharacter][entryIndex][fieldIndex]){
                             case 16 : case 30 : case 33 : case 37 : {
-                                planEntries[levelIndex][stringIndex][charIndex] += levelIndex;
+                                planEntries[scheduleCharacter][entryIndex][fieldIndex] += scheduleCharacter;
                                 break;
                             }
                             case 21 : case 22 : {
-                                if (levelIndex == 1){
-                                    planEntries[levelIndex][stringIndex][charIndex] += 4;
+                                if (scheduleCharacter == 1){
+                                    planEntries[scheduleCharacter][entryIndex][fieldIndex] += 4;
                                 }
-                                if (levelIndex == 2){
-                                    planEntries[levelIndex][stringIndex][charIndex] += 2;
+                                if (scheduleCharacter == 2){
+                                    planEntries[scheduleCharacter][entryIndex][fieldIndex] += 2;
                                 }
                                 break;
                             }
@@ -4901,19 +4901,19 @@ public final class GameCanvas extends Canvas implements Runnable
                         
                         
                         // every value except the first entry's type and second field gets the random offset
-                        if (charIndex > 0 && ! (charIndex < 2 && stringIndex < 1)){
+                        if (fieldIndex > 0 && ! (fieldIndex < 2 && entryIndex < 1)){
                             // With roll 10, entry 0 read as (a, b, c) becomes (a, b, c+10); every
                             // later entry gets +10 on fields 1 and 2.
-                            planEntries[levelIndex][stringIndex][charIndex] += roll;
+                            planEntries[scheduleCharacter][entryIndex][fieldIndex] += roll;
                         
                         }
                         
-                        System.out.print (planEntries[levelIndex][stringIndex][charIndex]+" ");
+                        System.out.print (planEntries[scheduleCharacter][entryIndex][fieldIndex]+" ");
                         
                     }
-                    // canRead is passed back as skip, so once one entry matches, every later call
+                    // entryMatched is passed back as skip, so once one entry matches, every later call
                     // returns true.
-                    canRead = matchSavedEntry(stringIndex, limit, levelIndex, canRead);
+                    entryMatched = matchSavedEntry(entryIndex, limit, scheduleCharacter, entryMatched);
                 }
                 System.out.println();
             }
@@ -4930,10 +4930,10 @@ public final class GameCanvas extends Canvas implements Runnable
         // A limit of 200 or more skips matching and always reports success; planStep is only
         // updated on a match.
         if (limit < 200){
-            if (canRead){
-                planStep[levelIndex ] = resumeStep[levelIndex ];
+            if (entryMatched){
+                planStep[scheduleCharacter ] = resumeStep[scheduleCharacter ];
             }
-            return canRead;
+            return entryMatched;
         }else{
             return true;
         }
@@ -4945,42 +4945,42 @@ public final class GameCanvas extends Canvas implements Runnable
         int index;
         int[] result = {0,0,0};
         index = -1;
-        int firstIndex = -1;
-        int lastIndex = -1;
+        int doorToRoom1 = -1;
+        int doorToRoom6 = -1;
          
         if (doorCounts[i] > 1){
-                // The scan stops at the first match, so firstIndex and lastIndex only cover the
+                // The scan stops at the first match, so doorToRoom1 and doorToRoom6 only cover the
                 // layers before it.
                 for(int j = 0; index == -1 && j < doorCounts[i]; j++){
                     if (doorLinks[i][j][0] == target){
                         index = j;
                     }
                     if (doorLinks[i][j][0] == 1){
-                        firstIndex = j;
+                        doorToRoom1 = j;
                     }
                     if (doorLinks[i][j][0] == 6){
-                        lastIndex = j;
+                        doorToRoom6 = j;
                     }
                 }
                 // No layer matched target: fall back to the only one of type 1 or type 6 seen; if
                 // both or neither were seen, the target level's own layers decide.
                 if (index == -1){
 
-                    if (firstIndex != -1 && lastIndex == -1){
-                        index = firstIndex;
+                    if (doorToRoom1 != -1 && doorToRoom6 == -1){
+                        index = doorToRoom1;
                     }
 
-                    if (firstIndex == -1 && lastIndex != -1){
-                        index = lastIndex;
+                    if (doorToRoom1 == -1 && doorToRoom6 != -1){
+                        index = doorToRoom6;
                     }
                     if (index == -1){
 
                         for(int j = 0; index == -1 && j < doorCounts[target]; j++){
-                            if (doorLinks[target][j][0] == 1 && firstIndex != -1){
-                                index = firstIndex;
+                            if (doorLinks[target][j][0] == 1 && doorToRoom1 != -1){
+                                index = doorToRoom1;
                             }
-                            if (doorLinks[target][j][0] == 6 && lastIndex != -1){
-                                index = lastIndex;
+                            if (doorLinks[target][j][0] == 6 && doorToRoom6 != -1){
+                                index = doorToRoom6;
                             }
                         }
                     }
@@ -5005,53 +5005,53 @@ public final class GameCanvas extends Canvas implements Runnable
     }
  
 
-    public final void penalizeRoomEntry(int action){
+    public final void penalizeRoomEntry(int enteredRoom){
         
-        int left;
-        int dodgeChance = 0;
-        left = findCharacterInRoom (action);
-        if (left > -1){
+        int occupant;
+        int lockRoll = 0;
+        occupant = findCharacterInRoom (enteredRoom);
+        if (occupant > -1){
             // A roll of 1 to 100 below 130 minus mood succeeds; with mood 50 that is rolls 1
             // to 79, and at mood 130 or more it never succeeds.
-            if (characterPose[left] == 2 || (planEntries[left][planStep[left]][0] >= 21 && planEntries[left][planStep[left]][0] <= 26)){
-                dodgeChance = 1 + Math.abs(random.nextInt()) % 100;
-                if (dodgeChance < 130 - mood[left]){
-                    moodChange[left] = -5;
-                    timers[left] = 16;
-                    mood[left] = mood[left] + moodChange[left];
-                    moodAtLockStart[left] = mood[left];
-                    locksDoor[left] = true;
-                    System.out.println("be fogja zarni az ajtot: " + action);
+            if (characterPose[occupant] == 2 || (planEntries[occupant][planStep[occupant]][0] >= 21 && planEntries[occupant][planStep[occupant]][0] <= 26)){
+                lockRoll = 1 + Math.abs(random.nextInt()) % 100;
+                if (lockRoll < 130 - mood[occupant]){
+                    moodChange[occupant] = -5;
+                    timers[occupant] = 16;
+                    mood[occupant] = mood[occupant] + moodChange[occupant];
+                    moodAtLockStart[occupant] = mood[occupant];
+                    locksDoor[occupant] = true;
+                    System.out.println("be fogja zarni az ajtot: " + enteredRoom);
                     return;
                 }
             }else{
-                if (characterPos[left][0] == ownRoom[left] && planEntries[left][planStep[left]][0] >= 33 && planEntries[left][planStep[left]][0] <= 35  ){
-                    dodgeChance = 1 + Math.abs(random.nextInt()) % 100;
-                    int bonus = 0;
-                    if (knockedRoom == action && knockTimer != 0){
-                        bonus = 20;
+                if (characterPos[occupant][0] == ownRoom[occupant] && planEntries[occupant][planStep[occupant]][0] >= 33 && planEntries[occupant][planStep[occupant]][0] <= 35  ){
+                    lockRoll = 1 + Math.abs(random.nextInt()) % 100;
+                    int knockBonus = 0;
+                    if (knockedRoom == enteredRoom && knockTimer != 0){
+                        knockBonus = 20;
                     }
                     // With mood 90 the threshold is 20, or 40 with the bonus, so rolls 41 to 100
                     // succeed; at mood 80 or less without the bonus every roll succeeds. This
                     // branch leaves locksDoor and moodAtLockStart unchanged.
-                    if (dodgeChance > (mood[left] - 80) * 2 + bonus){
-                        moodChange[left] = -1;
-                        timers[left] = 16;
-                        mood[left] = mood[left] + moodChange[left];
+                    if (lockRoll > (mood[occupant] - 80) * 2 + knockBonus){
+                        moodChange[occupant] = -1;
+                        timers[occupant] = 16;
+                        mood[occupant] = mood[occupant] + moodChange[occupant];
                     }
-                }else if (action == 7 || action == 8){
-                    moodChange[left] = -2;
-                    mood[left] = mood[left] + moodChange[left];
-                    timers[left] = 16;
-                    moodAtLockStart[left] = mood[left];
-                    locksDoor[left] = true;
+                }else if (enteredRoom == 7 || enteredRoom == 8){
+                    moodChange[occupant] = -2;
+                    mood[occupant] = mood[occupant] + moodChange[occupant];
+                    timers[occupant] = 16;
+                    moodAtLockStart[occupant] = mood[occupant];
+                    locksDoor[occupant] = true;
                 }
             }
         }
     }
 
  
-    public final boolean isPlacementValid(int characterIndex, int slot, int[][] grid, int kind){
+    public final boolean isPlacementValid(int characterIndex, int slot, int[][] grid, int placementLevel){
         boolean canPlace = true;
 
         for (int i = 0; i < 3; i++){
@@ -5070,8 +5070,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 canPlace=false;
             }
         }
-        // Characters of kind 4 need a row index above 2.
-        if (kind == 4 && activityPlaces[slot][2] <=2){
+        // Places in level 4 need a row index above 2.
+        if (placementLevel == 4 && activityPlaces[slot][2] <=2){
             canPlace = false;
         }
         // no placement next to cells of type 3, 4 or 5
@@ -5081,7 +5081,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                  || (grid[activityPlaces[slot][2] - 1][activityPlaces[slot][1]] == 3)
                                  || (grid[activityPlaces[slot][2] - 1][activityPlaces[slot][1]] == 4)
                        )   )
-        || (activityPlaces[slot][2]  < boardSizes[kind] - 1 && (
+        || (activityPlaces[slot][2]  < boardSizes[placementLevel] - 1 && (
                                   (grid[activityPlaces[slot][2] + 1][activityPlaces[slot][1]] == 5)
                                  || (grid[activityPlaces[slot][2] + 1][activityPlaces[slot][1]] == 3)
                                  || (grid[activityPlaces[slot][2] + 1][activityPlaces[slot][1]] == 4)
@@ -5091,7 +5091,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                  || (grid[activityPlaces[slot][2]][activityPlaces[slot][1] - 1 ] == 3)
                                  || (grid[activityPlaces[slot][2]][activityPlaces[slot][1] - 1 ] == 4)
                         )   )
-                ||(activityPlaces[slot][1] < boardSizes[kind] - 1 && (
+                ||(activityPlaces[slot][1] < boardSizes[placementLevel] - 1 && (
                                   (grid[activityPlaces[slot][2]][activityPlaces[slot][1] + 1 ] == 5)
                                  || (grid[activityPlaces[slot][2]][activityPlaces[slot][1] + 1 ] == 3)
                                  || (grid[activityPlaces[slot][2]][activityPlaces[slot][1] + 1 ] == 4)
@@ -5208,16 +5208,16 @@ public final class GameCanvas extends Canvas implements Runnable
     
 	public final void updateCharacters() {
 		// Schedule times in planEntries are in units of four ticks. Each entry is {rule index
-		// into activityPlaces, start, end}, and the entry is live while start <= animVar <= end.
-		int animVar = this.animTick / 4;
-		int var = 0;
-		int v = 0;
+		// into activityPlaces, start, end}, and the entry is live while start <= scheduleTime <= end.
+		int scheduleTime = this.animTick / 4;
+		int preferenceGain = 0;
+		int nextRoom = 0;
 		int spareA = 0;
 		int spareB = 0;
 		Object spare2 = null;
 		int spareC = 0;
 		int[] varC = { 0, 0, 0 };
-		int[] nep = (int[]) null;
+		int[] doorCell = (int[]) null;
 		for (int i = 0; i < 3; i++) {
 			if (this.animTick % 2 == 0)
 				if ((this.activeFlags[i]) && (this.actionWaits[i] > 0)) {
@@ -5243,36 +5243,36 @@ public final class GameCanvas extends Canvas implements Runnable
 				// ends, e.g. an end of 20 forces the next start to 21.
 				this.planEntries[i][(this.planStep[i] + 1)][1] = (this.planEntries[i][this.planStep[i]][2] + 1);
 			}
-			int var2 = this.planEntries[i][this.planStep[i]][0];
-			int var3 = this.planEntries[i][this.planStep[i]][1];
-			int var4 = this.planEntries[i][this.planStep[i]][2];
+			int activityRule = this.planEntries[i][this.planStep[i]][0];
+			int entryStart = this.planEntries[i][this.planStep[i]][1];
+			int entryEnd = this.planEntries[i][this.planStep[i]][2];
 			if ((!this.activeFlags[i])
-					&& (this.activityPlaces[var2][0] == 0)
-					&& ((var2 == 42) || (var2 == 43) || (var2 == 44))) {
+					&& (this.activityPlaces[activityRule][0] == 0)
+					&& ((activityRule == 42) || (activityRule == 43) || (activityRule == 44))) {
 				System.out.println("hanyszor mesz be te okor");
 				// The target room for rules 42-44 is rolled once, while the entry is inactive. It
 				// is reset to 0 when the entry ends, so the next visit rolls again.
-				this.activityPlaces[var2][0] = pickRandomStandingSpot(i, var2);
+				this.activityPlaces[activityRule][0] = pickRandomStandingSpot(i, activityRule);
 			}
-			int var5 = this.activityPlaces[var2][1];
-			int var6 = this.activityPlaces[var2][2];
-			int var7 = this.activityPlaces[var2][0];
-			if ((this.characterPos[i][0] != var7) && (!this.routePlanned[i])
-					&& ((nep = findDoorToward(this.characterPos[i][0], var7))[1] != 0
-					|| (nep[2] != 0))) {
-				var5 = nep[1];
-				var6 = nep[2];
-				var7 = this.characterPos[i][0];
+			int destX = this.activityPlaces[activityRule][1];
+			int destY = this.activityPlaces[activityRule][2];
+			int destRoom = this.activityPlaces[activityRule][0];
+			if ((this.characterPos[i][0] != destRoom) && (!this.routePlanned[i])
+					&& ((doorCell = findDoorToward(this.characterPos[i][0], destRoom))[1] != 0
+					|| (doorCell[2] != 0))) {
+				destX = doorCell[1];
+				destY = doorCell[2];
+				destRoom = this.characterPos[i][0];
 			}
-			if ((var3 <= animVar) && (var4 >= animVar)) {
-				if ((this.activityPlaces[var2][0] == this.characterPos[i][0])
-						&& (this.activityPlaces[var2][1] == this.characterPos[i][1])
-						&& (this.activityPlaces[var2][2] == this.characterPos[i][2])
+			if ((entryStart <= scheduleTime) && (entryEnd >= scheduleTime)) {
+				if ((this.activityPlaces[activityRule][0] == this.characterPos[i][0])
+						&& (this.activityPlaces[activityRule][1] == this.characterPos[i][1])
+						&& (this.activityPlaces[activityRule][2] == this.characterPos[i][2])
 						|| (this.characterPose[i] != 0) || (this.activeFlags[i])) {
 					if (!this.activeFlags[i]) {
 						if (this.characterPose[i] == 0)
-							if (this.characterDir[i] != this.activityPlaces[var2][3]) {
-								this.characterDir[i] = this.activityPlaces[var2][3];
+							if (this.characterDir[i] != this.activityPlaces[activityRule][3]) {
+								this.characterDir[i] = this.activityPlaces[activityRule][3];
 							} else if ((isDifferent(this.characterPos[i][1],
 									this.characterPos[i][2], this.drawnPos[i][1],
 									this.drawnPos[i][2]))
@@ -5283,7 +5283,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								&& (this.stepTimers[i] == 0))
 							if ((this.characterPose[i] == 0)
 									&& (!this.activeFlags[i])) {
-								this.lastActionResult[i] = performAction(var2, i);
+								this.lastActionResult[i] = performAction(activityRule, i);
 								if (this.lastActionResult[i] <= -1) {
 									// Blocked characters retry every 4 ticks, but the sentOutCharacter
 									// retries only every 16. Only non-active characters get their
@@ -5320,16 +5320,16 @@ public final class GameCanvas extends Canvas implements Runnable
 									this.blockedWaits[i] = 0;
 									this.characterPose[i] = this.lastActionResult[i];
 									setMessage("", i, false);
-									if ((var2 == 42) || (var2 == 43)
-											|| (var2 == 44)) {
+									if ((activityRule == 42) || (activityRule == 43)
+											|| (activityRule == 44)) {
 										setMessage(new StringBuffer()
-												.append(" ").append(TextLoader.messages[var2])
+												.append(" ").append(TextLoader.messages[activityRule])
 												.append(" - ")
 												.append(TextLoader.roomNames[this.characterPos[i][0]])
 												.toString(), i, true);
 									} else {
 										setMessage(new StringBuffer()
-												.append(" ").append(TextLoader.messages[var2])
+												.append(" ").append(TextLoader.messages[activityRule])
 												.toString(), i, true);
 									}
 									this.activeFlags[i] = true;
@@ -5346,35 +5346,35 @@ public final class GameCanvas extends Canvas implements Runnable
 						// the column 3/4 split. The search starts one row lower, and step 1 is
 						// prepended to the route below.
 						if ((this.characterPos[i][0] == 4)
-								&& (var7 == 4)
+								&& (destRoom == 4)
 								&& (this.characterPos[i][1] <= 1)
-								&& (var5 <= 1)
-								&& (this.characterPos[i][2] != var6)
-								&& (((this.characterPos[i][2] < 4) && (var6 > 3)) || ((this.characterPos[i][2] > 3) && (var6 < 4)))) {
+								&& (destX <= 1)
+								&& (this.characterPos[i][2] != destY)
+								&& (((this.characterPos[i][2] < 4) && (destY > 3)) || ((this.characterPos[i][2] > 3) && (destY < 4)))) {
 							this.routeLength[i] = findPathBothWays(
 									this.characterPos[i][1] + 1, this.characterPos[i][2],
-									this.characterPos[i][0], var5, var6, var7, false);
+									this.characterPos[i][0], destX, destY, destRoom, false);
 						} else {
 							this.routeLength[i] = findPathBothWays(
 									this.characterPos[i][1], this.characterPos[i][2],
-									this.characterPos[i][0], var5, var6, var7, false);
+									this.characterPos[i][0], destX, destY, destRoom, false);
 						}
 						// A negative step count means no route was found. Clearing routePlanned makes
 						// the character search again on a later tick.
 						if (this.routeLength[i] > -1) {
-							if ((this.characterPos[i][0] == 4) && (var7 == 4)
-									&& (this.characterPos[i][1] <= 1) && (var5 <= 1)
-									&& (this.characterPos[i][2] != var6)
-									&& (((this.characterPos[i][2] < 4) && (var6 > 3)) || ((this.characterPos[i][2] > 3) && (var6 < 4)))) {
+							if ((this.characterPos[i][0] == 4) && (destRoom == 4)
+									&& (this.characterPos[i][1] <= 1) && (destX <= 1)
+									&& (this.characterPos[i][2] != destY)
+									&& (((this.characterPos[i][2] < 4) && (destY > 3)) || ((this.characterPos[i][2] > 3) && (destY < 4)))) {
 								this.routeTable[i][0] = 1;
-								for (int jz = 0; jz < this.routeLength[i]; jz++)
-									this.routeTable[i][(jz + 1)] = this.characterPathDirs[jz];
+								for (int pathIndex = 0; pathIndex < this.routeLength[i]; pathIndex++)
+									this.routeTable[i][(pathIndex + 1)] = this.characterPathDirs[pathIndex];
 								// The prepended step makes the route one entry longer than
 								// findPathBothWays reported.
 								this.routeLength[i] += 1;
 							} else {
-								for (int jz = 0; jz < this.routeLength[i]; jz++)
-									this.routeTable[i][jz] = this.characterPathDirs[jz];
+								for (int pathIndex = 0; pathIndex < this.routeLength[i]; pathIndex++)
+									this.routeTable[i][pathIndex] = this.characterPathDirs[pathIndex];
 							}
 							this.routeStep[i] = 0;
 						} else {
@@ -5389,17 +5389,17 @@ public final class GameCanvas extends Canvas implements Runnable
 						if (this.characterDir[i] == this.routeTable[i][this.routeStep[i]]) {
 							if ((this.stepTimers[i] == 0)
 									&& (this.turnTimers[i] == 0)) {
-								if ((v = findLinkedRoom(this.characterPos[i][0], this.characterPos[i][1]
+								if ((nextRoom = findLinkedRoom(this.characterPos[i][0], this.characterPos[i][1]
 										+ this.dirOffsets[this.characterDir[i]][0], this.characterPos[i][2]
 										+ this.dirOffsets[this.characterDir[i]][1])) > -1) {
 									// Rooms 7 and 8 can only be entered at full mood.
-									if ((!isPlayerInRoom(v, 7)) && (!isPlayerInRoom(v, 8))
+									if ((!isPlayerInRoom(nextRoom, 7)) && (!isPlayerInRoom(nextRoom, 8))
 											|| (this.mood[i] == 100)) {
-										if ((v != 1) && (v != 6)) {
+										if ((nextRoom != 1) && (nextRoom != 6)) {
 											if ((this.locksDoor[i])
-													&& ((v == this.ownRoom[i]) || (v == 7) || (v == 8))
-													&& (this.playerPos[0] != v)) {
-												this.lockedRoom[i] = v;
+													&& ((nextRoom == this.ownRoom[i]) || (nextRoom == 7) || (nextRoom == 8))
+													&& (this.playerPos[0] != nextRoom)) {
+												this.lockedRoom[i] = nextRoom;
 												lockDoor(
 														this.characterPos[i][0],
 														this.characterPos[i][1]
@@ -5416,18 +5416,18 @@ public final class GameCanvas extends Canvas implements Runnable
 															+ this.dirOffsets[this.characterDir[i]][1]);
 										}
 										findNeighborCell(
-												v,
+												nextRoom,
 												this.characterPos[i][0],
 												this.characterPos[i],
 												this.characterDir[i]);
 										this.routePlanned[i] = false;
-										if (v == this.playerPos[0]) {
+										if (nextRoom == this.playerPos[0]) {
 											if ((this.blinking)
-													&& (var = preferenceBonus(
+													&& (preferenceGain = preferenceBonus(
 															this.bonusIndex, i)) != 0)
 												if (this.dailyMoodBonuses[3][i] == 0) {
-													this.dailyMoodBonuses[3][i] = var;
-													this.moodChange[i] = var;
+													this.dailyMoodBonuses[3][i] = preferenceGain;
+													this.moodChange[i] = preferenceGain;
 													if (this.mood[i] < 100) {
 														this.mood[i] += this.moodChange[i];
 														if (this.mood[i] > 100) {
@@ -5508,7 +5508,7 @@ public final class GameCanvas extends Canvas implements Runnable
 								} else if (!isDifferent(this.characterPos[i][1],
 										this.characterPos[i][2], this.drawnPos[i][1],
 										this.drawnPos[i][2])) {
-									boolean bl2 = isPlayerAt(this.characterPos[i][0],
+									boolean playerInTheWay = isPlayerAt(this.characterPos[i][0],
 											this.characterPos[i][1]
 													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][0],
 											this.characterPos[i][2]
@@ -5518,7 +5518,7 @@ public final class GameCanvas extends Canvas implements Runnable
 													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][0],
 											this.characterPos[i][2]
 													+ this.dirOffsets[this.routeTable[i][this.routeStep[i]]][1]) == -1)
-											&& (!bl2))
+											&& (!playerInTheWay))
 											|| (ignoresOccupiedCell(i))
 											|| (this.routeStep[i] < this.routeLength[i] - 1)) {
 										this.characterPos[i][1] = (this.characterPos[i][1] + this.dirOffsets[this.routeTable[i][this.routeStep[i]]][0]);
@@ -5538,7 +5538,7 @@ public final class GameCanvas extends Canvas implements Runnable
 										} else if (this.animTick % 16 == 0) {
 											this.blockedWaits[i] += 1;
 										}
-										if (bl2) {
+										if (playerInTheWay) {
 											setMessage("", i, false);
 											setMessage(new StringBuffer().append(" ")
 													.append(TextLoader.messages[13]).toString(), i,
@@ -5573,8 +5573,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					this.characterPose[i] = performAction(0, i);
 					setMessage("", i, false);
 				}
-				if ((var2 == 42) || (var2 == 43) || (var2 == 44)) {
-					this.activityPlaces[var2][0] = 0;
+				if ((activityRule == 42) || (activityRule == 43) || (activityRule == 44)) {
+					this.activityPlaces[activityRule][0] = 0;
 				}
 				this.activeFlags[i] = false;
 				this.routePlanned[i] = false;
@@ -5643,7 +5643,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void run()
     {
-        long tem = 0L;
+        long frameStart = 0L;
 
         try
         {
@@ -5653,7 +5653,7 @@ public final class GameCanvas extends Canvas implements Runnable
             {
                 try
                 {
-                    tem = System.currentTimeMillis();
+                    frameStart = System.currentTimeMillis();
 
                     // frameDelays has one entry per screen, so screenState must stay 0..9. The
                     // help screens share the 50 ms rate, and screen 9 ticks at 250 ms.
@@ -5878,9 +5878,9 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    public final void drawHeader(Graphics g, int index, int x, int y)
+    public final void drawHeader(Graphics g, int tabIndex, int x, int y)
     {
-        drawButton(g, TextLoader.helpTabTitles[index], x, y - 3, 0x333333);
+        drawButton(g, TextLoader.helpTabTitles[tabIndex], x, y - 3, 0x333333);
 
         g.setColor(0x666666);
         g.drawLine(x, y + 1, x, y + 14);
@@ -5908,19 +5908,19 @@ public final class GameCanvas extends Canvas implements Runnable
         // Rows are read up to firstVisible + 8 with no length check, so firstVisible must stay at
         // or below the tab's pageSizes entry minus 9. The scrollPixelOffset value shifts every row up by
         // that many pixels.
-        for(int index2 = firstVisible; index2 < firstVisible + 9; index2++)
+        for(int helpLine = firstVisible; helpLine < firstVisible + 9; helpLine++)
             switch(helpTab)
             {
             case 0: // '\0'
-                drawText(g, TextLoader.helpSection1[index2], 88, 57 - scrollPixelOffset + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+                drawText(g, TextLoader.helpSection1[helpLine], 88, 57 - scrollPixelOffset + (helpLine - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
                 break;
 
             case 1: // '\001'
-                drawText(g, TextLoader.helpSection2[index2], 88, 57 - scrollPixelOffset + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+                drawText(g, TextLoader.helpSection2[helpLine], 88, 57 - scrollPixelOffset + (helpLine - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
                 break;
 
             case 2: // '\002'
-                drawText(g, TextLoader.helpSection3[index2], 88, 57 - scrollPixelOffset + (index2 - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
+                drawText(g, TextLoader.helpSection3[helpLine], 88, 57 - scrollPixelOffset + (helpLine - firstVisible) * 14, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
 
@@ -5950,11 +5950,11 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         g.drawImage(backImage, 0, 0, 0);
         // Subtracting 3 makes the middle slot show frame mainMenuItem.
-        int slotOffset = mainMenuItem - 3;
+        int iconFrame = mainMenuItem - 3;
         int stateIndex = 0;
         // Wrap the first visible symbol into the mainMenuFirst..mainMenuEnd range
-        if(slotOffset < mainMenuFirst)
-            slotOffset = mainMenuEnd - mainMenuFirst + slotOffset;
+        if(iconFrame < mainMenuFirst)
+            iconFrame = mainMenuEnd - mainMenuFirst + iconFrame;
 
         int originX = 0;
         int originY = 0;
@@ -5971,12 +5971,12 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             g.setClip(menuCoords[slot * 2] + originX, menuCoords[slot * 2 + 1] + originY, 32, 32);
 
-            g.drawImage(menuIconStrip, menuCoords[slot * 2] + originX, (menuCoords[slot * 2 + 1] + originY) - slotOffset * 32, 0);
+            g.drawImage(menuIconStrip, menuCoords[slot * 2] + originX, (menuCoords[slot * 2 + 1] + originY) - iconFrame * 32, 0);
 
             // Frames cycle through mainMenuFirst..mainMenuEnd-1. With mainMenuFirst 1, mainMenuEnd 7 and
             // mainMenuItem 2, the slots show 5, 6, 1, 2, 3, 4, 5.
-            if(++slotOffset == mainMenuEnd)
-                slotOffset = mainMenuFirst;
+            if(++iconFrame == mainMenuEnd)
+                iconFrame = mainMenuFirst;
         }
 
         g.setClip(67 + ringOffsets[animFrame * 2], 123 + ringOffsets[animFrame * 2 + 1], 100, 15);
@@ -5986,7 +5986,7 @@ public final class GameCanvas extends Canvas implements Runnable
         drawSideButton(g, TextLoader.selectLabel, true);
     }
 
-    public final void drawHighScoreTable(Graphics g, int index)
+    public final void drawHighScoreTable(Graphics g, int highlightRow)
     {
         g.drawImage(backImage, 0, 0, 0);
 
@@ -5998,20 +5998,20 @@ public final class GameCanvas extends Canvas implements Runnable
         drawText(g, TextLoader.highScoreColumns[2], 159, 74, Graphics.RIGHT | Graphics.TOP);
         
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        for(int index2 = 0; index2 < 10; index2++)
+        for(int scoreLine = 0; scoreLine < 10; scoreLine++)
         {
-            // The row equal to index is highlighted, and -1 highlights none. Even labels are
+            // The row equal to highlightRow is highlighted, and -1 highlights none. Even labels are
             // names, and odd ones are "LL HH:MM" split into level and time.
-            if(index2 / 2 == index)
+            if(scoreLine / 2 == highlightRow)
                 g.setColor(0xbd0000);
             else
                 g.setColor(0x666666);
-            if(index2 % 2 == 0)
-                drawText(g, scoreLines[index2], 18, 92 + (index2 / 2) * 16, Graphics.LEFT | Graphics.TOP);
+            if(scoreLine % 2 == 0)
+                drawText(g, scoreLines[scoreLine], 18, 92 + (scoreLine / 2) * 16, Graphics.LEFT | Graphics.TOP);
             else
             {
-                drawText(g, scoreLines[index2].substring(0, 2), 98, 92 + (index2 / 2) * 16, Graphics.LEFT | Graphics.TOP);
-                drawText(g, scoreLines[index2].substring(3, 8), 159, 92 + (index2 / 2) * 16, Graphics.RIGHT | Graphics.TOP);
+                drawText(g, scoreLines[scoreLine].substring(0, 2), 98, 92 + (scoreLine / 2) * 16, Graphics.LEFT | Graphics.TOP);
+                drawText(g, scoreLines[scoreLine].substring(3, 8), 159, 92 + (scoreLine / 2) * 16, Graphics.RIGHT | Graphics.TOP);
             }
         }
 
@@ -6060,15 +6060,15 @@ public final class GameCanvas extends Canvas implements Runnable
         drawText(g, TextLoader.winTitle, 88, 4, Graphics.HCENTER | Graphics.TOP);
 
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        String s1 = "";
+        String hourPad = "";
         // Zero-padding gives times like "1. level - 05:07".
         if(hours < 10)
-            s1 = "0";
-        String s2 = "";
+            hourPad = "0";
+        String minutePad = "";
         if(minutes < 10)
-            s2 = "0";
+            minutePad = "0";
         g.setColor(0xcccccc);
-        drawText(g, (new StringBuffer()).append(dayNumber + 1).append(". ").append(TextLoader.dayLabel).append(" - ").append(s1).append(String.valueOf(hours)).append(":").append(s2).append(String.valueOf(minutes)).toString(), 88, 24, Graphics.HCENTER | Graphics.TOP);
+        drawText(g, (new StringBuffer()).append(dayNumber + 1).append(". ").append(TextLoader.dayLabel).append(" - ").append(hourPad).append(String.valueOf(hours)).append(":").append(minutePad).append(String.valueOf(minutes)).toString(), 88, 24, Graphics.HCENTER | Graphics.TOP);
         // Lines are bottom-aligned: the last one sits at y 178 and each earlier one 14 pixels
         // higher.
         for(int i = 0; i < TextLoader.winLines.length; i++)
@@ -6093,22 +6093,22 @@ public final class GameCanvas extends Canvas implements Runnable
         drawSideButton(g, TextLoader.continueLabel, false);
     }
 
-    public final void drawDayAndClock(Graphics g, int number, int offset, int select, int i, int j, int k, int h)
+    public final void drawDayAndClock(Graphics g, int dayIndex, int offset, int select, int i, int j, int k, int clockTop)
     {
-        g.drawImage(clockPanelImage, 0 + k, h, 0);
-        g.drawImage(weekdayImages[number % 7][languageIndex], 1 + k, h, 0);
+        g.drawImage(clockPanelImage, 0 + k, clockTop, 0);
+        g.drawImage(weekdayImages[dayIndex % 7][languageIndex], 1 + k, clockTop, 0);
         // i and j must be 0..99, since digitImages2 holds the ten digit images and each value is drawn
         // as two digits.
-        g.drawImage(digitImages2[i / 10], 22 + k, h, 0);
-        g.drawImage(digitImages2[i % 10], 32 + k, h, 0);
-        g.drawImage(digitImages2[j / 10], 43 + k, h, 0);
-        g.drawImage(digitImages2[j % 10], 53 + k, h, 0);
+        g.drawImage(digitImages2[i / 10], 22 + k, clockTop, 0);
+        g.drawImage(digitImages2[i % 10], 32 + k, clockTop, 0);
+        g.drawImage(digitImages2[j / 10], 43 + k, clockTop, 0);
+        g.drawImage(digitImages2[j % 10], 53 + k, clockTop, 0);
     }
 
     // Pushes message k to the front of the three-entry queue, or removes it and closes the gap
-    public final void setMessage(String s, int k, boolean flag)
+    public final void setMessage(String s, int k, boolean push)
     {
-        if(flag)
+        if(push)
         {
             // Pushing drops the third entry, and pushing a k already queued leaves a second copy
             // of it. Entries are indices into messageTexts, with -1 for empty.
@@ -6145,8 +6145,8 @@ public final class GameCanvas extends Canvas implements Runnable
         // Only the front entry is shown; an empty slot (-1) or empty text draws nothing.
         if(messageQueue[0] > -1 && !messageTexts[messageQueue[0]].equals(""))
         {
-            int nameWidth = g.getFont().stringWidth(messageTexts[messageQueue[0]]);
-            int totalWidth = nameWidth + padding;
+            int messageWidth = g.getFont().stringWidth(messageTexts[messageQueue[0]]);
+            int totalWidth = messageWidth + padding;
             g.drawImage(flatmateIcons[playerOrder[messageQueue[0]]], 176 - totalWidth, 1, Graphics.RIGHT | Graphics.TOP);
             g.setColor(0x840609);
             drawText(g, messageTexts[messageQueue[0]], 172, 13, Graphics.RIGHT | Graphics.BOTTOM);
@@ -6155,7 +6155,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void drawRoomAndMoods(Graphics g)
     {
-        int balanceY = 14;
+        int moodRowY = 14;
         g.setColor(0x3a5d9d);
         // Difficulty 0 names playerOrder[0], and 2 or 3 name playerOrder[difficulty - 1].
         // Difficulty 1 or above 3 shows the turn message alone.
@@ -6174,20 +6174,20 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             // Columns are 38 pixels apart (x 63, 101, 139). Icons are placed by i, but the numbers
             // are placed by playerOrder[i].
-            g.drawImage(flatmateIcons[i], 139 - (2 - i) * 38, balanceY, Graphics.LEFT | Graphics.TOP);
-            drawText(g, String.valueOf(mood[i]), 174 - (2 - playerOrder[i]) * 38, balanceY + 1, Graphics.RIGHT | Graphics.TOP);
+            g.drawImage(flatmateIcons[i], 139 - (2 - i) * 38, moodRowY, Graphics.LEFT | Graphics.TOP);
+            drawText(g, String.valueOf(mood[i]), 174 - (2 - playerOrder[i]) * 38, moodRowY + 1, Graphics.RIGHT | Graphics.TOP);
             if(timers[i] > 0)
             {
                 // The clip cuts hudBarImages[0], drawn at x 0, down to the 39x14 area under this
                 // player's column.
-                g.setClip(137 - (2 - playerOrder[i]) * 38, balanceY + 13, 39, 14);
-                g.drawImage(hudBarImages[0], 0, balanceY - 1, 0);
+                g.setClip(137 - (2 - playerOrder[i]) * 38, moodRowY + 13, 39, 14);
+                g.drawImage(hudBarImages[0], 0, moodRowY - 1, 0);
                 // String.valueOf prints only a minus sign, so non-negative deltas get an explicit
                 // "+".
                 if(moodChange[i] >= 0)
-                    drawText(g, (new StringBuffer()).append("+").append(String.valueOf(moodChange[i])).toString(), 156 - (2 - playerOrder[i]) * 38, balanceY + 14, Graphics.HCENTER | Graphics.TOP);
+                    drawText(g, (new StringBuffer()).append("+").append(String.valueOf(moodChange[i])).toString(), 156 - (2 - playerOrder[i]) * 38, moodRowY + 14, Graphics.HCENTER | Graphics.TOP);
                 else
-                    drawText(g, String.valueOf(moodChange[i]), 156 - (2 - playerOrder[i]) * 38, balanceY + 14, Graphics.HCENTER | Graphics.TOP);
+                    drawText(g, String.valueOf(moodChange[i]), 156 - (2 - playerOrder[i]) * 38, moodRowY + 14, Graphics.HCENTER | Graphics.TOP);
                 g.setClip(0, 0, 176, 220);
             }
         }
@@ -6209,16 +6209,16 @@ public final class GameCanvas extends Canvas implements Runnable
      * left narrowed after each draw and is only reset at the end.
      */
     public final void drawMap(Graphics graphics, int baseX, int baseY) {
-        int l2 = 0;
-        int k2 = 0;
+        int screenX = 0;
+        int screenY = 0;
         // First pass: floors and walls for every cell. They must all be down before any object or
         // actor, so later floor tiles cannot paint over tall sprites that reach into neighbouring
         // cells.
         for (int k = 0; k < boardSizes[currentRoom]; k++) {
             for (int l = 0; l < boardSizes[currentRoom]; l++) {
                 // isometric screen position of cell (k, l)
-                l2 = baseX + (l - k) * 12;
-                k2 = baseY + (l + k) * 6;
+                screenX = baseX + (l - k) * 12;
+                screenY = baseY + (l + k) * 6;
                 switch (cellTable[k][l]) {
                 // -1 draws nothing in either pass. 5 gets no floor here; it draws only its strip
                 // frame in the second pass.
@@ -6226,85 +6226,85 @@ public final class GameCanvas extends Canvas implements Runnable
                 case 5:
                     break;
 
-                // Odd wall codes use wall image column 0 at l2 + 9. Even codes use column 1 at l2.
+                // Odd wall codes use wall image column 0 at screenX + 9. Even codes use column 1 at screenX.
                 // Some codes add an overlay from the nested switch.
                 case 1: case 3: case 13: case 15: case 17: case 19: case 21: case 120: case 121:
-                    graphics.setClip(l2 + 9,k2 - 37, 15, 51);
-                    graphics.drawImage(wallImages[currentRoom][0], l2 + 9, k2 - 37, 0);
+                    graphics.setClip(screenX + 9,screenY - 37, 15, 51);
+                    graphics.drawImage(wallImages[currentRoom][0], screenX + 9, screenY - 37, 0);
                     
                     switch (cellTable[k][l]) {
                     default:
                         break;
 
                     case 17:
-                        graphics.setClip(l2 + 13,k2 - 28, 12, 28);
-                        graphics.drawImage(tileImages2[20], l2 + 13, k2 - 28, 0);
+                        graphics.setClip(screenX + 13,screenY - 28, 12, 28);
+                        graphics.drawImage(tileImages2[20], screenX + 13, screenY - 28, 0);
                         break;
 
                     // tileImages2[20] is cut vertically. 17 shows rows 0..27, 19 (shifted up 28)
                     // rows 28..48, and 21 (shifted up 49) rows 49..65.
                     case 19:
-                        graphics.setClip(l2 + 13,k2 - 28, 12, 21);
-                        graphics.drawImage(tileImages2[20], l2 + 13, k2 - 28 - 28, 0);
+                        graphics.setClip(screenX + 13,screenY - 28, 12, 21);
+                        graphics.drawImage(tileImages2[20], screenX + 13, screenY - 28 - 28, 0);
                         break;
 
                     case 21:
-                        graphics.setClip(l2 + 13,k2 - 28, 12, 17);
-                        graphics.drawImage(tileImages2[20], l2 + 13, k2 - 28 - 21 - 28, 0);
+                        graphics.setClip(screenX + 13,screenY - 28, 12, 17);
+                        graphics.drawImage(tileImages2[20], screenX + 13, screenY - 28 - 21 - 28, 0);
                         break;
 
                     case 120:
-                        graphics.setClip(l2 + 14,k2 - 34, 24, 33);
-                        graphics.drawImage(tileImages2[10], l2 + 14, k2 - 34, 0);
+                        graphics.setClip(screenX + 14,screenY - 34, 24, 33);
+                        graphics.drawImage(tileImages2[10], screenX + 14, screenY - 34, 0);
                         break;
                     }
                     break;
                     
                 case 2: case 4: case 14: case 16: case 18: case 20: case 22: case 123:
-                    graphics.setClip(l2,k2 - 37, 15, 51);
-                    graphics.drawImage(wallImages[currentRoom][1], l2, k2 - 37, 0);
+                    graphics.setClip(screenX,screenY - 37, 15, 51);
+                    graphics.drawImage(wallImages[currentRoom][1], screenX, screenY - 37, 0);
                     
                     switch (cellTable[k][l]) {
                     default:
                         break;
 
                     case 18:
-                        graphics.setClip(l2 - 3,k2 - 28, 12, 28);
+                        graphics.setClip(screenX - 3,screenY - 28, 12, 28);
                         // Drawing 15 px left of a clip that starts 3 px left shows columns 12..23
                         // of the 24-wide image. The odd-code cases show columns 0..11.
-                        graphics.drawImage(tileImages2[20], l2 - 12 - 3, k2 - 28, 0);
+                        graphics.drawImage(tileImages2[20], screenX - 12 - 3, screenY - 28, 0);
                         break;
 
                     case 20:
-                        graphics.setClip(l2 - 3,k2 - 28, 12, 21);
-                        graphics.drawImage(tileImages2[20], l2 - 12 - 3, k2 - 28 - 28, 0);
+                        graphics.setClip(screenX - 3,screenY - 28, 12, 21);
+                        graphics.drawImage(tileImages2[20], screenX - 12 - 3, screenY - 28 - 28, 0);
                         break;
 
                     case 22:
-                        graphics.setClip(l2 - 3,k2 - 28, 12, 17);
-                        graphics.drawImage(tileImages2[20], l2 - 12 - 3, k2 - 28 - 21 - 28, 0);
+                        graphics.setClip(screenX - 3,screenY - 28, 12, 17);
+                        graphics.drawImage(tileImages2[20], screenX - 12 - 3, screenY - 28 - 21 - 28, 0);
                         break;
                     }
                     break;
 
                 // Corner cell: both wall images are drawn, and the second clip is only 12 px wide.
                 case 6:
-                    graphics.setClip(l2 + 9,k2 - 37, 15, 51);
-                    graphics.drawImage(wallImages[currentRoom][0], l2 + 9, k2 - 37, 0);
-                    graphics.setClip(l2,k2 - 37, 12, 51);
-                    graphics.drawImage(wallImages[currentRoom][1], l2, k2 - 37, 0);
+                    graphics.setClip(screenX + 9,screenY - 37, 15, 51);
+                    graphics.drawImage(wallImages[currentRoom][0], screenX + 9, screenY - 37, 0);
+                    graphics.setClip(screenX,screenY - 37, 12, 51);
+                    graphics.drawImage(wallImages[currentRoom][1], screenX, screenY - 37, 0);
                     break;
 
                 // Every other code, objects included, first gets a floor tile, so second-pass
                 // objects always stand on one.
                 default://base tile
-                    graphics.setClip(l2 + 0,k2 + 0, 24, 14);
-                    graphics.drawImage(floorImages[currentRoom], l2 + 0, k2 + 0, 0);
+                    graphics.setClip(screenX + 0,screenY + 0, 24, 14);
+                    graphics.drawImage(floorImages[currentRoom], screenX + 0, screenY + 0, 0);
                     
                     switch (cellTable[k][l]) {
                     case 122:
-                        graphics.setClip(l2 + 8,k2 - 34, 23, 36);
-                        graphics.drawImage(tileImages2[11], l2 + 8, k2 - 34, 0);
+                        graphics.setClip(screenX + 8,screenY - 34, 23, 36);
+                        graphics.drawImage(tileImages2[11], screenX + 8, screenY - 34, 0);
                         break;
                         
                     default:
@@ -6325,9 +6325,9 @@ public final class GameCanvas extends Canvas implements Runnable
         // nearer cells later, over farther ones.
         for (int k = 0; k < boardSizes[currentRoom]; k++) {
             for (int l = 0; l < boardSizes[currentRoom]; l++) {
-                // Example: k = 1, l = 3 gives l2 = baseX + 24 and k2 = baseY + 24.
-                l2 = baseX + (l - k) * 12;
-                k2 = baseY + (l + k) * 6;
+                // Example: k = 1, l = 3 gives screenX = baseX + 24 and screenY = baseY + 24.
+                screenX = baseX + (l - k) * 12;
+                screenY = baseY + (l + k) * 6;
 
                 switch (cellTable[k][l]) {
                 case -1:
@@ -6339,33 +6339,33 @@ public final class GameCanvas extends Canvas implements Runnable
                         // This break leaves only the inner switch, so the digit and flag overlays
                         // below are skipped for this cell.
                         if (currentRoom == 4 && findLinkedRoom(currentRoom, l, k) == 6) {
-                            graphics.setClip(l2 + 10,k2 - 37, 15, 51);
-                            graphics.drawImage(tileImages2[27], l2 + 10, k2 - 37, 0);
+                            graphics.setClip(screenX + 10,screenY - 37, 15, 51);
+                            graphics.drawImage(tileImages2[27], screenX + 10, screenY - 37, 0);
                             break;
                         }
                         if (currentRoom == 4 && findLinkedRoom(currentRoom, l, k) == 1) {
-                            graphics.setClip(l2 + 10,k2 - 37, 15, 51);
-                            graphics.drawImage(tileImages2[28], l2 + 10, k2 - 37, 0);
+                            graphics.setClip(screenX + 10,screenY - 37, 15, 51);
+                            graphics.drawImage(tileImages2[28], screenX + 10, screenY - 37, 0);
                         } else if (currentRoom < 7) {
                             // Left half of the 24-wide digit image. Case 4 shows the right half by
                             // drawing it 12 px left of its clip.
-                            graphics.setClip(l2 + 12, k2 - 26, 12, 38);
-                            graphics.drawImage(wallDoorImages[0], l2 + 12, k2 - 26, 0);
+                            graphics.setClip(screenX + 12, screenY - 26, 12, 38);
+                            graphics.drawImage(wallDoorImages[0], screenX + 12, screenY - 26, 0);
                         } else {
-                            graphics.setClip(l2 + 12, k2 - 26, 12, 38);
-                            graphics.drawImage(wallDoorImages[1], l2 + 12, k2 - 26, 0);
+                            graphics.setClip(screenX + 12, screenY - 26, 12, 38);
+                            graphics.drawImage(wallDoorImages[1], screenX + 12, screenY - 26, 0);
                         }
                         // Flag overlay uses the first 7 px frame of tileImages2[29]. Case 4 uses
                         // the second by shifting 7 px left.
                         if (getDoorLockFlag(currentRoom, l, k) > 0) {
-                            graphics.setClip(l2 + 15,k2 - 20 , 7, 12);
-                            graphics.drawImage(tileImages2[29], l2 + 15, k2 - 20, 0);
+                            graphics.setClip(screenX + 15,screenY - 20 , 7, 12);
+                            graphics.drawImage(tileImages2[29], screenX + 15, screenY - 20, 0);
                         }
                         break;
 
                     case 13:
-                        graphics.setClip(l2 + 1,k2 - 31, 20, 35);
-                        graphics.drawImage(tileImages2[3], l2 + 1, k2 - 31, 0);
+                        graphics.setClip(screenX + 1,screenY - 31, 20, 35);
+                        graphics.drawImage(tileImages2[3], screenX + 1, screenY - 31, 0);
                         break;
 
                     default:
@@ -6377,31 +6377,31 @@ public final class GameCanvas extends Canvas implements Runnable
                     switch (cellTable[k][l]) {
                     case 4:
                         if (currentRoom == 6 && findLinkedRoom(currentRoom, l, k) == 1) {
-                            graphics.setClip(l2 - 2,k2 - 38, 15, 51);
-                            graphics.drawImage(tileImages2[26], l2 - 2, k2 - 38, 0);
+                            graphics.setClip(screenX - 2,screenY - 38, 15, 51);
+                            graphics.drawImage(tileImages2[26], screenX - 2, screenY - 38, 0);
                             break;
                         }
                         if (currentRoom < 7) {
-                            graphics.setClip(l2 + 0, k2 - 26, 12, 38);
-                            graphics.drawImage(wallDoorImages[0], l2 + 0 - 12, k2 - 26, 0);
+                            graphics.setClip(screenX + 0, screenY - 26, 12, 38);
+                            graphics.drawImage(wallDoorImages[0], screenX + 0 - 12, screenY - 26, 0);
                         } else {
-                            graphics.setClip(l2 + 0, k2 - 26, 12, 38);
-                            graphics.drawImage(wallDoorImages[1], l2 + 0 - 12, k2 - 26, 0);
+                            graphics.setClip(screenX + 0, screenY - 26, 12, 38);
+                            graphics.drawImage(wallDoorImages[1], screenX + 0 - 12, screenY - 26, 0);
                         }
                         if (getDoorLockFlag(currentRoom, l, k) > 0) {
-                            graphics.setClip(l2 + 2,k2 - 20 , 7, 12);
-                            graphics.drawImage(tileImages2[29], l2 + 2 - 7, k2 - 20, 0);
+                            graphics.setClip(screenX + 2,screenY - 20 , 7, 12);
+                            graphics.drawImage(tileImages2[29], screenX + 2 - 7, screenY - 20, 0);
                         }
                         break;
 
                     case 14:
-                        graphics.setClip(l2 + 2,k2 - 31, 20, 35);
-                        graphics.drawImage(tileImages2[3], l2 - 20 + 2, k2 - 31, 0);
+                        graphics.setClip(screenX + 2,screenY - 31, 20, 35);
+                        graphics.drawImage(tileImages2[3], screenX - 20 + 2, screenY - 31, 0);
                         break;
 
                     case 123:
-                        graphics.setClip(l2 - 6,k2 - 28, 18, 19);
-                        graphics.drawImage(tileImages2[12], l2 - 6, k2 - 28, 0);
+                        graphics.setClip(screenX - 6,screenY - 28, 18, 19);
+                        graphics.drawImage(tileImages2[12], screenX - 6, screenY - 28, 0);
                         break;
 
                     default:
@@ -6411,53 +6411,53 @@ public final class GameCanvas extends Canvas implements Runnable
                     
                 case 5:
                     // frame picked from a horizontal strip
-                    graphics.setClip(l2 + 0,k2 + 2, 24, 14);
+                    graphics.setClip(screenX + 0,screenY + 2, 24, 14);
                     // Example: a flag of 2 shifts the strip 48 px left, showing columns 48..71.
                     // The flag must be non-negative and within the strip.
-                    graphics.drawImage(doorwayImage, l2 - getDoorLockFlag(currentRoom, l, k) * 24, k2 + 2, 0);
+                    graphics.drawImage(doorwayImage, screenX - getDoorLockFlag(currentRoom, l, k) * 24, screenY + 2, 0);
                     break;
                     
                 default:
                     switch (cellTable[k][l]) {
                     case 24:
-                        graphics.setClip(l2 - 19,k2 - 24, 45, 37);
-                        graphics.drawImage(tileImages2[1], l2 - 19, k2 - 24, 0);
+                        graphics.setClip(screenX - 19,screenY - 24, 45, 37);
+                        graphics.drawImage(tileImages2[1], screenX - 19, screenY - 24, 0);
                         break;
 
                     case 129:
-                        graphics.setClip(l2 - 13,k2 - 34, 32, 43);
-                        graphics.drawImage(tileImages2[15], l2 - 13, k2 - 34, 0);
+                        graphics.setClip(screenX - 13,screenY - 34, 32, 43);
+                        graphics.drawImage(tileImages2[15], screenX - 13, screenY - 34, 0);
                         break;
                         
                     case 133:
-                        graphics.setClip(l2 - 1,k2 - 43, 35, 53);
-                        graphics.drawImage(tileImages2[18], l2 - 1, k2 - 43, 0);
+                        graphics.setClip(screenX - 1,screenY - 43, 35, 53);
+                        graphics.drawImage(tileImages2[18], screenX - 1, screenY - 43, 0);
                         break;
                         
                     case 136:
-                        graphics.setClip(l2 + 1,k2 - 29, 23, 38);
-                        graphics.drawImage(tileImages2[19], l2 + 1, k2 - 29, 0);
+                        graphics.setClip(screenX + 1,screenY - 29, 23, 38);
+                        graphics.drawImage(tileImages2[19], screenX + 1, screenY - 29, 0);
                         break;
                         
                     case 131:
-                        graphics.setClip(l2 - 33,k2 - 53, 58, 63);
-                        graphics.drawImage(tileImages2[17], l2 - 33, k2 - 53, 0);
+                        graphics.setClip(screenX - 33,screenY - 53, 58, 63);
+                        graphics.drawImage(tileImages2[17], screenX - 33, screenY - 53, 0);
                         
                         // Draws up to four markers. Values above 4 still show four, and zero or
                         // less shows none. A marker drawn 3 px above its clip shows rows 3..5 of
                         // tileImages2[22], the second frame.
                         if (kitchenUses > 0) {
-                            graphics.setClip(l2 + 8,k2 - 10 , 6, 3);
-                            graphics.drawImage(tileImages2[22], l2 + 8, k2 - 3 - 10, 0);
+                            graphics.setClip(screenX + 8,screenY - 10 , 6, 3);
+                            graphics.drawImage(tileImages2[22], screenX + 8, screenY - 3 - 10, 0);
                             if (kitchenUses > 1) {
-                                graphics.setClip(l2 + 3,k2 - 13 , 6, 3);
-                                graphics.drawImage(tileImages2[22], l2 + 3, k2 - 13, 0);
+                                graphics.setClip(screenX + 3,screenY - 13 , 6, 3);
+                                graphics.drawImage(tileImages2[22], screenX + 3, screenY - 13, 0);
                                 if (kitchenUses > 2) {
-                                    graphics.setClip(l2 + 9,k2 - 13 , 6, 3);
-                                    graphics.drawImage(tileImages2[22], l2 + 9, k2 - 3 - 13, 0);
+                                    graphics.setClip(screenX + 9,screenY - 13 , 6, 3);
+                                    graphics.drawImage(tileImages2[22], screenX + 9, screenY - 3 - 13, 0);
                                     if (kitchenUses > 3) {
-                                        graphics.setClip(l2 - 2,k2 - 16 , 6, 3);
-                                        graphics.drawImage(tileImages2[22], l2 - 2, k2 - 16, 0);
+                                        graphics.setClip(screenX - 2,screenY - 16 , 6, 3);
+                                        graphics.drawImage(tileImages2[22], screenX - 2, screenY - 16, 0);
                                    }
                                 }
                             }
@@ -6465,88 +6465,88 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     
                     case 130:
-                        graphics.setClip(l2 - 1 + 9,k2 - 2 - 1, 13, 17);
-                        graphics.drawImage(tileImages2[16], l2 + 9, k2 - 1, 0);
+                        graphics.setClip(screenX - 1 + 9,screenY - 2 - 1, 13, 17);
+                        graphics.drawImage(tileImages2[16], screenX + 9, screenY - 1, 0);
 
                         // The coin is drawn with primitives, still under the 13x17 clip set above,
                         // so the ellipse and bar are cut to that window.
                         if (coins > 0) {
                             graphics.setColor(0xDDDDDD);
-                            graphics.fillArc(l2 - 1 + 9,k2 - 1 - 1, 10, 5, 0, 360);
+                            graphics.fillArc(screenX - 1 + 9,screenY - 1 - 1, 10, 5, 0, 360);
                             graphics.setColor(0x666666);
-                            graphics.drawArc(l2 - 1 + 9,k2 - 1 - 1, 10, 5, 0, 360);
+                            graphics.drawArc(screenX - 1 + 9,screenY - 1 - 1, 10, 5, 0, 360);
                             
                             graphics.setColor(0x990202);
-                            graphics.fillRect(l2 + 2 + 9, k2 + 1 - 1, 3, 1);
+                            graphics.fillRect(screenX + 2 + 9, screenY + 1 - 1, 3, 1);
                         }
                         break;
                         
                     case 124:
                         // 124..127 show frames 0..3 of the 13 px strip tileImages2[13] by shifting
                         // 0, 13, 26 and 39 px.
-                        graphics.setClip(l2 - 6,k2 - 22, 13, 31);
-                        graphics.drawImage(tileImages2[13], l2 - 6 - 0, k2 - 22, 0);
+                        graphics.setClip(screenX - 6,screenY - 22, 13, 31);
+                        graphics.drawImage(tileImages2[13], screenX - 6 - 0, screenY - 22, 0);
                         break;
                     case 125:
-                        graphics.setClip(l2 + 2,k2 - 21, 13, 31);
-                        graphics.drawImage(tileImages2[13], l2 + 2 - 13, k2 - 21, 0);
+                        graphics.setClip(screenX + 2,screenY - 21, 13, 31);
+                        graphics.drawImage(tileImages2[13], screenX + 2 - 13, screenY - 21, 0);
                         break;
                         
                     case 126:
-                        graphics.setClip(l2 + 0,k2 - 23, 13, 31);
-                        graphics.drawImage(tileImages2[13], l2 + 0 - 26, k2 - 23, 0);
+                        graphics.setClip(screenX + 0,screenY - 23, 13, 31);
+                        graphics.drawImage(tileImages2[13], screenX + 0 - 26, screenY - 23, 0);
                         break;
                     case 127:
-                        graphics.setClip(l2 + 0,k2 - 21, 13, 31);
-                        graphics.drawImage(tileImages2[13], l2 + 0 - 39, k2 - 21, 0);
+                        graphics.setClip(screenX + 0,screenY - 21, 13, 31);
+                        graphics.drawImage(tileImages2[13], screenX + 0 - 39, screenY - 21, 0);
                         break;
                         
                     case 128:
-                        graphics.setClip(l2 + 1,k2 - 30, 21, 41);
-                        graphics.drawImage(tileImages2[14], l2 + 1, k2 - 30, 0);
+                        graphics.setClip(screenX + 1,screenY - 30, 21, 41);
+                        graphics.drawImage(tileImages2[14], screenX + 1, screenY - 30, 0);
                         break;
                         
                     case 102:
                         // Boards 2 and 3 show frame 1 of tileImages2[30], 21 px lower than the
                         // tileImages2[4] frame used elsewhere. Case 101 uses frame 0.
                         if (currentRoom == 3 || currentRoom == 2) {
-                            graphics.setClip(l2 - 7,k2 - 19, 29, 48);
-                            graphics.drawImage(tileImages2[30], l2 - 29 - 7, k2 - 19, 0);
+                            graphics.setClip(screenX - 7,screenY - 19, 29, 48);
+                            graphics.drawImage(tileImages2[30], screenX - 29 - 7, screenY - 19, 0);
                         } else {
-                            graphics.setClip(l2 - 7,k2 - 40 , 29, 48);
-                            graphics.drawImage(tileImages2[4], l2 - 29 - 7, k2 - 40, 0);
+                            graphics.setClip(screenX - 7,screenY - 40 , 29, 48);
+                            graphics.drawImage(tileImages2[4], screenX - 29 - 7, screenY - 40, 0);
                         }
                         break;
                     case 101:
-                        graphics.setClip(l2 + 6,k2 - 19 , 29, 48);
-                        graphics.drawImage(tileImages2[30], l2 + 6, k2 - 19, 0);
+                        graphics.setClip(screenX + 6,screenY - 19 , 29, 48);
+                        graphics.drawImage(tileImages2[30], screenX + 6, screenY - 19, 0);
                         break;
 
                     case 104:
-                        graphics.setClip(l2 - 10,k2 - 16 , 30, 27);
-                        graphics.drawImage(tileImages2[6], l2 - 30 - 10, k2 - 16, 0);
+                        graphics.setClip(screenX - 10,screenY - 16 , 30, 27);
+                        graphics.drawImage(tileImages2[6], screenX - 30 - 10, screenY - 16, 0);
 
                         if (currentRoom == 4) {
                             // In positions, index 1 is the column and index 2 the row. cellTable
                             // is read as [row][column].
                             if (playerPos[0] == 4 && cellTable[playerPos[2]][playerPos[1]] == 126) {
-                                graphics.setClip(l2 + 0, k2 - 7, 6, 3);
-                                graphics.drawImage(tileImages2[22], l2 + 0, k2 - 3 - 7, 0);
+                                graphics.setClip(screenX + 0, screenY - 7, 6, 3);
+                                graphics.drawImage(tileImages2[22], screenX + 0, screenY - 3 - 7, 0);
                             }
                             // Assumes exactly three characters. characterPos rows 0..2 must exist.
-                            for (int flg = 0; flg < 3; flg++) {
-                                if (characterPos[flg][0] == 4) {
-                                    if (cellTable[characterPos[flg][2]][characterPos[flg][1]] == 124) {
-                                        graphics.setClip(l2 + 6, k2 - 12, 6, 3);
-                                        graphics.drawImage(tileImages2[22], l2 + 6, k2 - 3 - 12, 0);
+                            for (int flatmate = 0; flatmate < 3; flatmate++) {
+                                if (characterPos[flatmate][0] == 4) {
+                                    if (cellTable[characterPos[flatmate][2]][characterPos[flatmate][1]] == 124) {
+                                        graphics.setClip(screenX + 6, screenY - 12, 6, 3);
+                                        graphics.drawImage(tileImages2[22], screenX + 6, screenY - 3 - 12, 0);
                                     }
-                                    if (cellTable[characterPos[flg][2]][characterPos[flg][1]] == 125) {
-                                        graphics.setClip(l2 + 9,k2 - 6, 6, 3);
-                                        graphics.drawImage(tileImages2[22], l2 + 9, k2 - 3 - 6, 0);
+                                    if (cellTable[characterPos[flatmate][2]][characterPos[flatmate][1]] == 125) {
+                                        graphics.setClip(screenX + 9,screenY - 6, 6, 3);
+                                        graphics.drawImage(tileImages2[22], screenX + 9, screenY - 3 - 6, 0);
                                     }
-                                    if (cellTable[characterPos[flg][2]][characterPos[flg][1]] == 127) {
-                                        graphics.setClip(l2 - 5, k2 - 13, 6, 3);
-                                        graphics.drawImage(tileImages2[22], l2 - 5, k2 - 3 - 13, 0);
+                                    if (cellTable[characterPos[flatmate][2]][characterPos[flatmate][1]] == 127) {
+                                        graphics.setClip(screenX - 5, screenY - 13, 6, 3);
+                                        graphics.drawImage(tileImages2[22], screenX - 5, screenY - 3 - 13, 0);
                                     }
                                 }
                             }
@@ -6554,68 +6554,68 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
 
                     case 114:
-                        graphics.setClip(l2 + 4, k2 - 16, 5, 16);
-                        graphics.drawImage(tileImages2[7], l2 - 10 + 4, k2 - 16, 0);
+                        graphics.setClip(screenX + 4, screenY - 16, 5, 16);
+                        graphics.drawImage(tileImages2[7], screenX - 10 + 4, screenY - 16, 0);
                         break;
 
                     case 116:
-                        graphics.setClip(l2 + 11, k2 - 7, 10, 16);
-                        graphics.drawImage(tileImages2[7], l2 + 11, k2 - 7, 0);
+                        graphics.setClip(screenX + 11, screenY - 7, 10, 16);
+                        graphics.drawImage(tileImages2[7], screenX + 11, screenY - 7, 0);
                         break;
 
                     case 117:
-                        graphics.setClip(l2 + 1, k2 - 5, 23, 18);
-                        graphics.drawImage(tileImages2[2], l2 + 1, k2 - 5, 0);
-                        graphics.setClip(l2 + 11,k2 - 15 , 23, 18);
-                        graphics.drawImage(tileImages2[8], l2 + 11, k2 - 15, 0);
+                        graphics.setClip(screenX + 1, screenY - 5, 23, 18);
+                        graphics.drawImage(tileImages2[2], screenX + 1, screenY - 5, 0);
+                        graphics.setClip(screenX + 11,screenY - 15 , 23, 18);
+                        graphics.drawImage(tileImages2[8], screenX + 11, screenY - 15, 0);
                         break;
 
                     case 118:
-                        graphics.setClip(l2 + 0, k2 - 5, 23, 18);
-                        graphics.drawImage(tileImages2[2], l2 - 23 + 0, k2 - 5, 0);
-                        graphics.setClip(l2 + 6,k2 - 14 , 23, 18);
-                        graphics.drawImage(tileImages2[8], l2 + 6, k2 - 14, 0);
+                        graphics.setClip(screenX + 0, screenY - 5, 23, 18);
+                        graphics.drawImage(tileImages2[2], screenX - 23 + 0, screenY - 5, 0);
+                        graphics.setClip(screenX + 6,screenY - 14 , 23, 18);
+                        graphics.drawImage(tileImages2[8], screenX + 6, screenY - 14, 0);
                         break;
 
                     case 119:
-                        graphics.setClip(l2 + 4,k2 - 12 , 15, 21);
-                        graphics.drawImage(tileImages2[9], l2 + 4, k2 - 12, 0);
+                        graphics.setClip(screenX + 4,screenY - 12 , 15, 21);
+                        graphics.drawImage(tileImages2[9], screenX + 4, screenY - 12, 0);
                         break;
 
                     case 105:
-                        graphics.setClip(l2 + 0, k2 - 5, 23, 18);
-                        graphics.drawImage(tileImages2[2], l2 + 0, k2 - 5, 0);
+                        graphics.setClip(screenX + 0, screenY - 5, 23, 18);
+                        graphics.drawImage(tileImages2[2], screenX + 0, screenY - 5, 0);
                         break;
 
                     case 106:
-                        graphics.setClip(l2 - 2,k2 - 20 , 30, 32);
-                        graphics.drawImage(tileImages2[21], l2 - 2, k2 - 20, 0);
+                        graphics.setClip(screenX - 2,screenY - 20 , 30, 32);
+                        graphics.drawImage(tileImages2[21], screenX - 2, screenY - 20, 0);
                         break;
 
                     case 109:
-                        graphics.setClip(l2 - 10,k2 - 16 , 30, 27);
-                        graphics.drawImage(tileImages2[25], l2 - 30 - 10, k2 - 16, 0);
+                        graphics.setClip(screenX - 10,screenY - 16 , 30, 27);
+                        graphics.drawImage(tileImages2[25], screenX - 30 - 10, screenY - 16, 0);
 
-                        graphics.setClip(l2 - 4,k2 - 18 , 16, 14);
-                        graphics.drawImage(tileImages2[24], l2 - 4, k2 - 18, 0);
+                        graphics.setClip(screenX - 4,screenY - 18 , 16, 14);
+                        graphics.drawImage(tileImages2[24], screenX - 4, screenY - 18, 0);
                         break;
 
                     case 110:
-                        graphics.setClip(l2 - 10,k2 - 16 , 30, 27);
-                        graphics.drawImage(tileImages2[25], l2 - 10, k2 - 16, 0);
+                        graphics.setClip(screenX - 10,screenY - 16 , 30, 27);
+                        graphics.drawImage(tileImages2[25], screenX - 10, screenY - 16, 0);
 
-                        graphics.setClip(l2 - 3,k2 - 18 , 16, 14);
-                        graphics.drawImage(tileImages2[24], l2 - 16 - 3, k2 - 18, 0);
+                        graphics.setClip(screenX - 3,screenY - 18 , 16, 14);
+                        graphics.drawImage(tileImages2[24], screenX - 16 - 3, screenY - 18, 0);
                         break;
 
                     case 111:
-                        graphics.setClip(l2 - 4,k2 - 26 , 52, 37);
-                        graphics.drawImage(tileImages2[5], l2 - 4, k2 - 26, 0);
+                        graphics.setClip(screenX - 4,screenY - 26 , 52, 37);
+                        graphics.drawImage(tileImages2[5], screenX - 4, screenY - 26, 0);
                         break;
 
                     case 112:
-                        graphics.setClip(l2 - 24,k2 - 26 , 52, 37);
-                        graphics.drawImage(tileImages2[5], l2 - 52 - 24, k2 - 26, 0);
+                        graphics.setClip(screenX - 24,screenY - 26 , 52, 37);
+                        graphics.drawImage(tileImages2[5], screenX - 52 - 24, screenY - 26, 0);
                         break;
 
                     default:
@@ -6636,23 +6636,23 @@ public final class GameCanvas extends Canvas implements Runnable
                   || cellTable[k - 1][l - 1] == 26))
                     drawPlayer(graphics, baseX, baseY);
 
-                for(int flg = 0; flg < 3; flg++) {
-                    if(l - 1 == characterPos[flg][1]
-                    && k - 1 == characterPos[flg][2]
+                for(int flatmate = 0; flatmate < 3; flatmate++) {
+                    if(l - 1 == characterPos[flatmate][1]
+                    && k - 1 == characterPos[flatmate][2]
                     && (cellTable[k - 1][l - 1] == 24 
                       || cellTable[k - 1][l - 1] == 25
                       || cellTable[k - 1][l - 1] == 26))
-                        drawCharacter(graphics, baseX, baseY, flg);
+                        drawCharacter(graphics, baseX, baseY, flatmate);
 
                     // A character is also painted at its own cell and at its drawnPos cell, so one
                     // frame can draw it up to three times.
-                    if(l == characterPos[flg][1]
-                    && k == characterPos[flg][2])
-                        drawCharacter(graphics, baseX, baseY, flg);
+                    if(l == characterPos[flatmate][1]
+                    && k == characterPos[flatmate][2])
+                        drawCharacter(graphics, baseX, baseY, flatmate);
 
-                    if(l == drawnPos[flg][1]
-                    && k == drawnPos[flg][2])
-                        drawCharacter(graphics, baseX, baseY, flg);
+                    if(l == drawnPos[flatmate][1]
+                    && k == drawnPos[flatmate][2])
+                        drawCharacter(graphics, baseX, baseY, flatmate);
                 }
                 
                 // The player is painted after the characters on the same cell, so it covers them. It
@@ -6671,12 +6671,12 @@ public final class GameCanvas extends Canvas implements Runnable
         drawCursor(graphics, baseX, baseY, cursorY, cursorX);
     }
 
-    // Draws the highlight tile at the isometric grid position (_xImg, _yImg)
-    public final void drawHighlightTile(final Graphics g, final int _xPos, final int _yPos, final int _xImg, final int _yImg)
+    // Draws the highlight tile at the isometric grid position (gridColumn, gridRow)
+    public final void drawHighlightTile(final Graphics g, final int mapLeft, final int mapTop, final int gridColumn, final int gridRow)
     {
         // Isometric projection: x = xPos + 9 + (xImg - yImg)*12 and y = yPos - 37 + (xImg +
         // yImg)*6. For example, (2, 4) at offset (-15, 15) lands at (-30, 14).
-        g.drawImage(highlightImage, _xPos + 9 - _yImg*24/2 + _xImg*24/2, _yPos - 37 + _xImg*24/4 + _yImg*24/4, 0);
+        g.drawImage(highlightImage, mapLeft + 9 - gridRow*24/2 + gridColumn*24/2, mapTop - 37 + gridColumn*24/4 + gridRow*24/4, 0);
     }
     
     public final void drawHighlights(Graphics graphics, int offsetX, int offsetY)
@@ -6794,7 +6794,7 @@ public final class GameCanvas extends Canvas implements Runnable
         else if(actionTimeLeft > 0)
         {
             // actionTimeLeft counts half-seconds: 250 gives 125 s, shown as 2:05.
-            int minutes = actionTimeLeft / 2 / 60;
+            int timerMinutes = actionTimeLeft / 2 / 60;
             int seconds = actionTimeLeft / 2 % 60;
             
             graphics.setColor(0x840609);
@@ -6802,9 +6802,9 @@ public final class GameCanvas extends Canvas implements Runnable
             // The 32x9 clip confines the splash image and the three digits to the timer area.
             graphics.setClip(115 + 30, 194 + bottomBarOffset - 10, 32, 9);
             graphics.drawImage(GameCanvas.clockPanelImage, 115, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
-            // minutes%10 keeps the index within digitImages2's 10 entries; only one minute digit
+            // timerMinutes%10 keeps the index within digitImages2's 10 entries; only one minute digit
             // is drawn.
-            graphics.drawImage(GameCanvas.digitImages2[minutes%10], 115 + 30, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameCanvas.digitImages2[timerMinutes%10], 115 + 30, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(GameCanvas.digitImages2[seconds/10], 115 + 41, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(GameCanvas.digitImages2[seconds%10], 115 + 51, 194 + bottomBarOffset - 10, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, 176, 220);
@@ -6836,22 +6836,22 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
     
-    // Rounded box: four corner images, a filled body and border lines; without hasThumbs it also prints the active entry's lines
-    public final void drawDialog(Graphics graphics, int backgroundType, int offset_x, int offset_y, boolean hasThumbs, short containerWidth, short itemCount)
+    // Rounded box: four corner images, a filled body and border lines; without callerSized it also prints the active entry's lines
+    public final void drawDialog(Graphics graphics, int backgroundType, int offset_x, int offset_y, boolean callerSized, short containerWidth, short itemCount)
     {
-        int side1 = 4, side2 = 8;
+        int leftPad = 4, sidePadTotal = 8;
         // backgroundType indexes dialogCornerImages, so it must be 0, 1 or 2; type 1 gets wider side
         // margins and type 2 a thinner top and bottom.
-        if(backgroundType == 1) { side1 = 6; side2 = 12; }
+        if(backgroundType == 1) { leftPad = 6; sidePadTotal = 12; }
         int top = 4, bottom = 6;
         if(backgroundType == 2) { top = 1; bottom = 2; }
-        int horizontalOffsetFromBg = 0;
+        int arrowSpace = 0;
         // 12 is the minimum width when the entry lines are narrower.
         short boxWidth = 12;
         byte lastRow;
         byte rowCount;
 
-        if(hasThumbs)
+        if(callerSized)
         {
             boxWidth = containerWidth;
             lastRow = (byte) (itemCount - 1);
@@ -6859,7 +6859,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         else
         {
-            // Without hasThumbs, dialogIndex must be a valid index into TextLoader.dialogLineCounts and
+            // Without callerSized, dialogIndex must be a valid index into TextLoader.dialogLineCounts and
             // entryLines.
             for(int i = 0; i < TextLoader.dialogLineCounts[this.dialogIndex]; ++i)
             {
@@ -6875,22 +6875,22 @@ public final class GameCanvas extends Canvas implements Runnable
         // at most nine rows are shown; the extra width leaves room for the scroll arrows
         if(rowCount > 9)
         {
-            horizontalOffsetFromBg = 7;
+            arrowSpace = 7;
             lastRow = 8;
             rowCount = 9;
         }
         
         // Each corner is a 6x6 clip of the same dialogCornerImages entry, anchored at the matching
         // corner, so one image supplies all four rounded corners.
-        graphics.setClip(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top, 6, 6);
-        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.LEFT);
-        graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top, 6, 6);
-        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
+        graphics.setClip(offset_x + (176 - boxWidth)/2 - leftPad, offset_y + (220 - lastRow*14)/2 - top, 6, 6);
+        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - leftPad, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 6 + arrowSpace, offset_y + (220 - lastRow*14)/2 - top, 6, 6);
+        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal + arrowSpace, offset_y + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
         
-        graphics.setClip(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6, 6, 6);
-        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6, 6, 6);
-        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.setClip(offset_x + (176 - boxWidth)/2 - leftPad, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6, 6, 6);
+        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - leftPad, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.setClip(offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 6 + arrowSpace, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6, 6, 6);
+        graphics.drawImage(GameCanvas.dialogCornerImages[backgroundType], offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal + arrowSpace, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.RIGHT);
         
         graphics.setClip(0, 0, 176, 220);
         
@@ -6899,15 +6899,15 @@ public final class GameCanvas extends Canvas implements Runnable
         if(backgroundType == 2) graphics.setColor(0xFFFFFF);
         // Two overlapping rectangles form a cross, leaving the 6x6 corners to the images. For
         // example, 3 rows of type 0 give a top of 96 - 4 = 92 and a height of 42 + 6 = 48.
-        graphics.fillRect(offset_x + (176 - boxWidth)/2 - side1 + 6, offset_y + (220 - lastRow*14)/2 - top, boxWidth + side2 - 6 - 6 + horizontalOffsetFromBg, rowCount*14 + bottom);
-        graphics.fillRect(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + 6, boxWidth + side2 + horizontalOffsetFromBg, rowCount*14 + bottom - 6 - 6);
+        graphics.fillRect(offset_x + (176 - boxWidth)/2 - leftPad + 6, offset_y + (220 - lastRow*14)/2 - top, boxWidth + sidePadTotal - 6 - 6 + arrowSpace, rowCount*14 + bottom);
+        graphics.fillRect(offset_x + (176 - boxWidth)/2 - leftPad, offset_y + (220 - lastRow*14)/2 - top + 6, boxWidth + sidePadTotal + arrowSpace, rowCount*14 + bottom - 6 - 6);
         
         graphics.setColor(0x000000);
         
-        graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1 + 6, offset_y + (220 - lastRow*14)/2 - top, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top);
-        graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1 + 6, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 1, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 6 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 1);
-        graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + 6, offset_x + (176 - boxWidth)/2 - side1, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6);
-        graphics.drawLine(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 1 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + 6, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 1 + horizontalOffsetFromBg, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6);
+        graphics.drawLine(offset_x + (176 - boxWidth)/2 - leftPad + 6, offset_y + (220 - lastRow*14)/2 - top, offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 6 + arrowSpace, offset_y + (220 - lastRow*14)/2 - top);
+        graphics.drawLine(offset_x + (176 - boxWidth)/2 - leftPad + 6, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 1, offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 6 + arrowSpace, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 1);
+        graphics.drawLine(offset_x + (176 - boxWidth)/2 - leftPad, offset_y + (220 - lastRow*14)/2 - top + 6, offset_x + (176 - boxWidth)/2 - leftPad, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6);
+        graphics.drawLine(offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 1 + arrowSpace, offset_y + (220 - lastRow*14)/2 - top + 6, offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 1 + arrowSpace, offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom - 6);
         
         // Arrows appear only when more than nine items exist: up while dialogTopRow > 0, down while
         // rows remain past dialogTopRow + 9.
@@ -6916,19 +6916,19 @@ public final class GameCanvas extends Canvas implements Runnable
             if(this.dialogTopRow > 0)
             {
                 // eloz
-                graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 9 + horizontalOffsetFromBg, offset_y + 3 + (220 - lastRow*14)/2 - top, 7, 4);
-                graphics.drawImage(GameCanvas.arrowImage, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 3 + horizontalOffsetFromBg, offset_y + 3 + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
+                graphics.setClip(offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 9 + arrowSpace, offset_y + 3 + (220 - lastRow*14)/2 - top, 7, 4);
+                graphics.drawImage(GameCanvas.arrowImage, offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 3 + arrowSpace, offset_y + 3 + (220 - lastRow*14)/2 - top, Graphics.TOP | Graphics.RIGHT);
             }
             if(this.dialogTopRow + 9 < TextLoader.dialogLineCounts[this.dialogIndex])
             {
                 // kov
-                graphics.setClip(offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 9 + horizontalOffsetFromBg, - 7 + offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, 7, 4);
-                graphics.drawImage(GameCanvas.arrowImage, offset_x + (176 - boxWidth)/2 - side1 + boxWidth + side2 - 3 + horizontalOffsetFromBg, - 3 + offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.RIGHT);
+                graphics.setClip(offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 9 + arrowSpace, - 7 + offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, 7, 4);
+                graphics.drawImage(GameCanvas.arrowImage, offset_x + (176 - boxWidth)/2 - leftPad + boxWidth + sidePadTotal - 3 + arrowSpace, - 3 + offset_y + (220 - lastRow*14)/2 - top + rowCount*14 + bottom, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
         
         graphics.setClip(0, 0, 176, 220);
-        if(!hasThumbs)
+        if(!callerSized)
         {
             graphics.setColor(0x333333);
             // Shows rows dialogTopRow to dialogTopRow + rowCount - 1, so dialogTopRow must keep that range
@@ -7038,7 +7038,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void handleTextKey(int actionCode)
     {
         boolean repaint = true, repeat = false;
-        int character = -1;
+        int pressedDigit = -1;
 
         // A repeat needs the same key within 750 ms. lastKey is updated for every key, so pressing
         // '#' between two presses of 2 starts a new character.
@@ -7058,34 +7058,34 @@ public final class GameCanvas extends Canvas implements Runnable
         switch(actionCode)
         {
             case Canvas.KEY_NUM0:
-                character = 0;
+                pressedDigit = 0;
                 break;
             case Canvas.KEY_NUM1:
-                character = 1;
+                pressedDigit = 1;
                 break;
             case Canvas.KEY_NUM2:
-                character = 2;
+                pressedDigit = 2;
                 break;
             case Canvas.KEY_NUM3:
-                character = 3;
+                pressedDigit = 3;
                 break;
             case Canvas.KEY_NUM4:
-                character = 4;
+                pressedDigit = 4;
                 break;
             case Canvas.KEY_NUM5:
-                character = 5;
+                pressedDigit = 5;
                 break;
             case Canvas.KEY_NUM6:
-                character = 6;
+                pressedDigit = 6;
                 break;
             case Canvas.KEY_NUM7:
-                character = 7;
+                pressedDigit = 7;
                 break;
             case Canvas.KEY_NUM8:
-                character = 8;
+                pressedDigit = 8;
                 break;
             case Canvas.KEY_NUM9:
-                character = 9;
+                pressedDigit = 9;
                 break;
             case Canvas.KEY_POUND:
                 ++this.inputMode;
@@ -7128,16 +7128,16 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         // At 8 characters no digit is applied, not even a repeat press on the last character.
-        if(character != -1 && typedName.length() < 8)
+        if(pressedDigit != -1 && typedName.length() < 8)
         {
             // Each key has a pair in charTable: start offset in charSet, then how many characters
             // it cycles through. For example, inputMode 1 and key 3 read entries 26 and 27;
             // tapCycle wraps to 0 once it reaches the count.
-            if(tapCycle >= TextLoader.keyCharRanges[(inputMode*10 + character)*2 + 1]) tapCycle = 0;
+            if(tapCycle >= TextLoader.keyCharRanges[(inputMode*10 + pressedDigit)*2 + 1]) tapCycle = 0;
             // A repeat press replaces the last character instead of appending one.
             if(repeat) this.typedName = this.typedName.substring(0, typedName.length() - 1);
 
-            this.typedName += TextLoader.charset.charAt(TextLoader.keyCharRanges[(inputMode*10 + character)*2] + tapCycle);
+            this.typedName += TextLoader.charset.charAt(TextLoader.keyCharRanges[(inputMode*10 + pressedDigit)*2] + tapCycle);
         }
 
         this.lastKey = actionCode;
@@ -8092,12 +8092,12 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
     // Queues the key; non-numeric keys are mapped to internal codes via their game action.
-    public final void keyPressed(int n) {
+    public final void keyPressed(int mappedKey) {
         // kb is a fixed-size queue with queuedKeyCount as its fill count. Once it is full, keys are
         // dropped until queuedKeyCount is lowered.
         if (this.queuedKeyCount < this.keyQueue.length) {
             // Soft keys -6 and -7 and digit keys 0 to 9 keep their raw codes.
-            switch (n) {
+            switch (mappedKey) {
                 case -7: 
                 case -6: 
                 case Canvas.KEY_NUM0: 
@@ -8114,36 +8114,36 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // Raw key code 8 and the FIRE game action both map to 1300.
                 case 8: {
-                    n = 1300;
+                    mappedKey = 1300;
                     break;
                 }
                 default: {
                     // The Canvas actions UP, LEFT, RIGHT and DOWN map to 1233, 1232, 1231 and
                     // 1234. Other actions keep the raw key code.
-                    switch (this.getGameAction(n)) {
+                    switch (this.getGameAction(mappedKey)) {
                         case Canvas.UP: {
-                            n = 1233;
+                            mappedKey = 1233;
                             break;
                         }
                         case Canvas.LEFT: {
-                            n = 1232;
+                            mappedKey = 1232;
                             break;
                         }
                         case Canvas.RIGHT: {
-                            n = 1231;
+                            mappedKey = 1231;
                             break;
                         }
                         case Canvas.DOWN: {
-                            n = 1234;
+                            mappedKey = 1234;
                             break;
                         }
                         case Canvas.FIRE: {
-                            n = 1300;
+                            mappedKey = 1300;
                         }
                     }
                 }
             }
-            this.keyQueue[this.queuedKeyCount++] = n;
+            this.keyQueue[this.queuedKeyCount++] = mappedKey;
             // False marks a fresh press; keyRepeated sets it true for auto-repeat.
             this.keyIsRepeat = false;
         }
@@ -8152,9 +8152,9 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Uses the same mapping as keyPressed, so held keys queue the same codes.
      */
-    public final void keyRepeated(int n) {
+    public final void keyRepeated(int mappedKey) {
         if (this.queuedKeyCount < this.keyQueue.length) {
-            switch (n) {
+            switch (mappedKey) {
                 case -7: 
                 case -6: 
                 case Canvas.KEY_NUM0: 
@@ -8170,34 +8170,34 @@ public final class GameCanvas extends Canvas implements Runnable
                     break;
                 }
                 case 8: {
-                    n = 1300;
+                    mappedKey = 1300;
                     break;
                 }
                 default: {
-                    switch (this.getGameAction(n)) {
+                    switch (this.getGameAction(mappedKey)) {
                         case Canvas.UP: {
-                            n = 1233;
+                            mappedKey = 1233;
                             break;
                         }
                         case Canvas.LEFT: {
-                            n = 1232;
+                            mappedKey = 1232;
                             break;
                         }
                         case Canvas.RIGHT: {
-                            n = 1231;
+                            mappedKey = 1231;
                             break;
                         }
                         case Canvas.DOWN: {
-                            n = 1234;
+                            mappedKey = 1234;
                             break;
                         }
                         case Canvas.FIRE: {
-                            n = 1300;
+                            mappedKey = 1300;
                         }
                     }
                 }
             }
-            this.keyQueue[this.queuedKeyCount++] = n;
+            this.keyQueue[this.queuedKeyCount++] = mappedKey;
             this.keyIsRepeat = true;
         }
     }
@@ -8275,11 +8275,11 @@ public final class GameCanvas extends Canvas implements Runnable
     /**
      * Overwrites an existing record. Failures, including an unopened store, are only logged.
      */
-    public final void writeRecord(int n, String string) {
+    public final void writeRecord(int recordId, String recordText) {
         // Uses the platform default encoding, the same one the readers decode with.
-        byte[] byArray = string.getBytes();
+        byte[] recordBytes = recordText.getBytes();
         try {
-            this.recordStore.setRecord(n, byArray, 0, byArray.length);
+            this.recordStore.setRecord(recordId, recordBytes, 0, recordBytes.length);
         }
         catch (Exception exception) {
             this.logError(exception.toString());
@@ -8296,56 +8296,56 @@ public final class GameCanvas extends Canvas implements Runnable
         this.writeRecord(12, String.valueOf(this.languageIndex));
     }
 
-    public final void appendRecord(String string) {
-        byte[] byArray = string.getBytes();
+    public final void appendRecord(String recordText) {
+        byte[] recordBytes = recordText.getBytes();
         try {
-            this.recordStore.addRecord(byArray, 0, byArray.length);
+            this.recordStore.addRecord(recordBytes, 0, recordBytes.length);
         }
         catch (Exception exception) {
             this.logError(exception.toString());
         }
     }
 
-    public final void saveGame(boolean bl) {
+    public final void saveGame(boolean dayStartSave) {
         int n = 0;
         int n2 = 0;
         int n3 = 0;
-        String string = null;
+        String recordText = null;
         // Eighteen fields, each followed by a space, in the exact order loadGame's cases read
         // them. The space after the last field is needed for it to be parsed.
-        String string2 = new StringBuffer().append(String.valueOf(this.playerPos[0])).append(" ").append(String.valueOf(this.playerPos[1])).append(" ").append(String.valueOf(this.playerPos[2])).append(" ").append(String.valueOf(this.playerFacing)).append(" ").append(String.valueOf(this.mode)).append(" ").append(String.valueOf(this.dayNumber)).append(" ").append(String.valueOf(this.hours)).append(" ").append(String.valueOf(this.minutes)).append(" ").append(String.valueOf(this.bonus)).append(" ").append(String.valueOf(this.drawnPlayerPos[0])).append(" ").append(String.valueOf(this.drawnPlayerPos[1])).append(" ").append(String.valueOf(this.drawnPlayerPos[2])).append(" ").append(String.valueOf(this.actionTimeLeft)).append(" ").append(String.valueOf(this.storedPlayerPos[1])).append(" ").append(String.valueOf(this.storedPlayerPos[2])).append(" ").append(String.valueOf(this.storedFacing)).append(" ").append(String.valueOf(this.coins)).append(" ").append(String.valueOf(this.kitchenUses)).append(" ").toString();
-        this.writeRecord(13, string2);
+        String progressRecord = new StringBuffer().append(String.valueOf(this.playerPos[0])).append(" ").append(String.valueOf(this.playerPos[1])).append(" ").append(String.valueOf(this.playerPos[2])).append(" ").append(String.valueOf(this.playerFacing)).append(" ").append(String.valueOf(this.mode)).append(" ").append(String.valueOf(this.dayNumber)).append(" ").append(String.valueOf(this.hours)).append(" ").append(String.valueOf(this.minutes)).append(" ").append(String.valueOf(this.bonus)).append(" ").append(String.valueOf(this.drawnPlayerPos[0])).append(" ").append(String.valueOf(this.drawnPlayerPos[1])).append(" ").append(String.valueOf(this.drawnPlayerPos[2])).append(" ").append(String.valueOf(this.actionTimeLeft)).append(" ").append(String.valueOf(this.storedPlayerPos[1])).append(" ").append(String.valueOf(this.storedPlayerPos[2])).append(" ").append(String.valueOf(this.storedFacing)).append(" ").append(String.valueOf(this.coins)).append(" ").append(String.valueOf(this.kitchenUses)).append(" ").toString();
+        this.writeRecord(13, progressRecord);
         System.out.println("//////// SAVED /////////");
-        System.out.println(string2);
-        // With bl set, field 17 of each character record is the constant 200 instead of
+        System.out.println(progressRecord);
+        // With dayStartSave set, field 17 of each character record is the constant 200 instead of
         // planStep[n], and savedDay takes the current dayNumber. Otherwise savedDay keeps its
         // previous value.
-        if (bl) {
+        if (dayStartSave) {
             for (n = 0; n < 3; ++n) {
                 // Records 14 to 16. loadCharacter reads field 17 into resumeStep[n] and fields
                 // 18 to 20 into alpha[n].
-                string = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.mood[n])).append(" ").append(String.valueOf(this.characterPos[n][0])).append(" ").append(String.valueOf(this.characterPos[n][1])).append(" ").append(String.valueOf(this.characterPos[n][2])).append(" ").append(String.valueOf(this.characterDir[n])).append(" ").append(String.valueOf(this.characterPose[n])).append(" ").append(String.valueOf(this.drawnPos[n][0])).append(" ").append(String.valueOf(this.drawnPos[n][1])).append(" ").append(String.valueOf(this.drawnPos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.preferenceOrder[n][0])).append(" ").append(String.valueOf(this.preferenceOrder[n][1])).append(" ").append(String.valueOf(this.preferenceOrder[n][2])).append(" ").append(String.valueOf(this.preferenceOrder[n][3])).append(" ").append(String.valueOf(200)).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][0])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][1])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][2])).append(" ").toString();
-                this.writeRecord(14 + n, string);
-                System.out.println(string);
+                recordText = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.mood[n])).append(" ").append(String.valueOf(this.characterPos[n][0])).append(" ").append(String.valueOf(this.characterPos[n][1])).append(" ").append(String.valueOf(this.characterPos[n][2])).append(" ").append(String.valueOf(this.characterDir[n])).append(" ").append(String.valueOf(this.characterPose[n])).append(" ").append(String.valueOf(this.drawnPos[n][0])).append(" ").append(String.valueOf(this.drawnPos[n][1])).append(" ").append(String.valueOf(this.drawnPos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.preferenceOrder[n][0])).append(" ").append(String.valueOf(this.preferenceOrder[n][1])).append(" ").append(String.valueOf(this.preferenceOrder[n][2])).append(" ").append(String.valueOf(this.preferenceOrder[n][3])).append(" ").append(String.valueOf(200)).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][0])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][1])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][2])).append(" ").toString();
+                this.writeRecord(14 + n, recordText);
+                System.out.println(recordText);
             }
             this.savedDay = this.dayNumber;
         } else {
             for (n = 0; n < 3; ++n) {
-                string = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.mood[n])).append(" ").append(String.valueOf(this.characterPos[n][0])).append(" ").append(String.valueOf(this.characterPos[n][1])).append(" ").append(String.valueOf(this.characterPos[n][2])).append(" ").append(String.valueOf(this.characterDir[n])).append(" ").append(String.valueOf(this.characterPose[n])).append(" ").append(String.valueOf(this.drawnPos[n][0])).append(" ").append(String.valueOf(this.drawnPos[n][1])).append(" ").append(String.valueOf(this.drawnPos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.preferenceOrder[n][0])).append(" ").append(String.valueOf(this.preferenceOrder[n][1])).append(" ").append(String.valueOf(this.preferenceOrder[n][2])).append(" ").append(String.valueOf(this.preferenceOrder[n][3])).append(" ").append(String.valueOf(this.planStep[n])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][0])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][1])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][2])).append(" ").toString();
-                this.writeRecord(14 + n, string);
-                System.out.println(string);
+                recordText = new StringBuffer().append(String.valueOf(this.playerOrder[n])).append(" ").append(String.valueOf(this.mood[n])).append(" ").append(String.valueOf(this.characterPos[n][0])).append(" ").append(String.valueOf(this.characterPos[n][1])).append(" ").append(String.valueOf(this.characterPos[n][2])).append(" ").append(String.valueOf(this.characterDir[n])).append(" ").append(String.valueOf(this.characterPose[n])).append(" ").append(String.valueOf(this.drawnPos[n][0])).append(" ").append(String.valueOf(this.drawnPos[n][1])).append(" ").append(String.valueOf(this.drawnPos[n][2])).append(" ").append(String.valueOf(this.backupPositions[n][1])).append(" ").append(String.valueOf(this.backupPositions[n][2])).append(" ").append(String.valueOf(this.backupFacing[n])).append(" ").append(String.valueOf(this.preferenceOrder[n][0])).append(" ").append(String.valueOf(this.preferenceOrder[n][1])).append(" ").append(String.valueOf(this.preferenceOrder[n][2])).append(" ").append(String.valueOf(this.preferenceOrder[n][3])).append(" ").append(String.valueOf(this.planStep[n])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][0])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][1])).append(" ").append(String.valueOf(this.planEntries[n][this.planStep[n]][2])).append(" ").toString();
+                this.writeRecord(14 + n, recordText);
+                System.out.println(recordText);
             }
         }
-        string = "";
+        recordText = "";
         // A true flag is written as "0" and a false one as "1", for all 19 rooms.
         for (n = 0; n < 19; ++n) {
             if (this.unlocked[n]) {
-                string = new StringBuffer().append(string).append("0 ").toString();
+                recordText = new StringBuffer().append(recordText).append("0 ").toString();
                 continue;
             }
-            string = new StringBuffer().append(string).append("1 ").toString();
+            recordText = new StringBuffer().append(recordText).append("1 ").toString();
         }
-        this.writeRecord(17, string);
+        this.writeRecord(17, recordText);
         // Three space-terminated fields, currentRoom, cursorX and cursorY, read back by loadProgress
         // case 18.
         this.writeRecord(18, new StringBuffer().append(String.valueOf(currentRoom)).append(" ").append(String.valueOf(this.cursorX)).append(" ").append(String.valueOf(new StringBuffer().append(this.cursorY).append(" ").toString())).toString());
@@ -8353,98 +8353,98 @@ public final class GameCanvas extends Canvas implements Runnable
         System.out.println("/////////////////");
     }
 
-    public final void loadGame(String string) {
+    public final void loadGame(String recordText) {
         int n = 0;
-        int n2 = 0;
+        int fieldIndex = 0;
         int n3 = 0;
-        String string2 = "";
-        int n4 = 0;
+        String fieldText = "";
+        int charPos = 0;
         // A field is committed only when its trailing space is reached. A last value with no space
         // after it is dropped, and two spaces in a row give an empty token, which makes
         // Integer.valueOf throw and abort the caller's load.
-        while (n4 < string.length()) {
-            if (!string.substring(n4, n4 + 1).equals(" ")) {
-                string2 = new StringBuffer().append(string2).append(string.substring(n4, n4 + 1)).toString();
+        while (charPos < recordText.length()) {
+            if (!recordText.substring(charPos, charPos + 1).equals(" ")) {
+                fieldText = new StringBuffer().append(fieldText).append(recordText.substring(charPos, charPos + 1)).toString();
             } else {
                 // Token positions must match the order saveGame writes record 13. Tokens past
                 // position 17 are counted but ignored.
-                switch (n2) {
+                switch (fieldIndex) {
                     case 0: {
-                        this.playerPos[0] = Integer.valueOf(string2);
+                        this.playerPos[0] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 1: {
-                        this.playerPos[1] = Integer.valueOf(string2);
+                        this.playerPos[1] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 2: {
-                        this.playerPos[2] = Integer.valueOf(string2);
+                        this.playerPos[2] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 3: {
-                        this.playerFacing = Integer.valueOf(string2);
+                        this.playerFacing = Integer.valueOf(fieldText);
                         break;
                     }
                     case 4: {
-                        this.mode = Integer.valueOf(string2);
+                        this.mode = Integer.valueOf(fieldText);
                         break;
                     }
                     case 5: {
-                        this.dayNumber = Integer.valueOf(string2);
+                        this.dayNumber = Integer.valueOf(fieldText);
                         break;
                     }
                     case 6: {
-                        this.hours = Integer.valueOf(string2);
+                        this.hours = Integer.valueOf(fieldText);
                         break;
                     }
                     case 7: {
-                        this.minutes = Integer.valueOf(string2);
+                        this.minutes = Integer.valueOf(fieldText);
                         break;
                     }
                     case 8: {
-                        this.bonus = Integer.valueOf(string2);
+                        this.bonus = Integer.valueOf(fieldText);
                         break;
                     }
                     case 9: {
-                        this.drawnPlayerPos[0] = Integer.valueOf(string2);
+                        this.drawnPlayerPos[0] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 10: {
-                        this.drawnPlayerPos[1] = Integer.valueOf(string2);
+                        this.drawnPlayerPos[1] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 11: {
-                        this.drawnPlayerPos[2] = Integer.valueOf(string2);
+                        this.drawnPlayerPos[2] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 12: {
-                        this.actionTimeLeft = Integer.valueOf(string2);
+                        this.actionTimeLeft = Integer.valueOf(fieldText);
                         break;
                     }
                     case 13: {
-                        this.storedPlayerPos[1] = Integer.valueOf(string2);
+                        this.storedPlayerPos[1] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 14: {
-                        this.storedPlayerPos[2] = Integer.valueOf(string2);
+                        this.storedPlayerPos[2] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 15: {
-                        this.storedFacing = Integer.valueOf(string2);
+                        this.storedFacing = Integer.valueOf(fieldText);
                         break;
                     }
                     case 16: {
-                        this.coins = Integer.valueOf(string2);
+                        this.coins = Integer.valueOf(fieldText);
                         break;
                     }
                     case 17: {
-                        this.kitchenUses = Integer.valueOf(string2);
+                        this.kitchenUses = Integer.valueOf(fieldText);
                     }
                 }
-                ++n2;
-                string2 = "";
+                ++fieldIndex;
+                fieldText = "";
             }
-            ++n4;
+            ++charPos;
         }
         this.actionTimeLeft = 0;
         // Mode 2 is kept with its flags set. Any other nonzero mode puts the player back at the
@@ -8470,7 +8470,7 @@ public final class GameCanvas extends Canvas implements Runnable
         this.drawnPlayerPos[2] = this.playerPos[2];
         this.drawnPlayerFacing = this.playerFacing;
         System.out.println("//////// LOADED /////////");
-        System.out.println(string);
+        System.out.println(recordText);
         System.out.println("/////////////////");
         // Four ticks per minute of game clock: 3:30 gives (3*60+30)*4 = 840.
         this.animTick = (this.hours * 60 + this.minutes) * 4;
@@ -8480,66 +8480,66 @@ public final class GameCanvas extends Canvas implements Runnable
      * Parses one character record into slot n, which must be 0, 1 or 2. It uses the same
      * tokenizing rules as loadGame.
      */
-    public final void loadCharacter(String string, int n) {
+    public final void loadCharacter(String recordText, int n) {
         int n2 = 0;
-        int n3 = 0;
-        String string2 = "";
-        int n4 = 0;
-        while (n4 < string.length()) {
-            if (!string.substring(n4, n4 + 1).equals(" ")) {
-                string2 = new StringBuffer().append(string2).append(string.substring(n4, n4 + 1)).toString();
+        int fieldIndex = 0;
+        String fieldText = "";
+        int charPos = 0;
+        while (charPos < recordText.length()) {
+            if (!recordText.substring(charPos, charPos + 1).equals(" ")) {
+                fieldText = new StringBuffer().append(fieldText).append(recordText.substring(charPos, charPos + 1)).toString();
             } else {
-                switch (n3) {
+                switch (fieldIndex) {
                     case 0: {
-                        this.playerOrder[n] = Integer.valueOf(string2);
+                        this.playerOrder[n] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 1: {
-                        this.mood[n] = Integer.valueOf(string2);
+                        this.mood[n] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 2: {
-                        this.characterPos[n][0] = Integer.valueOf(string2);
+                        this.characterPos[n][0] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 3: {
-                        this.characterPos[n][1] = Integer.valueOf(string2);
+                        this.characterPos[n][1] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 4: {
-                        this.characterPos[n][2] = Integer.valueOf(string2);
+                        this.characterPos[n][2] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 5: {
-                        this.characterDir[n] = Integer.valueOf(string2);
+                        this.characterDir[n] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 6: {
-                        this.characterPose[n] = Integer.valueOf(string2);
+                        this.characterPose[n] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 7: {
-                        this.drawnPos[n][0] = Integer.valueOf(string2);
+                        this.drawnPos[n][0] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 8: {
-                        this.drawnPos[n][1] = Integer.valueOf(string2);
+                        this.drawnPos[n][1] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 9: {
-                        this.drawnPos[n][2] = Integer.valueOf(string2);
+                        this.drawnPos[n][2] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 10: {
-                        this.backupPositions[n][1] = Integer.valueOf(string2);
+                        this.backupPositions[n][1] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 11: {
-                        this.backupPositions[n][2] = Integer.valueOf(string2);
+                        this.backupPositions[n][2] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 12: {
-                        this.backupFacing[n] = Integer.valueOf(string2);
+                        this.backupFacing[n] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 13: 
@@ -8547,24 +8547,24 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 15: 
                     case 16: {
                         // Positions 13 to 16 map to preferenceOrder[n][0] to preferenceOrder[n][3].
-                        this.preferenceOrder[n][n3 - 13] = Integer.valueOf(string2);
+                        this.preferenceOrder[n][fieldIndex - 13] = Integer.valueOf(fieldText);
                         break;
                     }
                     case 17: {
-                        this.resumeStep[n] = Integer.valueOf(string2);
+                        this.resumeStep[n] = Integer.valueOf(fieldText);
                         System.out.print(new StringBuffer().append(n).append(". - ").append(this.resumeStep[n]).toString());
                         break;
                     }
                     case 18: 
                     case 19: 
                     case 20: {
-                        this.resumeEntry[n][n3 - 18] = Integer.valueOf(string2);
+                        this.resumeEntry[n][fieldIndex - 18] = Integer.valueOf(fieldText);
                     }
                 }
-                ++n3;
-                string2 = "";
+                ++fieldIndex;
+                fieldText = "";
             }
-            ++n4;
+            ++charPos;
         }
         this.actionWaits[n] = 0;
         // This follows the same rule as loadGame's mode. characterPose 2 is kept; any other nonzero value
@@ -8584,30 +8584,30 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void loadProgress() {
         try {
-            byte[] byArray = new byte[100];
-            int n = 0;
-            String string = null;
-            int n2 = 0;
-            int n3 = 0;
-            int n4 = 0;
+            byte[] recordBuffer = new byte[100];
+            int recordId = 0;
+            String recordText = null;
+            int recordLength = 0;
+            int fieldIndex = 0;
+            int saveFound = 0;
             // Record 12 has no case here because languageIndex comes from loadSettings. The loop
             // assumes record IDs run without gaps up to getNumRecords.
-            n = 12;
-            while (n <= this.recordStore.getNumRecords()) {
+            recordId = 12;
+            while (recordId <= this.recordStore.getNumRecords()) {
                 // A record longer than the 100-byte buffer makes getRecord throw, and the catch
                 // below then skips all later records.
-                n2 = this.recordStore.getRecord(n, byArray, 0);
-                string = new String(byArray, 0, n2);
-                switch (n) {
+                recordLength = this.recordStore.getRecord(recordId, recordBuffer, 0);
+                recordText = new String(recordBuffer, 0, recordLength);
+                switch (recordId) {
                     case 13: {
                         // A record 13 starting "0 0 0 " counts as no save, which is how
                         // initStore's default looks. A save whose first three values are all 0 is
                         // skipped the same way.
-                        if (string.substring(0, 6).equals("0 0 0 ")) break;
-                        n4 = 1;
+                        if (recordText.substring(0, 6).equals("0 0 0 ")) break;
+                        saveFound = 1;
                         this.mainMenuFirst = 0;
                         this.mainMenuItem = 0;
-                        this.loadGame(string);
+                        this.loadGame(recordText);
                         break;
                     }
                     case 14: 
@@ -8615,60 +8615,60 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 16: {
                         // Character records load only if record 13 held a save. Ascending IDs
                         // ensure 13 is read before 14 to 16.
-                        if (n4 == 0) break;
-                        this.loadCharacter(string, n - 14);
+                        if (saveFound == 0) break;
+                        this.loadCharacter(recordText, recordId - 14);
                         System.out.println("I'm reading from RMS...");
                         break;
                     }
                     case 17: {
-                        String object = "";
-                        n3 = 0;
-                        int n5 = 0;
-                        while (n5 < string.length()) {
-                            if (!string.substring(n5, n5 + 1).equals(" ")) {
-                                object = new StringBuffer().append(object).append(string.substring(n5, n5 + 1)).toString();
+                        String fieldText = "";
+                        fieldIndex = 0;
+                        int flagCharPos = 0;
+                        while (flagCharPos < recordText.length()) {
+                            if (!recordText.substring(flagCharPos, flagCharPos + 1).equals(" ")) {
+                                fieldText = new StringBuffer().append(fieldText).append(recordText.substring(flagCharPos, flagCharPos + 1)).toString();
                             } else {
                                 // A 0 token means true and any other number false, mirroring
                                 // saveGame. More than 19 tokens overrun unlocked and abort the
                                 // load.
-                                if (Integer.valueOf(object).intValue() == 0) {
-                                    this.unlocked[n3] = true;
+                                if (Integer.valueOf(fieldText).intValue() == 0) {
+                                    this.unlocked[fieldIndex] = true;
                                 } else {
-                                    this.unlocked[n3] = false;
+                                    this.unlocked[fieldIndex] = false;
                                 }
-                                ++n3;
-                                object = "";
+                                ++fieldIndex;
+                                fieldText = "";
                             }
-                            ++n5;
+                            ++flagCharPos;
                         }
-                        System.out.println(new StringBuffer().append("comics_rooms: ").append(object).toString());
+                        System.out.println(new StringBuffer().append("comics_rooms: ").append(fieldText).toString());
                         break;
                     }
                     case 18: {
-                        String object = "";
-                        n3 = 0;
-                        int n6 = 0;
-                        while (n6 < string.length()) {
-                            if (!string.substring(n6, n6 + 1).equals(" ")) {
-                                object = new StringBuffer().append(object).append(string.substring(n6, n6 + 1)).toString();
+                        String fieldText = "";
+                        fieldIndex = 0;
+                        int positionCharPos = 0;
+                        while (positionCharPos < recordText.length()) {
+                            if (!recordText.substring(positionCharPos, positionCharPos + 1).equals(" ")) {
+                                fieldText = new StringBuffer().append(fieldText).append(recordText.substring(positionCharPos, positionCharPos + 1)).toString();
                             } else {
-                                switch (n3) {
+                                switch (fieldIndex) {
                                     case 0: {
-                                        currentRoom = Integer.valueOf(object);
+                                        currentRoom = Integer.valueOf(fieldText);
                                         break;
                                     }
                                     case 1: {
-                                        this.cursorX = (short)Integer.valueOf(object).intValue();
+                                        this.cursorX = (short)Integer.valueOf(fieldText).intValue();
                                         break;
                                     }
                                     case 2: {
-                                        this.cursorY = (short)Integer.valueOf(object).intValue();
+                                        this.cursorY = (short)Integer.valueOf(fieldText).intValue();
                                     }
                                 }
-                                ++n3;
-                                object = "";
+                                ++fieldIndex;
+                                fieldText = "";
                             }
-                            ++n6;
+                            ++positionCharPos;
                         }
                         // showRoomAtCursor receives the value returned by selectLevelLayers,
                         // not the raw stored difficulty.
@@ -8676,10 +8676,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         this.prevCursorX = this.cursorX;
                         this.prevCursorY = this.cursorY;
                         this.showRoomAtCursor(currentRoom);
-                        System.out.println(new StringBuffer().append("ide is elertem: ").append(object).toString());
+                        System.out.println(new StringBuffer().append("ide is elertem: ").append(fieldText).toString());
                     }
                 }
-                ++n;
+                ++recordId;
             }
         }
         catch (Exception exception) {
@@ -8689,18 +8689,18 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void loadSettings() {
         try {
-            byte[] byArray = new byte[100];
-            int n = 0;
-            String string = null;
+            byte[] recordBuffer = new byte[100];
+            int recordId = 0;
+            String recordText = null;
             // Record 10 is read but unused. A failure stops reading and leaves the remaining
             // settings unchanged.
-            n = 10;
-            while (n <= 12) {
-                int n2 = this.recordStore.getRecord(n, byArray, 0);
-                string = new String(byArray, 0, n2);
-                switch (n) {
+            recordId = 10;
+            while (recordId <= 12) {
+                int recordLength = this.recordStore.getRecord(recordId, recordBuffer, 0);
+                recordText = new String(recordBuffer, 0, recordLength);
+                switch (recordId) {
                     case 11: {
-                        if (Integer.valueOf(string).intValue() == 0) {
+                        if (Integer.valueOf(recordText).intValue() == 0) {
                             soundEnabled = true;
                             break;
                         }
@@ -8708,11 +8708,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                     case 12: {
-                        this.languageIndex = Integer.valueOf(string);
+                        this.languageIndex = Integer.valueOf(recordText);
                         System.out.println(new StringBuffer().append("lang = ").append(this.languageIndex).toString());
                     }
                 }
-                ++n;
+                ++recordId;
             }
         }
         catch (Exception exception) {
@@ -8722,19 +8722,19 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void loadScoreLines() {
         try {
-            byte[] byArray = new byte[100];
-            int n = 0;
-            String string = null;
-            int n2 = 1;
-            while (n2 <= this.recordStore.getNumRecords()) {
-                n = this.recordStore.getRecord(n2, byArray, 0);
-                string = new String(byArray, 0, n);
+            byte[] recordBuffer = new byte[100];
+            int recordLength = 0;
+            String recordText = null;
+            int recordId = 1;
+            while (recordId <= this.recordStore.getNumRecords()) {
+                recordLength = this.recordStore.getRecord(recordId, recordBuffer, 0);
+                recordText = new String(recordBuffer, 0, recordLength);
                 // Only records 1 to 10 fill pontok, with names at even indexes and scores after
                 // them. Slots 10 and 11 are not touched here.
-                if (n2 <= 10) {
-                    this.scoreLines[n2 - 1] = string;
+                if (recordId <= 10) {
+                    this.scoreLines[recordId - 1] = recordText;
                 }
-                ++n2;
+                ++recordId;
             }
         }
         catch (Exception exception) {
@@ -8742,15 +8742,15 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    private void logError(String string) {
-        System.err.println(new StringBuffer().append("Msg: ").append(string).toString());
+    private void logError(String errorText) {
+        System.err.println(new StringBuffer().append("Msg: ").append(errorText).toString());
     }
 
-    public static final void openResource(String string) {
+    public static final void openResource(String resourcePath) {
         try {
             // The path resolves relative to GameCanvas, so instance must be set first. A missing
             // resource leaves resourceStream null, and nextAssetChunk then returns null.
-            resourceStream = GameCanvas.instance.getClass().getResourceAsStream(string);
+            resourceStream = GameCanvas.instance.getClass().getResourceAsStream(resourcePath);
         }
         catch (Exception exception) {
             Exception exception2 = exception;
@@ -8774,18 +8774,18 @@ public final class GameCanvas extends Canvas implements Runnable
     // Reads a little-endian 16-bit length followed by that many bytes.
     public static final byte[] nextAssetChunk() {
         try {
-            int n = resourceStream.read();
-            int n2 = resourceStream.read();
+            int lowByte = resourceStream.read();
+            int highByte = resourceStream.read();
             // The first byte is the low half: 0x10 then 0x02 give 0x0210 = 528, with a maximum of
             // 65535. At end of stream both reads return -1, the size becomes -257, and the caught
             // exception makes this return null.
-            byte[] byArray = new byte[(n2 << 8) + n];
-            int n3 = 0;
+            byte[] chunkBytes = new byte[(highByte << 8) + lowByte];
+            int bytesRead = 0;
             // read may return fewer bytes than requested, so this loops until the chunk is full.
-            while (n3 < byArray.length) {
-                n3 += resourceStream.read(byArray, n3, byArray.length - n3);
+            while (bytesRead < chunkBytes.length) {
+                bytesRead += resourceStream.read(chunkBytes, bytesRead, chunkBytes.length - bytesRead);
             }
-            return byArray;
+            return chunkBytes;
         }
         catch (Exception exception) {
             Exception exception2 = exception;

@@ -30,7 +30,7 @@ public final class MusicThread extends Thread
      * Returns silently when sound is off or suspended. Track 1 selects the game music, and any
      * other value selects the menu music.
      */
-    public final void playTrack(final int track, final boolean newGame) {
+    public final void playTrack(final int track, final boolean soundOn) {
         try {
             if (!GameCanvas.soundEnabled || GameCanvas.inBackground) {
                 return;

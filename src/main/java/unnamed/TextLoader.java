@@ -134,10 +134,10 @@ public final class TextLoader {
             byte groupCount = stream.readByte();
 
             for(int group = 0; group < groupCount; ++group) {
-               byte clueCount = stream.readByte();
-               dialogLineCounts[group] = clueCount;
+               byte dialogLineCount = stream.readByte();
+               dialogLineCounts[group] = dialogLineCount;
 
-               for(int k = 0; k < clueCount; ++k) {
+               for(int k = 0; k < dialogLineCount; ++k) {
                   dialogLines[group][k] = stream.readUTF();
                }
             }
@@ -165,27 +165,27 @@ public final class TextLoader {
             loadLabel = stream.readUTF();
             resetLabel = stream.readUTF();
             infoTitle = stream.readUTF();
-            byte itemCount = stream.readByte();
+            byte infoLineCount = stream.readByte();
             // Unlike titles and helpTabTitles, this array is sized from the file's own count.
-            infoLines = new String[itemCount];
+            infoLines = new String[infoLineCount];
 
-            for(i = 0; i < itemCount; ++i) {
+            for(i = 0; i < infoLineCount; ++i) {
                infoLines[i] = stream.readUTF();
             }
 
             winTitle = stream.readUTF();
-            byte tipCount = stream.readByte();
-            winLines = new String[tipCount];
+            byte winLineCount = stream.readByte();
+            winLines = new String[winLineCount];
 
-            for(i = 0; i < tipCount; ++i) {
+            for(i = 0; i < winLineCount; ++i) {
                winLines[i] = stream.readUTF();
             }
 
             gameOverTitle = stream.readUTF();
-            byte noteCount = stream.readByte();
-            gameOverLines = new String[noteCount];
+            byte gameOverLineCount = stream.readByte();
+            gameOverLines = new String[gameOverLineCount];
 
-            for(i = 0; i < noteCount; ++i) {
+            for(i = 0; i < gameOverLineCount; ++i) {
                gameOverLines[i] = stream.readUTF();
             }
 
@@ -197,9 +197,9 @@ public final class TextLoader {
 
             dayLabel = stream.readUTF();
             // helpTabTitles stays at 5 entries, so a count above 5 throws.
-            byte extraCount = stream.readByte();
+            byte tabTitleCount = stream.readByte();
 
-            for(int k = 0; k < extraCount; ++k) {
+            for(int k = 0; k < tabTitleCount; ++k) {
                helpTabTitles[k] = stream.readUTF();
             }
 
