@@ -1689,16 +1689,8 @@ public final class GameCanvas extends Canvas implements Runnable
      * separately.
      */
     public GameCanvas(OskarMidlet app) {
-        int[] rectWidths = {25, 27, 33};
-        int[] rectHeights = {18, 32, 32};
-        int[] unusedValues = {11, 9, 4};
-        int[] colorOffsetsR = {-20, -32, -30};
-        int[] colorOffsetsG = {-12, -11, -13};
-        int[] colorOffsetsB = {-20, -33, -31};
         bubbleOffsetX = new byte[]{20, 23, -2, 1};
         bubbleOffsetY = new byte[]{-47, -37, -37, -47};
-        int[] tileIdTranslation = {3, -1, 2, 8};
-        int[] verticalMoves = {-16, -20, -22, -17};
         mode1OffsetX = new int[]{-10, -2, 1, 1};
         mode1OffsetY = new int[]{-28, -25, -27, -27};
         mode1CellOffsetX = new int[]{2, 9};
@@ -1755,8 +1747,6 @@ public final class GameCanvas extends Canvas implements Runnable
         baseYOffsets = new int[]{-28, -25, -27, -27};
         altXOffsets = new int[]{2, 9};
         altYOffsets = new int[]{-27, -28};
-        int[] sideXOffsets = {10, -12};
-        int[] sideYOffsets = {-19, -19};
         capXOffsets = new int[]{24, -12};
         capYOffsets = new int[]{-19, -19};
         seatXOffsets = new int[]{4, 6, 8};
