@@ -56,8 +56,8 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public int[] playerOrder = {2, 0, 1};
     /**
-     * characterPathDirs and playerPathDirs are parallel arrays of 100 slots; one index addresses both coordinates of an
-     * item.
+     * Step directions of the last route findPath planned, 100 slots each: characterPathDirs for a
+     * character, playerPathDirs for the player.
      */
     public int[] characterPathDirs = new int[100];
     public int[] playerPathDirs = new int[100];
