@@ -30,7 +30,7 @@ public class ContinueTest
         key(FIRE);
         key(LEFT_SOFT);
         int[] player = c.playerPos.clone();
-        int[] health = c.mood.clone();
+        int[] mood = c.mood.clone();
         int minutes = c.hours * 60 + c.minutes;
 
         GameCanvas again = MidletHarness.restart("file");
@@ -43,8 +43,8 @@ public class ContinueTest
         assertEquals(player[0], again.playerPos[0]);
         assertEquals(player[1], again.playerPos[1]);
         assertEquals(player[2], again.playerPos[2]);
-        assertEquals(health[0], again.mood[0]);
-        assertEquals(health[2], again.mood[2]);
+        assertEquals(mood[0], again.mood[0]);
+        assertEquals(mood[2], again.mood[2]);
         assertEquals(minutes, again.hours * 60 + again.minutes, 1);
     }
 }

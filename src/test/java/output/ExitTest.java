@@ -20,8 +20,8 @@ public class ExitTest
     {
         GameCanvas canvas = MidletHarness.start();
         canvas.languageIndex = 2;
-        MusicThread board = canvas.musicThread;
-        assertTrue(board.currentClip.isPlaying());
+        MusicThread music = canvas.musicThread;
+        assertTrue(music.currentClip.isPlaying());
         MidletHarness.key(Canvas.KEY_NUM2);
         assertEquals(6, canvas.mainMenuItem);
         canvas.keyPressed(MidletHarness.FIRE);
@@ -34,7 +34,7 @@ public class ExitTest
         assertTrue(GameCanvas.stopRequested);
         assertNull(GameCanvas.gameThread);
         assertNull(canvas.musicThread);
-        assertFalse(board.currentClip.isPlaying());
+        assertFalse(music.currentClip.isPlaying());
         RecordStore store = RecordStore.openRecordStore("O3_gold_sam", false);
         assertEquals("2", new String(store.getRecord(12)));
         store.closeRecordStore();

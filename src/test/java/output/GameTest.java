@@ -209,7 +209,7 @@ public class GameTest
         key(RIGHT_SOFT);
         assertTrue(c.gameMenuOpen);
         assertEquals(0, c.gameMenuItem);
-        int[] health = c.mood.clone();
+        int[] mood = c.mood.clone();
         key(FIRE);
         assertFalse(c.gameMenuOpen);
         // the "saved" notice, dismissed by a key
@@ -220,7 +220,7 @@ public class GameTest
         int[] player = c.playerPos.clone();
         for (int i = 0; i < 3; i++)
         {
-            assertTrue(c.mood[i] <= health[i]);
+            assertTrue(c.mood[i] <= mood[i]);
         }
         int[] saved = c.mood.clone();
 
@@ -313,18 +313,18 @@ public class GameTest
     @Test
     public void hidingPausesTheGameAndShowingResumesItsTrack() throws Exception
     {
-        MusicThread board = c.musicThread;
-        assertSame(board.clips[1], board.currentClip);
-        assertTrue(board.currentClip.isPlaying());
+        MusicThread music = c.musicThread;
+        assertSame(music.clips[1], music.currentClip);
+        assertTrue(music.currentClip.isPlaying());
         c.hideNotify();
         assertTrue(c.gamePaused);
-        assertFalse(board.currentClip.isPlaying());
+        assertFalse(music.currentClip.isPlaying());
         int tick = c.animTick;
         Thread.sleep(500);
         assertEquals(tick, c.animTick);
         c.showNotify();
         assertFalse(c.gamePaused);
-        assertTrue(board.clips[1].isPlaying());
+        assertTrue(music.clips[1].isPlaying());
         assertEquals("/sounds/Oskar3_game.mmf", MusicThread.lastPlayedSound);
         assertNotNull(TextLoader.actionNames[0]);
     }
