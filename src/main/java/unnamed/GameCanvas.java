@@ -1453,7 +1453,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // pathway symbol
                     if((mode != 3) || (talkPartner != index))
                     {
-                    // capX/capYOffsets are indexed by 2-characterDir, so characterDir must be 0..2 here.
+                    // capXOffsets/capYOffsets are indexed by 2-characterDir, so characterDir must be 0..2 here.
                     // The clip moves down 8 px every 4 ticks over a fixed image, showing its three
                     // bands in turn. The symbol is hidden for the active side in mode 3, while the
                     // arrow below is still drawn.
@@ -6031,7 +6031,7 @@ public final class GameCanvas extends Canvas implements Runnable
             g.fillRect(34 + nameWidth + 2, 113, 2, 14);
         }
         g.setColor(0x666666);
-        // Input-mode names sit 26 characters apart in inputModes, and the first 3 characters of
+        // Input-mode names sit 26 characters apart in TextLoader.charset, and the first 3 characters of
         // each are shown.
         drawText(g, TextLoader.charset.substring(inputMode * 26, inputMode * 26 + 3), 148, 133, Graphics.RIGHT | Graphics.TOP);
         // OK appears only once at least one character has been entered.
@@ -6664,8 +6664,8 @@ public final class GameCanvas extends Canvas implements Runnable
     // Draws the highlight tile at the isometric grid position (gridColumn, gridRow)
     public final void drawHighlightTile(final Graphics g, final int mapLeft, final int mapTop, final int gridColumn, final int gridRow)
     {
-        // Isometric projection: x = xPos + 9 + (xImg - yImg)*12 and y = yPos - 37 + (xImg +
-        // yImg)*6. For example, (2, 4) at offset (-15, 15) lands at (-30, 14).
+        // Isometric projection: x = mapLeft + 9 + (gridColumn - gridRow)*12 and y = mapTop - 37 + (gridColumn +
+        // gridRow)*6. For example, (2, 4) at offset (-15, 15) lands at (-30, 14).
         g.drawImage(highlightImage, mapLeft + 9 - gridRow*24/2 + gridColumn*24/2, mapTop - 37 + gridColumn*24/4 + gridRow*24/4, 0);
     }
     
@@ -6850,7 +6850,7 @@ public final class GameCanvas extends Canvas implements Runnable
         else
         {
             // Without callerSized, dialogIndex must be a valid index into TextLoader.dialogLineCounts and
-            // entryLines.
+            // TextLoader.dialogLines.
             for(int i = 0; i < TextLoader.dialogLineCounts[this.dialogIndex]; ++i)
             {
                 short width = (short) graphics.getFont().stringWidth(TextLoader.dialogLines[this.dialogIndex][i]);
@@ -7080,7 +7080,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case Canvas.KEY_POUND:
                 ++this.inputMode;
                 // '#' cycles inputMode through 0, 1 and 2, selecting the group of ten entries in
-                // charTable.
+                // TextLoader.keyCharRanges.
                 if(this.inputMode > 2) this.inputMode = 0;
                 break;
             case -6:
@@ -7120,7 +7120,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // At 8 characters no digit is applied, not even a repeat press on the last character.
         if(pressedDigit != -1 && typedName.length() < 8)
         {
-            // Each key has a pair in charTable: start offset in charSet, then how many characters
+            // Each key has a pair in TextLoader.keyCharRanges: start offset in TextLoader.charset, then how many characters
             // it cycles through. For example, inputMode 1 and key 3 read entries 26 and 27;
             // tapCycle wraps to 0 once it reaches the count.
             if(tapCycle >= TextLoader.keyCharRanges[(inputMode*10 + pressedDigit)*2 + 1]) tapCycle = 0;
@@ -8083,7 +8083,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     // Queues the key; non-numeric keys are mapped to internal codes via their game action.
     public final void keyPressed(int mappedKey) {
-        // kb is a fixed-size queue with queuedKeyCount as its fill count. Once it is full, keys are
+        // keyQueue is a fixed-size queue with queuedKeyCount as its fill count. Once it is full, keys are
         // dropped until queuedKeyCount is lowered.
         if (this.queuedKeyCount < this.keyQueue.length) {
             // Soft keys -6 and -7 and digit keys 0 to 9 keep their raw codes.

@@ -88,7 +88,7 @@ public final class TextLoader {
          helpSection2 = new String[2];
          helpSection3 = new String[2];
          continueLabel = null;
-         // Holds up to 30 groups of 40 clues. Larger counts in the file throw, and the catch below
+         // Holds up to 30 dialogs of 40 lines. Larger counts in the file throw, and the catch below
          // then quits.
          dialogLines = new String[30][40];
          dialogLineCounts = new byte[30];
