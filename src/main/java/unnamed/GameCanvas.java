@@ -5202,11 +5202,6 @@ public final class GameCanvas extends Canvas implements Runnable
 		int scheduleTime = this.animTick / 4;
 		int preferenceGain = 0;
 		int nextRoom = 0;
-		int spareA = 0;
-		int spareB = 0;
-		Object spare2 = null;
-		int spareC = 0;
-		int[] varC = { 0, 0, 0 };
 		int[] doorCell = (int[]) null;
 		for (int i = 0; i < 3; i++) {
 			if (this.animTick % 2 == 0)
@@ -5768,8 +5763,6 @@ public final class GameCanvas extends Canvas implements Runnable
         g.drawImage(backImage, 0, 0, 0);
         int originX = 0;
         int originY = 0;
-        int offsetX = 0;
-        int offsetY = 0;
         for(int i = 0; i < 7; i++)
         {
             if(i == 3)
@@ -5941,7 +5934,6 @@ public final class GameCanvas extends Canvas implements Runnable
         g.drawImage(backImage, 0, 0, 0);
         // Subtracting 3 makes the middle slot show frame mainMenuItem.
         int iconFrame = mainMenuItem - 3;
-        int stateIndex = 0;
         // Wrap the first visible symbol into the mainMenuFirst..mainMenuEnd range
         if(iconFrame < mainMenuFirst)
             iconFrame = mainMenuEnd - mainMenuFirst + iconFrame;
